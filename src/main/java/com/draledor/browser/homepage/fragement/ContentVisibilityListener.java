@@ -1,0 +1,30 @@
+package com.draledor.browser.homepage.fragement;
+
+import android.widget.LinearLayout;
+
+import unnamed.VisibilityListener;
+
+/**
+ * Both callbacks only ever make the content layout visible; neither one hides it.
+ */
+final class ContentVisibilityListener implements VisibilityListener {
+    /**
+     * Held so the callbacks can reach the fragment's content layout; that field must already be
+     * set when a callback fires.
+     */
+    final HomePageFragment fragment;
+
+    ContentVisibilityListener(HomePageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void showContent() {
+        fragment.contentLayout.setVisibility(LinearLayout.VISIBLE);
+    }
+
+    @Override
+    public final void showContentAgain() {
+        fragment.contentLayout.setVisibility(LinearLayout.VISIBLE);
+    }
+}

@@ -1,0 +1,69 @@
+package com.draledor.browser.homepage.fragement;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.draledor.browser.widgets.LineIndicator;
+import com.draledor.browser.widgets.tab.BaseTabFragment;
+
+import java.util.List;
+
+import me.yokeyword.fragmentation.anim.DefaultNoAnimator;
+
+import unnamed.BrowserTab;
+import unnamed.TabManager;
+
+/**
+ * Tab list page backed by the shared TabManager tab list.
+ */
+public class TabMangerFragment extends BaseTabFragment {
+
+	public static TabMangerFragment newInstance() {
+		Bundle args = new Bundle();
+		TabMangerFragment fragment = new TabMangerFragment();
+		// Opens with no transition animation.
+		fragment.a(new DefaultNoAnimator());
+		args.putString("arg_param", null);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public final List<BrowserTab> getTabs() {
+		return TabManager.getInstance().tabs;
+	}
+
+	@Override
+	public final boolean isTabsEmpty() {
+		return TabManager.getInstance().tabs.size() == 0;
+	}
+
+	@Override
+	public final void updateIndicator() {
+		// The indicator takes the first fully visible item as its current page and the tab count
+		// as its page count; for example first visible 2 of 5 tabs.
+		final int firstVisibleItemPos = layoutManager.findFirstCompletelyVisibleItemPosition();
+		final int last = tabs.size();
+
+		lineIndicator.setVisibility(View.VISIBLE);
+		firstVisiblePosition = firstVisibleItemPos;
+		tabCount = last;
+		LineIndicator indicator = lineIndicator;
+		indicator.currentPage = firstVisibleItemPos;
+		indicator.pageCount = last;
+		indicator.usePixelOffset = false;
+		indicator.paint.setColor(0xFFFF7F0F);
+		indicator.invalidate();
+	}
+
+	@Override
+	public final void resetSelection() {
+		// -1 means no tab is selected.
+		selectedPosition = -1;
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+	}
+}

@@ -1,0 +1,93 @@
+package com.draledor.browser.homepage.view;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ads.lib.mediation.widget.NativeMediaView;
+import com.draledor.browser.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppUtils;
+import unnamed.MopubNativeLoader;
+import unnamed.NativeAdData;
+
+public class HomeNativeAdView extends FrameLayout{
+
+    public interface OnAdLoadedListener{
+        void onAdLoaded();
+    }
+    public Context context;
+    public MopubNativeLoader adLoader;
+    private NativeMediaView mediaView;
+    TextView titleView;
+    TextView bodyView;
+    View adChoicesView;
+    View iconView;
+    TextView callToActionView;
+    ViewGroup adContainer;
+    ViewGroup videoContainer;
+    public OnAdLoadedListener listener;
+    /**
+     * Shared by all instances through a static field; every loaded ad is added here and never
+     * removed in this code.
+     */
+    public static  List<NativeAdData> adList = new ArrayList<>();
+
+    public HomeNativeAdView(Context context, OnAdLoadedListener listener) {
+        super(context, null);
+        this.context = context;
+        this.listener = listener;
+        View.inflate(this.context, R.layout.item_native_ad_layout, this);
+        mediaView = (NativeMediaView) findViewById(R.id.media_view);
+        mediaView.setBackgroundColor(this.context.getResources().getColor(R.color.black));
+        titleView = (TextView) findViewById(R.id.native_title);
+        bodyView = (TextView) findViewById(R.id.native_text);
+        adChoicesView = findViewById(R.id.ad_choices_view);
+        iconView = findViewById(R.id.native_icon_image);
+        callToActionView = (TextView) findViewById(R.id.native_cta);
+        adContainer = (ViewGroup)findViewById(R.id.native_layout);
+        videoContainer = (ViewGroup) findViewById(R.id.video_container);
+
+        setBannerSize(mediaView);
+
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        // The 16dp side margins here match the padding used when setBannerSize works out the
+        // width.
+        int leftMargin = AppUtils.dip2px(this.context, 16.0F);
+        int rightMargin = leftMargin;
+        lp.leftMargin = leftMargin;
+        lp.rightMargin = rightMargin;
+        this.setLayoutParams(lp);
+        adContainer.setBackgroundResource(R.drawable.bg_rounded_corners);
+    }
+
+    public static boolean isRenderable(NativeAdData adData){
+        // An ad without a controller cannot be rendered. It also must not be closed, expanded or
+        // an anchor.
+        return (adData.controller != null ? !adData.controller.isAdClosePressed() : false)
+                && (adData.controller != null ? !adData.controller.areAdDetailsExpanded() : false)
+                && (adData.controller != null ? !adData.controller.isAnchor() : false);
+    }
+
+    private void setBannerSize(View view) {
+        int wMargin = AppUtils.dip2px(context, 16.0F);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
+        int widthPadding = wMargin * 2;
+        // The media view is screen width minus 32dp, with a 1.91:1 ratio; a width of 1048px gives
+        // a height of 548px.
+        params.width = AppUtils.getScreenWidth(context) - widthPadding;
+        final double APP_AD_WIDTH_HEIGHT_RATIO = 1.91;
+        params.height = (int) (params.width / APP_AD_WIDTH_HEIGHT_RATIO);
+        view.setLayoutParams(params);
+    }
+}

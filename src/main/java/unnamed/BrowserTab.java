@@ -1,0 +1,1139 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.draledor.browser.app.SuperBrowserApplication;
+import com.draledor.browser.dialog.WebViewUnavailableTipActivity;
+import com.draledor.browser.webview.SuperBrowserWebView;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Vector;
+
+public final class BrowserTab {
+    private static ScreenRecorder sharedRecorder;
+    public static List<Integer> sslAllowedHashes;
+    AlertDialogBuilder resubmitDialog;
+    String pendingUrl;
+    private String lastTitle;
+    boolean loading;
+    int historySize;
+    VideoCallback navigationListener;
+    public boolean attached;
+    public ScreenRecorder recorder;
+    public int progress;
+    public int errorCode;
+    public HomeListener homeListener;
+    public String customTitle;
+    public boolean navigating;
+    private Bundle savedState;
+    private String appId;
+    private BrowserTab parentTab;
+    private String lastPageUrl;
+    private String lastPageTitle;
+    public boolean pendingLoad = false;
+    public int historyIndex = -1;
+    long tabId = -1L;
+    public boolean loadFailed = false;
+    private boolean goingBack = false;
+    public boolean incognito = false;
+    private boolean persistent = false;
+    boolean reloading = false;
+    public boolean externalLaunch = false;
+    boolean restoring = false;
+    List<String> failedUrls = new ArrayList<>();
+    private WebViewClient pageClient = new BrowserTabClient(this);
+    private WebChromeClient chromeClient = new WebChromeClient() {
+        @Override
+        public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+            return super.onConsoleMessage(consoleMessage);
+        }
+
+        @Override
+        public final void onProgressChanged(WebView webView, int i) {
+            if (i < 0) {
+                i = 0;
+            }
+            progress = i;
+            if (attached && callbacks != null) {
+                TabController tabController = callbacks;
+                BrowserTab browserTab = BrowserTab.this;
+                if (!tabController.destroyed) {
+                    if (tabController.callback != null) {
+                        tabController.callback.onProgressChanged(browserTab, i);
+                    }
+                    if (i > 50 && UrlUtils.isVimeoPage(browserTab.getUrl2())) {
+                        webView.loadUrl(VimeoScriptLoader.getInstance(tabController.context).script);
+                    }
+                }
+                WebVideoDetector webVideoDetector = mediaHelper;
+                String url = webView.getUrl();
+                int i3 = i - webVideoDetector.status;
+                if (i > 50 && (i3 < 0 || i3 > 20 || i == 100)) {
+                    webVideoDetector.status = i;
+                    VideoScriptLoader.getInstance(webVideoDetector.context);
+                    if (VideoScriptLoader.isSocialVideoUrl(url)) {
+                        webVideoDetector.scheduleScan(i);
+                    }
+                }
+            }
+            if (progress == 100) {
+                goingBack = false;
+            }
+        }
+
+        @Override
+        public final void onReceivedTitle(WebView webView, String str) {
+            tabState.title = !TextUtils.isEmpty(customTitle) ? customTitle : str;
+            if (lastPageUrl == null || !lastPageUrl.equals(getUrl2())) {
+                String url = webView.getUrl();
+                if (url != null && !"file:///android_asset/homepage.html".equals(url)) {
+                    String sourceType = AppUtils.getSourceType(context);
+                    String container = externalLaunch ? "out_app" : "in_app";
+                    Bundle bundle = new Bundle();
+                    bundle.putString("action_s", "receive_web_title");
+                    if (!TextUtils.isEmpty(sourceType)) {
+                        bundle.putString("type_s", sourceType);
+                    }
+                    if (!TextUtils.isEmpty(container)) {
+                        bundle.putString("container_s", container);
+                    }
+                    if (!TextUtils.isEmpty(url)) {
+                        bundle.putString("url_s", url);
+                    }
+                    Analytics.logWithId(67244405, bundle);
+                }
+            }
+            if (!TextUtils.isEmpty(tabState.title)) {
+                if (lastPageUrl != null && lastPageUrl.equals(getUrl2()) && lastPageTitle != null && lastPageTitle.equals(tabState.title)) {
+                    if (callbacks != null) {
+                        callbacks.onPageCommitted(BrowserTab.this, webView.getUrl(), tabState.title, true);
+                    }
+                } else {
+                    lastPageUrl = getUrl2();
+                    lastPageTitle = tabState.title;
+                    if (callbacks != null) {
+                        callbacks.onPageCommitted(BrowserTab.this, webView.getUrl(), tabState.title, false);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
+            if (attached) {
+                TabController tabController = callbacks;
+                if (attached && tabController.callback != null) {
+                    tabController.callback.showCustomView(view, customViewCallback);
+                }
+            }
+        }
+
+        @Override
+        public final void onHideCustomView() {
+            if (attached && callbacks != null) {
+                TabController tabController = callbacks;
+                if (tabController.callback != null) {
+                    tabController.callback.onUpdated();
+                }
+            }
+        }
+
+        @Override
+        public final Bitmap getDefaultVideoPoster() {
+            Bitmap bitmap = null;
+            if (attached && callbacks != null) {
+                TabController tabController = callbacks;
+                if (tabController.callback != null) {
+                    bitmap = tabController.callback.getScreenshot();
+                }
+            }
+            return bitmap;
+        }
+
+        @Override
+        public final View getVideoLoadingProgressView() {
+            if (!attached || callbacks == null) {
+                return null;
+            }
+            TabController tabController = callbacks;
+            if (tabController.callback == null) {
+                return null;
+            }
+            return tabController.callback.getCustomView();
+        }
+
+        @Override
+        public final void onReceivedIcon(WebView webView, Bitmap bitmap) {
+            tabState.thumbnail = bitmap;
+            if (callbacks != null && bitmap != null) {
+                BrowserTab browserTab = BrowserTab.this;
+                if (bitmap != null && !browserTab.incognito) {
+                    BrowserDataManager instance = BrowserDataManager.getInstance();
+                    String url = webView.getUrl();
+                    if (instance.workerHandler != null) {
+                        BrowserDataManager.IconEntry iconEntry = new BrowserDataManager.IconEntry();
+                        iconEntry.url = url;
+                        iconEntry.icon = bitmap;
+                        instance.workerHandler.sendMessage(instance.workerHandler.obtainMessage(2, iconEntry));
+                    }
+                }
+            }
+        }
+
+        @Override
+        public final void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback) {
+            if (attached && callbacks != null) {
+                TabController tabController = callbacks;
+                String url = getUrl2();
+                if (tabController.downloadManager == null) {
+                    tabController.downloadManager = new GeoPermissionRequest(ActivityRegistry.getInstance().getCurrentActivity());
+                }
+                GeoPermissionRequest geoPermissionRequest = tabController.downloadManager;
+                geoPermissionRequest.origin = str;
+                geoPermissionRequest.geoCallback = callback;
+                if (geoPermissionRequest.geoCallback != null) {
+                    geoPermissionRequest.geoCallback.invoke(geoPermissionRequest.origin, true, true);
+                }
+                if (PreferenceReader.getBoolean("web_handle_webpage_location_permission", true)) {
+                    PreferenceReader.putBoolean("web_handle_webpage_location_permission", false);
+                    if (!PermissionChecker.hasFineLocationPermission(geoPermissionRequest.appContext)) {
+                        Activity activity = geoPermissionRequest.activity;
+                        String message = UrlUtils.getDisplayName(url) + " " + geoPermissionRequest.activity.getString(2131296359) + "\n" + geoPermissionRequest.activity.getString(2131296506);
+                        String grantedMessage = geoPermissionRequest.activity.getString(2131296507, geoPermissionRequest.requestId);
+                        if (PermissionChecker.isActivityContext(activity)) {
+                            new PermissionPromptDialog(activity, message, new LocationPermissionCallback(activity, grantedMessage, "web_page_location")).show();
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        public final void onGeolocationPermissionsHidePrompt() {
+            if (attached && callbacks != null) {
+                TabController tabController = callbacks;
+                if (tabController.downloadManager != null) {
+                    AppUtils.dismissDialog(tabController.downloadManager.chromeClient);
+                }
+            }
+        }
+
+        @Override
+        public final void onReceivedTouchIconUrl(WebView webView, String str, boolean z) {
+            if (z && BrowserTab.this.webView != null && callbacks != null) {
+                BrowserTab browserTab = BrowserTab.this;
+                if (str != null && !browserTab.incognito) {
+                    BrowserDataManager instance = BrowserDataManager.getInstance();
+                    String url = browserTab.getUrl2();
+                    if (url == null || url.startsWith("file:")) {
+                        return;
+                    }
+                    if (instance.workerHandler != null) {
+                        instance.workerHandler.sendMessage(instance.workerHandler.obtainMessage(6, new String[]{url, str}));
+                    }
+                }
+            }
+        }
+
+        @Override
+        public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+            if (callbacks != null) {
+                String origin = TabController.getOrigin(str);
+                AlertDialogBuilder.showJsAlert(ActivityRegistry.getInstance().getCurrentActivity(), origin, str2, jsResult);
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+            if (callbacks != null) {
+                String origin = TabController.getOrigin(str);
+                AlertDialogBuilder.showJsConfirm(ActivityRegistry.getInstance().getCurrentActivity(), origin, str2, jsResult);
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        public final boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult) {
+            if (callbacks == null) {
+                return false;
+            }
+            TabController tabController = callbacks;
+            PromptDialog promptDialog = new PromptDialog(ActivityRegistry.getInstance().getCurrentActivity());
+            String origin = TabController.getOrigin(str);
+            if (origin != null) {
+                promptDialog.setTitle(origin);
+            }
+            promptDialog.setMessage(str2);
+            promptDialog.setDefaultValue(str3);
+            promptDialog.setPositiveButton(2131296442, new JsPromptConfirmListener(tabController, promptDialog, jsPromptResult));
+            promptDialog.setNegativeButton(2131296396, new JsPromptCancelListener(tabController, promptDialog, jsPromptResult));
+            promptDialog.show();
+            promptDialog.setCancelable(false);
+            AppUtils.showDialog(promptDialog);
+            return true;
+        }
+
+        @Override
+        public final boolean onJsBeforeUnload(WebView webView, String str, String str2, JsResult jsResult) {
+            if (callbacks != null) {
+                String origin = TabController.getOrigin(str);
+                AlertDialogBuilder.showJsAlert(ActivityRegistry.getInstance().getCurrentActivity(), origin, str2, jsResult);
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        public final void onExceededDatabaseQuota(String str, String str2, long j, long j2, long j3, WebStorage.QuotaUpdater quotaUpdater) {
+            CacheSizeManager instance = CacheSizeManager.getInstance();
+            if (instance != null) {
+                long available = instance.maxSize - j3 - instance.quota;
+                long newQuota = 0L;
+                if (available <= 0L) {
+                    quotaUpdater.updateQuota(j);
+                    return;
+                }
+                if (j == 0L) {
+                    if (available >= j2) {
+                        newQuota = j2;
+                    }
+                } else {
+                    if (j2 == 0L) {
+                        j2 = Math.min(1048576L, available);
+                    }
+                    newQuota = j + j2;
+                    if (j2 > available) {
+                        newQuota = j;
+                    }
+                }
+                quotaUpdater.updateQuota(newQuota);
+            }
+        }
+
+        @Override
+        public final void onReachedMaxAppCacheSize(long j, long j2, WebStorage.QuotaUpdater quotaUpdater) {
+            CacheSizeManager instance = CacheSizeManager.getInstance();
+            if (instance != null) {
+                long j3 = ((instance.maxSize - j2) - instance.quota) - 524288L;
+                if (j3 < j) {
+                    quotaUpdater.updateQuota(0L);
+                    return;
+                }
+                instance.quota += j + 524288L;
+                quotaUpdater.updateQuota(instance.quota);
+            }
+        }
+
+        @Deprecated
+        public final void openFileChooser(ValueCallback<Uri> valueCallback, String str) {
+            if (!attached || callbacks == null) {
+                valueCallback.onReceiveValue(null);
+            } else {
+                callbacks.openFileChooser(valueCallback, str);
+            }
+        }
+
+        @Deprecated
+        public final void openFileChooser(ValueCallback<Uri> valueCallback, String str, String str2) {
+            if (!attached || callbacks == null) {
+                valueCallback.onReceiveValue(null);
+            } else {
+                callbacks.openFileChooser(valueCallback, str);
+            }
+        }
+
+        @Override
+        public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+            if (attached && callbacks != null) {
+                TabController tabController = callbacks;
+                if (tabController.fileChooser == null) {
+                    tabController.fileChooser = new FileChooserHelper(ActivityRegistry.getInstance().getCurrentActivity());
+                }
+                FileChooserHelper fileChooserHelper = tabController.fileChooser;
+                if (fileChooserHelper.uploadCallback == null) {
+                    fileChooserHelper.uploadCallbacks = valueCallback;
+                    fileChooserHelper.chooserParams = fileChooserParams;
+                    if (!PermissionChecker.hasCameraPermission(SuperBrowserApplication.appContext)) {
+                        Activity activity = fileChooserHelper.activity;
+                        String string = fileChooserHelper.activity.getString(2131296394);
+                        String string2 = fileChooserHelper.activity.getString(2131296395);
+                        FileChooserCancelCallback fileChooserCancelCallback = new FileChooserCancelCallback(fileChooserHelper);
+                        if (PermissionChecker.isActivityContext(activity)) {
+                            new PermissionPromptDialog(activity, string, new CameraPermissionCallback(activity, string2, "upload_camera", fileChooserCancelCallback)).show();
+                        }
+                    } else {
+                        fileChooserHelper.startChooser(fileChooserParams, true);
+                    }
+                }
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        @SuppressLint("Override")
+        public final void onPermissionRequest(PermissionRequest permissionRequest) {
+            if (!attached) {
+                return;
+            }
+            if (callbacks != null) {
+                TabController tabController = callbacks;
+                if (tabController.tabManager == null) {
+                    tabController.tabManager = new MediaPermissionRequest(ActivityRegistry.getInstance().getCurrentActivity());
+                }
+                MediaPermissionRequest mediaPermissionRequest = tabController.tabManager;
+                mediaPermissionRequest.request = permissionRequest;
+                String[] resources = mediaPermissionRequest.request.getResources();
+                Vector vector = new Vector();
+                for (String resource : resources) {
+                    if (resource.equals("android.webkit.resource.VIDEO_CAPTURE")) {
+                        vector.add(mediaPermissionRequest.context.getResources().getString(2131296364));
+                    } else if (resource.equals("android.webkit.resource.AUDIO_CAPTURE")) {
+                        vector.add(mediaPermissionRequest.context.getResources().getString(2131296362));
+                    } else if (resource.equals("android.webkit.resource.PROTECTED_MEDIA_ID")) {
+                        vector.add(mediaPermissionRequest.context.getResources().getString(2131296363));
+                    }
+                }
+                if (!vector.isEmpty()) {
+                    Enumeration elements = vector.elements();
+                    StringBuilder stringBuilder = new StringBuilder((String) elements.nextElement());
+                    if (elements.hasMoreElements()) {
+                        stringBuilder.append(", ");
+                        stringBuilder.append((String) elements.nextElement());
+                    }
+                    String str = mediaPermissionRequest.request.getOrigin() != null
+                            ? mediaPermissionRequest.context.getString(2131296637, mediaPermissionRequest.request.getOrigin().getHost(), stringBuilder.toString()) : null;
+                    mediaPermissionRequest.dialog.setTitle("");
+                    mediaPermissionRequest.dialog.setMessage(str);
+                }
+                AppUtils.showDialog(mediaPermissionRequest.dialog);
+            }
+        }
+
+        @Override
+        @SuppressLint("Override")
+        public final void onPermissionRequestCanceled(PermissionRequest permissionRequest) {
+            if (attached && callbacks != null) {
+                TabController tabController = callbacks;
+                if (tabController.tabManager != null) {
+                    AppUtils.dismissDialog(tabController.tabManager.dialog);
+                }
+            }
+        }
+    };
+    private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+        @Override
+        public final boolean onLongClick(View view) {
+            if (view == null || !(view instanceof WebView) || callbacks == null) {
+                return false;
+            }
+            WebView.HitTestResult hitTestResult = ((WebView) view).getHitTestResult();
+            if (hitTestResult == null) {
+                return false;
+            }
+            if (callbacks != null) {
+                TabController tabController = callbacks;
+                if (tabController.callback != null && tabController.callback.handleLongPress(hitTestResult)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    };
+    private DownloadListener downloadListener = new DownloadListener() {
+        @Override
+        public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+            if (callbacks != null && attached) {
+                pendingLoad = false;
+                callbacks.onDownloadStart(str, str2, str3, str4, j);
+                callbacks.onTabSelected(BrowserTab.this);
+            }
+        }
+    };
+    Context context;
+    @NonNull
+    ErrorInfo errorInfo;
+    public SuperBrowserWebView webView;
+    public WebVideoDetector mediaHelper;
+    public TabController callbacks;
+    protected TabState tabState;
+
+    public BrowserTab(Context context, boolean z, boolean z2) {
+        this.context = context;
+        this.incognito = z;
+        this.errorInfo = new ErrorInfo();
+        webViewSetup:
+        {
+            try {
+                Activity currentActivity = ActivityRegistry.getInstance().getCurrentActivity();
+                if (currentActivity != null) {
+                    this.webView = new SuperBrowserWebView(currentActivity);
+                } else {
+                    this.webView = new SuperBrowserWebView(this.context);
+                }
+            } catch (Exception e) {
+                // No usable WebView: show the tip screen and end the process
+                context.startActivity(new Intent(context, WebViewUnavailableTipActivity.class).addFlags(268435456));
+                if (context instanceof Activity) {
+                    ((Activity) context).finish();
+                }
+                android.os.Process.killProcess(android.os.Process.myPid());
+                try {
+                    Thread.sleep(1000L);
+                } catch (Exception e2) {
+                }
+                break webViewSetup;
+            }
+            setTouchListener();
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            this.webView.setIncognitoMode(this.incognito);
+            this.webView.setLayoutParams(layoutParams);
+            this.webView.setWebViewClient(this.pageClient);
+            this.webView.setWebChromeClient(this.chromeClient);
+            this.webView.setDownloadListener(this.downloadListener);
+            this.webView.setOnLongClickListener(this.longClickListener);
+            this.webView.getSettings().setGeolocationDatabasePath(this.context.getDir("geolocation", 0).getPath());
+            this.webView.getSettings().setLoadsImagesAutomatically(true);
+            int textSize = IpcPrefs.getInt("setting_font_text_size");
+            this.webView.getSettings().setTextZoom(textSize);
+            this.mediaHelper = new WebVideoDetector(this.webView, this.navigationListener, this.context);
+        }
+        applyIncognitoSettings();
+        this.callbacks = new TabController(context);
+        this.tabState = new TabState();
+        this.persistent = z2;
+    }
+
+    public final void setNavigationListener(VideoCallback videoCallback) {
+        this.navigationListener = videoCallback;
+        this.mediaHelper.listener = videoCallback;
+    }
+
+    public final void updateMedia(String str, boolean z) {
+        this.mediaHelper.onPageLoaded(str, z);
+    }
+
+    public final void restoreState(Bundle bundledData, boolean restoreComplete) {
+        this.savedState = bundledData;
+        if (this.savedState != null) {
+            this.tabId = bundledData.getLong("ID");
+            this.appId = bundledData.getString("appid");
+            String currentUrl = bundledData.getString("currentUrl");
+            String currentTitle = bundledData.getString("currentTitle");
+            this.incognito = bundledData.getBoolean("incognito");
+            applyIncognitoSettings();
+            if (currentUrl != null) {
+                this.tabState.setUrl(currentUrl);
+                this.tabState.title = currentTitle;
+            }
+            if (this.webView != null && PreferenceReader.getBoolean("web_current_tab_is_desktop_mode", false)) {
+                String desktopUserAgent = UserAgentProvider.getInstance(this.webView).getDesktopUserAgent();
+                this.webView.getSettings().setUserAgentString(desktopUserAgent);
+            }
+            this.restoring = true;
+        }
+        if (this.tabId == -1L) {
+            this.tabId = TabManager.nextTabId();
+        }
+        if (!restoreComplete) {
+            attachWebView(this.webView);
+        }
+    }
+
+    public final List<DownloadItem> getMediaItems() {
+        if (this.mediaHelper == null) {
+            return null;
+        }
+        return this.mediaHelper.videos;
+    }
+
+    public final void attachWebView(SuperBrowserWebView webView) {
+        this.webView = webView;
+        if (this.savedState != null && this.webView != null) {
+            String currentUrl = this.savedState.getString("currentUrl");
+            WebBackForwardList restoreState = this.webView.restoreState(this.savedState);
+            if (restoreState == null || restoreState.getSize() == 0
+                    || UrlUtils.isBlank(restoreState.getCurrentItem().getUrl()) && !UrlUtils.isBlank(currentUrl)) {
+                this.loadFailed = false;
+                loadUrlInternal(this.tabState.url);
+            }
+            this.restoring = false;
+            this.savedState = null;
+        }
+    }
+
+    private void loadUrlInternal(String str) {
+        this.loadFailed = false;
+        if (Build.VERSION.SDK_INT == 16) {
+            str = UrlUtils.normalizeUrl(str);
+        }
+        if (this.webView != null) {
+            if (this.callbacks == null) {
+                return;
+            }
+            this.tabState.setUrl(str);
+            this.callbacks.onPageStarted(this, str);
+            if (str.equals("file:///android_asset/homepage.html")) {
+                showHomepage();
+                return;
+            }
+            postTabEvent();
+            if (PreferenceReader.getBoolean("web_current_tab_is_desktop_mode", false)) {
+                String desktopUrl = UrlUtils.toDesktopUrl(str);
+                if (desktopUrl != null && !desktopUrl.isEmpty()) {
+                    str = desktopUrl;
+                }
+            }
+            this.tabState.setUrlIfValid(str);
+            this.historyIndex = -1;
+            this.webView.loadUrl(str, null);
+        }
+    }
+
+    public final void activate() {
+        if (this.attached) {
+            return;
+        }
+        this.attached = true;
+        resume();
+        if (this.webView != null) {
+            this.webView.setOnLongClickListener(this.longClickListener);
+        }
+    }
+
+    final void deactivate() {
+        if (!this.attached) {
+            return;
+        }
+        pause();
+        this.attached = false;
+        if (this.webView != null) {
+            this.webView.setOnLongClickListener(null);
+        }
+    }
+
+    final void stopRecording() {
+        if (this.attached) {
+            if (UrlUtils.isBlank(this.tabState.url)) {
+                if (sharedRecorder != null) {
+                    sharedRecorder.stop();
+                }
+            } else if (this.recorder != null) {
+                this.recorder.stop();
+            }
+        }
+    }
+
+    public final void loadUrl(String str) {
+        navigateTo(str, false);
+    }
+
+    public final void openUrl(String str) {
+        navigateTo(str, false);
+    }
+
+    public final void loadUrlOrHome(String str) {
+        if (UrlUtils.isBlank(str)) {
+            navigateTo(str, false);
+            return;
+        }
+        if (this.webView != null) {
+            this.webView.loadUrl("file:///android_asset/homepage.html");
+        }
+        this.pendingUrl = str;
+    }
+
+    public final void navigateTo(String str, boolean z) {
+        this.loadFailed = false;
+        if (PreferenceReader.getBoolean("web_current_tab_is_desktop_mode", false)) {
+            str = toDesktopUrl(str);
+        }
+        if (Build.VERSION.SDK_INT == 16) {
+            str = UrlUtils.normalizeUrl(str);
+        }
+        if (this.callbacks != null && this.callbacks.shouldOverrideUrlLoading(this.webView, str)) {
+            return;
+        }
+        if (this.webView != null) {
+            if ("file:///android_asset/homepage.html".equals(str)) {
+                if (!z) {
+                    showHomepage();
+                    return;
+                }
+                return;
+            }
+            if (!z) {
+                postTabEvent();
+            }
+            this.tabState.setUrlIfValid(str);
+            this.historyIndex = -1;
+            this.tabState.thumbnail = null;
+            this.lastTitle = this.customTitle;
+            this.webView.stopLoading();
+            this.webView.loadUrl(str);
+            this.pendingLoad = true;
+        }
+    }
+
+    public final void resume() {
+        if (this.callbacks != null) {
+            this.callbacks.destroyed = false;
+        }
+        if (this.webView != null) {
+            this.webView.onResume();
+        }
+    }
+
+    public final void pause() {
+        if (this.webView != null) {
+            this.webView.onPause();
+        }
+        if (this.callbacks != null) {
+            this.callbacks.onDestroy();
+        }
+        AppUtils.dismissDialog(this.resubmitDialog);
+        this.resubmitDialog = null;
+    }
+
+    public final void destroy() {
+        this.failedUrls.clear();
+        if (this.webView != null) {
+            this.webView.setScrollListener(null);
+            this.webView.cleanup();
+            this.webView = null;
+        }
+        if (this.callbacks != null) {
+            TabController tabController = this.callbacks;
+            if (tabController.fileChooser != null && !tabController.fileChooser.uploadComplete) {
+                tabController.fileChooser.onActivityResult(0, null);
+                tabController.fileChooser = null;
+            }
+            if (tabController.historyManager != null) {
+                DownloadStarter downloadStarter = tabController.historyManager;
+                if (downloadStarter.dialogs != null) {
+                    for (DownloadDialog downloadDialog : downloadStarter.dialogs) {
+                        if (downloadDialog != null && downloadDialog.isShowing()) {
+                            AppUtils.dismissDialog(downloadDialog);
+                        }
+                    }
+                }
+            }
+        }
+        if (this.recorder != null) {
+            this.recorder.release();
+        }
+        if (this.mediaHelper != null) {
+            WebVideoDetector webVideoDetector = this.mediaHelper;
+            if (webVideoDetector.handler != null) {
+                webVideoDetector.handler.removeMessages(258);
+                webVideoDetector.handler.removeMessages(260);
+                webVideoDetector.handler.removeMessages(259);
+            }
+        }
+        AppUtils.dismissDialog(this.resubmitDialog);
+        this.resubmitDialog = null;
+    }
+
+    final void updateUrl(String str) {
+        this.tabState.setUrlIfValid(str == null ? "" : str);
+        if (UrlUtils.isBlank(this.tabState.url)) {
+            this.tabState.setDefaultTitle();
+        }
+    }
+
+    public final boolean goBack() {
+        this.loadFailed = false;
+        if (this.webView == null) {
+            return false;
+        }
+        this.webView.stopLoading();
+        this.navigating = true;
+        this.goingBack = true;
+        if (this.webView != null && this.webView.canGoBack()) {
+            Analytics.logAction("web_back");
+            try {
+                WebBackForwardList copyBackForwardList = this.webView.copyBackForwardList();
+                int currentIndex = copyBackForwardList.getCurrentIndex();
+                if (currentIndex != this.historyIndex) {
+                    if (currentIndex > 0) {
+                        int previous = currentIndex - 1;
+                        if (copyBackForwardList.getItemAtIndex(previous) != null && hasFailed(copyBackForwardList.getItemAtIndex(previous).getUrl())
+                                && this.webView.canGoBackOrForward(-2)) {
+                            handleBackNavigation(copyBackForwardList, currentIndex, 2);
+                            this.webView.goBackOrForward(-2);
+                            return true;
+                        }
+                    }
+                    handleBackNavigation(copyBackForwardList, currentIndex, 1);
+                    this.webView.goBack();
+                    this.historyIndex = currentIndex;
+                    return true;
+                }
+                if (currentIndex > 0) {
+                    int previous = currentIndex - 1;
+                    if (copyBackForwardList.getItemAtIndex(previous) != null && copyBackForwardList.getItemAtIndex(previous).getTitle() == null
+                            && !copyBackForwardList.getItemAtIndex(previous).getUrl().equals("file:///android_asset/homepage.html")) {
+                        if (this.webView.canGoBackOrForward(-2)) {
+                            handleBackNavigation(copyBackForwardList, currentIndex, 2);
+                            this.webView.goBackOrForward(-2);
+                            return true;
+                        }
+                        return false;
+                    }
+                }
+                if (currentIndex > 0) {
+                    int previous = currentIndex - 1;
+                    if (copyBackForwardList.getItemAtIndex(previous) != null && hasFailed(copyBackForwardList.getItemAtIndex(previous).getUrl())) {
+                        if (this.webView.canGoBackOrForward(-2)) {
+                            handleBackNavigation(copyBackForwardList, currentIndex, 2);
+                            this.webView.goBackOrForward(-2);
+                            return true;
+                        }
+                        return false;
+                    }
+                }
+                handleBackNavigation(copyBackForwardList, currentIndex, 1);
+                this.webView.goBack();
+                return true;
+            } catch (Exception e) {
+                this.webView.goBack();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void reload() {
+        this.loadFailed = false;
+        if (this.webView != null) {
+            this.reloading = true;
+            this.webView.getSettings().setCacheMode(2);
+            if (this.tabState.url == null || TextUtils.equals(this.tabState.url, this.webView.getUrl())) {
+                this.webView.reload();
+            } else {
+                navigateTo(this.tabState.url, false);
+            }
+            if (Build.VERSION.SDK_INT <= 18 && this.mediaHelper != null) {
+                this.mediaHelper.checkPageUrl(this.tabState.url);
+            }
+        }
+    }
+
+    public final boolean canGoBack() {
+        return this.webView != null && this.webView.canGoBack();
+    }
+
+    public final boolean canGoForward() {
+        return this.webView != null && this.webView.canGoForward();
+    }
+
+    public final String getUrl2() {
+        return this.tabState.url;
+    }
+
+    public final String getTitle2() {
+        return this.tabState.title;
+    }
+
+    public final Bitmap getFavicon() {
+        return this.tabState.thumbnail;
+    }
+
+    public final int getRecordingState() {
+        if (this.recorder != null) {
+            return this.recorder.count;
+        }
+        return 0;
+    }
+
+    public final boolean isDesktopMode() {
+        return this.tabState.loading;
+    }
+
+    public final void setDesktopMode(boolean z) {
+        this.tabState.loading = z;
+    }
+
+    public final Bitmap getPreview() {
+        if (this.recorder != null) {
+            return this.recorder.capturePreview();
+        }
+        return null;
+    }
+
+    public final boolean hasFailed(String str) {
+        for (String failedUrl : this.failedUrls) {
+            if (failedUrl.equals(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void setListener(BrowserViewCallback browserViewCallback) {
+        if (this.callbacks != null) {
+            this.callbacks.callback = browserViewCallback;
+        }
+    }
+
+    public final void ensureRecorder() {
+        if ((this.recorder == null && this.webView != null) || (this.recorder != null && this.recorder.view != this.webView)) {
+            if (this.recorder != null) {
+                this.recorder.release();
+            }
+            this.recorder = new ScreenRecorder(this.context, this.webView);
+        }
+    }
+
+    final void attachView(WebView webView) {
+        if (this.webView == webView) {
+            return;
+        }
+        if (this.webView != null) {
+            this.webView.setPictureListener(null);
+            if (webView != null) {
+                updateUrl(null);
+            } else {
+                this.tabState.url = "file:///android_asset/homepage.html";
+            }
+        }
+        this.webView = (SuperBrowserWebView) webView;
+        if (this.webView != null) {
+            this.webView.setWebViewClient(this.pageClient);
+            this.webView.setWebChromeClient(this.chromeClient);
+            this.webView.setDownloadListener(this.downloadListener);
+            setTouchListener();
+            if (this.savedState != null) {
+                WebBackForwardList restoreState = this.webView.restoreState(this.savedState);
+                if (restoreState == null || restoreState.getSize() == 0) {
+                    this.loadFailed = false;
+                    loadUrlInternal(this.tabState.url);
+                }
+                this.restoring = false;
+                this.savedState = null;
+            }
+        }
+    }
+
+    public final Bundle saveState() {
+        if (this.webView == null) {
+            return this.savedState;
+        }
+        if (TextUtils.isEmpty(this.tabState.url)) {
+            return null;
+        }
+        this.savedState = new Bundle();
+        this.webView.saveState(this.savedState);
+        this.savedState.putLong("ID", this.tabId);
+        if (PreferenceReader.getBoolean("web_current_tab_is_desktop_mode", false)) {
+            String desktopUserAgent = UserAgentProvider.getInstance(this.webView).getDesktopUserAgent();
+            this.webView.getSettings().setUserAgentString(desktopUserAgent);
+        }
+        this.savedState.putString("currentUrl", this.tabState.url);
+        this.savedState.putString("currentTitle", this.tabState.title);
+        this.savedState.putBoolean("incognito", this.incognito);
+        if (this.appId != null) {
+            this.savedState.putString("appid", this.appId);
+        }
+        if (this.parentTab != null) {
+            this.savedState.putLong("parentTab", this.parentTab.tabId);
+        }
+        return this.savedState;
+    }
+
+    public final boolean isHomePage() {
+        return UrlUtils.isBlank(this.tabState.url);
+    }
+
+    public final void setTextZoom2(int i) {
+        this.webView.getSettings().setTextZoom(i);
+    }
+
+    public final void reloadCurrent() {
+        navigateTo(this.tabState.url, false);
+    }
+
+    private final String toDesktopUrl(String str) {
+        if (this.webView == null || this.webView.getSettings() == null) {
+            return str;
+        }
+        String desktopUserAgent = UserAgentProvider.getInstance(this.webView).getDesktopUserAgent();
+        this.webView.getSettings().setUserAgentString(desktopUserAgent);
+        return UrlUtils.toDesktopUrl(str);
+    }
+
+    public final void resetUserAgent() {
+        String userAgent = UserAgentProvider.getInstance(this.webView).getUserAgent();
+        this.webView.getSettings().setUserAgentString(userAgent);
+    }
+
+    private void applyIncognitoSettings() {
+        if (this.incognito && this.webView != null) {
+            WebSettings settings = this.webView.getSettings();
+            if (settings != null) {
+                settings.setGeolocationEnabled(false);
+                settings.setSaveFormData(false);
+                if (Build.VERSION.SDK_INT < 18) {
+                    settings.setSavePassword(false);
+                }
+            }
+        }
+    }
+
+    public final void addBookmark(String str) {
+        if (this.webView != null && !UrlUtils.isBlank(this.tabState.url) && !this.pendingLoad) {
+            String title = this.tabState.title;
+            String pageTitle = title == null ? UrlUtils.getDisplayName(this.tabState.url) : title;
+            WebArchiveSaver.saveWebPage(this.context, this.webView, pageTitle, AssetReader.bitmapToPngBytes(this.tabState.thumbnail), this.tabState.url, str);
+        }
+    }
+
+    public final void refreshIfHome(boolean z) {
+        if (this.webView != null && this.pageClient != null && UrlUtils.isBlank(this.tabState.url) && !z) {
+            postTabEvent();
+        }
+    }
+
+    public final void setCurrentUrl(String str) {
+        this.tabState.setUrlIfValid(str);
+    }
+
+    private void handleBackNavigation(WebBackForwardList webBackForwardList, int i, int i2) {
+        if (webBackForwardList != null && i >= i2) {
+            String url = webBackForwardList.getItemAtIndex(i - i2).getUrl();
+            if (!TextUtils.isEmpty(url)) {
+                if (UrlUtils.isBlank(url)) {
+                    notifyHomeListener();
+                    return;
+                }
+                postTabEvent();
+            }
+        }
+    }
+
+    private void showHomepage() {
+        SuperBrowserWebView currentWebView = this.webView;
+        if (currentWebView != null) {
+            currentWebView.stopLoading();
+            currentWebView.loadUrl("file:///android_asset/homepage.html");
+        }
+        notifyHomeListener();
+    }
+
+    public final void notifyHomeListener() {
+        if (this.homeListener != null) {
+            this.homeListener.onHomeRequested();
+        }
+    }
+
+    public static void postTabEvent() {
+        IndexedLabel indexedLabel = new IndexedLabel(0, "");
+        RequestConfig.Builder builder = new RequestConfig.Builder();
+        builder.retryCount = 1;
+        builder.target = indexedLabel;
+        RequestConfig requestConfig = builder.build();
+        EventBus.getInstance().post(requestConfig);
+    }
+
+    public static void initSharedRecorder(Context context, View view) {
+        if (sharedRecorder == null) {
+            sharedRecorder = new ScreenRecorder(context, view);
+        }
+    }
+
+    public static void stopSharedRecorder() {
+        if (sharedRecorder != null) {
+            sharedRecorder.stop();
+        }
+    }
+
+    public static int getSharedRecordCount() {
+        if (sharedRecorder == null) {
+            return 0;
+        }
+        return sharedRecorder.count;
+    }
+
+    public static Bitmap getSharedPreview() {
+        if (sharedRecorder == null) {
+            return null;
+        }
+        return sharedRecorder.capturePreview();
+    }
+
+    public static void releaseSharedRecorder() {
+        if (sharedRecorder != null) {
+            sharedRecorder.release();
+            sharedRecorder = null;
+        }
+    }
+
+    private void setTouchListener() {
+        if (this.webView != null) {
+            this.webView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public final boolean onTouch(View view, MotionEvent motionEvent) {
+                    if (mediaHelper != null) {
+                        WebVideoDetector webVideoDetector = mediaHelper;
+                        if (webVideoDetector.webView != null || !TextUtils.isEmpty(webVideoDetector.webView.getUrl())) {
+                            String url = webVideoDetector.webView.getUrl();
+                            if (motionEvent.getAction() == 0) {
+                                if (UrlUtils.isVideoHeaderSite(url)) {
+                                    webVideoDetector.scheduleHeaderCheck();
+                                } else {
+                                    VimeoScriptHolder.getInstance(webVideoDetector.context);
+                                    if (!TextUtils.isEmpty(url) && url.contains("vimeo.com/home")) {
+                                        if (webVideoDetector.webView != null) {
+                                            webVideoDetector.webView.loadUrl("javascript:" + VimeoScriptHolder.getInstance(webVideoDetector.context).script + ";insertDownloadButton()");
+                                        }
+                                    } else {
+                                        VideoScriptLoader.getInstance(webVideoDetector.context);
+                                        if (VideoScriptLoader.isSocialVideoUrl(url)) {
+                                            webVideoDetector.scheduleScan(0);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    return false;
+                }
+            });
+        }
+    }
+
+    static final class ErrorInfo {
+        int code;
+        String description;
+    }
+}

@@ -1,0 +1,314 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
+import android.webkit.HttpAuthHandler;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+final class BrowserTabClient extends WebViewClient {
+    Message resubmitMessage;
+    Message resubmitAltMessage;
+    final BrowserTab tab;
+
+    BrowserTabClient(BrowserTab browserTab) {
+        this.tab = browserTab;
+    }
+
+    @Override
+    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        if (!TextUtils.isEmpty(str) && !str.startsWith("file:///")) {
+            this.tab.tabState.setUrlIfValid(str);
+        }
+        this.tab.mediaHelper.reset();
+        this.tab.tabState.setUrlIfValid(str);
+        this.tab.pendingLoad = true;
+        if (this.tab.callbacks != null) {
+            this.tab.callbacks.onPageStarted(this.tab, str);
+        }
+        if (this.tab.isHomePage()) {
+            this.tab.tabState.setDefaultTitle();
+        } else if (TextUtils.isEmpty(this.tab.customTitle)) {
+            if (this.tab.callbacks != null) {
+                this.tab.callbacks.onPageCommitted(this.tab, webView.getUrl(), str, true);
+            }
+            this.tab.tabState.title = UrlUtils.getDisplayName(str);
+        } else {
+            if (this.tab.callbacks != null) {
+                this.tab.callbacks.onPageCommitted(this.tab, this.tab.tabState.url, this.tab.customTitle, true);
+            }
+            this.tab.tabState.title = this.tab.customTitle;
+        }
+        if (this.tab.webView != null) {
+            this.tab.webView.loadStarted = true;
+        }
+        this.tab.loading = true;
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String str) {
+        this.tab.loading = false;
+        if (!this.tab.pendingLoad) {
+            return;
+        }
+        if (this.tab.reloading && this.tab.webView != null) {
+            this.tab.webView.getSettings().setCacheMode(-1);
+            this.tab.reloading = false;
+        }
+        this.tab.pendingLoad = false;
+        this.tab.updateUrl(str);
+        markLoadFailed(str);
+        if (this.tab.callbacks != null) {
+            this.tab.callbacks.onTabSelected(this.tab);
+        }
+        this.tab.navigating = false;
+        if (this.tab.isHomePage() && !TextUtils.isEmpty(this.tab.pendingUrl)) {
+            new Handler(Looper.getMainLooper()).post(new ReloadRunnable(this));
+        }
+        this.tab.errorInfo.description = null;
+        if (this.tab.pendingUrl == null) {
+            this.tab.externalLaunch = false;
+        }
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        this.tab.loadFailed = false;
+        this.tab.historyIndex = -1;
+        this.tab.tabState.thumbnail = null;
+        this.tab.navigating = false;
+        if (UrlUtils.isLockedPage(this.tab.getUrl2()) && !UrlUtils.isVimeoPage(str)) {
+            return true;
+        }
+        if (this.tab.attached && this.tab.callbacks != null) {
+            return this.tab.callbacks.shouldOverrideUrlLoading(webView, str);
+        }
+        return false;
+    }
+
+    @Override
+    public final void onReceivedError(WebView webView, int i, String str, String str2) {
+        if (i != -10) {
+            this.tab.errorInfo.description = str2;
+            this.tab.errorInfo.code = i;
+        }
+        BrowserTab browserTab = this.tab;
+        boolean hasFailed = false;
+        for (String failedUrl : browserTab.failedUrls) {
+            if (failedUrl.equals(str2)) {
+                hasFailed = true;
+            }
+        }
+        if (!TextUtils.isEmpty(str2) && !hasFailed) {
+            browserTab.failedUrls.add(str2);
+        }
+    }
+
+    @Override
+    @TargetApi(23)
+    public final void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
+        super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
+        webResourceResponse.getStatusCode();
+    }
+
+    private void markLoadFailed(String str) {
+        if (str != null && this.tab.errorInfo.description != null && str.equals(this.tab.errorInfo.description)) {
+            this.tab.loadFailed = true;
+            this.tab.errorCode = this.tab.errorInfo.code;
+        }
+    }
+
+    @Override
+    public final void doUpdateVisitedHistory(WebView webView, String str, boolean z) {
+        if (this.tab.navigationListener != null) {
+            this.tab.navigationListener.onPageUrl(str);
+        }
+        this.tab.mediaHelper.checkPageUrl(str);
+        markLoadFailed(str);
+        if (webView != null) {
+            WebBackForwardList copyBackForwardList = webView.copyBackForwardList();
+            if (copyBackForwardList != null) {
+                int size = copyBackForwardList.getSize();
+                if (this.tab.historySize < size) {
+                    BrowserDataManager instance = BrowserDataManager.getInstance();
+                    if (!TextUtils.isEmpty(str) && instance.workerHandler != null) {
+                        instance.workerHandler.sendMessage(instance.workerHandler.obtainMessage(40, str));
+                    }
+                }
+                this.tab.historySize = size;
+            }
+        }
+        if (this.tab.callbacks != null) {
+            TabController tabController = this.tab.callbacks;
+            if (UrlUtils.isVimeoPage(str)) {
+                webView.loadUrl(VimeoScriptLoader.getInstance(tabController.context).script);
+            }
+        }
+        this.tab.tabState.setUrlIfValid(str);
+    }
+
+    @Override
+    public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+        if (BrowserTab.sslAllowedHashes == null) {
+            BrowserTab.sslAllowedHashes = new ArrayList<>();
+        }
+        String host = UrlUtils.getDisplayName(this.tab.tabState.url);
+        if (BrowserTab.sslAllowedHashes.contains(host.hashCode())) {
+            sslErrorHandler.proceed();
+            return;
+        }
+        sslErrorHandler.cancel();
+    }
+
+    @Override
+    public final void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2) {
+        if (this.tab.callbacks != null) {
+            BrowserTab browserTab = this.tab;
+            boolean useSavedCredentials = httpAuthHandler.useHttpAuthUsernamePassword();
+            String username = null;
+            String[] httpAuthUsernamePassword;
+            String password;
+            if (useSavedCredentials && webView != null
+                    && (httpAuthUsernamePassword = webView.getHttpAuthUsernamePassword(str, str2)) != null
+                    && httpAuthUsernamePassword.length == 2) {
+                username = httpAuthUsernamePassword[0];
+                password = httpAuthUsernamePassword[1];
+            } else {
+                password = null;
+            }
+            if (username != null && password != null) {
+                httpAuthHandler.proceed(username, password);
+                return;
+            }
+            if (browserTab.attached) {
+                HttpAuthHelper httpAuthHelper = new HttpAuthHelper();
+                Activity activity = ActivityRegistry.getInstance().getCurrentActivity();
+                httpAuthHelper.dialog = new HttpAuthDialog(activity, str, str2);
+                httpAuthHelper.dialog.positiveListener = new HttpAuthPositiveListener(httpAuthHelper, httpAuthHandler);
+                httpAuthHelper.dialog.negativeListener = new HttpAuthNegativeListener(httpAuthHelper, httpAuthHandler);
+                HttpAuthDialog authDialog = httpAuthHelper.dialog;
+                AppUtils.showDialog(authDialog.alertDialog);
+                if (authDialog.alertDialog != null) {
+                    authDialog.alertDialog.onShown();
+                }
+                return;
+            }
+            httpAuthHandler.cancel();
+        }
+    }
+
+    @Override
+    public final void onFormResubmission(WebView webView, Message message, Message message2) {
+        if (this.tab.attached) {
+            if (this.resubmitMessage != null) {
+                message.sendToTarget();
+                return;
+            }
+            this.resubmitMessage = message;
+            this.resubmitAltMessage = message2;
+            if (this.tab.resubmitDialog == null) {
+                this.tab.resubmitDialog = AlertDialogBuilder.createConfirmDialog(this.tab.context, new ResubmitAltClickListener(this), new ResubmitClickListener(this));
+            }
+            AppUtils.showDialog(this.tab.resubmitDialog);
+            return;
+        }
+        message.sendToTarget();
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
+        return shouldInterceptRequest(webView, webResourceRequest.getUrl().toString());
+    }
+
+    @Override
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        boolean shouldBlock;
+        if (this.tab.loading) {
+            AdBlockManager instance = AdBlockManager.getInstance();
+            String pageUrl = this.tab.getUrl2();
+            if (AdBlockManager.isAdBlockEnabled() && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(pageUrl)) {
+                ArrayMap<String, List<AdBlockRule>> urlRules = instance.urlRules;
+                shouldBlock = true;
+                if (urlRules != null && (instance.ready || instance.urlRules.size() != 0)) {
+                    if (!instance.loading && !TextUtils.equals(url, pageUrl)) {
+                        AdBlockWhiteList whiteList = AdBlockWhiteList.getInstance(instance.context);
+                        String host;
+                        boolean whiteListed = false;
+                        if (whiteList.whiteHosts != null && !TextUtils.isEmpty(pageUrl) && !TextUtils.isEmpty(host = UrlUtils.getDisplayName(pageUrl))) {
+                            for (int i = 0; i < whiteList.whiteHosts.length; i++) {
+                                if (host.toLowerCase().contains(whiteList.whiteHosts[i].trim())) {
+                                    whiteListed = true;
+                                }
+                            }
+                        }
+                        if (whiteListed || TextUtils.isEmpty(url) || TextUtils.isEmpty(pageUrl)
+                                || instance.isBlocked(url, pageUrl, instance.exceptionRules)
+                                || !instance.isBlocked(url, pageUrl, instance.urlRules)) {
+                            shouldBlock = false;
+                        }
+                    } else {
+                        shouldBlock = false;
+                    }
+                } else {
+                    instance.ready = true;
+                    instance.loadRules();
+                    shouldBlock = false;
+                }
+            } else {
+                shouldBlock = false;
+            }
+        } else {
+            shouldBlock = false;
+        }
+        if (shouldBlock && !url.endsWith(".css")) {
+            return new WebResourceResponse("text/plain", "UTF-8", new ByteArrayInputStream("".getBytes()));
+        }
+        WebVideoDetector webVideoDetector = this.tab.mediaHelper;
+        String pageUrl = this.tab.getUrl2();
+        if (UrlUtils.isVideoUrl(url)) {
+            VideoScriptLoader.getInstance(webVideoDetector.context);
+            if (VideoScriptLoader.isSocialVideoUrl(pageUrl)) {
+                webVideoDetector.scheduleScan(0);
+            } else if (UrlUtils.isVideoHeaderSite(pageUrl)) {
+                webVideoDetector.scheduleHeaderCheck();
+            } else if (UrlUtils.isStreamingSite(pageUrl)) {
+                String string = ActivityRegistry.getInstance().getCurrentActivity().getString(2131296509);
+                if (pageUrl.contains("tamildbox")) {
+                    string = "Tamildbox";
+                } else if (pageUrl.contains("9anime.ru")) {
+                    string = "9anime";
+                }
+                VideoScanner scanner = webVideoDetector.scanner;
+                scanner.currentItems = new ArrayList<>();
+                DownloadItem downloadItem = new DownloadItem();
+                downloadItem.url = url;
+                downloadItem.format = "Mp4";
+                downloadItem.siteName = string;
+                if (scanner.currentItems.size() > 0) {
+                    scanner.currentItems.clear();
+                }
+                scanner.currentItems.add(0, downloadItem);
+                scanner.uiHandler.sendEmptyMessage(3);
+                webVideoDetector.handler.sendEmptyMessage(258);
+            }
+        }
+        return super.shouldInterceptRequest(webView, url);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no methods to CacheAdCallback.
+ */
+public interface CachedAdCallbackExt extends CacheAdCallback {
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.service.newsfeed.manager.ChannelDataCallback;
+
+/**
+ * Loads channels from the network or sends cached data, based on refresh age and a language
+ * change.
+ */
+public final class ChannelDataLoader implements ChannelLoader {
+
+    private NewsFeedLoader repository;
+
+    public ChannelDataLoader(Context context) {
+        // Always true in a new instance; the loader is created once per object.
+        if (repository == null) {
+            repository = new NewsFeedLoader(context);
+        }
+    }
+
+    @Override
+    public final void loadChannels(ChannelDataCallback dataCallback) {
+        NewsRequest request = new ChannelNewsRequest();
+        request.isExpanded = true;
+
+        long lastRequestTime = NewsPrefs.getLong(repository.context, "channel_request_time");
+        boolean languageChanged = NewsPrefs.getBoolean(repository.context, "news_language_change");
+        long elapsed = System.currentTimeMillis() - lastRequestTime;
+        // A language change forces a reload, even within the refresh interval.
+        if (languageChanged) {
+            repository.loadFeeds(dataCallback, request, true);
+            return;
+        }
+        if (elapsed >= NewsConfig.getChannelRefreshInterval()) {
+            repository.loadFeeds(dataCallback, request, false);
+            return;
+        }
+        // Still within the refresh interval: hand the callback to the loader's handler
+        if (repository.handler != null) {
+            // Message 6 hands the callback to the handler; nothing happens when the handler is
+            // null.
+            repository.handler.sendMessage(repository.handler.obtainMessage(6, dataCallback));
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.service.newsfeed.manager.ChannelDataCallback;
+
+/**
+ * Source of channel data delivered through a callback.
+ */
+public interface ChannelLoader {
+    void loadChannels(ChannelDataCallback dataCallback);
+}

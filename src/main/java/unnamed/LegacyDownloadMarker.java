@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Deprecated marker with no members.
+ */
+@Deprecated
+public interface LegacyDownloadMarker {
+}

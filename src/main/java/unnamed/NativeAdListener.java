@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener type for loads that produce NativeAdData.
+ */
+public interface NativeAdListener extends AdListener<NativeAdData> {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.service.newsfeed.bean.NewsAndVideoBean;
+
+import java.util.List;
+
+/**
+ * A generic list type token for news items, with no captured state.
+ */
+public final class NewsListType extends TypeToken<List<NewsAndVideoBean>> {
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PendingFileSync {
+    public static final PendingFileSync INSTANCE;
+
+    static {
+        PendingFileSync pendingFileSync = new PendingFileSync();
+        INSTANCE = pendingFileSync;
+    }
+
+    private PendingFileSync() {
+    }
+
+    /**
+     * For each pending file whose local copy is missing or whose hash no longer matches, starts a
+     * download task unless one with that name is already tracked. Files that are intact are
+     * dropped from the repository and announced as removed from the cache. Null or empty input
+     * does nothing.
+     */
+    public static void processPending(
+            List<PendingFile> pendingFiles,
+            boolean removeOld
+    ) {
+        if (pendingFiles != null && !pendingFiles.isEmpty()) {
+            List<PendingFile> obsolete = new ArrayList<>();
+            for (PendingFile pending : pendingFiles) {
+                File pendingFile = pending.getFile();
+                // A file that does not exist is invalid without being hashed.
+                boolean fileIsValid = (pendingFile.exists())
+                        ? Preconditions.areEqual((Object) pending.hash, (Object) FileHasher.computeHash(pendingFile))
+                        : false;
+                if (!fileIsValid) {
+                    PendingTaskInfo taskInfo = new PendingTaskInfo(pending);
+                    // When removeOld is set, any tracked task for this name is stopped, its file
+                    // and temp file are deleted, and it is untracked, all under the manager lock.
+                    // This forces the new task to start fresh.
+                    if (removeOld) {
+                        TaskManager.TaskManagerHolder managerHolder = TaskManager.HOLDER;
+                        TaskManager taskMgr = managerHolder.getInstance();
+                        synchronized (TaskManager.LOCK) {
+                            String taskId = taskInfo.pendingFile.name;
+                            PendingTask pendingTask = taskMgr.tasks.get(taskId);
+                            if (pendingTask != null) {
+                                int status = pendingTask.status.get();
+                                // Status 16 is set only when it is not already set, which avoids a
+                                // redundant status change.
+                                if (status != 16) {
+                                    pendingTask.setStatus(16);
+                                }
+                                PendingTaskInfo pinfo = pendingTask.info;
+                                File f = pinfo.pendingFile.getFile();
+                                if (f.exists()) {
+                                    f.delete();
+                                }
+                                if (pinfo.tempFile.exists()) {
+                                    pinfo.tempFile.delete();
+                                }
+                                taskMgr.tasks.remove(taskId);
+                            }
+                            UnitValue unitValue = UnitValue.INSTANCE;
+                        }
+                    }
+                    TaskManager.TaskManagerHolder managerHolder2 = TaskManager.HOLDER;
+                    TaskManager taskMgr2 = managerHolder2.getInstance();
+                    PendingTaskCallback pendingTaskCb = new PendingTaskCallback(pending);
+                    String taskId1 = taskInfo.pendingFile.name;
+                    PendingTask pendingTask1 = taskMgr2.tasks.get(taskId1);
+                    // Only one task exists per file name, so a task already running for this name
+                    // is left alone.
+                    if (pendingTask1 == null) {
+                        PendingTask pendingTask2 = new PendingTask(taskInfo, (Callback) pendingTaskCb);
+                        taskMgr2.executor.execute((Runnable) pendingTask2);
+                        taskMgr2.tasks.put(taskId1, pendingTask2);
+                    }
+                } else {
+                    obsolete.add(pending);
+                    CloudManager crManager = CloudManager.instance;
+                    CloudManager.sendCacheRemove(pending.name);
+                }
+            }
+            Repository.RepositoryHolder repHolder = Repository.HOLDER;
+            // The obsolete files are removed in one batch after the loop rather than while
+            // iterating.
+            repHolder.getInstance().removeAll(obsolete);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Holder typed for SearchBarController; it adds nothing to ValueHolder.
+ */
+public final class SearchBarHolder extends ValueHolder<SearchBarController>
+{
+
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.media.MediaMetadataRetriever;
+
+import java.util.HashMap;
+
+final class ThumbnailLoader implements Runnable {
+
+    final String url;
+    final ThumbnailDownloadDialog dialog;
+
+    ThumbnailLoader(ThumbnailDownloadDialog dialog, String url) {
+        this.dialog = dialog;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
+            mediaMetadataRetriever.setDataSource(this.url, new HashMap<>());
+            this.dialog.thumbnail = mediaMetadataRetriever.getFrameAtTime();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } finally {
+            mediaMetadataRetriever.release();
+        }
+        this.dialog.mHandler.sendEmptyMessage(1);
+    }
+}

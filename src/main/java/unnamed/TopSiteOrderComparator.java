@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.common.searchcore.bean.VidTopSiteInfo;
+
+import java.util.Comparator;
+
+final class TopSiteOrderComparator implements Comparator {
+    /**
+     * Ascending by pos, with ties returning 0; same ordering as TopSiteComparator.
+     */
+    public final int compare(Object o, Object obj) {
+        VidTopSiteInfo vidTopSiteInfo = (VidTopSiteInfo) o;
+        VidTopSiteInfo vidTopSiteInfo2 = (VidTopSiteInfo) obj;
+        if (vidTopSiteInfo.pos == vidTopSiteInfo2.pos) {
+            return 0;
+        }
+        return vidTopSiteInfo.pos > vidTopSiteInfo2.pos ? 1 : -1;
+    }
+}

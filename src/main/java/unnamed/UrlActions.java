@@ -1,0 +1,225 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.MailTo;
+import android.net.Uri;
+import android.text.TextUtils;
+
+/**
+ * Static helpers that act on the current tab of TabManager; each one does nothing when there is no
+ * current tab.
+ */
+public final class UrlActions {
+    public static void reloadTab() {
+        BrowserTab tab = TabManager.getInstance().currentTab;
+        if (tab != null) {
+            tab.reload();
+        }
+    }
+
+    public static void stopCurrentLoading() {
+        BrowserTab tab = TabManager.getInstance().currentTab;
+        if (tab != null && tab.webView != null) {
+            tab.webView.stopLoading();
+        }
+    }
+
+    /**
+     * Input that is null or empty is ignored, so neither a load nor a search event happens.
+     * Whitespace-only input passes this check.
+     */
+    public static void openInput(Context context, String str) {
+        if (!TextUtils.isEmpty(str)) {
+            loadUrl(context, str);
+            Analytics.logSearch("search_all", HomepageChannelManager.resolveKey(context).getName(context), str);
+        }
+    }
+
+    private static void loadUrl(Context context, String str) {
+        String normalized = UrlUtils.normalizeUrl(str);
+        BrowserTab tab = TabManager.getInstance().currentTab;
+        if (tab != null) {
+            // This flag is reset before resolving, so it is already cleared if the input turns out
+            // to be an external scheme that never reaches the tab.
+            tab.navigating = false;
+        }
+        // The stored search template is tried first. The channel template is used only when the
+        // first pass gives null or an empty string.
+        String resolveUrl = resolveUrl(context, str, false);
+        if (TextUtils.isEmpty(resolveUrl)) {
+            resolveUrl = resolveUrl(context, str, true);
+        }
+        boolean handled = false;
+        // A null resolveUrl throws inside handleSpecialScheme. The catch leaves handled false, and
+        // the null check below then skips loading.
+        try {
+            handled = handleSpecialScheme(context, resolveUrl);
+        } catch (Exception unused) {
+        }
+        if (!handled && tab != null && resolveUrl != null) {
+            // Input that normalizes to a URL goes through loadUrl. Search or homepage results go
+            // through openUrl.
+            if (TextUtils.isEmpty(normalized)) {
+                tab.openUrl(resolveUrl);
+            } else {
+                tab.loadUrl(resolveUrl);
+            }
+        }
+    }
+
+    public static boolean openNewTab(String str, boolean flag) {
+        return TabManager.getInstance().openTab(null, str, true, false, false, flag) != null;
+    }
+
+    /**
+     * The homepage asset URL is returned unchanged. Other input becomes its normalized URL, or a
+     * search URL when it is not a URL and a template exists. Blank input becomes the homepage.
+     * Input that is not a URL gives null when the template is empty.
+     */
+    private static String resolveUrl(Context context, String str, boolean useChannelTemplate) {
+        if (!str.equals("file:///android_asset/homepage.html")) {
+            String template = useChannelTemplate ? HomepageChannelManager.resolveKey(context).getSearchTemplate(context, 0) : ApplicationStore.getString(context, ApplicationStore.Keys.searchTemplate());
+            String normalized = UrlUtils.normalizeUrl(str);
+            // Input that is not a URL is turned into a search with the template
+            if (!(normalized != null || TextUtils.isEmpty(template))) {
+                String trim = str.trim();
+                if (!TextUtils.isEmpty(trim)) {
+                    str = UrlUtils.buildSearchUrl(context, trim.trim(), template);
+                } else {
+                    str = "file:///android_asset/homepage.html";
+                }
+            } else {
+                str = normalized;
+            }
+        }
+        return str;
+    }
+
+    public static void touchTab() {
+        BrowserTab tab = TabManager.getInstance().currentTab;
+        if (tab != null) {
+            // The argument is the current epoch time in milliseconds as a decimal string.
+            tab.addBookmark(Long.toString(System.currentTimeMillis()));
+        }
+    }
+
+    /**
+     * Returns true when the URL was passed to another app and must not load in the tab. The order
+     * matters: known schemes are checked first, and everything else goes to launchExternal.
+     */
+    public static boolean handleSpecialScheme(final Context context, String str) {
+        if (str.startsWith("wtai://wp/")) {
+            if (str.startsWith("wtai://wp/mc;")) {
+                StringBuilder sb = new StringBuilder("tel:");
+                sb.append(str.substring(13));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(sb.toString()));
+                intent.addFlags(268435456);
+                intent.addFlags(8388608);
+                context.startActivity(intent);
+                return true;
+            }
+        } else if (str.startsWith("mailto:")) {
+            MailTo parse = MailTo.parse(str);
+            final Intent intent2 = new Intent("android.intent.action.SEND");
+            intent2.putExtra("android.intent.extra.EMAIL", new String[]{parse.getTo()});
+            intent2.putExtra("android.intent.extra.TEXT", parse.getBody());
+            intent2.putExtra("android.intent.extra.SUBJECT", parse.getSubject());
+            intent2.putExtra("android.intent.extra.CC", parse.getCc());
+            intent2.setType("message/rfc822");
+            intent2.addFlags(268435456);
+            intent2.addFlags(8388608);
+            context.startActivity(intent2);
+            return true;
+        } else if (str.startsWith("intent://")) {
+            final Intent intent3;
+            try {
+                // If the intent URI fails to parse, this returns false straight away without
+                // trying launchExternal. If the parse works but starting the activity throws,
+                // execution falls through to launchExternal.
+                intent3 = Intent.parseUri(str, 1);
+            } catch (Exception e) {
+                return false;
+            }
+            if (intent3 != null) {
+                try {
+                    intent3.addCategory("android.intent.category.BROWSABLE");
+                    // Component and selector are cleared so the parsed URI cannot name one
+                    // specific activity. Only BROWSABLE handlers resolved from its data can
+                    // receive it.
+                    intent3.setComponent(null);
+                    intent3.setSelector(null);
+                    intent3.addFlags(268435456);
+                    intent3.addFlags(8388608);
+                    context.startActivity(intent3);
+                    return true;
+                } catch (Exception unused) {
+                }
+            }
+        } else if (str.startsWith("geo:") || str.startsWith("tel:")) {
+            Intent intent4 = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            intent4.addFlags(268435456);
+            intent4.addFlags(8388608);
+            context.startActivity(intent4);
+            return true;
+        }
+        return launchExternal(context, str);
+    }
+
+    /**
+     * Returns true when the URL is handled outside the browser or is deliberately consumed.
+     * Returns false when the tab should load it.
+     */
+    private static boolean launchExternal(Context context, String str) {
+        if (UrlUtils.isAppUrl(str) && ExternalAppLauncher.launch(context, str)) {
+            return true;
+        }
+        // Internal URLs always stay in the browser, even when an activity could resolve them.
+        if (UrlUtils.isInternalUrl(str)) {
+            return false;
+        }
+        Intent parseUri;
+        try {
+            parseUri = Intent.parseUri(str, 1);
+        } catch (Exception unused) {
+            return false;
+        }
+        if (context.getPackageManager().resolveActivity(parseUri, 0) != null) {
+            parseUri.addCategory("android.intent.category.BROWSABLE");
+            parseUri.setComponent(null);
+            parseUri.setSelector(null);
+            // A plain web URL stays in the tab even when an installed app resolves it.
+            if (UrlUtils.WEB_URL_PATTERN.matcher(str).matches()) {
+                return false;
+            }
+            try {
+                if (context instanceof Activity) {
+                    // startActivityIfNeeded returns false when the browser itself is the best
+                    // match, and the tab then loads the URL.
+                    if (((Activity) context).startActivityIfNeeded(parseUri, -1)) {
+                        return true;
+                    }
+                } else {
+                    context.startActivity(parseUri);
+                }
+            } catch (Exception unused) {
+            }
+            return false;
+        }
+        String packageName = parseUri.getPackage();
+        if (packageName != null) {
+            // No installed app handles it: search for the target package in the store
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:".concat(String.valueOf(packageName))));
+            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.addFlags(268435456);
+            intent.addFlags(8388608);
+            context.startActivity(intent);
+            return true;
+        } else if (str == null || str.startsWith("http")) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.draledor.browser.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.draledor.browser.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -150,7 +152,7 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
             DownloadItem currentItem = this.items.get(i);
             View itemView = LayoutInflater.from(this.activity).inflate(R.layout.download_dialog_item, null);
             ImageView thumbnail = itemView.findViewById(R.id.download_item_thumbnail);
-            EditText nameEdit = itemView.findViewById(android.support.v4.R.id.title);
+            EditText nameEdit = itemView.findViewById(com.draledor.browser.R.id.title);
             TextView nameText = itemView.findViewById(R.id.title_text);
             TextView renameButton = itemView.findViewById(R.id.edit_btn);
             TextView saveButton = itemView.findViewById(R.id.save_btn);
@@ -168,8 +170,8 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
             }
             TextView typeView = itemView.findViewById(R.id.download_item_type);
             TextView sizeView = itemView.findViewById(R.id.download_item_size);
-            ImageView selector = itemView.findViewById(android.support.design.R.id.checkbox);
-            LinearLayout selectContainer = itemView.findViewById(android.support.design.R.id.selected);
+            ImageView selector = itemView.findViewById(com.draledor.browser.R.id.checkbox);
+            LinearLayout selectContainer = itemView.findViewById(com.draledor.browser.R.id.selected);
             typeView.setText(currentItem.type);
             sizeView.setText(currentItem.size);
             selector.setImageResource(R.drawable.dl_item_selected);

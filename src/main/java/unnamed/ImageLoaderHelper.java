@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.draledor.browser.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.draledor.browser.R;
+
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.design.R;
+import com.draledor.browser.R;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -35,7 +35,7 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
         thumbnail = (ImageView) findViewById(2131690127);
         messageView = (TextView) findViewById(R.id.message);
         confirmButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(com.evernote.android.job.R.id.title_view);
+        titleView = (TextView) findViewById(com.draledor.browser.R.id.title_view);
         findViewById(2131689868).setOnClickListener(this);
         setCancelable(true);
         Window window = getWindow();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.draledor.browser.R;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.draledor.browser.R;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import tv.danmaku.ijk.media.exo.R;
+import com.draledor.browser.R;
 
 /**
  * Builds plain text share sheets.

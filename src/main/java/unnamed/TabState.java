@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.draledor.browser.R;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.annotation.NonNull;
-import android.support.v4.R;
+import com.draledor.browser.R;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

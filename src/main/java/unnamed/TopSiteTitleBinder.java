@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.draledor.browser.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;

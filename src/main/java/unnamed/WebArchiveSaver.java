@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.draledor.browser.R;
+
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.draledor.browser.R;
+
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;

@@ -12,7 +12,7 @@ import unnamed.AppVersion;
 import unnamed.DownloadConfig2;
 import unnamed.DownloadReceiverHandler;
 import unnamed.DownloadRepository;
-import unnamed.DownloadResources;
+import com.draledor.browser.R;
 import unnamed.NetworkStatusHelper;
 
 /**
@@ -71,7 +71,7 @@ public class VidDownloadReceiver extends BroadcastReceiver {
             if (clickAction.equals(DownloadConfig2.ACTION_OPEN)) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 if (TextUtils.isEmpty(path)) {
-                    Toast.makeText(context, context.getString(DownloadResources.string.download_no_application_title),
+                    Toast.makeText(context, context.getString(R.string.download_no_application_title),
                             Toast.LENGTH_LONG).show();
                 } else {
                     AppVersion.openFile(context, path);

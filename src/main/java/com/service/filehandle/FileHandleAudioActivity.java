@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.AppResources;
+import com.draledor.browser.R;
 import unnamed.DurationTimer;
 import unnamed.MusicInfo;
 import unnamed.MusicInfoLoader;
@@ -61,16 +61,16 @@ public class FileHandleAudioActivity extends Activity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.filedeal_activity_audio_play);
+        setContentView(R.layout.filedeal_activity_audio_play);
 
-        coverImage = (ImageView) findViewById(AppResources.id.support_audio_img_cover);
-        songNameView = (TextView) findViewById(AppResources.id.support_audio_tv_song_name);
-        singerView = (TextView) findViewById(AppResources.id.support_audio_tv_singer);
-        playStopButton = (ImageView) findViewById(AppResources.id.support_audio_img_play_stop);
-        backIcon = (ImageView) findViewById(AppResources.id.back_icon);
-        progressBar = (SeekBar) findViewById(AppResources.id.support_audio_skbar_progress);
-        currentProgressView = (TextView) findViewById(AppResources.id.support_audio_tv_current_progress);
-        totalProgressView = (TextView) findViewById(AppResources.id.support_audio_tv_total_progress);
+        coverImage = (ImageView) findViewById(R.id.support_audio_img_cover);
+        songNameView = (TextView) findViewById(R.id.support_audio_tv_song_name);
+        singerView = (TextView) findViewById(R.id.support_audio_tv_singer);
+        playStopButton = (ImageView) findViewById(R.id.support_audio_img_play_stop);
+        backIcon = (ImageView) findViewById(R.id.back_icon);
+        progressBar = (SeekBar) findViewById(R.id.support_audio_skbar_progress);
+        currentProgressView = (TextView) findViewById(R.id.support_audio_tv_current_progress);
+        totalProgressView = (TextView) findViewById(R.id.support_audio_tv_total_progress);
 
         playStopButton.setOnClickListener(this);
         backIcon.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class FileHandleAudioActivity extends Activity implements View.OnClickLis
 
         songNameView.setText(info.title);
         if (TextUtils.isEmpty(info.artist)) {
-            singerView.setText(AppResources.string.missing_title);
+            singerView.setText(R.string.missing_title);
         } else {
             singerView.setText(info.artist);
         }
@@ -121,13 +121,13 @@ public class FileHandleAudioActivity extends Activity implements View.OnClickLis
                     if (TextUtils.equals("a_p_s", action)) {
                         if (service != null) {
                             if (service.isPlaying()) {
-                                playStopButton.setImageResource(AppResources.drawable.filedeal_audio_ic_pause);
+                                playStopButton.setImageResource(R.drawable.filedeal_audio_ic_pause);
                             } else {
-                                playStopButton.setImageResource(AppResources.drawable.filedeal_audio_ic_play);
+                                playStopButton.setImageResource(R.drawable.filedeal_audio_ic_play);
                             }
                         }
                     } else if (TextUtils.equals("a_p_c", action)) {
-                        playStopButton.setImageResource(AppResources.drawable.filedeal_audio_ic_play);
+                        playStopButton.setImageResource(R.drawable.filedeal_audio_ic_play);
                     } else if (TextUtils.equals("a_p_s_a", action)) {
                         // "a_p_s_a" is sent once the player starts; only then is the duration
                         // valid, so max and total time are set here.
@@ -223,7 +223,7 @@ public class FileHandleAudioActivity extends Activity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == AppResources.id.back_icon) {
+        if (id == R.id.back_icon) {
             // Pending refresh ticks are cleared before finishing so none touches the views of a
             // closing screen.
             handler.removeCallbacksAndMessages(null);
@@ -233,15 +233,15 @@ public class FileHandleAudioActivity extends Activity implements View.OnClickLis
                 service.stopSelf();
             }
             finish();
-        } else if (id == AppResources.id.support_audio_img_play_stop) {
+        } else if (id == R.id.support_audio_img_play_stop) {
             if (service != null) {
                 if (service.isPlaying()) {
-                    ((ImageView) v).setImageResource(AppResources.drawable.filedeal_audio_ic_play);
+                    ((ImageView) v).setImageResource(R.drawable.filedeal_audio_ic_play);
                     if (service != null) {
                         service.pause();
                     }
                 } else {
-                    ((ImageView) v).setImageResource(AppResources.drawable.filedeal_audio_ic_pause);
+                    ((ImageView) v).setImageResource(R.drawable.filedeal_audio_ic_pause);
                     if (service != null) {
                         service.play();
                     }
@@ -294,11 +294,11 @@ public class FileHandleAudioActivity extends Activity implements View.OnClickLis
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Both touch start and stop set the same thumb drawable.
-        progressBar.setThumb(ContextCompat.getDrawable(this, AppResources.drawable.filedeal_audio_play_progress_bar));
+        progressBar.setThumb(ContextCompat.getDrawable(this, R.drawable.filedeal_audio_play_progress_bar));
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        progressBar.setThumb(ContextCompat.getDrawable(this, AppResources.drawable.filedeal_audio_play_progress_bar));
+        progressBar.setThumb(ContextCompat.getDrawable(this, R.drawable.filedeal_audio_play_progress_bar));
     }
 }

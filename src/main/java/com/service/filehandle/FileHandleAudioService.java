@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 
-import unnamed.AppResources;
+import com.draledor.browser.R;
 import unnamed.BitmapTinter;
 import unnamed.MusicInfo;
 import unnamed.NotificationHelper;
@@ -52,7 +52,7 @@ public class FileHandleAudioService extends Service {
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                    Toast.makeText(getApplicationContext(), AppResources.string.format_not_support, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.format_not_support, Toast.LENGTH_SHORT).show();
                     FileHandleAudioService.this.stopSelf();
                     LocalBroadcastManager.getInstance(FileHandleAudioService.this).sendBroadcast(new Intent("a_p_c"));
                     // Returning true marks the error handled, so the completion listener is not
@@ -106,7 +106,7 @@ public class FileHandleAudioService extends Service {
                 mediaPlayer.prepare();
             }
         } catch (IOException e) {
-            Toast.makeText(getApplicationContext(), AppResources.string.format_not_support, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), R.string.format_not_support, Toast.LENGTH_SHORT).show();
             FileHandleAudioService.this.stopSelf();
             LocalBroadcastManager.getInstance(FileHandleAudioService.this).sendBroadcast(new Intent("a_p_c"));
         }
@@ -153,7 +153,7 @@ public class FileHandleAudioService extends Service {
             return;
         }
 
-        RemoteViews remoteViews = new RemoteViews(getPackageName(), AppResources.layout.filedeal_support_view_item_audio);
+        RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.filedeal_support_view_item_audio);
 
         final Intent stepTo = new Intent(this, FileHandleAudioActivity.class);
         stepTo.putExtra("from_source", fromSource);
@@ -161,39 +161,39 @@ public class FileHandleAudioService extends Service {
         // All pending intents use request code 0; the service ones differ by action, so they stay
         // distinct, and FLAG_UPDATE_CURRENT refreshes their extras.
         final PendingIntent goDispatch = PendingIntent.getActivity(this, 0, stepTo, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setTextViewText(AppResources.id.support_audio_tv_song_name, currentSong.title);
+        remoteViews.setTextViewText(R.id.support_audio_tv_song_name, currentSong.title);
         if (TextUtils.isEmpty(currentSong.artist)) {
-            remoteViews.setInt(AppResources.id.support_audio_tv_singer, "setVisibility", View.GONE);
+            remoteViews.setInt(R.id.support_audio_tv_singer, "setVisibility", View.GONE);
         } else {
-            remoteViews.setTextViewText(AppResources.id.support_audio_tv_singer, currentSong.artist);
+            remoteViews.setTextViewText(R.id.support_audio_tv_singer, currentSong.artist);
         }
         if (currentSong.cover != null) {
-            remoteViews.setImageViewBitmap(AppResources.id.support_audio_img_cover, currentSong.cover);
+            remoteViews.setImageViewBitmap(R.id.support_audio_img_cover, currentSong.cover);
         } else {
-            remoteViews.setImageViewResource(AppResources.id.support_audio_img_cover, AppResources.drawable.filedeal_ic_music);
+            remoteViews.setImageViewResource(R.id.support_audio_img_cover, R.drawable.filedeal_ic_music);
         }
 
         Intent playStopAction = new Intent(this, FileHandleAudioService.class);
         playStopAction.putExtra("from_source", fromSource);
         playStopAction.setAction("intent_play_stop_action");
         PendingIntent playStopPendingIntent = PendingIntent.getService(this, 0, playStopAction, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(AppResources.id.support_audio_img_play_stop, playStopPendingIntent);
-        int btnColor = getResources().getColor(AppResources.color.notify_btn_color_black);
+        remoteViews.setOnClickPendingIntent(R.id.support_audio_img_play_stop, playStopPendingIntent);
+        int btnColor = getResources().getColor(R.color.notify_btn_color_black);
         if (isPlaying()) {
-            Bitmap bitmap = BitmapTinter.tint(this, AppResources.drawable.filedeal_ic_pause, btnColor);
-            remoteViews.setImageViewBitmap(AppResources.id.support_audio_img_play_stop, bitmap);
+            Bitmap bitmap = BitmapTinter.tint(this, R.drawable.filedeal_ic_pause, btnColor);
+            remoteViews.setImageViewBitmap(R.id.support_audio_img_play_stop, bitmap);
         } else {
-            Bitmap bitmap = BitmapTinter.tint(this, AppResources.drawable.filedeal_ic_play, btnColor);
-            remoteViews.setImageViewBitmap(AppResources.id.support_audio_img_play_stop, bitmap);
+            Bitmap bitmap = BitmapTinter.tint(this, R.drawable.filedeal_ic_play, btnColor);
+            remoteViews.setImageViewBitmap(R.id.support_audio_img_play_stop, bitmap);
         }
-        Bitmap bitmap = BitmapTinter.tint(this, AppResources.drawable.filedeal_ic_close, btnColor);
-        remoteViews.setImageViewBitmap(AppResources.id.support_audio_img_exit, bitmap);
+        Bitmap bitmap = BitmapTinter.tint(this, R.drawable.filedeal_ic_close, btnColor);
+        remoteViews.setImageViewBitmap(R.id.support_audio_img_exit, bitmap);
 
         Intent exitAction = new Intent(this, FileHandleAudioService.class);
         exitAction.setAction("intent_exit_action");
         exitAction.putExtra("from_source", fromSource);
         PendingIntent removePendingIntent = PendingIntent.getService(this, 0, exitAction, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(AppResources.id.support_audio_img_exit, removePendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.support_audio_img_exit, removePendingIntent);
 
         Notification notification = NotificationHelper.buildNotification("media_channel", this, remoteViews, goDispatch);
         if (notification != null) {

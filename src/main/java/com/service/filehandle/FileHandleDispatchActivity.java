@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.service.filehandle.util.FileTypeManager;
 
-import unnamed.AppResources;
+import com.draledor.browser.R;
 import unnamed.PermissionCallback;
 import unnamed.PermissionUtils;
 import unnamed.StatsReporter;
@@ -62,7 +62,7 @@ public class FileHandleDispatchActivity extends Activity {
             finish();
         } else {
             PermissionUtils.requestReadStoragePermission(getApplicationContext(),
-                    getString(AppResources.string.set_screen_brightness_permission_failed_msg),
+                    getString(R.string.set_screen_brightness_permission_failed_msg),
                     new PermissionCallback() {
                         @Override public void onGranted(String[] permissions) {
                             dispatch(uri, mimeType);

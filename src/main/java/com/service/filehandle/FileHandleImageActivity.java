@@ -18,7 +18,7 @@ import com.service.filehandle.widget.FileHandleWidgetImageView;
 
 import java.util.ArrayList;
 
-import unnamed.AppResources;
+import com.draledor.browser.R;
 import unnamed.PermissionUtils;
 import unnamed.DurationTimer;
 import unnamed.StatsReporter;

@@ -28,7 +28,7 @@ import org.zalronor.crash.BaseCollector;
 import org.zalronor.crash.HeraCrashConfig;
 import org.zalronor.crash.HeraStore;
 
-import tv.danmaku.ijk.media.exo.R;
+import com.draledor.browser.R;
 
 import unnamed.AnalyticsHub;
 import unnamed.AnalyticsRegistry;

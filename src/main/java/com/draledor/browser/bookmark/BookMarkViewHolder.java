@@ -1,6 +1,6 @@
 package com.draledor.browser.bookmark;
 
-import android.support.v4.R;
+import com.draledor.browser.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +28,7 @@ public class BookMarkViewHolder extends RecyclerView.ViewHolder {
         checkBox = itemView.findViewById(2131689849);
         icon = itemView.findViewById(R.id.icon);
         title = itemView.findViewById(R.id.title);
-        url = itemView.findViewById(com.evernote.android.job.R.id.url);
+        url = itemView.findViewById(com.draledor.browser.R.id.url);
         moreButton = itemView.findViewById(2131689850);
         this.listener = listener;
     }

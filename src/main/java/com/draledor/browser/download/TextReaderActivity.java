@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.R;
+import com.draledor.browser.R;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -23,7 +23,6 @@ import java.io.File;
 
 import unnamed.AppUtils;
 import unnamed.DurationTracker;
-import unnamed.NewsResources;
 import unnamed.StatsReporter2;
 import unnamed.ThemedActivity;
 
@@ -107,7 +106,7 @@ public class TextReaderActivity extends ThemedActivity implements View.OnClickLi
                     backButton.setColorFilter(appContext.getResources().getColor(2131623980), android.graphics.PorterDuff.Mode.MULTIPLY);
                     bottomBar.setBackgroundColor(appContext.getResources().getColor(2131623978));
                     progressBar.setColorSchemeColors(new int[]{
-                            progressBar.getContext().getResources().getColor(NewsResources.color.default_news_bottom_text_color)
+                            progressBar.getContext().getResources().getColor(R.color.default_news_bottom_text_color)
                     });
                     backButton.setBackgroundResource(2130837718);
 

@@ -1,5 +1,7 @@
 package com.draledor.browser.guide;
 
+import com.draledor.browser.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

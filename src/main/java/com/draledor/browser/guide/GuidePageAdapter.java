@@ -1,5 +1,7 @@
 package com.draledor.browser.guide;
 
+import com.draledor.browser.R;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;

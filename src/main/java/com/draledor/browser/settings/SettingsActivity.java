@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.design.R;
+import com.draledor.browser.R;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;

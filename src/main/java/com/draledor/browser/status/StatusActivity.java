@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evernote.android.job.R;
+import com.draledor.browser.R;
 import com.draledor.browser.widgets.MaskableImageView;
 
 import java.util.ArrayList;
@@ -324,7 +324,7 @@ public class StatusActivity extends ThemedActivity implements StatusCallback {
         });
 
         ThemeHelper.getInstance(appContext).setStatusBarColor(this);
-        ThemeHelper.getInstance(appContext).setPrimaryBackground(findViewById(android.support.design.R.id.container));
+        ThemeHelper.getInstance(appContext).setPrimaryBackground(findViewById(com.draledor.browser.R.id.container));
 
         // Loading starts last, once the adapter and every view used by messageHandler exist.
         loadStatuses();

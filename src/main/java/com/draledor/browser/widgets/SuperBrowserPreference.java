@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.support.v4.R;
+import com.draledor.browser.R;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -18,11 +18,10 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
 import unnamed.AppUtils;
-import unnamed.Attrs;
 
 /**
  * Settings row with a title, an optional summary, a switch or checkbox, an icon and an arrow. It
- * is configured from Attrs.Styleable.Preference by attribute index.
+ * is configured from R.styleable.Preference by attribute index.
  */
 public class SuperBrowserPreference extends LinearLayout {
 
@@ -64,7 +63,7 @@ public class SuperBrowserPreference extends LinearLayout {
 
     public SuperBrowserPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.Preference);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Preference);
         inflate(context, R.layout.browser_general_preference, this);
         this.context = context;
         this.titleView = (TextView) this.findViewById(R.id.title);
@@ -72,7 +71,7 @@ public class SuperBrowserPreference extends LinearLayout {
         this.switchView = (Switch) this.findViewById(R.id.switch_widget);
         this.checkBox = (CheckBox) this.findViewById(R.id.checkbox);
         arrowView = (ImageView) this.findViewById(R.id.arrow);
-        this.iconView = (ImageView) this.findViewById(android.support.v4.R.id.icon);
+        this.iconView = (ImageView) this.findViewById(com.draledor.browser.R.id.icon);
         this.tipView = (TextView) this.findViewById(R.id.title_hint);
         textContainer = (LinearLayout) this.findViewById(R.id.text_container);
         dividerView = this.findViewById(R.id.divider);

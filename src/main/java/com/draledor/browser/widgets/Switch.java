@@ -23,7 +23,6 @@ import android.widget.CompoundButton;
 
 import com.draledor.browser.R;
 
-import unnamed.Attrs;
 
 /**
  * CompoundButton that draws a track with a draggable thumb at its right edge, inside the padding,
@@ -87,7 +86,7 @@ public class Switch extends CompoundButton {
         textPaint.density = getResources().getDisplayMetrics().density;
         // Index 0 is the thumb and 1 the track. 5 is switch padding, 4 is thumb width (default 24
         // pixels, not dp), 6 is minimum width and 7 is extra padding.
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.Switch, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Switch, defStyleAttr, 0);
         defaultThumbDrawable = a.getDrawable(0);
         thumbDrawable = defaultThumbDrawable;
         defaultTrackDrawable = a.getDrawable(1);

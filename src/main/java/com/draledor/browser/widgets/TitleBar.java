@@ -3,7 +3,7 @@ package com.draledor.browser.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
-import android.support.v4.R;
+import com.draledor.browser.R;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.AppRes;
 import unnamed.ThemeManager;
 
 /**
@@ -35,7 +34,7 @@ public class TitleBar extends LinearLayout {
 
     public TitleBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppRes.styleable.Titlebar,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Titlebar,
                 defStyle, 0);
         inflate(getContext(), 2130968706, this);
         setOrientation(VERTICAL);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.R;
+import com.draledor.browser.R;
 
 /**
  * Tab row for a ViewPager that rebuilds every tab from scratch whenever the selected page changes.

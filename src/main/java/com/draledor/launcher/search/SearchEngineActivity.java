@@ -3,7 +3,7 @@ package com.draledor.launcher.search;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.design.R;
+import com.draledor.browser.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
 
-import unnamed.AppResources;
+import com.draledor.browser.R;
 
 /**
  * Checked state is stored as the view's selected state, so isChecked, setChecked and toggle all
@@ -29,7 +29,7 @@ public class FileHandleWidgetCheckBox extends AppCompatImageView implements View
         // A drawable given in the layout takes priority. The default checkbox image is used only
         // when none was set.
         if (getDrawable() == null) {
-            setImageResource(AppResources.drawable.filedeal_checkbox);
+            setImageResource(R.drawable.filedeal_checkbox);
         }
 
         // Tapping toggles the state only when the view is clickable at construction or is later

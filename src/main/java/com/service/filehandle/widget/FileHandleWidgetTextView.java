@@ -9,7 +9,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import unnamed.AppResources;
+import com.draledor.browser.R;
 
 /**
  * Clickable text view that draws a translucent overlay while pressed. When disabled it fades to
@@ -28,11 +28,11 @@ public class FileHandleWidgetTextView extends AppCompatTextView {
         super(context, attrs, defStyle);
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.FileHandleWidgetTextView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FileHandleWidgetTextView);
             if (typedArray != null) {
                 // Enabled by default when the attribute is absent.
-                setEnabled(typedArray.getBoolean(AppResources.styleable.FileHandleWidgetTextView_ctv_enable, true));
-                drawableSize = typedArray.getDimensionPixelSize(AppResources.styleable.FileHandleWidgetTextView_ctv_drawable_size, 0);
+                setEnabled(typedArray.getBoolean(R.styleable.FileHandleWidgetTextView_ctv_enable, true));
+                drawableSize = typedArray.getDimensionPixelSize(R.styleable.FileHandleWidgetTextView_ctv_drawable_size, 0);
                 typedArray.recycle();
             }
         }

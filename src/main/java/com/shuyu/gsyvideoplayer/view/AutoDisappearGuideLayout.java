@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import unnamed.PlayerResources;
+import com.draledor.browser.R;
 
 /**
  * Guide overlay that inflates its own layout into itself. Any touch on it, or a switch to
@@ -28,7 +28,7 @@ public class AutoDisappearGuideLayout extends RelativeLayout {
 
     public AutoDisappearGuideLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(PlayerResources.layout.gsy_play_fullscreen_guide_layout, this);
+        LayoutInflater.from(context).inflate(R.layout.gsy_play_fullscreen_guide_layout, this);
     }
 
     /**

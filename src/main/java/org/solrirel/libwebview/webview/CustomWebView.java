@@ -48,7 +48,7 @@ import java.util.Vector;
 
 import org.solrirel.libwebview.widgets.WebViewProgressBar;
 
-import unnamed.ResourceIds;
+import com.draledor.browser.R;
 import unnamed.PermissionDialog;
 import unnamed.UploadHandler;
 import unnamed.GeolocationKeyListener;
@@ -525,9 +525,9 @@ public class CustomWebView extends CustomBrowserWebView {
                 Activity activity = CustomWebView.this.activity;
                 final PermissionDialog dlg = new PermissionDialog(activity);
                 dlg.show();
-                dlg.setMessage(origin + " " + activity.getResources().getString(ResourceIds.string.geolocation_permissions_prompt_message));
-                dlg.setPositiveButton(ResourceIds.string.geolocation_permissions_prompt_share);
-                dlg.setNegativeButton(ResourceIds.string.geolocation_permissions_prompt_dont_share);
+                dlg.setMessage(origin + " " + activity.getResources().getString(R.string.geolocation_permissions_prompt_message));
+                dlg.setPositiveButton(R.string.geolocation_permissions_prompt_share);
+                dlg.setNegativeButton(R.string.geolocation_permissions_prompt_dont_share);
                 dlg.showButtons();
                 dlg.setCanceledOnTouchOutside(false);
                 dlg.setOnKeyListener(new GeolocationKeyListener(dlg, callback, origin));
@@ -653,13 +653,13 @@ public class CustomWebView extends CustomBrowserWebView {
                     for (String str : arr) {
                         String string;
                         if (str.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
-                            string = resources.getString(ResourceIds.string.resource_video_capture);
+                            string = resources.getString(R.string.resource_video_capture);
                         } else if (str.equals("android.webkit.resource.AUDIO_CAPTURE")) {
-                            string = resources.getString(ResourceIds.string.resource_audio_capture);
+                            string = resources.getString(R.string.resource_audio_capture);
                         } else if (!str.equals(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID)) {
                             continue;
                         } else {
-                            string = resources.getString(ResourceIds.string.resource_protected_media_id);
+                            string = resources.getString(R.string.resource_protected_media_id);
                         }
                         ret.add(string);
                     }
@@ -673,8 +673,8 @@ public class CustomWebView extends CustomBrowserWebView {
                         final PermissionDialog dlg = new PermissionDialog(activity);
                         dlg.show();
                         dlg.setMessage(msg);
-                        dlg.setPositiveButton(ResourceIds.string.common_accept);
-                        dlg.setNegativeButton(ResourceIds.string.common_decline);
+                        dlg.setPositiveButton(R.string.common_accept);
+                        dlg.setNegativeButton(R.string.common_decline);
                         dlg.showButtons();
                         dlg.setCanceledOnTouchOutside(false);
                         dlg.setOnKeyListener(new PermissionKeyListener(dlg, request));
@@ -722,7 +722,7 @@ public class CustomWebView extends CustomBrowserWebView {
                 try {
                     handler.activity.startActivityForResult(intent, 4375);
                 } catch (ActivityNotFoundException e) {
-                    WindowUtils.showToast(handler.activity, handler.activity.getText(ResourceIds.string.uploads_disabled_toast));
+                    WindowUtils.showToast(handler.activity, handler.activity.getText(R.string.uploads_disabled_toast));
                 }
             } catch (Exception e) {
                 if (UploadHandler.DEBUG) {

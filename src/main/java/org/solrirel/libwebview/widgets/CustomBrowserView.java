@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import org.solrirel.libwebview.webview.CustomWebView;
 
-import unnamed.ResourceIds;
+import com.draledor.browser.R;
 
 public class CustomBrowserView extends FrameLayout {
     private Context appContext;
@@ -33,11 +33,11 @@ public class CustomBrowserView extends FrameLayout {
     private void initErrorView() {
         // Inflated with the application context and no parent. It stays hidden until the web view
         // shows it.
-        errorView = LayoutInflater.from(appContext).inflate(ResourceIds.layout.vid_error_view, null);
+        errorView = LayoutInflater.from(appContext).inflate(R.layout.vid_error_view, null);
         errorView.setVisibility(GONE);
         addView(errorView);
         webView.setErrorView(errorView);
-        View retryView = errorView.findViewById(ResourceIds.id.error_retry_view);
+        View retryView = errorView.findViewById(R.id.error_retry_view);
         if (retryView != null) {
             retryView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -53,8 +53,8 @@ public class CustomBrowserView extends FrameLayout {
         appContext = context.getApplicationContext();
         // The inflated layout must contain lite_webview as a CustomWebView. Otherwise the cast
         // fails, or webView stays null and initErrorView throws.
-        inflate(context, ResourceIds.layout.vid_webview_component, this);
-        webView = (CustomWebView) findViewById(ResourceIds.id.lite_webview);
+        inflate(context, R.layout.vid_webview_component, this);
+        webView = (CustomWebView) findViewById(R.id.lite_webview);
 
         initErrorView();
     }

@@ -13,7 +13,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import unnamed.ResourceIds;
+import com.draledor.browser.R;
 
 /**
  * A thin loading bar. Progress animates from 0 to 80 in one second, then a star repeatedly sweeps
@@ -81,9 +81,9 @@ public class WebViewProgressBar extends FrameLayout {
 
     private void initView() {
         try {
-            LayoutInflater.from(getContext()).inflate(ResourceIds.layout.vid_browser_progress_bar, this);
-            flyStarView = findViewById(ResourceIds.id.fly_star);
-            progressBar = (ProgressBar) findViewById(ResourceIds.id.progress_bar);
+            LayoutInflater.from(getContext()).inflate(R.layout.vid_browser_progress_bar, this);
+            flyStarView = findViewById(R.id.fly_star);
+            progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         } catch (Exception ignored) {
             // If inflation fails, the bar is hidden, and progressBar may stay null, which makes
             // startProgress do nothing.

@@ -3,7 +3,7 @@ package com.draledor.browser.download.location;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.R;
+import com.draledor.browser.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

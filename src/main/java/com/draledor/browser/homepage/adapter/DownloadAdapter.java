@@ -527,7 +527,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
             this.sizeText = (TextView) itemView.findViewById(R.id.total_size);
             this.selectIcon = (ImageView) itemView.findViewById(R.id.select_action);
-            this.timeText = (TextView) itemView.findViewById(android.support.v4.R.id.time);
+            this.timeText = (TextView) itemView.findViewById(com.draledor.browser.R.id.time);
         }
     }
 
@@ -566,7 +566,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
             this.sizeText = (TextView) itemView.findViewById(R.id.total_size);
             this.selectIcon = (ImageView) itemView.findViewById(R.id.select_action);
-            this.timeText = (TextView) itemView.findViewById(android.support.v4.R.id.time);
+            this.timeText = (TextView) itemView.findViewById(com.draledor.browser.R.id.time);
             this.moreButton = (ImageView) itemView.findViewById(R.id.more_action);
             this.sourceText = (TextView) itemView.findViewById(R.id.task_tag);
         }

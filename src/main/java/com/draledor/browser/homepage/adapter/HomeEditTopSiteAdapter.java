@@ -194,7 +194,7 @@ public class HomeEditTopSiteAdapter extends RecyclerView.Adapter {
         public ViewHolder(View view) {
             super(view);
 
-            titleText = (TextView) view.findViewById(android.support.v4.R.id.title);
+            titleText = (TextView) view.findViewById(com.draledor.browser.R.id.title);
             root = view.findViewById(R.id.divider);
 
             urlText = (TextView) view.findViewById(R.id.short_name);

@@ -128,7 +128,7 @@ public class HomeTopSiteAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(android.support.v4.R.id.title);
+            this.titleView = (TextView) view.findViewById(com.draledor.browser.R.id.title);
             this.itemFrame = view.findViewById(R.id.top_site_item_frame);
             this.letterView = (TextView) view.findViewById(R.id.top_site_item_letter);
             this.iconView = (ImageView) view.findViewById(R.id.top_site_item_icon);

@@ -26,7 +26,7 @@ import com.draledor.browser.widgets.BrowserProgressBar;
 
 import org.solrirel.libwebview.webview.CustomWebView;
 
-import tv.danmaku.ijk.media.exo.R;
+import com.draledor.browser.R;
 
 import unnamed.IpcPrefs;
 import unnamed.MenuActionListener;

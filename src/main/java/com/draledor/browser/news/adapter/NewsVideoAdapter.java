@@ -47,7 +47,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.danmaku.ijk.media.exo.R;
+import com.draledor.browser.R;
 
 import unnamed.AppStateUtils;
 import unnamed.Analytics;

@@ -1,7 +1,7 @@
 package com.draledor.browser.search.suggestions;
 
 import android.content.Context;
-import android.support.v4.R;
+import com.draledor.browser.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +27,7 @@ public class ClipBoardSuggestionVH extends RecyclerView.ViewHolder {
         this.title = (TextView) itemView.findViewById(R.id.title);
         // The ids come from several R classes; they must all resolve to views inside the row
         // layout, or the fields are null.
-        this.url = (TextView) itemView.findViewById(com.evernote.android.job.R.id.url);
+        this.url = (TextView) itemView.findViewById(com.draledor.browser.R.id.url);
         this.container = itemView.findViewById(com.draledor.browser.R.id.container);
         this.actionIcon = (ImageView) itemView.findViewById(com.draledor.browser.R.id.action_icon);
         this.listener = listener;

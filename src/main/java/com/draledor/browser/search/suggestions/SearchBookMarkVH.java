@@ -1,7 +1,7 @@
 package com.draledor.browser.search.suggestions;
 
 import android.content.Context;
-import android.support.v4.R;
+import com.draledor.browser.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,7 +25,7 @@ public class SearchBookMarkVH extends RecyclerView.ViewHolder {
         this.title = (TextView) itemView.findViewById(R.id.title);
         // The url view is looked up by an id from a different R class than title and icon, so it
         // must exist in the row layout.
-        this.url = (TextView) itemView.findViewById(com.evernote.android.job.R.id.url);
+        this.url = (TextView) itemView.findViewById(com.draledor.browser.R.id.url);
         this.actionIcon = (ImageView) itemView.findViewById(com.draledor.browser.R.id.action_icon);
         this.listener = listener;
     }

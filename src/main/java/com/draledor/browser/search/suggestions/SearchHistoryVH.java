@@ -1,7 +1,7 @@
 package com.draledor.browser.search.suggestions;
 
 import android.content.Context;
-import android.support.v4.R;
+import com.draledor.browser.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +27,7 @@ public class SearchHistoryVH extends RecyclerView.ViewHolder {
         title = (TextView) itemView.findViewById(R.id.title);
         // The url id comes from a different R class than the other views; the field is only
         // assigned here and never bound by the adapter.
-        urlView = (TextView) itemView.findViewById(com.evernote.android.job.R.id.url);
+        urlView = (TextView) itemView.findViewById(com.draledor.browser.R.id.url);
         rowView = itemView.findViewById(R.id.row);
         appendButton = (ImageView) itemView.findViewById(R.id.suggestion_item_append);
 

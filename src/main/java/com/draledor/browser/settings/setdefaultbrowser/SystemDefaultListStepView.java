@@ -51,7 +51,7 @@ public class SystemDefaultListStepView extends FrameLayout {
         TextView tvTips = findViewById(R.id.tv_tips);
         // The app name placed in the tip comes from the exo library's R class, not the app's own
         // R.
-        tvTips.setText(context.getString(R.string.guide_system_list_store_tips, context.getString(tv.danmaku.ijk.media.exo.R.string.app_name)));
+        tvTips.setText(context.getString(R.string.guide_system_list_store_tips, context.getString(com.draledor.browser.R.string.app_name)));
         tvClear.setOnClickListener(v -> {
             if (onDefaultBrowserClickListener != null) {
                 onDefaultBrowserClickListener.onDefaultBrowserClick();

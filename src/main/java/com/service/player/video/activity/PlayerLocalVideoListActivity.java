@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FileUriProvider;
-import unnamed.R;
+import com.draledor.browser.R;
 import unnamed.ShareIntentHelper;
 import unnamed.VideoAnalytics;
 

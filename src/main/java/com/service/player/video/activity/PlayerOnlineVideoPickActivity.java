@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppStateUtils;
-import unnamed.R;
+import com.draledor.browser.R;
 import unnamed.SingletonHolder;
 import unnamed.VideoPlayCallback;
 

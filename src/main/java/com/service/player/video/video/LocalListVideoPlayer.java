@@ -23,9 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.PlayerR;
+import com.draledor.browser.R;
 import unnamed.VideoAnalytics;
-import unnamed.VideoR;
 
 /**
  * 用于列表切换的视频的播放
@@ -72,7 +71,7 @@ public class LocalListVideoPlayer extends MyStandardVideoPlayer {
 
     @Override
     public int getLayoutId() {
-        return PlayerR.layout.play_video_local_list;
+        return R.layout.play_video_local_list;
     }
 
 
@@ -85,8 +84,8 @@ public class LocalListVideoPlayer extends MyStandardVideoPlayer {
         super.init(context);
         // Either button can be missing from the layout, so both listeners below are attached only
         // when the view was found.
-        previousButton = (ImageView) findViewById(PlayerR.id.iv_last);
-        nextButton = (ImageView) findViewById(PlayerR.id.iv_next);
+        previousButton = (ImageView) findViewById(R.id.iv_last);
+        nextButton = (ImageView) findViewById(R.id.iv_next);
 
         if (previousButton != null) {
             previousButton.setOnClickListener(new OnClickListener() {
@@ -391,7 +390,7 @@ public class LocalListVideoPlayer extends MyStandardVideoPlayer {
             return true;
         }
 
-        String text = getResources().getString(VideoR.string.video_tips_already_first);
+        String text = getResources().getString(R.string.video_tips_already_first);
         Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
 
         return false;

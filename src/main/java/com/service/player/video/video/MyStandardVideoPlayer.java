@@ -16,7 +16,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
-import unnamed.PlayerR;
+import com.draledor.browser.R;
 import unnamed.Tracker;
 import unnamed.VideoAnalytics;
 
@@ -48,10 +48,10 @@ public class MyStandardVideoPlayer extends StandardGSYVideoPlayer implements Vid
     public void init(Context context) {
         super.init(context);
         this.context = context;
-        stateView = (VideoStateViewLayout) findViewById(PlayerR.id.videoState);
-        shareButton = (ImageView) findViewById(PlayerR.id.share);
-        downloadButton = (ImageView) findViewById(PlayerR.id.download);
-        orientationButton = (ImageView) findViewById(PlayerR.id.change_oritation);
+        stateView = (VideoStateViewLayout) findViewById(R.id.videoState);
+        shareButton = (ImageView) findViewById(R.id.share);
+        downloadButton = (ImageView) findViewById(R.id.download);
+        orientationButton = (ImageView) findViewById(R.id.change_oritation);
         if (shareButton != null) {
             shareButton.setOnClickListener(new OnClickListener() {
                 @Override

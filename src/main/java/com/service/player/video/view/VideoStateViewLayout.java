@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.R;
+import com.draledor.browser.R;
 
 /**
  * Overlay that shows the playback-complete and playback-error states and forwards replay, share

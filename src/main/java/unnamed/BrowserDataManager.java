@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
+import com.google.gson.Gson;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -267,9 +271,9 @@ public final class BrowserDataManager {
         String str = readFile("SortNetopSites");
         if (!TextUtils.isEmpty(str)) {
             try {
-                list.addAll((List<String>) new JsonConverter().fromJson(str, new TypeToken<List<String>>() {
+                list.addAll((List<String>) new Gson().fromJson(str, new TypeToken<List<String>>() {
 
-                }.type));
+                }.getType()));
             } catch (Exception e) {
             }
         }
@@ -281,9 +285,9 @@ public final class BrowserDataManager {
         String str = readFile("deletedNetopSites");
         if (!TextUtils.isEmpty(str)) {
             try {
-                list.addAll((List<String>) new JsonConverter().fromJson(str, new TypeToken<List<String>>() {
+                list.addAll((List<String>) new Gson().fromJson(str, new TypeToken<List<String>>() {
 
-                }.type));
+                }.getType()));
             } catch (Exception e) {
             }
         }
@@ -298,9 +302,9 @@ public final class BrowserDataManager {
         String str = readFile("customTopsites");
         if (!TextUtils.isEmpty(str)) {
             try {
-                list.addAll((List<VidTopSiteInfo>) new JsonConverter().fromJson(str, new TypeToken<List<VidTopSiteInfo>>() {
+                list.addAll((List<VidTopSiteInfo>) new Gson().fromJson(str, new TypeToken<List<VidTopSiteInfo>>() {
 
-                }.type));
+                }.getType()));
             } catch (Exception e) {
             }
         }
@@ -441,7 +445,7 @@ public final class BrowserDataManager {
                             // This runs before the insert, so the table never passes 500. For
                             // example, at 500 rows 200 are removed and the new row makes 301.
                             repository.removeHistories(BrowserHistoryRepository.dao.queryBuilder()
-                                    .orderAsc(BrowserHistoryDao.Properties.Date).limit(200).list());
+                                    .orderAsc(BrowserHistoryDao.Properties.date).limit(200).list());
                         }
                         BrowserHistory history = new BrowserHistory();
                         history.title = title;
@@ -522,11 +526,11 @@ public final class BrowserDataManager {
                     if (msg.arg1 == 1) {
                         BookmarkRepository.getInstance(context);
                         BookmarkRepository.addBookmark(url, url, null);
-                        ToastUtils.show(context, context.getText(2131296492), 0);
+                        AppUtils.showToast(context, context.getText(2131296492), 0);
                         break;
                     }
                     BookmarkRepository.getInstance(context).deleteByUrl(url);
-                    ToastUtils.show(context, context.getText(2131296495), 0);
+                    AppUtils.showToast(context, context.getText(2131296495), 0);
                     break;
                   }
                 case MSG_DB_UPDATE_TOUCHICON: {
@@ -581,7 +585,7 @@ public final class BrowserDataManager {
                             // drop the 10 oldest entries once the table reaches 50 rows
                             if ((int) SearchHistoryRepository.dao.count() >= 50) {
                                 repository.removeHistories(SearchHistoryRepository.dao.queryBuilder()
-                                        .orderAsc(SearchHistoryDao.Properties.Search_date).limit(10).list());
+                                        .orderAsc(SearchHistoryDao.Properties.searchDate).limit(10).list());
                             }
                             SearchHistoryRepository.dao.insert(history);
                         } catch (Exception e) {
@@ -691,14 +695,14 @@ public final class BrowserDataManager {
                     BookmarkEditRequest request = (BookmarkEditRequest) msg.obj;
                     BookmarkRepository.getInstance(context);
                     BookmarkRepository.addBookmark(request.title, request.url, request.favicon);
-                    ToastUtils.show(context, context.getText(2131296492), 0);
+                    AppUtils.showToast(context, context.getText(2131296492), 0);
                     break;
                   }
                 case MSG_DB_SAVE_BOOKMARK: {
                     BookMark bookmark = (BookMark) msg.obj;
                     BookmarkRepository.getInstance(context);
                     BookmarkRepository.saveBookmark(bookmark);
-                    ToastUtils.show(context, context.getText(2131296370), 0);
+                    AppUtils.showToast(context, context.getText(2131296370), 0);
                     break;
                   }
                 case MSG_DB_UPDATE_BOOKMARK: {
@@ -713,7 +717,7 @@ public final class BrowserDataManager {
                     List bookmarks = (List) msg.obj;
                     BookmarkRepository.getInstance(context);
                     BookmarkRepository.deleteBookmarks(bookmarks);
-                    ToastUtils.show(context, context.getText(2131296495), 0);
+                    AppUtils.showToast(context, context.getText(2131296495), 0);
                     break;
                   }
                 case MSG_DB_DELETE_HISTORIES: {

@@ -114,7 +114,7 @@ public final class BrowserTab {
             if (lastPageUrl == null || !lastPageUrl.equals(getUrl2())) {
                 String url = webView.getUrl();
                 if (url != null && !"file:///android_asset/homepage.html".equals(url)) {
-                    String sourceType = AppUtils.getSourceType(context);
+                    String sourceType = NetworkUtils.getNetworkTypeName(context);
                     String container = externalLaunch ? "out_app" : "in_app";
                     Bundle bundle = new Bundle();
                     bundle.putString("action_s", "receive_web_title");
@@ -127,7 +127,7 @@ public final class BrowserTab {
                     if (!TextUtils.isEmpty(url)) {
                         bundle.putString("url_s", url);
                     }
-                    Analytics.logWithId(67244405, bundle);
+                    StatsReporter2.logWithId(67244405, bundle);
                 }
             }
             if (!TextUtils.isEmpty(tabState.title)) {
@@ -198,9 +198,9 @@ public final class BrowserTab {
                     BrowserDataManager instance = BrowserDataManager.getInstance();
                     String url = webView.getUrl();
                     if (instance.workerHandler != null) {
-                        BrowserDataManager.IconEntry iconEntry = new BrowserDataManager.IconEntry();
+                        BrowserDataManager.FaviconRequest iconEntry = new BrowserDataManager.FaviconRequest((byte) 0);
                         iconEntry.url = url;
-                        iconEntry.icon = bitmap;
+                        iconEntry.favicon = bitmap;
                         instance.workerHandler.sendMessage(instance.workerHandler.obtainMessage(2, iconEntry));
                     }
                 }
@@ -221,13 +221,13 @@ public final class BrowserTab {
                 if (geoPermissionRequest.geoCallback != null) {
                     geoPermissionRequest.geoCallback.invoke(geoPermissionRequest.origin, true, true);
                 }
-                if (PreferenceReader.getBoolean("web_handle_webpage_location_permission", true)) {
-                    PreferenceReader.putBoolean("web_handle_webpage_location_permission", false);
-                    if (!PermissionChecker.hasFineLocationPermission(geoPermissionRequest.appContext)) {
+                if (UiPrefs.getBoolean("web_handle_webpage_location_permission", true)) {
+                    UiPrefs.putBoolean("web_handle_webpage_location_permission", false);
+                    if (!PermissionUtils.hasFineLocationPermission(geoPermissionRequest.appContext)) {
                         Activity activity = geoPermissionRequest.activity;
                         String message = UrlUtils.getDisplayName(url) + " " + geoPermissionRequest.activity.getString(2131296359) + "\n" + geoPermissionRequest.activity.getString(2131296506);
                         String grantedMessage = geoPermissionRequest.activity.getString(2131296507, geoPermissionRequest.requestId);
-                        if (PermissionChecker.isActivityContext(activity)) {
+                        if (PermissionUtils.isActivityContext(activity)) {
                             new PermissionPromptDialog(activity, message, new LocationPermissionCallback(activity, grantedMessage, "web_page_location")).show();
                         }
                     }
@@ -240,7 +240,7 @@ public final class BrowserTab {
             if (attached && callbacks != null) {
                 TabController tabController = callbacks;
                 if (tabController.downloadManager != null) {
-                    AppUtils.dismissDialog(tabController.downloadManager.chromeClient);
+                    AppUtils.dismissDialogSafely(tabController.downloadManager.chromeClient);
                 }
             }
         }
@@ -295,11 +295,11 @@ public final class BrowserTab {
             }
             promptDialog.setMessage(str2);
             promptDialog.setDefaultValue(str3);
-            promptDialog.setPositiveButton(2131296442, new JsPromptConfirmListener(tabController, promptDialog, jsPromptResult));
-            promptDialog.setNegativeButton(2131296396, new JsPromptCancelListener(tabController, promptDialog, jsPromptResult));
+            promptDialog.setPositiveButton(2131296442, new PromptConfirmListener(tabController, promptDialog, jsPromptResult));
+            promptDialog.setNegativeButton(2131296396, new PromptCancelListener(tabController, promptDialog, jsPromptResult));
             promptDialog.show();
             promptDialog.setCancelable(false);
-            AppUtils.showDialog(promptDialog);
+            AppUtils.showDialogSafely(promptDialog);
             return true;
         }
 
@@ -383,12 +383,12 @@ public final class BrowserTab {
                 if (fileChooserHelper.uploadCallback == null) {
                     fileChooserHelper.uploadCallbacks = valueCallback;
                     fileChooserHelper.chooserParams = fileChooserParams;
-                    if (!PermissionChecker.hasCameraPermission(SuperBrowserApplication.appContext)) {
+                    if (!PermissionUtils.hasCameraPermission(SuperBrowserApplication.appContext)) {
                         Activity activity = fileChooserHelper.activity;
                         String string = fileChooserHelper.activity.getString(2131296394);
                         String string2 = fileChooserHelper.activity.getString(2131296395);
-                        FileChooserCancelCallback fileChooserCancelCallback = new FileChooserCancelCallback(fileChooserHelper);
-                        if (PermissionChecker.isActivityContext(activity)) {
+                        FileChooserHelper$1 fileChooserCancelCallback = new FileChooserHelper$1(fileChooserHelper);
+                        if (PermissionUtils.isActivityContext(activity)) {
                             new PermissionPromptDialog(activity, string, new CameraPermissionCallback(activity, string2, "upload_camera", fileChooserCancelCallback)).show();
                         }
                     } else {
@@ -436,7 +436,7 @@ public final class BrowserTab {
                     mediaPermissionRequest.dialog.setTitle("");
                     mediaPermissionRequest.dialog.setMessage(str);
                 }
-                AppUtils.showDialog(mediaPermissionRequest.dialog);
+                AppUtils.showDialogSafely(mediaPermissionRequest.dialog);
             }
         }
 
@@ -446,7 +446,7 @@ public final class BrowserTab {
             if (attached && callbacks != null) {
                 TabController tabController = callbacks;
                 if (tabController.tabManager != null) {
-                    AppUtils.dismissDialog(tabController.tabManager.dialog);
+                    AppUtils.dismissDialogSafely(tabController.tabManager.dialog);
                 }
             }
         }
@@ -475,7 +475,7 @@ public final class BrowserTab {
         public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
             if (callbacks != null && attached) {
                 pendingLoad = false;
-                callbacks.onDownloadStart(str, str2, str3, str4, j);
+                callbacks.startDownload(str, str2, str3, str4, j);
                 callbacks.onTabSelected(BrowserTab.this);
             }
         }
@@ -556,7 +556,7 @@ public final class BrowserTab {
                 this.tabState.setUrl(currentUrl);
                 this.tabState.title = currentTitle;
             }
-            if (this.webView != null && PreferenceReader.getBoolean("web_current_tab_is_desktop_mode", false)) {
+            if (this.webView != null && UiPrefs.getBoolean("web_current_tab_is_desktop_mode", false)) {
                 String desktopUserAgent = UserAgentProvider.getInstance(this.webView).getDesktopUserAgent();
                 this.webView.getSettings().setUserAgentString(desktopUserAgent);
             }
@@ -608,7 +608,7 @@ public final class BrowserTab {
                 return;
             }
             postTabEvent();
-            if (PreferenceReader.getBoolean("web_current_tab_is_desktop_mode", false)) {
+            if (UiPrefs.getBoolean("web_current_tab_is_desktop_mode", false)) {
                 String desktopUrl = UrlUtils.toDesktopUrl(str);
                 if (desktopUrl != null && !desktopUrl.isEmpty()) {
                     str = desktopUrl;
@@ -675,7 +675,7 @@ public final class BrowserTab {
 
     public final void navigateTo(String str, boolean z) {
         this.loadFailed = false;
-        if (PreferenceReader.getBoolean("web_current_tab_is_desktop_mode", false)) {
+        if (UiPrefs.getBoolean("web_current_tab_is_desktop_mode", false)) {
             str = toDesktopUrl(str);
         }
         if (Build.VERSION.SDK_INT == 16) {
@@ -721,7 +721,7 @@ public final class BrowserTab {
         if (this.callbacks != null) {
             this.callbacks.onDestroy();
         }
-        AppUtils.dismissDialog(this.resubmitDialog);
+        AppUtils.dismissDialogSafely(this.resubmitDialog);
         this.resubmitDialog = null;
     }
 
@@ -729,7 +729,7 @@ public final class BrowserTab {
         this.failedUrls.clear();
         if (this.webView != null) {
             this.webView.setScrollListener(null);
-            this.webView.cleanup();
+            this.webView.initWebView();
             this.webView = null;
         }
         if (this.callbacks != null) {
@@ -743,7 +743,7 @@ public final class BrowserTab {
                 if (downloadStarter.dialogs != null) {
                     for (DownloadDialog downloadDialog : downloadStarter.dialogs) {
                         if (downloadDialog != null && downloadDialog.isShowing()) {
-                            AppUtils.dismissDialog(downloadDialog);
+                            AppUtils.dismissDialogSafely(downloadDialog);
                         }
                     }
                 }
@@ -760,7 +760,7 @@ public final class BrowserTab {
                 webVideoDetector.handler.removeMessages(259);
             }
         }
-        AppUtils.dismissDialog(this.resubmitDialog);
+        AppUtils.dismissDialogSafely(this.resubmitDialog);
         this.resubmitDialog = null;
     }
 
@@ -780,7 +780,7 @@ public final class BrowserTab {
         this.navigating = true;
         this.goingBack = true;
         if (this.webView != null && this.webView.canGoBack()) {
-            Analytics.logAction("web_back");
+            StatsReporter2.logAction("web_back");
             try {
                 WebBackForwardList copyBackForwardList = this.webView.copyBackForwardList();
                 int currentIndex = copyBackForwardList.getCurrentIndex();
@@ -955,7 +955,7 @@ public final class BrowserTab {
         this.savedState = new Bundle();
         this.webView.saveState(this.savedState);
         this.savedState.putLong("ID", this.tabId);
-        if (PreferenceReader.getBoolean("web_current_tab_is_desktop_mode", false)) {
+        if (UiPrefs.getBoolean("web_current_tab_is_desktop_mode", false)) {
             String desktopUserAgent = UserAgentProvider.getInstance(this.webView).getDesktopUserAgent();
             this.webView.getSettings().setUserAgentString(desktopUserAgent);
         }
@@ -1062,7 +1062,7 @@ public final class BrowserTab {
         builder.retryCount = 1;
         builder.target = indexedLabel;
         RequestConfig requestConfig = builder.build();
-        EventBus.getInstance().post(requestConfig);
+        org.greenrobot.eventbus.EventBus.getDefault().post(requestConfig);
     }
 
     public static void initSharedRecorder(Context context, View view) {

@@ -203,7 +203,7 @@ final class BrowserTabClient extends WebViewClient {
                 httpAuthHelper.dialog.positiveListener = new HttpAuthPositiveListener(httpAuthHelper, httpAuthHandler);
                 httpAuthHelper.dialog.negativeListener = new HttpAuthNegativeListener(httpAuthHelper, httpAuthHandler);
                 HttpAuthDialog authDialog = httpAuthHelper.dialog;
-                AppUtils.showDialog(authDialog.alertDialog);
+                AppUtils.showDialogSafely(authDialog.alertDialog);
                 if (authDialog.alertDialog != null) {
                     authDialog.alertDialog.onShown();
                 }
@@ -225,7 +225,7 @@ final class BrowserTabClient extends WebViewClient {
             if (this.tab.resubmitDialog == null) {
                 this.tab.resubmitDialog = AlertDialogBuilder.createConfirmDialog(this.tab.context, new ResubmitAltClickListener(this), new ResubmitClickListener(this));
             }
-            AppUtils.showDialog(this.tab.resubmitDialog);
+            AppUtils.showDialogSafely(this.tab.resubmitDialog);
             return;
         }
         message.sendToTarget();
@@ -244,16 +244,16 @@ final class BrowserTabClient extends WebViewClient {
             AdBlockManager instance = AdBlockManager.getInstance();
             String pageUrl = this.tab.getUrl2();
             if (AdBlockManager.isAdBlockEnabled() && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(pageUrl)) {
-                ArrayMap<String, List<AdBlockRule>> urlRules = instance.urlRules;
+                ArrayMap<String, List<FilterRule>> urlRules = instance.urlRules;
                 shouldBlock = true;
                 if (urlRules != null && (instance.ready || instance.urlRules.size() != 0)) {
                     if (!instance.loading && !TextUtils.equals(url, pageUrl)) {
                         AdBlockWhiteList whiteList = AdBlockWhiteList.getInstance(instance.context);
                         String host;
                         boolean whiteListed = false;
-                        if (whiteList.whiteHosts != null && !TextUtils.isEmpty(pageUrl) && !TextUtils.isEmpty(host = UrlUtils.getDisplayName(pageUrl))) {
-                            for (int i = 0; i < whiteList.whiteHosts.length; i++) {
-                                if (host.toLowerCase().contains(whiteList.whiteHosts[i].trim())) {
+                        if (whiteList.whiteList != null && !TextUtils.isEmpty(pageUrl) && !TextUtils.isEmpty(host = UrlUtils.getDisplayName(pageUrl))) {
+                            for (int i = 0; i < whiteList.whiteList.length; i++) {
+                                if (host.toLowerCase().contains(whiteList.whiteList[i].trim())) {
                                     whiteListed = true;
                                 }
                             }
@@ -295,7 +295,7 @@ final class BrowserTabClient extends WebViewClient {
                 } else if (pageUrl.contains("9anime.ru")) {
                     string = "9anime";
                 }
-                VideoScanner scanner = webVideoDetector.scanner;
+                VideoPageLoader scanner = webVideoDetector.scanner;
                 scanner.currentItems = new ArrayList<>();
                 DownloadItem downloadItem = new DownloadItem();
                 downloadItem.url = url;

@@ -24,23 +24,23 @@ public final class ChannelDataLoader implements ChannelLoader {
         NewsRequest request = new ChannelNewsRequest();
         request.isExpanded = true;
 
-        long lastRequestTime = NewsPrefs.getLong(repository.context, "channel_request_time");
-        boolean languageChanged = NewsPrefs.getBoolean(repository.context, "news_language_change");
+        long lastRequestTime = PrefsHelper.getLong(repository.context, "channel_request_time");
+        boolean languageChanged = PrefsHelper.getBoolean(repository.context, "news_language_change");
         long elapsed = System.currentTimeMillis() - lastRequestTime;
         // A language change forces a reload, even within the refresh interval.
         if (languageChanged) {
-            repository.loadFeeds(dataCallback, request, true);
+            repository.loadChannels(dataCallback, request, true);
             return;
         }
-        if (elapsed >= NewsConfig.getChannelRefreshInterval()) {
-            repository.loadFeeds(dataCallback, request, false);
+        if (elapsed >= CacheTimeConfig.getCacheDurationMillis()) {
+            repository.loadChannels(dataCallback, request, false);
             return;
         }
         // Still within the refresh interval: hand the callback to the loader's handler
-        if (repository.handler != null) {
+        if (repository.workHandler != null) {
             // Message 6 hands the callback to the handler; nothing happens when the handler is
             // null.
-            repository.handler.sendMessage(repository.handler.obtainMessage(6, dataCallback));
+            repository.workHandler.sendMessage(repository.workHandler.obtainMessage(6, dataCallback));
         }
     }
 }

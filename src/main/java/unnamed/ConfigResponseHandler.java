@@ -21,9 +21,9 @@ public final class ConfigResponseHandler implements ConfigResponseListener {
 
   @Override
   public final void onResponse(String baseData) {
-    String aesKey = SearchConfigUtils.getCipherKey();
-    String passData = SearchConfigUtils.aesDecrypt(aesKey, baseData);
-    int result = SearchConfigUtils.parseConfig(owner.context, passData, owner.seCache, owner.hwInfos, owner.hwInfosSecondary, owner.queries, owner.topSiteCache, owner.rankCache);
+    String aesKey = SearchConfigParser.loadDefaultConfig();
+    String passData = SearchConfigParser.aesDecrypt(aesKey, baseData);
+    int result = SearchConfigParser.parseConfig(owner.context, passData, owner.seCache, owner.hwInfos, owner.hwInfosSecondary, owner.queries, owner.topSiteCache, owner.rankCache);
     // Only a result of 0 counts as success; otherwise nothing is saved or recorded.
     if (result == 0) {
       if (owner.workHandler != null) {
@@ -33,7 +33,7 @@ public final class ConfigResponseHandler implements ConfigResponseListener {
         owner.workHandler.sendMessage(msg);
       }
 
-      RequestRecorder pulling = RequestRecorder.getInstance(owner.context);
+      RequestTimeRecorder pulling = RequestTimeRecorder.getInstance(owner.context);
       pulling.recordRequestTimes(owner.context, requestInfo);
     }
   }

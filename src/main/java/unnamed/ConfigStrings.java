@@ -70,6 +70,36 @@ public final class ConfigStrings {
         }
     }
 
+    /** A config value in minutes, seconds or a count: the long value, 0 when not set. */
+    public static final long get(final String key) {
+        return getLong(key);
+    }
+
+    public static final void setUrlProvider(final CloudSyncUrls urls) {
+        CloudManager.setUrlProvider(urls);
+    }
+
+    /** Holds the one listener told when a config file has been replaced. */
+    public static final class Registry {
+        private static volatile FileChangeListener fileListener;
+
+        public static void setFileListener(final FileChangeListener listener) {
+            fileListener = listener;
+        }
+
+        static FileChangeListener getFileListener() {
+            return fileListener;
+        }
+    }
+
+    public interface OnLoaded {
+        void onLoaded();
+    }
+
+    public interface FileChangeListener {
+        void onFileChanged(String fileName);
+    }
+
     public interface ResultCallback {
         void onResult(String key);
     }

@@ -120,7 +120,7 @@ final public class CrashFileManager {
 			file.delete();
 		}
 		try {
-			FileUtils.copyFile(store.buildReport(context).file, file);
+			FileUtils.writeByteArrayToFile(file, store.buildCrashReport(context).key);
 		} catch (IOException e) {
 		}
 	}
@@ -281,7 +281,7 @@ final public class CrashFileManager {
 				}
 
 				try {
-					return reportStore.buildReport(context);
+					return reportStore.buildCrashReport(context);
 				} catch (Throwable t) {
 					return null;
 				}

@@ -19,6 +19,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import hera.store.CrashReportStore;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import hera.util.HeraUtils;
 import hera.util.HeraUtils.NetworkType;
 import hera.util.HeraUtils.UploadType;
@@ -55,7 +60,7 @@ public final class CrashUploader {
         CrashReportStore store = uploadInfo.store;
         // 发送当前的上报, 保存发送日志和异常
         if (store != null) {
-            CrashData data = readCrashData(store);
+            CrashReport data = readCrashReport(store);
             if (data != null && data.data != null && data.data.length > 0) {
                 SendResult sendResult = sendPayload(data.key, data.data, uploadInfo);
                 String title = sendResult.request.title;
@@ -65,7 +70,7 @@ public final class CrashUploader {
                     store.clearDirectory();
                 } else {
                     String name = store.getDirectory().getName();
-                    File destfile = new File(CrashDirectories.baseDirectory(this.context), name + ".zip");
+                    File destfile = new File(CrashPaths.baseDirectory(this.context), name + ".zip");
                     UploadInfo info = this.uploadInfo;
                     UploadType type;
                     if (info != null && info.product != null) {
@@ -96,7 +101,7 @@ public final class CrashUploader {
             }
         }
 
-        CrashDirectories.createDirectories(this.context);
+        CrashPaths.createDirectories(this.context);
         // 开始上传所有已存储的堆栈
         List<File> zipFiles = CrashFileManager.listZipFiles(this.context);
         int backlogSize = zipFiles.size();
@@ -106,7 +111,7 @@ public final class CrashUploader {
             ZipFile zfile = null;
             try {
                 zfile = new ZipFile(zipFile);
-                ZipEntry logger = zfile.getEntry("hera/crash.log");
+                ZipEntry logger = zfile.getEntry("crash/crash.log");
                 if (logger == null) {
                     throw new IOException("this zip\u00a0not contains crash.log.");
                 }
@@ -131,9 +136,9 @@ public final class CrashUploader {
         }
 
         CrashFileManager.trimLogFiles(this.context);
-        Iterator<CrashData> iterator = CrashFileManager.createReportIterator(this.context, this.uploadInfo);
+        Iterator<CrashReport> iterator = CrashFileManager.createReportIterator(this.context, this.uploadInfo);
         while (iterator.hasNext()) {
-            CrashData data = iterator.next();
+            CrashReport data = iterator.next();
             if (data != null && data.data != null && data.data.length > 0) {
                 UploadInfo info = new UploadInfo(uploadInfo, UploadType.NATIVE);
                 sendPayload(data.key, data.data, info);
@@ -146,11 +151,11 @@ public final class CrashUploader {
 
     // Send payload
 
-    private CrashData readCrashData(CrashReportStore store) {
+    private CrashReport readCrashReport(CrashReportStore store) {
         if (store == null) {
             return null;
         }
-        CrashData result = null;
+        CrashReport result = null;
         boolean isWifi = HeraUtils.networkType(this.context) == NetworkType.WIFI;
 
         try {
@@ -166,9 +171,9 @@ public final class CrashUploader {
         String pref = Base64.encodeToString(fKey, Base64.NO_WRAP | Base64.NO_PADDING | Base64.URL_SAFE);
 
         String message = logs + '@' + pref;
-        crl MEDIA_TYPE_MARKDOWN = crl.a("text/plain");
+        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("text/plain");
         byte[] bytes = message.getBytes(Charset.forName("UTF-8"));
-        crp body = crp.a(MEDIA_TYPE_MARKDOWN, bytes, bytes.length);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, bytes, 0, bytes.length);
 
         boolean success = postReport(body, request);
         return new SendResult(request, success);
@@ -186,9 +191,9 @@ public final class CrashUploader {
 
         String message = logs + '@' + pref;
 
-        crl MEDIA_TYPE_MARKDOWN = crl.a("text/plain");
+        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("text/plain");
         byte[] bytes = message.getBytes(Charset.forName("UTF-8"));
-        crp body = crp.a(MEDIA_TYPE_MARKDOWN, bytes, bytes.length);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, bytes, 0, bytes.length);
         return postReport(body, request);
     }
 
@@ -235,18 +240,18 @@ public final class CrashUploader {
      * @param request 请求信息
      * @return 如果Response状态正确, 返回true
      */
-    private static boolean postReport(crp body, ReportRequest request) {
-        crq response = null;
+    private static boolean postReport(RequestBody body, ReportRequest request) {
+        Response response = null;
         try {
-            crm.a clientBuilder = new crm.a()
-                    .a(10L, TimeUnit.SECONDS)
-                    .c(60L, TimeUnit.SECONDS)
-                    .b(30L, TimeUnit.SECONDS);
-            clientBuilder.v = true;
-            crm client = clientBuilder.a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+                    .connectTimeout(10L, TimeUnit.SECONDS)
+                    .writeTimeout(60L, TimeUnit.SECONDS)
+                    .readTimeout(30L, TimeUnit.SECONDS);
+            clientBuilder.followRedirects(true);
+            OkHttpClient client = clientBuilder.build();
 
             String url = request.url + "?p=" + request.data;
-            cro.a requestBuilder = new cro.a().b("User-Agent");
+            Request.Builder requestBuilder = new Request.Builder().removeHeader("User-Agent");
 
             StringBuilder builder = new StringBuilder();
             builder.append("Mozilla/5.0 (Linux; Android ");
@@ -268,15 +273,15 @@ public final class CrashUploader {
             builder.append(") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36");
 
             String ua = HeraUtils.Http.cleanUserAgent(builder.toString());
-            cro http = requestBuilder
-                    .b("User-Agent", ua)
-                    .a(url)
-                    .a("POST", body)
-                    .a();
-            response = client.a(http).a();
+            Request http = requestBuilder
+                    .header("User-Agent", ua)
+                    .url(url)
+                    .method("POST", body)
+                    .build();
+            response = client.newCall(http).execute();
         } catch (Throwable ignored) {
         }
-        boolean success = response != null && response.b();
+        boolean success = response != null && response.isSuccessful();
         if (response != null) {
             response.close();
         }

@@ -105,7 +105,7 @@ public final class DeepLinks {
         private final String sourceName;
         private final ContextAction callback;
 
-        private ScopedCallbackAction(String sourceName, ContextAction callback) {
+        public ScopedCallbackAction(String sourceName, ContextAction callback) {
             this.sourceName = sourceName;
             this.callback = callback;
         }

@@ -207,7 +207,7 @@ public final class DefaultBrowserHelper {
         public void onClick(View v) {
           UiPrefs.putBoolean("like_us_dialog_showed", true);
           StatsReporter2.logActionSourceType("close_rate_guide_dialog", "close_btn", "30days_show");
-          AppUtils.dismissDialog(dialog);
+          AppUtils.dismissDialogSafely(dialog);
         }
       });
 
@@ -220,14 +220,14 @@ public final class DefaultBrowserHelper {
           if (keyCode == KeyEvent.KEYCODE_BACK && repeat.getRepeatCount() == 0) {
             UiPrefs.putBoolean("like_us_dialog_showed", true);
             StatsReporter2.logActionSourceType("close_rate_guide_dialog", "system_back", "30days_show");
-            AppUtils.dismissDialog(dialog);
+            AppUtils.dismissDialogSafely(dialog);
           }
           return false;
         }
       });
       // State is saved before showing, so a dismissal that bypasses these listeners still counts.
       UiPrefs.putBoolean("like_us_dialog_showed", true);
-      AppUtils.showDialog(dialog);
+      AppUtils.showDialogSafely(dialog);
 
     } else if (showedNum == 1) {  //已经显示了一次
       if (timeFromDlgClose < 604800000L) {
@@ -240,7 +240,7 @@ public final class DefaultBrowserHelper {
         public void onClick(View v) {
           UiPrefs.putInt("like_us_dialog_showed_count", 2);
           StatsReporter2.logActionSourceType("close_rate_guide_dialog", "close_btn", "7days_show");
-          AppUtils.dismissDialog(dialog);
+          AppUtils.dismissDialogSafely(dialog);
         }
       });
 
@@ -251,13 +251,13 @@ public final class DefaultBrowserHelper {
           if (keyCode == KeyEvent.KEYCODE_BACK && repeat.getRepeatCount() == 0) {
             UiPrefs.putInt("like_us_dialog_showed_count", 2);
             StatsReporter2.logActionSourceType("close_rate_guide_dialog", "system_back", "7days_show");
-            AppUtils.dismissDialog(dialog);
+            AppUtils.dismissDialogSafely(dialog);
           }
           return false;
         }
       });
       UiPrefs.putInt("like_us_dialog_showed_count", 2);
-      AppUtils.showDialog(dialog);
+      AppUtils.showDialogSafely(dialog);
     } else {
       // The triggers are logged before deciding whether to show the dialog.
       if (downloadFileNum >= 5) {
@@ -274,7 +274,7 @@ public final class DefaultBrowserHelper {
           public void onClick(View v) {
             UiPrefs.putInt("like_us_dialog_showed_count", 1);
             UiPrefs.putLong("like_us_dialog_close_time", System.currentTimeMillis());
-            AppUtils.dismissDialog(dialog);
+            AppUtils.dismissDialogSafely(dialog);
             StatsReporter2.logActionSourceType("close_rate_guide_dialog", "close_btn", "first_show");
           }
         });
@@ -287,7 +287,7 @@ public final class DefaultBrowserHelper {
               StatsReporter2.logActionSourceType("close_rate_guide_dialog", "system_back", "first_show");
               UiPrefs.putInt("like_us_dialog_showed_count", 1);
               UiPrefs.putLong("like_us_dialog_close_time", System.currentTimeMillis());
-              AppUtils.dismissDialog(dialog);
+              AppUtils.dismissDialogSafely(dialog);
             }
             return false;
           }
@@ -297,7 +297,7 @@ public final class DefaultBrowserHelper {
         // close rewrites the time, so the 7-day wait runs from the close.
         UiPrefs.putLong("like_us_dialog_close_time", System.currentTimeMillis());
         UiPrefs.putInt("like_us_dialog_showed_count", 1);
-        AppUtils.showDialog(dialog);
+        AppUtils.showDialogSafely(dialog);
       }
     }
   }

@@ -116,7 +116,7 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
         populateList();
         // Passes the Activity, which stays null when the context is not an Activity.
         titleView.setText(NetworkUtils.getNetworkTypeName(this.activity));
-        Analytics.logDownloadWindow(TabManager.getInstance().getCurrentTab().getUrl(), this.pageUrl, "video/mp4", NetworkUtils.getNetworkTypeName(this.activity));
+        StatsReporter2.logDownloadWindow(TabManager.getInstance().getCurrentTab().getUrl2(), this.pageUrl, "video/mp4", NetworkUtils.getNetworkTypeName(this.activity));
         Window window = getWindow();
         if (window != null) {
             window.setGravity(Gravity.CENTER);
@@ -162,17 +162,17 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
             saveButton.setOnClickListener(new RenameConfirmListener(this, currentItem, nameEdit, nameText, renameButton, saveButton, header));
             // Overwritten on every pass, so after the loop it points at the last item's thumbnail.
             this.currentThumbnailView = thumbnail;
-            if (TextUtils.isEmpty(currentItem.thumbnail)) {
+            if (TextUtils.isEmpty(currentItem.thumbnailUrl)) {
                 String url = currentItem.url;
                 executor.submit(new ThumbnailLoadTask(this, url));
             } else {
-                ImageLoaderHelper.loadRoundedImage(this.activity, currentItem.thumbnail, thumbnail, R.drawable.ic_china_web_video_player_logo);
+                ImageLoaderHelper.loadRoundedImage(this.activity, currentItem.thumbnailUrl, thumbnail, R.drawable.ic_china_web_video_player_logo);
             }
             TextView typeView = itemView.findViewById(R.id.download_item_type);
             TextView sizeView = itemView.findViewById(R.id.download_item_size);
             ImageView selector = itemView.findViewById(com.draledor.browser.R.id.checkbox);
             LinearLayout selectContainer = itemView.findViewById(com.draledor.browser.R.id.selected);
-            typeView.setText(currentItem.type);
+            typeView.setText(currentItem.format);
             sizeView.setText(currentItem.size);
             selector.setImageResource(R.drawable.dl_item_selected);
             // Each item starts selected, matching the selected icon set just above.
@@ -208,7 +208,7 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
     {
         switch (view.getId()) {
             case R.id.dl_close:
-                Analytics.logNameSourceContainer("download_window_close", TabManager.getInstance().getCurrentTab().getUrl(), this.pageUrl, "video/mp4", NetworkUtils.getNetworkTypeName(activity), "");
+                StatsReporter2.logNameSourceContainer("download_window_close", TabManager.getInstance().getCurrentTab().getUrl2(), this.pageUrl, "video/mp4", NetworkUtils.getNetworkTypeName(activity), "");
                 dismiss();
                 break;
             case R.id.download_footer:
@@ -218,14 +218,14 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
                         String mime = "";
                         // Only an "mp3" type (any letter case) gets an explicit MIME type; every
                         // other type passes an empty string.
-                        if (!TextUtils.isEmpty(item.type) && item.type.equalsIgnoreCase("mp3")) {
+                        if (!TextUtils.isEmpty(item.format) && item.format.equalsIgnoreCase("mp3")) {
                             mime = "audio/mpeg";
                         }
                         starter.startDownload(item.url, "", "", "", mime, 0L, "", item.name);
                         // dismiss is called inside the loop; it runs once per selected item but
                         // the loop still starts every download.
                         dismiss();
-                        Analytics.logNameSourceContainer("download_window_download", TabManager.getInstance().getCurrentTab().getUrl(), this.pageUrl, "video/mp4", NetworkUtils.getNetworkTypeName(this.activity), item.type);
+                        StatsReporter2.logNameSourceContainer("download_window_download", TabManager.getInstance().getCurrentTab().getUrl2(), this.pageUrl, "video/mp4", NetworkUtils.getNetworkTypeName(this.activity), item.format);
                     }
                 }
                 break;

@@ -245,7 +245,7 @@ public final class DownloadFileUtils {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             // 设置缩略图大小为58dip
-            Bitmap image_thumb = Bitmap.createScaledBitmap(source, DisplayUtils.dpToPx(context, 58f), DisplayUtils.dpToPx(context, 58f), true);
+            Bitmap image_thumb = Bitmap.createScaledBitmap(source, AppUtils.dpToPx(context, 58f), AppUtils.dpToPx(context, 58f), true);
 
             canvas.drawBitmap(background, 0, 0, null);
             canvas.drawBitmap(image_thumb, (width - image_thumb.getWidth()) / 2, (height - image_thumb.getHeight()) / 2, null);
@@ -268,7 +268,7 @@ public final class DownloadFileUtils {
         if (context == null) {
             return;
         }
-        EventReporter.report("file_deal_open", "image", "in_app_downloaded");
+        Analytics.logNameTypeSource("file_deal_open", "image", "in_app_downloaded");
         Intent fileIntent = new Intent(context, FileHandleImageActivity.class);
         fileIntent.setDataAndType(uri, mimeType);
         fileIntent.putExtra("from_source", "in_app_downloaded");
@@ -302,13 +302,13 @@ public final class DownloadFileUtils {
                     videoName = "downloaded video";
                 }
                 if (isVideoCategory(f_type_info.category)) {
-                    EventReporter.report("file_deal_open", "video", "in_app_downloaded");
+                    Analytics.logNameTypeSource("file_deal_open", "video", "in_app_downloaded");
                     PlayerLocalVideoListActivity.startSingleVideo(activity, filePath, videoName, videoThumb);
                     return;
                 } else if (isAudioCategory(f_type_info.category)) {
                     Uri uri = Uri.parse(filePath);
                     if (activity != null) {
-                        EventReporter.report("file_deal_open", "audio", "in_app_downloaded");
+                        Analytics.logNameTypeSource("file_deal_open", "audio", "in_app_downloaded");
                         Intent it = new Intent(activity, FileHandleDispatchActivity.class);
                         it.putExtra("from_source", "in_app_downloaded");
                         it.setDataAndType(uri, mime);
@@ -343,7 +343,7 @@ public final class DownloadFileUtils {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         if (f.getName().endsWith(".apk")) {
-            EventReporter.report("file_deal_open", "apk", "in_app_downloaded");
+            Analytics.logNameTypeSource("file_deal_open", "apk", "in_app_downloaded");
         }
 
         Uri video_uri = null;
@@ -376,7 +376,7 @@ public final class DownloadFileUtils {
     }
 
     public static String getDownloadFilePath() {
-        return Preferences.getString("download_file_path", getDownloadDirectory());
+        return UiPrefs.getString("download_file_path", getDownloadDirectory());
     }
 
     private static String cachedSavePath = null;

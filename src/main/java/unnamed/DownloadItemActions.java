@@ -101,7 +101,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 					break;
 				case 198: {
 					// move the download into the configured download folder and drop the old file
-					String downloadPath = PreferenceReader.getString("download_file_path", AssetReader.getDefaultDownloadPath());
+					String downloadPath = UiPrefs.getString("download_file_path", AssetReader.getDefaultDownloadPath());
 					// Only runs when the file lies outside the configured folder; a file already
 					// in it falls through to the resume path.
 					if (!TextUtils.isEmpty(item.info.mFileName) && !item.info.mFileName.startsWith(downloadPath) && item != null) {
@@ -134,7 +134,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 						if (TextUtils.equals("text/savepage", downloaded.info.mMimeType)) {
 							if (PermissionHelper.hasStoragePermission(context)) {
 								openOfflineReader(downloaded.info.mMediaUrl, downloaded.info.mFileName);
-								Analytics.logNameTypeSource("file_deal_open", "offline_page", "in_app_downloaded");
+								StatsReporter2.logNameTypeSource("file_deal_open", "offline_page", "in_app_downloaded");
 								return;
 							}
 							PermissionHelper.requestStoragePermission(context, context.getString(2131296531),
@@ -142,7 +142,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 										@Override
 										public void onGranted(String[] permissions) {
 											openOfflineReader(downloaded.info.mMediaUrl, downloaded.info.mFileName);
-											Analytics.logNameTypeSource("file_deal_open", "offline_page", "in_app_downloaded");
+											StatsReporter2.logNameTypeSource("file_deal_open", "offline_page", "in_app_downloaded");
 										}
 
 										@Override
@@ -200,16 +200,16 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 
 			// A download not yet set to any network, off Wi-Fi, and before the warning has been
 			// marked shown, needs a decision first; on a non-mobile network it simply stops.
-			if (item.info.mSupportNetWork != -1 && networkInfo.getType() != ConnectivityManager.TYPE_WIFI && !PreferenceReader.getBoolean("download_showed_mobile_date_warn_dialog", false)) {
+			if (item.info.mSupportNetWork != -1 && networkInfo.getType() != ConnectivityManager.TYPE_WIFI && !UiPrefs.getBoolean("download_showed_mobile_date_warn_dialog", false)) {
 				if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 					final AlertDialogBuilder downloadDialog = new AlertDialogBuilder(context);
 					downloadDialog.setTitle(2131296462);
 					downloadDialog.setNegativeTextColor(context.getResources().getColor(2131623980));
-					downloadDialog.setDialogMessage(2131296438);
+					downloadDialog.setMessage(2131296438);
 					downloadDialog.setNegativeButton(2131296396, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							AppUtils.dismissDialog(downloadDialog);
+							AppUtils.dismissDialogSafely(downloadDialog);
 						}
 					});
 					downloadDialog.setPositiveButton(2131296412, new View.OnClickListener() {
@@ -222,10 +222,10 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 							values.put("allowed_network_types", Integer.valueOf(-1));
 							downloader.database.update(downloader.table, values, DownloadDatabase.whereClause(new long[]{downloadId}), DownloadDatabase.whereArgs(new long[]{downloadId}));
 							resumeDownload(item);
-							AppUtils.dismissDialog(downloadDialog);
+							AppUtils.dismissDialogSafely(downloadDialog);
 						}
 					});
-					AppUtils.showDialog(downloadDialog);
+					AppUtils.showDialogSafely(downloadDialog);
 					return;
 				} else {
 					return;
@@ -313,7 +313,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 			}
 			VideoPlayerLauncher.openLocalVideoList((Activity) context,videoPath, index,scene);
 
-			Analytics.logNameTypeSource("file_deal_open", "video", "in_app_downloaded");
+			StatsReporter2.logNameTypeSource("file_deal_open", "video", "in_app_downloaded");
 
 			return;
 		}
@@ -356,14 +356,14 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 		deleteDialog.setNegativeButton(2131296396, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.dismissDialog(deleteDialog);
+				AppUtils.dismissDialogSafely(deleteDialog);
 			}
 		});
 		deleteDialog.setNegativeTextColor(context.getResources().getColor(2131623980));
 		deleteDialog.setPositiveButton(2131296415, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.dismissDialog(deleteDialog);
+				AppUtils.dismissDialogSafely(deleteDialog);
 				if (item != null) {
 					try {
 						downloader.removeDownloads(new long[]{item.info.mId});
@@ -404,9 +404,9 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 		// contexts return early.
 		Uri uri = FileUriProvider.getUriForFile(context, null, new File(item.info.mFileName));
 		if (category == 2) {
-			Analytics.logFileType("share_local_file", AssetReader.getFileCategory(item.info.mFileName), "downloaded_file");
+			StatsReporter2.logFileType("share_local_file", AssetReader.getFileCategory(item.info.mFileName), "downloaded_file");
 		}else{
-			Analytics.logFileType("share_local_file", AssetReader.getFileCategory(item.info.mFileName), "my_videos_download");
+			StatsReporter2.logFileType("share_local_file", AssetReader.getFileCategory(item.info.mFileName), "my_videos_download");
 		}
 
 		ShareIntent.Builder shareBuilder = new ShareIntent.Builder((Activity) context);
@@ -416,8 +416,8 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 		shareBuilder.build().share();
 
 		RequestConfig.Builder configBuilder = new RequestConfig.Builder();
-		configBuilder.type = 11;
-		EventDispatcher.getInstance().post(configBuilder.build());
+		configBuilder.retryCount = 11;
+		org.greenrobot.eventbus.EventBus.getDefault().post(configBuilder.build());
 	}
 
 	@Override
@@ -431,7 +431,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 			renameDialog.setNegativeListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AppUtils.dismissDialog(renameDialog);
+					AppUtils.dismissDialogSafely(renameDialog);
 				}
 			});
 			renameDialog.setPositiveListener(new View.OnClickListener() {
@@ -456,15 +456,15 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 						adapter.items.get(position).info.mTitle = newName;
 						adapter.notifyItemChanged(position);
 					}
-					AppUtils.dismissDialog(renameDialog);
+					AppUtils.dismissDialogSafely(renameDialog);
 				}
 			});
-			AppUtils.showDialog(renameDialog);
+			AppUtils.showDialogSafely(renameDialog);
 
 			if (category == 2) {
-				Analytics.logNameTypeSource("rename", AssetReader.getFileCategory(item.info.mFileName), "downloaded_file");
+				StatsReporter2.logNameTypeSource("rename", AssetReader.getFileCategory(item.info.mFileName), "downloaded_file");
 			}else{
-				Analytics.logNameTypeSource("rename", AssetReader.getFileCategory(item.info.mFileName), "my_videos_download");
+				StatsReporter2.logNameTypeSource("rename", AssetReader.getFileCategory(item.info.mFileName), "my_videos_download");
 			}
 		} else {
 			String path = item.info.mFileName;
@@ -488,7 +488,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 			renameDialog.setNegativeListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AppUtils.dismissDialog(renameDialog);
+					AppUtils.dismissDialogSafely(renameDialog);
 				}
 			});
 			renameDialog.setPositiveListener(new View.OnClickListener() {
@@ -505,7 +505,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 							Toaster.show(2131296486);
 							adapter.items.get(position).info.mFileName = newPath;
 							adapter.notifyItemChanged(position);
-							EventDispatcher.getInstance().post(new KeyValue(newPath, oldPath));
+							org.greenrobot.eventbus.EventBus.getDefault().post(new KeyValue(newPath, oldPath));
 
 							DownloadDatabase downloader = DownloadDatabase.getInstance(context);
 							if (!TextUtils.isEmpty(newPath)) {
@@ -517,12 +517,12 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 							Toaster.show(2131296485);
 						}
 					}
-					AppUtils.dismissDialog(renameDialog);
+					AppUtils.dismissDialogSafely(renameDialog);
 				}
 			});
-			AppUtils.showDialog(renameDialog);
+			AppUtils.showDialogSafely(renameDialog);
 
-			Analytics.logNameTypeSource("rename", AssetReader.getFileCategory(item.info.mFileName), "my_videos_local");
+			StatsReporter2.logNameTypeSource("rename", AssetReader.getFileCategory(item.info.mFileName), "my_videos_local");
 		}
 
 	}
@@ -533,11 +533,11 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 			return;
 		}
 		if(category == 2){
-			Analytics.logNameTypeSource("menu_single_delete", AssetReader.getFileCategory(item.info.mFileName), "download_finished");
+			StatsReporter2.logNameTypeSource("menu_single_delete", AssetReader.getFileCategory(item.info.mFileName), "download_finished");
 		}else if(category == 3){
-			Analytics.logNameTypeSource("menu_single_delete", AssetReader.getFileCategory(item.info.mFileName), "my_videos_download");
+			StatsReporter2.logNameTypeSource("menu_single_delete", AssetReader.getFileCategory(item.info.mFileName), "my_videos_download");
 		}else if(category == 4){
-			Analytics.logNameTypeSource("menu_single_delete", AssetReader.getFileCategory(item.info.mFileName), "my_videos_local");
+			StatsReporter2.logNameTypeSource("menu_single_delete", AssetReader.getFileCategory(item.info.mFileName), "my_videos_local");
 		}
 
 		final Activity activity = (Activity) this.context;
@@ -555,16 +555,16 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 		dialog.setNegativeButton(2131296396, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.dismissDialog(dialog);
+				AppUtils.dismissDialogSafely(dialog);
 			}
 		});
 		dialog.setPositiveButton(2131296415, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.dismissDialog(dialog);
+				AppUtils.dismissDialogSafely(dialog);
 
 				final LoadingDialog progress = new LoadingDialog(DownloadItemActions.this.context);
-				AppUtils.showDialog(progress);
+				AppUtils.showDialogSafely(progress);
 
 				TaskExecutor.getInstance().execute(new Runnable() {
 					@Override
@@ -587,7 +587,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 				// With a record and the box unchecked the file stays on disk, and only the record
 				// is removed.
 				if (item.info.mId != -1 && !dialog.checked) {
-					AppUtils.dismissDialog(progress);
+					AppUtils.dismissDialogSafely(progress);
 					return;
 				}
 
@@ -603,7 +603,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									AppUtils.dismissDialog(progress);
+									AppUtils.dismissDialogSafely(progress);
 									if (deleted) {
 										listener.onListChanged(data);
 									} else {
@@ -616,6 +616,6 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 				});
 			}
 		});
-		AppUtils.showDialog(dialog);
+		AppUtils.showDialogSafely(dialog);
 	}
 }

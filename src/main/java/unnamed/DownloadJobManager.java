@@ -96,7 +96,7 @@ public class DownloadJobManager {
         }
         alarmManager = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
 
-        settings = DownloadRepository.get(service).downloadMarker;
+        settings = DownloadRepository.getInstance(service).downloadMarker;
 
         // Every sync pass runs one after another on this dedicated thread.
         updateThread = new HandlerThread("UpdateThread");
@@ -104,10 +104,10 @@ public class DownloadJobManager {
         updateHandler = new Handler(updateThread.getLooper(), handlerCallback);
 
         scanner = new DownloadScanner(service);
-        notifier = new DownloadNotifier2(service, storage, DownloadRepository.get(service).notificationConfig);
+        notifier = new DownloadNotifier2(service, storage, DownloadRepository.getInstance(service).requestFactory);
         observer = new DownloadObserver();
         service.getContentResolver().registerContentObserver(
-                DownloadContract.Downloads.getContentUri(service), true, observer);
+                DownloadsContract.Downloads.getContentUri(service), true, observer);
     }
 
     @VisibleForTesting
@@ -151,7 +151,7 @@ public class DownloadJobManager {
         }
 
         ContentResolver resolver = service.getContentResolver();
-        Cursor cursor = resolver.query(DownloadContract.Downloads.getContentUri(service), null, null, null, null);
+        Cursor cursor = resolver.query(DownloadsContract.Downloads.getContentUri(service), null, null, null, null);
 
         if (cursor == null) {
             return false;
@@ -235,7 +235,7 @@ public class DownloadJobManager {
                 // Delay until this row needs attention again: none for finished rows, the
                 // remaining retry wait for 194, and zero otherwise.
                 long next;
-                if (DownloadContract.Downloads.isStatusFinished(download.status)) {
+                if (DownloadsContract.Downloads.isStatusFinished(download.status)) {
                     next = Long.MAX_VALUE;
                 } else if (download.status == 194) {
                     long retryAt = download.getRetryTime(now);
@@ -316,7 +316,7 @@ public class DownloadJobManager {
 
             // Each pass uses the same intent with request code 0, so a newer alarm replaces one
             // that is still pending.
-            Intent intent = new Intent(DownloadConfig2.ACTION_RETRY);
+            Intent intent = new Intent(DownloadConfig2.ACTION_RESTART);
             intent.setClassName(service.getPackageName(), "com.bralerex.downloadlibrary.VidDownloadReceiver");
             intent.setPackage(service.getPackageName());
 

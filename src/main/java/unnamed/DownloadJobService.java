@@ -15,9 +15,9 @@ public class DownloadJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        DownloadJobManager.getInstance(this).start();
-        // Returning true keeps the job open while the manager works on other threads.
-        return true;
+        DownloadJobManager.getInstance(this).scheduleUpdate();
+        // The manager goes on with its own threads, so the job itself is done here.
+        return false;
     }
 
     @Override

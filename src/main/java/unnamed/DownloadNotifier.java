@@ -129,7 +129,7 @@ public final class DownloadNotifier {
                                 if (bytespan < 0) {
                                     bottomText = "0.00MB/s";
                                 } else {
-                                    bottomText = FileSizeFormatter.format(bytespan * 1000 / timespan) + "/s";
+                                    bottomText = FileSizeFormatter.formatFileSize(bytespan * 1000 / timespan) + "/s";
                                 }
                                 progressSample.timeMillis = now;
                                 progressSample.bytes = downloadInfo.mCurrentByte;
@@ -229,7 +229,7 @@ public final class DownloadNotifier {
      * Negative sizes are shown as zero.
      */
     private static String formatSize(long byteSize) {
-        return FileSizeFormatter.format(byteSize < 0 ? 0 : byteSize);
+        return FileSizeFormatter.formatFileSize(byteSize < 0 ? 0 : byteSize);
     }
 
     /**

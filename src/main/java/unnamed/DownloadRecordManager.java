@@ -38,15 +38,15 @@ public final class DownloadRecordManager {
                     // record a saved page as a finished download
                     ArchiveTask archiveTask = (ArchiveTask) message.obj;
                     VidDownloadInfo page = new VidDownloadInfo();
-                    // The record's path is saveDir plus the separator plus fileName, so both must
+                    // The record's path is dir plus the separator plus name, so both must
                     // be set before the message is sent.
-                    page.mTotalByte = DownloadFileUtils.getFileLength(archiveTask.saveDir +
-                            File.separator + archiveTask.fileName);
-                    page.mFileName = archiveTask.saveDir +
-                            File.separator + archiveTask.fileName;
+                    page.mTotalByte = DownloadFileUtils.getFileLength(archiveTask.dir +
+                            File.separator + archiveTask.name);
+                    page.mFileName = archiveTask.dir +
+                            File.separator + archiveTask.name;
                     page.mTitle = archiveTask.title;
                     page.mTime = archiveTask.time;
-                    page.mMediaUrl = archiveTask.mediaUrl;
+                    page.mMediaUrl = archiveTask.url;
                     // "text/savepage" marks saved pages apart from real mime types in the download
                     // list.
                     page.mMimeType = "text/savepage";

@@ -3,29 +3,29 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Holds the parameters of one download as handed to the repository.
+ * Holds what the HEAD request for a download without a mime type needs.
  */
 final class DownloadRequest {
-    Context appContext;
-    DownloadRepository.Callback callback;
+    Context context;
+    DownloadRepository.RequestBuilder request;
     String url;
-    String fileName;
-    String mimeType;
+    String cookie;
     String userAgent;
+    String saveDir;
+    String referer;
 
     private long totalBytes;
-    private String contentDisposition;
 
-    public DownloadRequest(Context appContext, DownloadRepository.Callback callback, String url, String fileName,
-                           String mimeType, String userAgent, long totalbytes, String contentDisposition) {
+    public DownloadRequest(Context context, DownloadRepository.RequestBuilder request, String url, String cookie,
+                           String userAgent, String saveDir, long totalbytes, String referer) {
         // Keeps the application context so a request never holds on to an Activity.
-        this.appContext = appContext.getApplicationContext();
-        this.callback = callback;
+        this.context = context.getApplicationContext();
+        this.request = request;
         this.url = url;
-        this.fileName = fileName;
-        this.mimeType = mimeType;
+        this.cookie = cookie;
         this.userAgent = userAgent;
+        this.saveDir = saveDir;
         this.totalBytes = totalbytes;
-        this.contentDisposition = contentDisposition;
+        this.referer = referer;
     }
 }

@@ -108,7 +108,7 @@ public final class DownloadStarter {
             // A size of 0 or less means the length is unknown, so a placeholder string is shown
             // instead.
             if (downloadTask.fileSize > 0) {
-                format = FileSizeFormatter.format(downloadTask.fileSize);
+                format = FileSizeFormatter.formatFileSize(downloadTask.fileSize);
             } else if (context != null) {
                 format = activity.getString(2131296623);
             } else {
@@ -139,9 +139,9 @@ public final class DownloadStarter {
                     downloadTask.displayName = (confirmDialog.titleView != null) ?
                             confirmDialog.titleView.getText().toString() : null;
                     checkNetworkAndDownload();
-                    AppUtils.closeDialog(confirmDialog);
+                    AppUtils.dismissDialogSafely(confirmDialog);
                     StatsReporter2.logDownloadWindow("download_window_download",
-                            TabManager.getInstance().getCurrentTab().getUrl(), "normal_web",
+                            TabManager.getInstance().getCurrentTab().getUrl2(), "normal_web",
                             downloadTask.mimeType,
                             NetworkUtils.getNetworkTypeName(context), "");
                 }
@@ -151,9 +151,9 @@ public final class DownloadStarter {
             View.OnClickListener cancelListener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    AppUtils.closeDialog(confirmDialog);
+                    AppUtils.dismissDialogSafely(confirmDialog);
                     StatsReporter2.logDownloadWindow("download_window_close",
-                            TabManager.getInstance().getCurrentTab().getUrl(), "normal_web",
+                            TabManager.getInstance().getCurrentTab().getUrl2(), "normal_web",
                             downloadTask.mimeType,
                             NetworkUtils.getNetworkTypeName(context), "");
                 }
@@ -171,7 +171,7 @@ public final class DownloadStarter {
                         PlayerLocalVideoListActivity.startPlayback(
                                 activity, downloadTask.url, downloadTask.displayName,
                                 "web_url_play");
-                        AppUtils.closeDialog(confirmDialog);
+                        AppUtils.dismissDialogSafely(confirmDialog);
                     }
                 };
                 confirmDialog.neutralText.setText(2131296411);
@@ -181,8 +181,8 @@ public final class DownloadStarter {
             confirmDialog.confirmText.setTextColor(cancelColor);
             int okColor = confirmDialog.extraTextView.getResources().getColor(2131624112);
             confirmDialog.confirmText.setTextColor(okColor);
-            AppUtils.showDialog(confirmDialog);
-            StatsReporter2.logDownloadWindowShow(TabManager.getInstance().getCurrentTab().getUrl(),
+            AppUtils.showDialogSafely(confirmDialog);
+            StatsReporter2.logDownloadWindowShow(TabManager.getInstance().getCurrentTab().getUrl2(),
                     "normal_web", downloadTask.mimeType,
                     NetworkUtils.getNetworkTypeName(context));
         }
@@ -220,7 +220,7 @@ public final class DownloadStarter {
                 downloadTask.networkType = DownloadManager.Request.NETWORK_WIFI;
                 downloadTask.mobileAllowed = false;
                 requestStoragePermission();
-                AppUtils.closeDialog(dialog);
+                AppUtils.dismissDialogSafely(dialog);
                 StatsReporter2.logNameType("download_non_wifi_dialog", "no");
             }
         });
@@ -230,13 +230,13 @@ public final class DownloadStarter {
                 downloadTask.networkType = -1;
                 downloadTask.mobileAllowed = true;
                 requestStoragePermission();
-                AppUtils.closeDialog(dialog);
+                AppUtils.dismissDialogSafely(dialog);
                 // Only "yes" is remembered; after "no" the question is asked again next time.
                 UiPrefs.putBoolean("download_showed_mobile_date_warn_dialog", true);
                 StatsReporter2.logNameType("download_non_wifi_dialog", "yes");
             }
         });
-        AppUtils.showDialog(dialog);
+        AppUtils.showDialogSafely(dialog);
         StatsReporter2.logNameOnly("download_non_wifi_dialog");
     }
 
@@ -269,7 +269,7 @@ public final class DownloadStarter {
         if (downloadTask == null) {
             return;
         }
-        if (!DownloadUtils.canStartDownload(ActivityRegistry.getInstance().getCurrentTab(),
+        if (!DownloadUtils.hasEnoughSpace(activity,
                 downloadTask.saveDir, downloadTask.fileSize)) {
             return;
         }
@@ -288,7 +288,7 @@ public final class DownloadStarter {
                         Toast.LENGTH_SHORT);
                 return;
             }
-            if (!DownloadUtils.isConnected(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 AppUtils.showToast(context, context.getText(2131296397),
                         Toast.LENGTH_SHORT);
                 return;
@@ -341,8 +341,8 @@ public final class DownloadStarter {
             request.allowedNetworkTypes = downloadTask.networkType;
             request.allowedOverMetered = downloadTask.mobileAllowed;
             request.totalBytes = downloadTask.fileSize;
-            // This branch returns after the HEAD request and does not insert the download or check
-            // for duplicates here.
+            // This branch asks the server first and then checks for duplicates and inserts on the
+            // main thread.
             if (hint == null) {
                 // without a mime type, ask the server with a HEAD request first
                 TaskExecutor.getInstance().execute(new Runnable() {
@@ -352,7 +352,7 @@ public final class DownloadStarter {
                                 url, cookie, userAgent,
                                 downloadTask.saveDir, downloadTask.fileSize,
                                 downloadTask.referer);
-                        if (!DownloadUtils.isConnected(downloadRequest.context)) {
+                        if (!NetworkUtils.isNetworkAvailable(downloadRequest.context)) {
                             AppUtils.showToast(downloadRequest.context,
                                     downloadRequest.context.getText(2131296397), Toast.LENGTH_SHORT);
                             return;
@@ -407,10 +407,22 @@ public final class DownloadStarter {
                             String guessedName = URLUtil.guessFileName(downloadRequest.url, disposition, contentType);
                             downloadRequest.request.setDestination(downloadRequest.saveDir, guessedName);
                         }
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                insertOrShowExisting(request);
+                            }
+                        });
                     }
                 });
                 return;
             }
+            insertOrShowExisting(request);
+        }
+    }
+
+    final void insertOrShowExisting(DownloadRepository.RequestBuilder request) {
+        {
             List<VidDownloadInfo> infos = null;
             try {
                 infos = downloadManager.findByUrl(downloadTask.url);
@@ -418,16 +430,16 @@ public final class DownloadStarter {
             }
             // A URL already in the repository opens a dialog instead of inserting a second record.
             if (infos != null && infos.size() > 0) {
-                AppUtils.showDialog(new DownloadExistsDialog(activity, request, downloadTask));
+                AppUtils.showDialogSafely(new DownloadExistsDialog(activity, request, downloadTask));
             } else {
                 long downloadId = downloadManager.insert(request);
                 downloadTask.downloadId = downloadId;
                 AppUtils.showToast(context, context.getText(2131296616),
                         Toast.LENGTH_SHORT);
-                AppEventBus eventBus = AppEventBus.getInstance();
-                DownloadEvent.Builder builder = new DownloadEvent.Builder();
+                org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
+                RequestConfig.Builder builder = new RequestConfig.Builder();
                 // Event type 15 tells listeners that a new download was queued.
-                builder.type = 15;
+                builder.retryCount = 15;
                 eventBus.post(builder.build());
             }
         }

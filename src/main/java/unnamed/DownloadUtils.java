@@ -70,13 +70,13 @@ public final class DownloadUtils {
         dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.dismissDialog(dialog);
+                AppUtils.dismissDialogSafely(dialog);
                 Intent intent = new Intent(context, FileExplorerActivity.class);
                 context.startActivity(intent);
             }
         });
 
-        AppUtils.showDialog(dialog);
+        AppUtils.showDialogSafely(dialog);
     }
 
     /**

@@ -25,7 +25,7 @@ public final class DurationTimer {
             long duration = System.currentTimeMillis() - this.startTime;
             // Only report durations of up to one day.
             if (duration > 0 && duration <= 86400000) {
-                StatsReporter.reportDuration(this.name, duration, AppUtils.getNetworkName(context));
+                StatsReporter.reportDuration(this.name, duration, AppUtils.getOrientationName(context));
             }
         }
         // Reset on every call, so stop without start or a discarded span still leaves the timer

@@ -27,7 +27,7 @@ public final class DurationTracker {
             // Drops durations of zero, negative values from clock changes, and anything over one
             // day (86,400,000 ms).
             if(duration > 0 && duration <= 86400000) {
-                String flag = AppUtils.getStatsFlag(context);
+                String flag = AppUtils.getOrientationName(context);
                 Bundle bundle = new Bundle();
                 bundle.putString("name_s", this.name);
                 bundle.putLong("duration_l", duration);

@@ -16,6 +16,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
 /**
  * Index of subscriber classes and their event handler methods.
@@ -33,63 +37,63 @@ public final class EventBusIndex implements SubscriberInfoIndex {
 		// type, so renaming a handler or changing its parameter needs the same change here.
 		// Entries without a ThreadMode leave it to the two-argument SubscriberMethodInfo
 		// constructor.
-		putSubscriberInfo(new SimpleSubscriberInfo(TopSiteManageFragment.class, new SubscriberMethodInfo[] {
+		putSubscriberInfo(new SimpleSubscriberInfo(TopSiteManageFragment.class, true, new SubscriberMethodInfo[] {
 			new SubscriberMethodInfo("onEventManageTopSite", HiddenState.class),
 			new SubscriberMethodInfo("onEventManageHandleTopSite", TopSiteItem.class)
 		}));
 
-		putSubscriberInfo(new SimpleSubscriberInfo(HomeMainActivity.class, new SubscriberMethodInfo[] {
+		putSubscriberInfo(new SimpleSubscriberInfo(HomeMainActivity.class, true, new SubscriberMethodInfo[] {
 			new SubscriberMethodInfo("onEventSaveLocale", LocaleHolder.class),
 			new SubscriberMethodInfo("onEventMessage", RequestConfig.class)
 		}));
 
 		// Several subscribers list the same event class, such as IntPair, so each registered
 		// instance of these classes is a candidate for one posted event.
-		putSubscriberInfo(new SimpleSubscriberInfo(MainFragment.class, new SubscriberMethodInfo[] {
+		putSubscriberInfo(new SimpleSubscriberInfo(MainFragment.class, true, new SubscriberMethodInfo[] {
 			new SubscriberMethodInfo("onEventManageTopSite", HiddenState.class),
 			new SubscriberMethodInfo("onEventMessage", RequestConfig.class),
-			new SubscriberMethodInfo("onEventDownloadChangeMessage", IntPair.class, ThreadMode.MAIN, (byte) 0),
-			new SubscriberMethodInfo("onEventUrlAnalysisMessage", SiteEntry.class, ThreadMode.MAIN, (byte) 0)
+			new SubscriberMethodInfo("onEventDownloadChangeMessage", IntPair.class, ThreadMode.MAIN),
+			new SubscriberMethodInfo("onEventUrlAnalysisMessage", SiteEntry.class, ThreadMode.MAIN)
 		}));
 
 		// A trailing comma in an array initializer is legal and adds no element.
-		putSubscriberInfo(new SimpleSubscriberInfo(DownloadGuideActivity.class, new SubscriberMethodInfo[] {
+		putSubscriberInfo(new SimpleSubscriberInfo(DownloadGuideActivity.class, true, new SubscriberMethodInfo[] {
 			new SubscriberMethodInfo("onEventMessage", RequestConfig.class),
 		}));
 
-		putSubscriberInfo(new SimpleSubscriberInfo(TopSiteEditFragment.class, new SubscriberMethodInfo[] {
+		putSubscriberInfo(new SimpleSubscriberInfo(TopSiteEditFragment.class, true, new SubscriberMethodInfo[] {
 			new SubscriberMethodInfo("onEventManageHandleTopSite", TopSiteItem.class)
 		}));
 
-		putSubscriberInfo(new SimpleSubscriberInfo(DownLoadManagerFragment.class, new SubscriberMethodInfo[] {
-			new SubscriberMethodInfo("onEventDownloadChangeMessage", IntPair.class, ThreadMode.MAIN, (byte) 0)
+		putSubscriberInfo(new SimpleSubscriberInfo(DownLoadManagerFragment.class, true, new SubscriberMethodInfo[] {
+			new SubscriberMethodInfo("onEventDownloadChangeMessage", IntPair.class, ThreadMode.MAIN)
 		}));
 
-		putSubscriberInfo(new SimpleSubscriberInfo(BookMarkAndHistoryActivity.class, new SubscriberMethodInfo[] {
-			new SubscriberMethodInfo("operateBookmarkAndHistory", String.class, ThreadMode.MAIN, (byte) 0)
+		putSubscriberInfo(new SimpleSubscriberInfo(BookMarkAndHistoryActivity.class, true, new SubscriberMethodInfo[] {
+			new SubscriberMethodInfo("operateBookmarkAndHistory", String.class, ThreadMode.MAIN)
 		}));
 
-		putSubscriberInfo(new SimpleSubscriberInfo(NewsCenterFragment.class, new SubscriberMethodInfo[] {
-			new SubscriberMethodInfo("onNewsCenterVisibleChange", NewsCenterFragment.NewsCenterVisibleEvent.class, ThreadMode.MAIN, (byte) 0)
+		putSubscriberInfo(new SimpleSubscriberInfo(NewsCenterFragment.class, true, new SubscriberMethodInfo[] {
+			new SubscriberMethodInfo("onNewsCenterVisibleChange", NewsCenterFragment.NewsCenterVisibleEvent.class, ThreadMode.MAIN)
 		}));
 
-		putSubscriberInfo(new SimpleSubscriberInfo(DownLoadedFragment.class, new SubscriberMethodInfo[] {
-			new SubscriberMethodInfo("refreshDownloadList", StatusEvent.class, ThreadMode.MAIN, (byte) 0),
-			new SubscriberMethodInfo("modifiedVidesFileName", KeyValue.class, ThreadMode.MAIN, (byte) 0)
+		putSubscriberInfo(new SimpleSubscriberInfo(DownLoadedFragment.class, true, new SubscriberMethodInfo[] {
+			new SubscriberMethodInfo("refreshDownloadList", StatusEvent.class, ThreadMode.MAIN),
+			new SubscriberMethodInfo("modifiedVidesFileName", KeyValue.class, ThreadMode.MAIN)
 		}));
 
-		putSubscriberInfo(new SimpleSubscriberInfo(HomePageFragment.class, new SubscriberMethodInfo[] {
+		putSubscriberInfo(new SimpleSubscriberInfo(HomePageFragment.class, true, new SubscriberMethodInfo[] {
 			new SubscriberMethodInfo("onEventManageTopSite", HiddenState.class),
 			new SubscriberMethodInfo("onEventManageHandleTopSite", TopSiteItem.class),
 			new SubscriberMethodInfo("onEventMessage", RequestConfig.class)
 		}));
 
-		putSubscriberInfo(new SimpleSubscriberInfo(UrlAnalysisFragment.class, new SubscriberMethodInfo[] {
-			new SubscriberMethodInfo("onEventDownloadChangeMessage", IntPair.class, ThreadMode.MAIN, (byte) 0),
+		putSubscriberInfo(new SimpleSubscriberInfo(UrlAnalysisFragment.class, true, new SubscriberMethodInfo[] {
+			new SubscriberMethodInfo("onEventDownloadChangeMessage", IntPair.class, ThreadMode.MAIN),
 		}));
 
-		putSubscriberInfo(new SimpleSubscriberInfo(ShortcutMenuBar.class, new SubscriberMethodInfo[] {
-			new SubscriberMethodInfo("onEventDownloadChangeMessage", IntPair.class, ThreadMode.MAIN, (byte) 0),
+		putSubscriberInfo(new SimpleSubscriberInfo(ShortcutMenuBar.class, true, new SubscriberMethodInfo[] {
+			new SubscriberMethodInfo("onEventDownloadChangeMessage", IntPair.class, ThreadMode.MAIN),
 		}));
 
 	}

@@ -12,12 +12,12 @@ final class FileChooserHelper$1 extends PermissionCallback {
     }
 
     @Override
-    public final void onPermissionGranted(String[] permission) {
+    public final void onGranted(String[] permission) {
         helper.startChooser(helper.chooserParams, true);
     }
 
     @Override
-    public final void onPermissionDenied(String[] deniedPermissions) {
+    public final void onDenied(String[] deniedPermissions) {
         helper.startChooser(helper.chooserParams, false);
     }
 }

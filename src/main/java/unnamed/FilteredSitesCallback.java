@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Keeps only non-folder entries, with no merge and no add tile. A null list calls no one.
  */
-public final class FilteredSitesCallback implements TopSiteCallback
+public final class FilteredSitesCallback implements TopSiteListener
 {
     final TopSiteSorter sorter;
     final TopSiteSorter.SortedSitesListener listener;

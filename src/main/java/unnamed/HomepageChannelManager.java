@@ -16,7 +16,7 @@ public class HomepageChannelManager extends AbstractChannelManager {
 
 	@Override
 	public final List<VidSEInfo> loadInfoList() {
-		return TopSiteManager.getInstance(context).getSeInfos("homepage");
+		return SearchCoreManager.getInstance(context).getSeInfos("homepage");
 	}
 
 	public synchronized static HomepageChannelManager getInstance(final Context context) {

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Drops folder entries, merges and sorts, then appends the add tile.
  */
-public final class HomepageSitesCallback implements TopSiteCallback
+public final class HomepageSitesCallback implements TopSiteListener
 {
     final TopSiteSorter sorter;
     final TopSiteSorter.SortedSitesListener listener;

@@ -78,6 +78,6 @@ public final class InfoDialog extends Dialog implements View.OnClickListener {
             default:
                 return;
         }
-        AppUtils.closeDialog(this);
+        AppUtils.dismissDialogSafely(this);
     }
 }

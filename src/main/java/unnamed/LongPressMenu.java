@@ -131,9 +131,9 @@ public final class LongPressMenu implements View.OnClickListener
                 {
                 }
             if (isImage) {
-                Analytics.logNameOnly("long_press_image");
+                StatsReporter2.logNameOnly("long_press_image");
             } else {
-                Analytics.logNameOnly("long_press_link");
+                StatsReporter2.logNameOnly("long_press_link");
             }
         }
         return true;
@@ -150,27 +150,27 @@ public final class LongPressMenu implements View.OnClickListener
         switch (view.getId()) {
             case R.id.open_image:
                 if (isImage) {
-                    Analytics.logActionSource("long_press_image", "view_image");
+                    StatsReporter2.logActionSource("long_press_image", "view_image");
                 }
-                UrlActions.openImage(appContext, url);
+                UrlActions.openInput(appContext, url);
                 break;
             case R.id.menu_open:
-                UrlActions.openUrl(url, false);
+                UrlActions.openNewTab(url, false);
                 if (listener != null) {
                     listener.onOpenInNewTab();
                 }
                 // The "linnk" spelling is a literal event value; changing it changes the name
                 // reported to analytics.
-                Analytics.logActionSource("new_tab", isImage ? "long_press_image" : "long_press_linnk");
-                Analytics.logActionSource(isImage ? "long_press_image" : "long_press_link", "open_in_new_tab");
+                StatsReporter2.logActionSource("new_tab", isImage ? "long_press_image" : "long_press_linnk");
+                StatsReporter2.logActionSource(isImage ? "long_press_image" : "long_press_link", "open_in_new_tab");
                 break;
             case R.id.menu_save_image:
-                Analytics.logActionSource("long_press_image", "save_image");
+                StatsReporter2.logActionSource("long_press_image", "save_image");
                 String downloadMessage = activity.getString(R.string.download_dialog_des_new);
                 // Without write permission the save waits for the grant callback and returns
                 // early. A denial does nothing.
-                if (!PermissionChecker.hasWriteStoragePermission(appContext)) {
-                    PermissionChecker.requestWriteStoragePermission(appContext, downloadMessage, new PermissionCallback() {
+                if (!PermissionUtils.hasWriteStoragePermission(appContext)) {
+                    PermissionUtils.requestWriteStoragePermission(appContext, downloadMessage, new PermissionCallback() {
                         @Override
                         public final void onGranted(String[] permissions) {
                             saveImage();
@@ -185,13 +185,13 @@ public final class LongPressMenu implements View.OnClickListener
                 saveImage();
                 break;
             case R.id.menu_share_image:
-                Analytics.logActionSource("long_press_image", "share_image");
+                StatsReporter2.logActionSource("long_press_image", "share_image");
                 ShareHelper.shareApp(activity, url);
                 break;
             case R.id.menu_share:
                 ShareHelper.shareApp(activity, url);
-                Analytics.logActionSource("web_share", isImage ? "long_press_image" : "long_press_linnk");
-                Analytics.logActionSource("long_press_link", "share_link");
+                StatsReporter2.logActionSource("web_share", isImage ? "long_press_image" : "long_press_linnk");
+                StatsReporter2.logActionSource("long_press_link", "share_link");
                 break;
             case R.id.menu_copy:
                 ClipboardManager manager =
@@ -201,7 +201,7 @@ public final class LongPressMenu implements View.OnClickListener
                     manager.setPrimaryClip(data);
                     AppUtils.showToast(appContext, appContext.getText(R.string.draledor_toast_link_copied), Toast.LENGTH_SHORT);
                 }
-                Analytics.logActionSource("long_press_link", "copy_link");
+                StatsReporter2.logActionSource("long_press_link", "copy_link");
                 break;
         }
     }
@@ -212,7 +212,7 @@ public final class LongPressMenu implements View.OnClickListener
         String folderPaths = AssetReader.getDownloadFilePath();
 
         boolean isExternal =
-                ((Boolean) PreferenceReader.getBoolean("download_is_download_path_external",
+                ((Boolean) UiPrefs.getBoolean("download_is_download_path_external",
                         false)).booleanValue();
         if ((isExternal) &&
                 (!StoragePaths.isExternalStorageMounted(appContext))){

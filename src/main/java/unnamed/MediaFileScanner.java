@@ -110,8 +110,8 @@ public class MediaFileScanner {
                             // These fire after the loop even when it stopped on onError, so one
                             // callback can receive both onError and onStart.
                             if (callback != null) {
-                                callback.onStart();
-                                EventDispatcher.getInstance().post(new StatusEvent("status"));
+                                callback.onSaved();
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new StatusEvent("status"));
                             }
                         }
                     });
@@ -165,8 +165,8 @@ public class MediaFileScanner {
 
                             }
                             if (callback != null) {
-                                callback.onStart();
-                                EventDispatcher.getInstance().post(new StatusEvent("status"));
+                                callback.onSaved();
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new StatusEvent("status"));
                             }
                         }
                     });
@@ -225,7 +225,7 @@ public class MediaFileScanner {
                                         StatusFileBean bean = new StatusFileBean();
                                         bean.fileName = name;
                                         bean.filePath = path;
-                                        bean.fileType = 0;
+                                        bean.mediaType = 0;
                                         bean.lastModified = lastModified;
                                         bean.fileSize = length;
                                         beans.add(bean);
@@ -237,7 +237,7 @@ public class MediaFileScanner {
                                         StatusFileBean bean = new StatusFileBean();
                                         bean.fileName = name;
                                         bean.filePath = path;
-                                        bean.fileType = 1;
+                                        bean.mediaType = 1;
                                         bean.lastModified = lastModified;
                                         bean.fileSize = length;
                                         beans.add(bean);
@@ -272,14 +272,14 @@ public class MediaFileScanner {
     private static final int HANDLER_MSG_CONTENT_CHANGE = 0x000FF102;
 
     /**
-     * Returns storage.c of the last INTERNAL entry from StorageDeviceUtils.a, or 0 when there is
+     * Returns the available bytes of the last INTERNAL entry from StorageDeviceUtils, or 0 when there is
      * none. Callers compare it with a file size in bytes.
      */
     final long getInternalStorageSize() {
         long availableBytes = 0;
-        for (StorageDeviceUtils.StorageInfo storage : StorageDeviceUtils.a(this.context)) {
-            if (storage.a == StorageDeviceUtils.StorageInfo.StorageType.INTERNAL) {
-                availableBytes = storage.c;
+        for (StorageDeviceUtils.StorageInfo storage : StorageDeviceUtils.getAllStorageInfos(this.context)) {
+            if (storage.type == StorageDeviceUtils.StorageInfo.StorageType.INTERNAL) {
+                availableBytes = storage.availableBytes;
             }
         }
         return availableBytes;

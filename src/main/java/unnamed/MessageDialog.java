@@ -73,6 +73,6 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
             default:
                 return;
         }
-        AppUtils.closeDialog(this);
+        AppUtils.dismissDialogSafely(this);
     }
 }

@@ -24,38 +24,38 @@ public final class MetaTagExtractTask implements Runnable {
         try {
             Connection connection = PageFetcher.connect(pageUrl);
             // Sends the extractor's cached user agent with the request.
-            connection.a("User-Agent", this.extractor.userAgent);
-            Document returnDocument = connection.a();
+            connection.header("User-Agent", this.extractor.userAgent);
+            Document returnDocument = connection.get();
 
             String url = "";
             String image = "";
             String itemTitle = "";
 
             if (returnDocument != null) {
-                Element meta = Selector.a("meta[property=og:video]", returnDocument);
+                Element meta = Selector.selectFirst("meta[property=og:video]", returnDocument);
                 if (meta != null) {
-                    url = meta.d("content");
+                    url = meta.attr("content");
                 }
-                meta = Selector.a("meta[property=og:image]", returnDocument);
+                meta = Selector.selectFirst("meta[property=og:image]", returnDocument);
                 if (meta != null) {
-                    image = meta.d("content");
+                    image = meta.attr("content");
                 }
-                meta = Selector.a("meta[property=og:title]", returnDocument);
+                meta = Selector.selectFirst("meta[property=og:title]", returnDocument);
                 if (meta != null) {
-                    itemTitle = meta.d("content");
+                    itemTitle = meta.attr("content");
                 }
                 if (meta != null) {
-                    itemTitle = meta.d("content");
+                    itemTitle = meta.attr("content");
                 }
 
                 // Only the first text/javascript script inside body is parsed for shared data.
-                Element scriptElement = Selector.a("script[type=text/javascript]", returnDocument.a("body", returnDocument));
+                Element scriptElement = Selector.selectFirst("script[type=text/javascript]", returnDocument.selectFirst("body"));
 
                 if (scriptElement != null) {
-                    String script = scriptElement.x();
+                    String script = scriptElement.html();
                     JSONObject sharedData = SharedDataParser.parseSharedData(script);
                     if (sharedData != null) {
-                        ArrayList<PageListItem> pageListItemArrayList_ = SharedDataParser.parsePostMedia(sharedData, itemTitle);
+                        ArrayList<DownloadItem> pageListItemArrayList_ = SharedDataParser.parsePostMedia(sharedData, itemTitle);
 
                         // An empty or null list from the script falls through to the meta-tag
                         // results instead of failing.
@@ -67,9 +67,9 @@ public final class MetaTagExtractTask implements Runnable {
                 }
 
                 if (!TextUtils.isEmpty(url)) {
-                    ArrayList<PageListItem> pageListItemArrayList_ = new ArrayList<PageListItem>();
-                    PageListItem pageListItem = new PageListItem();
-                    pageListItem.imageUrl = image;
+                    ArrayList<DownloadItem> pageListItemArrayList_ = new ArrayList<DownloadItem>();
+                    DownloadItem pageListItem = new DownloadItem();
+                    pageListItem.thumbnailUrl = image;
                     pageListItem.url = url;
                     pageListItem.title = itemTitle;
                     pageListItemArrayList_.add(pageListItem);
@@ -79,9 +79,9 @@ public final class MetaTagExtractTask implements Runnable {
                 }
                 // An image with no video still counts as success, with an empty url.
                 if (!TextUtils.isEmpty(image)) {
-                    ArrayList<PageListItem> pageListItemArrayList_ = new ArrayList<PageListItem>();
-                    PageListItem pageListItem = new PageListItem();
-                    pageListItem.imageUrl = image;
+                    ArrayList<DownloadItem> pageListItemArrayList_ = new ArrayList<DownloadItem>();
+                    DownloadItem pageListItem = new DownloadItem();
+                    pageListItem.thumbnailUrl = image;
                     pageListItem.url = "";
                     pageListItem.title = itemTitle;
                     pageListItemArrayList_.add(pageListItem);

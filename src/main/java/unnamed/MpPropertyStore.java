@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
-public class MpPropertyStore extends PropertyStore {
+public class MpPropertyStore extends PropertyFile {
     /**
      * Plain static field, not volatile, read outside the lock in getInstance.
      */
@@ -11,7 +11,7 @@ public class MpPropertyStore extends PropertyStore {
 
     private MpPropertyStore(Context context) {
         // Backed by a fixed property file name.
-        super(context, "vid_max_ad_mp.prop", (byte) 0);
+        super(context, "vid_max_ad_mp.prop");
     }
 
     public static MpPropertyStore getInstance(Context context) {

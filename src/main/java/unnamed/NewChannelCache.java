@@ -32,7 +32,7 @@ public class NewChannelCache extends DataCallback<NewChannelCacheDataBean> {
 
     private NewChannelCache(Context context) {
         dao = NewsDatabaseManager.getDaoSession(context)
-                .newChannelCacheDataBeanDao;
+                .channelCacheDao;
     }
 
     @Override

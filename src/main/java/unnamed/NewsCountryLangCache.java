@@ -27,7 +27,7 @@ public class NewsCountryLangCache extends DataCallback<NewsCountryLangDataBean> 
     private NewsCountryLangDataBeanDao dao;
 
     private NewsCountryLangCache(Context context) {
-        dao = NewsDatabaseManager.getDaoSession(context).newsCountryLangDataBeanDao;
+        dao = NewsDatabaseManager.getDaoSession(context).countryLangDao;
     }
 
     @Override

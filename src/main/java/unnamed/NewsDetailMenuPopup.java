@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 /**
  * Popup menu on the news detail page; any tap runs the listener, then closes the popup.
  */
-public final class NewsDetailMenuPopup extends PopupBase implements View.OnClickListener {
+public final class NewsDetailMenuPopup extends BaseMenuPopup implements View.OnClickListener {
     private View rootView;
     public MenuActionListener listener;
     private CardView cardView;
@@ -23,11 +23,11 @@ public final class NewsDetailMenuPopup extends PopupBase implements View.OnClick
 
     public NewsDetailMenuPopup(Context context) {
         super(context, 3);
-        popupName = "news_detail_menu_pop_window";
+        pageName = "news_detail_menu_pop_window";
     }
 
     @Override
-    public final View createContentView() {
+    public final View createView() {
         rootView = LayoutInflater.from(context).inflate(2130968683, null);
         return rootView;
     }
@@ -45,7 +45,7 @@ public final class NewsDetailMenuPopup extends PopupBase implements View.OnClick
         // On Lollipop and later the card gets a 3dp elevation; older versions zero the margins
         // instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            cardView.setElevation(AppUtils.dipToPx(context, 3f));
+            cardView.setElevation(AppUtils.dpToPx(context, 3f));
         } else {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cardView.getLayoutParams();
             layoutParams.leftMargin = 0;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -108,7 +112,7 @@ public final class NewsFeedLoader{
                         if(newsList == null){
                             return;
                         }
-                        JsonConverter converter = new JsonConverter();
+                        Gson converter = new Gson();
                         try {
                             String data = converter.toJson(newsList);
                             NewsVideoCacheDataBean newsVideoCacheDataBean = new NewsVideoCacheDataBean();
@@ -117,7 +121,7 @@ public final class NewsFeedLoader{
                             // The old news cache is cleared before saving, so only the latest page
                             // of one channel is kept.
                             NewsVideoCache.getInstance(context).onDone();
-                            NewsVideoCache.getInstance(context).save(newsVideoCacheDataBean);
+                            NewsVideoCache.getInstance(context).onData(newsVideoCacheDataBean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -140,7 +144,7 @@ public final class NewsFeedLoader{
                                     // One entry is written per language. A null channel list
                                     // leaves the channel list field unset rather than storing an
                                     // empty array.
-                                    JsonConverter converter = new JsonConverter();
+                                    Gson converter = new Gson();
                                     if (newsChannelDataBeanList != null) {
                                         String arrayData = converter.toJson(newsChannelDataBeanList);
                                         newChannelCacheDataBean.setChannelList(arrayData);
@@ -192,11 +196,11 @@ public final class NewsFeedLoader{
                                 int channelID = newsVideoCacheDataBean.getChannelID();
                                 String lang = newsVideoCacheDataBean.getLang();
                                 String NewsBreakCache = newsVideoCacheDataBean.getResultData();
-                                JsonConverter converter = new JsonConverter();
+                                Gson converter = new Gson();
                                 // If any entry holds bad JSON, the parser throws and nothing is
                                 // posted back to the callback. A null result would also make
                                 // addAll throw.
-                                List<NewsAndVideoBean> newNewsList = converter.fromJson(NewsBreakCache, new CachedNewsListType(NewsFeedLoader.this).type);
+                                List<NewsAndVideoBean> newNewsList = converter.fromJson(NewsBreakCache, new CachedNewsListType(NewsFeedLoader.this).getType());
                                 breakingNewsFeedList.addAll(newNewsList);
 
                             }
@@ -367,7 +371,7 @@ public final class NewsFeedLoader{
                 }
             }
         };
-        ContentLoader<ChannelDataBean, ChannelListFinalParam> loader = new ContentLoader.Builder<ChannelDataBean, ChannelListFinalParam>()
+        ContentLoader<ChannelListFinalParam> loader = new ContentLoader.Builder<ChannelDataBean, ChannelListFinalParam>()
                 .setMethod("POST")
                 .setCallback(channelLoadCallback)
                 .setConverter(new NewsResponseConverter())
@@ -413,8 +417,8 @@ public final class NewsFeedLoader{
                 }
             }
             try {
-                JsonConverter converter = new JsonConverter();
-                Type type = new TypeToken<List<NewsChannelDataBean>>(){}.type;
+                Gson converter = new Gson();
+                Type type = new TypeToken<List<NewsChannelDataBean>>(){}.getType();
                 // If no entry qualifies, an empty string is parsed, and a null result is reported
                 // through code 11.
                 List<NewsChannelDataBean> channelListBeans = converter.fromJson(channelListStr, type);
@@ -489,7 +493,7 @@ public final class NewsFeedLoader{
         param.setLoad(baseRequest.position);
         final int channelId = ((ChannelNewsRequest) baseRequest).channelId;
         param.setChannel(channelId);
-        param.setSession_id(PrefsHelper.getString(context, "news_param_session_id"));
+        param.setSession_id(PrefsHelper.getPreferences(context, "news_content").getInt("news_param_session_id", 0));
         String newsCenterLang = PrefsHelper.getString(context, "news_center_lang", "");
         String userSelectNewsLang = PrefsHelper.getString(context, "select_news_center_lang", "");
         if(!TextUtils.isEmpty(userSelectNewsLang)) {
@@ -551,7 +555,7 @@ public final class NewsFeedLoader{
                                 //推荐列表
                                 else if(type == 31){
                                     String subList = itemData.getSub_list();
-                                    List<NewsAndVideoBean> recommendList = new JsonConverter().fromJson(subList, new RecommendListType(NewsFeedLoader.this).type);
+                                    List<NewsAndVideoBean> recommendList = new Gson().fromJson(subList, new RecommendListType(NewsFeedLoader.this).getType());
                                     // Recommendation blocks with fewer than three items are
                                     // dropped completely.
                                     if (recommendList != null && recommendList.size() >= 3) {
@@ -584,8 +588,8 @@ public final class NewsFeedLoader{
                                         if(photosDataBean != null){
                                             //判断视频是否为垂直视频   视频高度大于宽度的为垂直视频，
                                             //小于等于宽度的为横屏视频
-                                            int height = photosDataBean.getOrigin_height();
-                                            int width = photosDataBean.getOrigin_width();
+                                            long height = photosDataBean.getOrigin_height();
+                                            long width = photosDataBean.getOrigin_width();
                                             // A square frame counts as horizontal. With no photo
                                             // the item defaults to horizontal.
                                             isVertical = height > width;

@@ -27,7 +27,7 @@ public class NewsVideoCache extends DataCallback<NewsVideoCacheDataBean> {
     private NewsVideoCacheDataBeanDao dao;
 
     private NewsVideoCache(Context context) {
-        dao = NewsDatabaseManager.getDaoSession(context).newsVideoCacheDataBeanDao;
+        dao = NewsDatabaseManager.getDaoSession(context).newsVideoCacheDao;
     }
 
     @Override

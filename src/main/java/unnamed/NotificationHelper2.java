@@ -340,10 +340,10 @@ public final class NotificationHelper2 {
         private void ensureHeadsUpView() {
             // Requires a small icon. Title and content may be null, which shows empty text.
             if (headsUpView == null && smallIcon != 0) {
-                RemoteViews views = new RemoteViews(context.getPackageName(), NotificationRes.Layout.notification_default_head_up);
-                views.setImageViewResource(NotificationRes.Id.img_icon_hide, smallIcon);
-                views.setTextViewText(NotificationRes.Id.tv_title_normal, title);
-                views.setTextViewText(NotificationRes.Id.tv_content_normal, content);
+                RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notification_default_head_up);
+                views.setImageViewResource(R.id.img_icon_hide, smallIcon);
+                views.setTextViewText(R.id.tv_title_normal, title);
+                views.setTextViewText(R.id.tv_content_normal, content);
                 setHeadsUpView(views);
             }
         }

@@ -29,7 +29,7 @@ public class ParamStore {
         this.context = context;
         try {
             // A missing or unreadable file leaves the store empty, so getValue returns null.
-            loadEntries(DownloadFileUtils.readLines(StoragePathHelper.openInputStream(context,
+            loadEntries(DownloadFileUtils.readLines(StorageUtils.openInputStream(context,
                     "s_e_p.dat")));
         } catch (Exception e) {
         }

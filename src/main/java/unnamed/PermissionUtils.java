@@ -54,12 +54,12 @@ public final class PermissionUtils {
 
             @Override
             public final void onDenied(String[] permissions) {
-                AppUtils.showMessage(context, message, 1);
+                AppUtils.showToast(context, message, 1);
             }
 
             @Override
             public final void onDeniedForever(String[] permissions) {
-                AppUtils.showMessage(context, message, 1);
+                AppUtils.showToast(context, message, 1);
             }
         };
         // The request is built on the application context, while the denial message uses the
@@ -91,12 +91,12 @@ public final class PermissionUtils {
 
             @Override
             public final void onDenied(String[] permissions) {
-                AppUtils.showMessage(context, message, 1);
+                AppUtils.showToast(context, message, 1);
             }
 
             @Override
             public final void onDeniedForever(String[] permissions) {
-                AppUtils.showMessage(context, message, 1);
+                AppUtils.showToast(context, message, 1);
             }
         };
         PermissionRequest2 request = PermissionRequest2.of(context.getApplicationContext());

@@ -8,10 +8,10 @@ import android.webkit.JsPromptResult;
  */
 public final class PromptCancelListener implements View.OnClickListener {
     final TabController controller;
-    final PromptInputDialog input;
+    final PromptDialog input;
     final JsPromptResult result;
 
-    public PromptCancelListener(TabController tabController, PromptInputDialog input, JsPromptResult result) {
+    public PromptCancelListener(TabController tabController, PromptDialog input, JsPromptResult result) {
         this.controller = tabController;
         this.input = input;
         this.result = result;
@@ -19,7 +19,7 @@ public final class PromptCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppUtils.dismissDialog(input);
+        AppUtils.dismissDialogSafely(input);
         result.cancel();
     }
 }

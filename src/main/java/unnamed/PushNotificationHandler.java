@@ -42,7 +42,7 @@ public final class PushNotificationHandler extends PushHandler {
             return false;
         }
 
-        Analytics.logMessageEvent(messageId, "receive_push_notification", "1000", body.messageType + "", body.contentId, body.userGroupId);
+        StatsReporter2.logMessageEvent(messageId, "receive_push_notification", "1000", body.messageType + "", body.contentId, body.userGroupId);
 
         if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             PushDelivery.markReceived(context, pushMessage);
@@ -69,7 +69,7 @@ public final class PushNotificationHandler extends PushHandler {
 
         final int fNotifyId = notifyId;
         if (shown) {
-            Analytics.logMessageEvent(messageId, "show_push_notification", "2000", body.messageType + "", body.contentId, body.userGroupId);
+            StatsReporter2.logMessageEvent(messageId, "show_push_notification", "2000", body.messageType + "", body.contentId, body.userGroupId);
         }
 
         if (!shown) {

@@ -27,6 +27,6 @@ public final class ReadStoragePermissionCallback implements PermissionDialog.Lis
     @Override
     public final void onCancel() {
         // On cancel only the message is shown and the callback is never called.
-        AppUtils.showMessage(this.context, this.message, 1);
+        AppUtils.showToast(this.context, this.message, 1);
     }
 }

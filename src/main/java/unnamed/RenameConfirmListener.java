@@ -42,6 +42,6 @@ final class RenameConfirmListener implements View.OnClickListener {
         this.dialog.hideKeyboard(nameInput);
         titleView.requestFocus();
         nameInput.setFocusable(false);
-        Analytics.logNameTypeSource("rename", "video", "page");
+        StatsReporter2.logNameTypeSource("rename", "video", "page");
     }
 }

@@ -76,16 +76,16 @@ public class RequestTimeRecorder {
 		long ts = System.currentTimeMillis();
 		List<String> modelList = requestInfo.getDataModelList();
 		if (modelList.contains("engine")) {
-			SearchPrefs.putLong(context, seSuccessKey(pos), ts);
+			SearchCorePrefs.putLong(context, seSuccessKey(pos), ts);
 		}
 		if (modelList.contains("hotword")) {
-			SearchPrefs.putLong(context, hwRequestKey(pos), ts);
+			SearchCorePrefs.putLong(context, hwRequestKey(pos), ts);
 		}
 		if (modelList.contains("topsite")) {
-			SearchPrefs.putLong(context, tsSuccessKey(pos), ts);
+			SearchCorePrefs.putLong(context, tsSuccessKey(pos), ts);
 		}
 		if (modelList.contains("toprank")) {
-			SearchPrefs.putLong(context, topRankKey(pos), ts);
+			SearchCorePrefs.putLong(context, topRankKey(pos), ts);
 		}
 	}
 	
@@ -94,28 +94,28 @@ public class RequestTimeRecorder {
 	 */
 	public final void recordSeFailure(String pos) {
 		// Records lastRequestTime, not the current time, so it must be set before this call.
-		SearchPrefs.putLong(context, seFailKey(pos), lastRequestTime);
+		SearchCorePrefs.putLong(context, seFailKey(pos), lastRequestTime);
 	}
 
 	/**
 	 * 热词请求
 	 */
 	public final void recordHwRequest(String pos) {
-		SearchPrefs.putLong(context, hwRequestKey(pos), lastRequestTime);
+		SearchCorePrefs.putLong(context, hwRequestKey(pos), lastRequestTime);
 	}
 
 	/**
 	 * 搜索站点请求失败
 	 */
 	public final void recordTsFailure(String pos) {
-		SearchPrefs.putLong(context, tsFailKey(pos), lastRequestTime);
+		SearchCorePrefs.putLong(context, tsFailKey(pos), lastRequestTime);
 	}
 	
 	/**
 	 * 榜单请求
 	 */
 	public final void recordTopRankRequest(String pos) {
-		SearchPrefs.putLong(context, topRankKey(pos), lastRequestTime);
+		SearchCorePrefs.putLong(context, topRankKey(pos), lastRequestTime);
 	}
 	
 	/* 推荐位键值 */

@@ -16,6 +16,6 @@ final class ResubmitClickListener implements View.OnClickListener {
             this.client.resubmitAltMessage = null;
             this.client.resubmitMessage = null;
         }
-        AppUtils.dismissDialog(this.client.tab.resubmitDialog);
+        AppUtils.dismissDialogSafely(this.client.tab.resubmitDialog);
     }
 }

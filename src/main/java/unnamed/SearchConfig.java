@@ -10,9 +10,9 @@ public class SearchConfig {
     public SearchConfig() {
         // Only a remote value of exactly 1 enables it; any other value, including the default 0,
         // disables it.
-        enabled = RemoteParams.getInt("nHtZ91w", 0) == 1;
-        limit = RemoteParams.getInt("oPEhCDU", 10);
-        interval = RemoteParams.getInt("RPZzgrA", 6);
+        enabled = ConfigStrings.getInt("nHtZ91w", 0) == 1;
+        limit = ConfigStrings.getInt("oPEhCDU", 10);
+        interval = ConfigStrings.getInt("RPZzgrA", 6);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.common.searchcore.bean.SearchEngineGroup;
 import com.common.searchcore.bean.VidFolderVidTopSiteInfo;
 import com.common.searchcore.bean.VidHWInfo;
 import com.common.searchcore.bean.VidRequestInfoBean;
@@ -200,10 +201,10 @@ public final class SearchConfigParser {
                     if (null != params) {
                         JSONObject offset = params.optJSONObject("offset");
                         if (null != offset) {
-                            SearchPrefs.putString(context, "sp_key_hw_target_offset", offset.optString("target", ""));
-                            SearchPrefs.putString(context, "sp_key_hw_default_offset", offset.optString("default", ""));
+                            SearchCorePrefs.putString(context, "sp_key_hw_target_offset", offset.optString("target", ""));
+                            SearchCorePrefs.putString(context, "sp_key_hw_default_offset", offset.optString("default", ""));
                         }
-                        SearchPrefs.putString(context, "sp_key_hw_rtime", params.optString("rtime", ""));
+                        SearchCorePrefs.putString(context, "sp_key_hw_rtime", params.optString("rtime", ""));
                     }
                 }
             }

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.common.searchcore.bean.VidFolderVidTopSiteInfo;
 import com.common.searchcore.bean.VidHWInfo;
+import com.common.searchcore.bean.SearchEngineGroup;
 import com.common.searchcore.bean.VidSEInfo;
 import com.common.searchcore.bean.VidTopRankCategory;
 import com.common.searchcore.bean.VidTopSiteInfo;
@@ -36,7 +37,7 @@ public class SearchCoreManager {
   public TopSiteListener topSiteListener;
   public TopSiteListener topSiteShortListener;
 
-  Map<String, SeConfig> seCache = new HashMap<String, SeConfig>();
+  Map<String, SearchEngineGroup> seCache = new HashMap<String, SearchEngineGroup>();
   List<VidHWInfo> hwInfos = new ArrayList<VidHWInfo>();
   List<VidHWInfo> hwInfosSecondary = new ArrayList<VidHWInfo>();
   List<String> queries = new ArrayList<String>();
@@ -47,7 +48,7 @@ public class SearchCoreManager {
   public Handler callbackHandler;
 
   public Context context;
-  SearchDataManager dataManager;
+  SearchDataCache dataManager;
 
   private SearchCoreManager(Context context) {
     // Created without a Looper, so it binds to the constructing thread's looper, which must exist.
@@ -58,16 +59,16 @@ public class SearchCoreManager {
         switch (msg.what) {
           case 0x000FF100: {
             String key = (String) msg.obj;
-            SearchDataManager engineData = dataManager;
-            InputStream stream = SearchConfigUtils.openStream(engineData.context, "engine_topsite_default.db");
+            SearchDataCache engineData = dataManager;
+            InputStream stream = SearchConfigParser.openFile(engineData.context, "engine_topsite_default.db");
             if (stream == null) {
-              stream = SearchConfigUtils.openDefaultStream(engineData.context, "engine_topsite_default.db");
+              stream = SearchConfigParser.openAsset(engineData.context, "engine_topsite_default.db");
             }
             if (stream != null) {
               try {
-                String txt = SearchConfigUtils.readConfig(stream);
-                SearchConfigUtils.parseConfig(engineData.context, txt, engineData.seCacheMap, engineData.hwList,
-                    engineData.hwPendingList, engineData.queryList, engineData.topSiteMap, engineData.rankMap);
+                String txt = SearchConfigParser.decryptStream(stream);
+                SearchConfigParser.parseConfig(engineData.context, txt, engineData.seCacheMap, engineData.hwInfoList,
+                    engineData.hwPendingList, engineData.keyList, engineData.topSiteMap, engineData.topRankMap);
               } catch (Exception e) {
               }
               // After the primary parse, the bundled default file is parsed into separate fallback
@@ -77,23 +78,23 @@ public class SearchCoreManager {
                 boolean useFallback = engineData.seCacheMap.size() == 0 || engineData.topSiteMap.size() == 0
                     || engineData.seCacheMap.get("default") == null || engineData.topSiteMap.get("default") == null;
                 if (useFallback) {
-                  InputStream fallbackStream = SearchConfigUtils.openDefaultStream(engineData.context, "engine_topsite_default.db");
+                  InputStream fallbackStream = SearchConfigParser.openAsset(engineData.context, "engine_topsite_default.db");
                   try {
-                    String txt = SearchConfigUtils.readConfig(fallbackStream);
-                    SearchConfigUtils.parseConfig(engineData.context, txt, engineData.hwMap, engineData.fallbackHwList,
-                        engineData.fallbackHwPendingList, engineData.fallbackQueryList, engineData.topSitePendingMap,
-                        engineData.fallbackRankMap);
+                    String txt = SearchConfigParser.decryptStream(fallbackStream);
+                    SearchConfigParser.parseConfig(engineData.context, txt, engineData.hwMap, engineData.hwTempList,
+                        engineData.hwBackupList, engineData.stringPendingList, engineData.topSitePendingMap,
+                        engineData.topRankPendingMap);
                   } catch (Exception e) {
                   }
                 }
               }
             }
 
-            SearchDataManager topSiteData = dataManager;
+            SearchDataCache topSiteData = dataManager;
             try {
-              InputStream topSiteStream = SearchConfigUtils.openDefaultStream(topSiteData.context, "vid_topsite.db");
+              InputStream topSiteStream = SearchConfigParser.openAsset(topSiteData.context, "vid_topsite.db");
               if (topSiteStream != null) {
-                String txt = SearchConfigUtils.readText(topSiteStream);
+                String txt = SearchConfigParser.readStream(topSiteStream);
                 if (!TextUtils.isEmpty(txt)) {
                   topSiteData.topSiteList.clear();
                   List<VidTopSiteInfo> topSites = topSiteData.topSiteList;
@@ -136,7 +137,7 @@ public class SearchCoreManager {
                           if (folderInfo.subItems == null) {
                             folderInfo.subItems = new ArrayList<>();
                           }
-                          SearchConfigUtils.parseSubItems(jsonObject.optJSONArray("url_list"), folderInfo.subItems);
+                          SearchConfigParser.parseTopSiteArray(jsonObject.optJSONArray("url_list"), folderInfo.subItems);
                         }
                         topSites.add(info);
                       }
@@ -196,9 +197,9 @@ public class SearchCoreManager {
             }
 
             if (null != seCallback) {
-              List<VidHWInfo> outputList = SearchConfigUtils.getHotWords(hwInfosSecondary, key);
+              List<VidHWInfo> outputList = SearchConfigParser.getHotWords(hwInfosSecondary, key);
               if (outputList == null || outputList.size() == 0) {
-                outputList = SearchConfigUtils.getHotWords(dataManager.hwPendingList, key);
+                outputList = SearchConfigParser.getHotWords(dataManager.hwPendingList, key);
               }
             }
 
@@ -207,12 +208,12 @@ public class SearchCoreManager {
             }
 
             if (null != topSiteListener) {
-              List<VidTopSiteInfo> outputList = SearchConfigUtils.getTopSites(topSiteCache, key);
+              List<VidTopSiteInfo> outputList = SearchConfigParser.getTopSites(topSiteCache, key);
               if (outputList == null || outputList.size() == 0) {
-                outputList = SearchConfigUtils.getTopSites(dataManager.topSiteMap, key);
+                outputList = SearchConfigParser.getTopSites(dataManager.topSiteMap, key);
                 // The pending map is consulted only when the result is null, not when it is empty.
                 if (null == outputList) {
-                  outputList = SearchConfigUtils.getTopSites(dataManager.topSitePendingMap, key);
+                  outputList = SearchConfigParser.getTopSites(dataManager.topSitePendingMap, key);
                 }
               }
 
@@ -244,7 +245,7 @@ public class SearchCoreManager {
     };
 
     this.context = context;
-    dataManager = new SearchDataManager(context);
+    dataManager = new SearchDataCache(context);
   }
 
   /**
@@ -260,11 +261,11 @@ public class SearchCoreManager {
   }
 
   public List<VidSEInfo> getSeInfos(String key) {
-    List<VidSEInfo> outList = SearchConfigUtils.getEngines(seCache, key);
+    List<VidSEInfo> outList = SearchConfigParser.getEngines(seCache, key);
     if (outList == null || outList.size() == 0) {
-      outList = SearchConfigUtils.getEngines(dataManager.seCacheMap, key);
+      outList = SearchConfigParser.getEngines(dataManager.seCacheMap, key);
       if (null == outList) {
-        outList = SearchConfigUtils.getEngines(dataManager.hwMap, key);
+        outList = SearchConfigParser.getEngines(dataManager.hwMap, key);
       }
     }
     return outList;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.common.searchcore.bean.SearchEngineGroup;
 import com.common.searchcore.bean.VidHWInfo;
 import com.common.searchcore.bean.VidTopRankCategory;
 import com.common.searchcore.bean.VidTopSiteInfo;
@@ -107,7 +108,7 @@ public final class SearchDataCache {
 					}
 				} 
 				if (topRankFlag) {
-					SearchPrefs.putLong(context, "sp_key_top_rank_cache_save_time", System.currentTimeMillis());
+					SearchCorePrefs.putLong(context, "sp_key_top_rank_cache_save_time", System.currentTimeMillis());
 				}
 			}
 		} catch (JSONException e) {

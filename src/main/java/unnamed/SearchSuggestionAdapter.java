@@ -52,7 +52,7 @@ public final class SearchSuggestionAdapter extends TagAdapter {
                     clickListener.onTitleSelected(suggestion.title);
                 }
                 // Logging runs even when no click listener is set.
-                HomepageChannel channel = HomepageChannelManager.resolveKey(context);
+                HomepageChannel channel = HomepageChannelManager.getInstance(context);
                 String channelId = channel.getChannelName(context);
                 StatsReporter2.logSearch("search_suggestion", channelId, suggestion.title);
             }

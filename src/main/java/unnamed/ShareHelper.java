@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -26,17 +28,17 @@ public final class ShareHelper {
             String title = tab.getTitle2();
             // The title is included only when it does not parse as a URL, so the URL is not shown
             // twice.
-            if (!TextUtils.isEmpty(title) && UrlHelper.parseUrl(title) == null) {
+            if (!TextUtils.isEmpty(title) && UrlUtils.parseUrl(title) == null) {
                 url = title + " " + tab.getUrl2() + " " + activity.getString(2131296604);
             } else {
                 url = tab.getUrl2() + " " + activity.getString(2131296604);
             }
         }
-        ShareSheet.ShareIntentBuilder builder = new ShareSheet.ShareIntentBuilder(activity);
+        ShareIntentBuilder builder = new ShareIntentBuilder(activity);
         builder.mimeType = "text/plain";
         builder.text = url;
-        builder.title = activity.getString(R.string.app_name);
-        builder.build().show();
+        builder.chooserTitle = activity.getString(R.string.app_name);
+        builder.build().share();
     }
 
     public static final void shareText(Context context, String txt, String imgUrl) {
@@ -46,10 +48,60 @@ public final class ShareHelper {
             txt = txt + "\n" + imgUrl;
         }
         // context must be an Activity, or this cast throws ClassCastException.
-        ShareSheet.ShareIntentBuilder builder = new ShareSheet.ShareIntentBuilder((Activity) context);
+        ShareIntentBuilder builder = new ShareIntentBuilder((Activity) context);
         builder.mimeType = "text/plain";
         builder.text = txt;
-        builder.title = context.getString(R.string.app_name);
-        builder.build().show();
+        builder.chooserTitle = context.getString(R.string.app_name);
+        builder.build().share();
+    }
+
+    /**
+     * One share sheet: text or a file stream of a MIME type, offered through the system chooser
+     * under chooserTitle.
+     */
+    public static final class ShareIntentBuilder {
+        private final Activity activity;
+        public String mimeType;
+        public String text;
+        public Uri stream;
+        public String chooserTitle;
+
+        public ShareIntentBuilder(Activity activity) {
+            this.activity = activity;
+        }
+
+        public final ShareIntent build() {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType(mimeType == null ? "text/plain" : mimeType);
+            if (text != null) {
+                intent.putExtra(Intent.EXTRA_TEXT, text);
+            }
+            if (stream != null) {
+                intent.putExtra(Intent.EXTRA_STREAM, stream);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
+            return new ShareIntent(activity, Intent.createChooser(intent, chooserTitle));
+        }
+    }
+
+    public static final class ShareIntent {
+        private final Activity activity;
+        public final Intent intent;
+
+        ShareIntent(Activity activity, Intent intent) {
+            this.activity = activity;
+            this.intent = intent;
+        }
+
+        public final void share() {
+            if (activity != null && intent.resolveActivity(activity.getPackageManager()) != null) {
+                activity.startActivity(intent);
+            } else if (activity != null) {
+                try {
+                    activity.startActivity(intent);
+                } catch (Exception ignored) {
+                }
+            }
+        }
     }
 }

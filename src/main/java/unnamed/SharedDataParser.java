@@ -37,8 +37,8 @@ public final class SharedDataParser {
      * Returns null, not an empty list, when the post has no children or any lookup fails; items
      * added before a failure are still returned.
      */
-    public static ArrayList<PostMedia> parsePostMedia(JSONObject sharedDataJson, String postUrl) {
-        ArrayList<PostMedia> medias = null;
+    public static ArrayList<DownloadItem> parsePostMedia(JSONObject sharedDataJson, String postUrl) {
+        ArrayList<DownloadItem> medias = null;
         try {
             JSONArray postPage = sharedDataJson.getJSONObject("entry_data").getJSONArray("PostPage");
             if (postPage != null && postPage.length() > 0) {
@@ -46,20 +46,20 @@ public final class SharedDataParser {
                 if (shortcodeMedia != null && shortcodeMedia.has("edge_sidecar_to_children")) {
                     JSONArray edges = shortcodeMedia.getJSONObject("edge_sidecar_to_children").getJSONArray("edges");
                     if (edges != null && edges.length() > 0) {
-                        medias = new ArrayList<PostMedia>();
+                        medias = new ArrayList<DownloadItem>();
                         for (int i = 0; i < edges.length(); i++) {
                             JSONObject node = ((JSONObject) edges.get(i)).getJSONObject("node");
                             if (node != null) {
-                                PostMedia media = new PostMedia();
+                                DownloadItem media = new DownloadItem();
                                 String displayUrl = node.getString("display_url");
                                 // Non-video items get an empty video URL rather than null.
                                 String videoUrl = "";
                                 if (node.has("is_video") && node.getBoolean("is_video")) {
                                     videoUrl = node.getString("video_url");
                                 }
-                                media.displayUrl = displayUrl;
-                                media.videoUrl = videoUrl;
-                                media.postUrl = postUrl;
+                                media.thumbnailUrl = displayUrl;
+                                media.url = videoUrl;
+                                media.title = postUrl;
                                 medias.add(media);
                             }
                         }

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Static shortcut that posts any event to the shared EventDispatcher.
+ * Static shortcut that posts any event to the shared EventBus.
  */
 public final class SiteLauncher {
 
     public static void post(Object event) {
-        EventDispatcher.getInstance().post(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
 }

@@ -65,25 +65,25 @@ public final class StartupController implements LastPageRestorer.RestoreCallback
 			String pageUrl = searchUrl != null ? searchUrl : UrlUtils.getUrlFromIntent(intent);
 			if (TextUtils.isEmpty(pageUrl)) {
 				// With no URL at all the bundled home page opens.
-				UrlActions.openUrl("file:///android_asset/homepage.html", false);
+				UrlActions.openNewTab("file:///android_asset/homepage.html", false);
 			} else {
-				UrlActions.openUrl(pageUrl, true);
+				UrlActions.openNewTab(pageUrl, true);
 			}
 		} else {
 			TabManager.getInstance().restoreTab(savedInstanceState, lastTabId);
 			if (TabManager.getInstance().hasTabs()) {
-				UrlActions.openUrl("file:///android_asset/homepage.html", false);
+				UrlActions.openNewTab("file:///android_asset/homepage.html", false);
 			}
 		}
 
 		// When any tab exists, an event of type 1 aimed at index 0 is posted.
-		if (!TabManager.getInstance().tabs.isEmpty()) {
+		if (!TabManager.getInstance().tabList.isEmpty()) {
 			IndexedLabel target = new IndexedLabel(0, "");
 			RequestConfig.Builder builder = new RequestConfig.Builder();
-			builder.type = 1;
+			builder.retryCount = 1;
 			builder.target = target;
 			RequestConfig config = builder.build();
-			EventDispatcher.getInstance().post(config);
+			org.greenrobot.eventbus.EventBus.getDefault().post(config);
 		}
 	}
 }

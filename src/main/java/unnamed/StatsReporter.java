@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Bundle;
 
 /**
@@ -14,6 +15,15 @@ public final class StatsReporter {
             tracker = Tracker.get("browser");
         }
         tracker.track(eventName, bundle);
+    }
+
+    public static void report(int eventName, Bundle bundle) {
+        sendEvent(eventName, bundle);
+    }
+
+    /** A download-manager event from the service (or any context): sent like an action event. */
+    public static void report(Context context, Bundle bundle) {
+        sendEvent(67244405, bundle);
     }
 
     public static void reportDuration(String name, long duration, String flag) {

@@ -46,13 +46,13 @@ public final class StatsReporter2 {
                         bundle.putBoolean("ad_block_b", AdBlockManager.isAdBlockEnabled());
                         bundle.putBoolean("search_suggestions_b", UiPrefs.getBoolean("search_support_input_suggestion", true));
                         bundle.putBoolean("restore_last_webpage_on_startup_b", UiPrefs.getBoolean("web_restore_last_webpage_on_startup", true));
-                        String searchEngine = HomepageChannelManager.resolveKey(SuperBrowserApplication.appContext).getSearchEngineName(SuperBrowserApplication.appContext);
+                        String searchEngine = HomepageChannelManager.getInstance(SuperBrowserApplication.appContext).getChannelName(SuperBrowserApplication.appContext);
                         bundle.putString("default_search_engine_s", searchEngine);
                     } else if(processName.equals("com.draledor.browser:core")) {
                         // Push counts as active when a registration id is stored for the
                         // configured sender.
                         bundle.putBoolean("push_active_b", !TextUtils.isEmpty(GcmTokenStore.loadRegistrationId(SuperBrowserApplication.appContext, PushClient.getInstance().getConfig().getSenderId())));
-                        bundle.putString("default_browser_s", DefaultBrowserHelper.getDefaultBrowser(SuperBrowserApplication.appContext));
+                        bundle.putString("default_browser_s", DefaultBrowserHelper.getDefaultBrowserPackage(SuperBrowserApplication.appContext));
                         bundle.putBoolean("quick_view_mode_b", IpcPrefs.getBoolean("setting_quick_view_mode", true));
                         int fontSize = IpcPrefs.getInt("setting_font_text_size");
                         // Buckets the font size: 80–89 small, 90–114 normal, 115–144 large,

@@ -8,7 +8,7 @@ import java.util.List;
  * Progress callbacks for loading status files.
  */
 public interface StatusCallback {
-    void onStart();
+    void onSaved();
 
     void onError();
 

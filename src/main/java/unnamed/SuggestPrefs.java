@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Suggest 的 Preference
  */
-public class SuggestPrefs extends PropFileStore {
+public class SuggestPrefs extends PropertyFile {
     /**
      * volatile makes double-checked locking publish a fully constructed instance.
      */

@@ -24,7 +24,7 @@ public final class TabController {
     public boolean destroyed;
     public Context context;
     @NonNull public BrowserViewCallback callback;
-    public PageDialogHelper tabManager;
+    public MediaPermissionRequest tabManager;
     public GeoPermissionRequest downloadManager;
     public DownloadStarter historyManager;
     /**
@@ -62,17 +62,17 @@ public final class TabController {
     public final void onDestroy() {
         this.destroyed = true;
         if (this.tabManager != null) {
-            AppUtils.dismissDialog(this.tabManager.dialog);
+            AppUtils.dismissDialogSafely(this.tabManager.dialog);
         }
         if (this.downloadManager != null) {
-            AppUtils.dismissDialog(this.downloadManager.chromeClient);
+            AppUtils.dismissDialogSafely(this.downloadManager.chromeClient);
         }
     }
 
     public final void onPageStarted(final BrowserTab tab, String url) {
         // A special scheme that opens in another app stops processing here. No URL-change callback
         // is made.
-        if (UrlUtils.isSpecialScheme(url) && AppLinkHandler.tryOpen(context, url)) {
+        if (UrlUtils.isSpecialScheme(url) && UrlActions.handleSpecialScheme(context, url)) {
             return;
         }
         if (Build.VERSION.SDK_INT < 21) {
@@ -154,7 +154,7 @@ public final class TabController {
         // URL itself.
         boolean handled = false;
         try {
-            return UrlActions.openExternally(context, url);
+            return UrlActions.handleSpecialScheme(context, url);
         } catch (Exception e2) {
             return handled;
         }

@@ -88,7 +88,7 @@ public final class ThumbnailDownloadDialog extends Dialog implements View.OnClic
         loadFileSizes();
         renderList();
         vdownload_header.setText(NetworkUtils.getNetworkTypeName(activity));
-        StatsReporter2.logDownloadWindow(TabManager.getInstance().getCurrentTab().getUrl(), pageUrl, "video/mp4", NetworkUtils.getNetworkTypeName(activity));
+        StatsReporter2.logDownloadWindow(TabManager.getInstance().getCurrentTab().getUrl2(), pageUrl, "video/mp4", NetworkUtils.getNetworkTypeName(activity));
 
         Window window = getWindow();
         if (window != null) {
@@ -140,7 +140,7 @@ public final class ThumbnailDownloadDialog extends Dialog implements View.OnClic
             ImageLoaderHelper.loadRoundedImage(this.activity, downloadItem.thumbnailUrl, this.vdownload_thumb, R.drawable.ic_default_movie);
         }
         titleInput.setText(downloadItem.title);
-        line1Text.setText(downloadItem.subtitle);
+        line1Text.setText(downloadItem.duration);
 
         inflateInner.setTag("header");
         this.vdownload_list_container.addView(inflateInner);
@@ -207,7 +207,7 @@ public final class ThumbnailDownloadDialog extends Dialog implements View.OnClic
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.vdownload_close_button:
-                StatsReporter2.logNameSourceContainer("download_window_close", TabManager.getInstance().getCurrentTab().getUrl(), this.pageUrl, "video/mp4", NetworkUtils.getNetworkTypeName(this.activity), "");
+                StatsReporter2.logNameSourceContainer("download_window_close", TabManager.getInstance().getCurrentTab().getUrl2(), this.pageUrl, "video/mp4", NetworkUtils.getNetworkTypeName(this.activity), "");
                 dismiss();
                 return;
             case R.id.vdownload_start_download:
@@ -219,7 +219,7 @@ public final class ThumbnailDownloadDialog extends Dialog implements View.OnClic
                     }
                     downloadStarter.startDownload(this.selectedVideo.url, "", "", "", str, 0, "", this.selectedVideo.title);
                     dismiss();
-                    StatsReporter2.logNameSourceContainer("download_window_download", TabManager.getInstance().getCurrentTab().getUrl(), this.pageUrl, "video/mp4", NetworkUtils.getNetworkTypeName(this.activity), this.selectedVideo.format);
+                    StatsReporter2.logNameSourceContainer("download_window_download", TabManager.getInstance().getCurrentTab().getUrl2(), this.pageUrl, "video/mp4", NetworkUtils.getNetworkTypeName(this.activity), this.selectedVideo.format);
                     return;
                 }
                 return;

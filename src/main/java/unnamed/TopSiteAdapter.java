@@ -129,7 +129,7 @@ public final class TopSiteAdapter extends BaseAdapter implements AdapterView.OnI
             SiteEntry entry = new SiteEntry(site.key, site.url, site.imgUrl);
             SiteLauncher.launch(entry);
         }
-        Analytics.logPosition("social_media", position, site.url, site.title);
+        StatsReporter2.logPosition("social_media", position, site.url, site.title);
     }
 
     static final class ViewHolder {

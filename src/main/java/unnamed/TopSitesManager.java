@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 
 import com.common.searchcore.bean.VidTopSiteInfo;
@@ -89,10 +91,10 @@ public class TopSitesManager {
 
         };
 
-        if (manager.handler != null) {
+        if (manager.workerHandler != null) {
             // If the data manager has no handler yet, nothing is requested and initialized stays
             // false.
-            manager.handler.sendMessage(manager.handler.obtainMessage(43, callback));
+            manager.workerHandler.sendMessage(manager.workerHandler.obtainMessage(43, callback));
         }
     }
 
@@ -117,7 +119,7 @@ public class TopSitesManager {
         String json;
         // An empty list is saved as an empty string, not as "[]".
         if (sites.size() > 0) {
-            JsonConverter jsonUtil = new JsonConverter();
+            Gson jsonUtil = new Gson();
             json = jsonUtil.toJson(sites);
         } else {
             json = "";

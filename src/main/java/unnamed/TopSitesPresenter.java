@@ -22,8 +22,8 @@ public final class TopSitesPresenter implements SiteLoader
         Context appContext = sorterRef.context.getApplicationContext();
         // Only one listener per request type is kept, so a newer call replaces a callback still
         // waiting.
-        TopSiteManager provider = TopSiteManager.getInstance(appContext);
-        TopSiteCallback callback = new HomepageSitesCallback(sorterRef, listener);
+        SearchCoreManager provider = SearchCoreManager.getInstance(appContext);
+        TopSiteListener callback = new HomepageSitesCallback(sorterRef, listener);
         provider.topSiteListener = callback;
         if (provider.callbackHandler != null) {
             // The message is made by the work handler but sent through the callback handler; a
@@ -36,8 +36,8 @@ public final class TopSitesPresenter implements SiteLoader
     public void loadCachedSites(TopSiteSorter.SortedSitesListener listener) {
         TopSiteSorter sorterRef = sorter;
         Context appContext = sorterRef.context.getApplicationContext();
-        TopSiteManager provider = TopSiteManager.getInstance(appContext);
-        TopSiteCallback callback = new FilteredSitesCallback(sorterRef, listener);
+        SearchCoreManager provider = SearchCoreManager.getInstance(appContext);
+        TopSiteListener callback = new FilteredSitesCallback(sorterRef, listener);
         provider.topSiteShortListener = callback;
         if (provider.callbackHandler != null) {
             provider.callbackHandler.sendMessage(provider.workHandler.obtainMessage(1044993, "homepage"));

@@ -15,7 +15,7 @@ public final class TwitterExtractTask implements Runnable {
     @Override
     public final void run() {
         TwitterExtractor twitterImageExtractor_ = new TwitterExtractor();
-        ArrayList<PageListItem> pageListItem = null;
+        ArrayList<DownloadItem> pageListItem = null;
         String sID = "";
         String url = pageUrl;
 
@@ -35,7 +35,7 @@ public final class TwitterExtractTask implements Runnable {
         if (!sID.isEmpty()) {
             pageListItem = twitterImageExtractor_.extract(sID);
             if (pageListItem != null) {
-                for (PageListItem pageListItem2 : pageListItem) {
+                for (DownloadItem pageListItem2 : pageListItem) {
                 }
                 this.extractor.postSuccess(pageListItem, callback);
             } else {

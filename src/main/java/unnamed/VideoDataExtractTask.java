@@ -24,7 +24,7 @@ public final class VideoDataExtractTask implements Runnable {
             String url_item;
             Element meta;
             Connection connection = PageFetcher.connect(pageUrl);
-            Document returnDocument = connection.a();
+            Document returnDocument = connection.get();
 
             String url = "";
             String image = "";
@@ -33,24 +33,24 @@ public final class VideoDataExtractTask implements Runnable {
             ArrayList<String> itemUrlList = new ArrayList<String>();
 
             if (returnDocument != null) {
-                meta = Selector.a("meta[property=og:video]", returnDocument);
+                meta = Selector.selectFirst("meta[property=og:video]", returnDocument);
                 if (meta != null) {
-                    url_item = meta.d("content");
+                    url_item = meta.attr("content");
                     url = url_item;
                 }
 
-                meta = Selector.a("meta[property=og:image]", returnDocument);
+                meta = Selector.selectFirst("meta[property=og:image]", returnDocument);
                 if (meta != null) {
-                    url_item = meta.d("content");
+                    url_item = meta.attr("content");
                     image = url_item;
                 }
-                meta = Selector.a("meta[property=og:title]", returnDocument);
+                meta = Selector.selectFirst("meta[property=og:title]", returnDocument);
                 if (meta != null) {
-                    url_item = meta.d("content");
+                    url_item = meta.attr("content");
                     itemTitle = url_item;
                 }
 
-                String script = returnDocument.a("body", returnDocument).x();
+                String script = returnDocument.selectFirst("body").html();
 
                 String mediaURL;
                 int start, end;
@@ -70,7 +70,7 @@ public final class VideoDataExtractTask implements Runnable {
                         // If the text ends within those eight characters, substring throws and the
                         // whole task reports failure.
                         mediaURL = script.substring(end, end + "https://".length());
-                        if (!TextUtils.isEmpty(mediaURL) && UrlChecker.isUrl(mediaURL)) {
+                        if (!TextUtils.isEmpty(mediaURL) && UrlUtils.isUrl(mediaURL)) {
                             beginIndex = script.indexOf("http", beginIndex);
                             // The url runs from the first "http" after the key up to the next
                             // quote-comma.
@@ -86,7 +86,7 @@ public final class VideoDataExtractTask implements Runnable {
                             start = beginIndex + "hd_src_no_ratelimit:".length();
                             end = start + "\"".length();
                             mediaURL = script.substring(end, end + "https://".length());
-                            if (!TextUtils.isEmpty(mediaURL) && UrlChecker.isUrl(mediaURL)) {
+                            if (!TextUtils.isEmpty(mediaURL) && UrlUtils.isUrl(mediaURL)) {
                                 beginIndex = script.indexOf("http", beginIndex);
                                 end = script.indexOf("\",", beginIndex);
                                 url = script.substring(beginIndex, end);
@@ -102,7 +102,7 @@ public final class VideoDataExtractTask implements Runnable {
                             end = start + "\"".length();
                             mediaURL = script.substring(end, end + "https://".length());
 
-                            if (!TextUtils.isEmpty(mediaURL) && UrlChecker.isUrl(mediaURL)) {
+                            if (!TextUtils.isEmpty(mediaURL) && UrlUtils.isUrl(mediaURL)) {
                                 beginIndex = script.indexOf("http", beginIndex);
                                 end = script.indexOf("\",", beginIndex);
                                 url = script.substring(beginIndex, end);
@@ -119,7 +119,7 @@ public final class VideoDataExtractTask implements Runnable {
                             end = start + "\"".length();
                             mediaURL = script.substring(end, end + "https://".length());
 
-                            if (!TextUtils.isEmpty(mediaURL) && UrlChecker.isUrl(mediaURL)) {
+                            if (!TextUtils.isEmpty(mediaURL) && UrlUtils.isUrl(mediaURL)) {
                                 beginIndex = script.indexOf("http", beginIndex);
                                 end = script.indexOf("\",", beginIndex);
                                 url = script.substring(beginIndex, end);
@@ -135,10 +135,10 @@ public final class VideoDataExtractTask implements Runnable {
 
                 int itemSize = itemUrlList.size();
                 if (itemSize > 0) {
-                    ArrayList<PageListItem> pageListItemArrayList_ = new ArrayList<PageListItem>();
+                    ArrayList<DownloadItem> pageListItemArrayList_ = new ArrayList<DownloadItem>();
                     for (int i = 0; i < itemSize; i++) {
-                        PageListItem pageListItem = new PageListItem();
-                        pageListItem.imageUrl = image;
+                        DownloadItem pageListItem = new DownloadItem();
+                        pageListItem.thumbnailUrl = image;
                         pageListItem.url = itemUrlList.get(i);
                         pageListItem.title = itemTitle;
                         pageListItemArrayList_.add(pageListItem);

@@ -24,7 +24,7 @@ public final class VideoExtractor {
                 case 1044738: {
                     // Success carries a two-element array: the item list, then the callback.
                     Object[] objs = (Object[]) message.obj;
-                    ArrayList<PageListItem> items = (ArrayList<PageListItem>) objs[0];
+                    ArrayList<DownloadItem> items = (ArrayList<DownloadItem>) objs[0];
                     ((ExtractCallback) objs[1]).onSuccess(items);
                     break;
                 }
@@ -58,7 +58,7 @@ public final class VideoExtractor {
     /**
      * May be called from any thread; the callback runs later on the main looper.
      */
-    void postSuccess(ArrayList<PageListItem> items, ExtractCallback callback) {
+    void postSuccess(ArrayList<DownloadItem> items, ExtractCallback callback) {
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(1044738, new Object[]{items, callback}));
         }
@@ -73,6 +73,6 @@ public final class VideoExtractor {
     public interface ExtractCallback {
         void onFailure();
 
-        void onSuccess(final ArrayList<PageListItem> itemList);
+        void onSuccess(final ArrayList<DownloadItem> itemList);
     }
 }

@@ -69,7 +69,7 @@ public final class VideoJsBridge {
                 break;
                 case NOTIFY_DOWNLOAD_CLICKED: {
                     StatsReporter2.logNameTypeSource("webpage_download_click", "social_web_insert",
-                            TabManager.getInstance().getCurrentTab().getUrl());
+                            TabManager.getInstance().getCurrentTab().getUrl2());
                 }
                 break;
                 case NOTIFY_CLICK_SOCIAL_DOWNLOAD_ICON: {
@@ -83,7 +83,7 @@ public final class VideoJsBridge {
                 }
                 break;
                 case NOTIFY_INSERT_DOWNLOAD_ICON: {
-                    StatsReporter2.logNameSourceFlag("webpage_download_show", TabManager.getInstance().getCurrentTab().getUrl(),
+                    StatsReporter2.logNameSourceFlag("webpage_download_show", TabManager.getInstance().getCurrentTab().getUrl2(),
                             "social_web_insert");
                 }
                 break;
@@ -138,7 +138,7 @@ public final class VideoJsBridge {
                     video.title = v.optString("title");
                     video.url = v.optString("url");
                     if (!TextUtils.isEmpty(video.url)) {
-                        video.type = v.optString("type");
+                        video.format = v.optString("type");
                         video.size = v.optString("size");
                         if (!TextUtils.isEmpty(video.size)) {
                             video.size = video.size.toUpperCase();
@@ -148,7 +148,7 @@ public final class VideoJsBridge {
                         } catch (Exception e) {
                             video.duration = v.optString("duration_str");
                         }
-                        video.imageUrl = v.optString("imageUrl");
+                        video.thumbnailUrl = v.optString("imageUrl");
                         videos.add(video);
                     }
                 }

@@ -210,7 +210,7 @@ public final class VideoPageLoader {
                     DownloadItem item = new DownloadItem();
                     item.title = title;
                     item.duration = duration;
-                    item.thumbnail = thumbnailUrl;
+                    item.thumbnailUrl = thumbnailUrl;
                     item.url = videUrl;
                     item.format = "Mp4";
                     tempList.add(item);
@@ -284,7 +284,7 @@ public final class VideoPageLoader {
                                 item.duration = duration;
                                 item.url = jsonObject.optString("url");
                                 item.format = key + "P";
-                                item.thumbnail = thumb;
+                                item.thumbnailUrl = thumb;
                                 tempList.add(item);
                             }
                         }

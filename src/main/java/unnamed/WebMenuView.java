@@ -200,13 +200,13 @@ public final class WebMenuView extends BaseMenuPopup implements View.OnClickList
                         StatsReporter2.logActionSource("remove_bookmark", "web_page");
                     } else {
                         BrowserDataManager dataManager = BrowserDataManager.getInstance();
-                        String title = tab.getUrl2();
-                        String url = tab.getTitle2();
+                        String title = tab.getTitle2();
+                        String url = tab.getUrl2();
                         Bitmap favicon = tab.getFavicon();
                         // Without a worker handler no request is sent, but the add is still
                         // logged.
                         if (dataManager.workerHandler != null) {
-                            BrowserDataManager.BookmarkEditRequest request = new BrowserDataManager.BookmarkEditRequest();
+                            BrowserDataManager.BookmarkEditRequest request = new BrowserDataManager.BookmarkEditRequest((byte) 0);
                             request.title = title;
                             request.url = url;
                             request.favicon = favicon;
@@ -295,7 +295,7 @@ public final class WebMenuView extends BaseMenuPopup implements View.OnClickList
 
             case R.id.web_more_like_us_row:
                 StatsReporter2.logNameSourceV2("like_us", "home_menu");
-                UrlUtils.openLikeUs(context);
+                UrlUtils.openMarket(context);
                 UiPrefs.putBoolean("like_us_clicked", true);
                 break;
 

@@ -32,10 +32,10 @@ public final class WebPageController$11 implements View.OnClickListener {
                     MessageDialog messageDialog = new MessageDialog(this.owner.activity, (byte) 0);
                     messageDialog.thumbnail.setImageResource(R.drawable.ic_youtube);
                     messageDialog.messageView.setText(this.owner.activity.getString(R.string.youtube_platfrom_tip) + "\n\n" + this.owner.activity.getString(R.string.supports_sites));
-                    AppUtils.showDialog(messageDialog);
+                    AppUtils.showDialogSafely(messageDialog);
                     StatsReporter2.logNameSourceOther("download_youtube_dialog_show", url);
                 } else {
-                    AppUtils.showDialog(new VideoQualityDialog(this.owner.activity, url));
+                    AppUtils.showDialogSafely(new VideoQualityDialog(this.owner.activity, url));
                 }
             }
         }

@@ -70,19 +70,19 @@ public final class WebPageController$3 implements BrowserActionListener {
             controller.overflowMenu.listener = new WebMenuListener() {
                 @Override
                 public final void onShare() {
-                    ShareUtils.shareApp(controller.activity, null);
+                    ShareHelper.shareApp(controller.activity, null);
                 }
 
                 @Override
                 public final void onSavePage() {
                     PermissionCallback permission = new PermissionCallback() {
                         @Override
-                        public final void onPermissionGranted(String[] strArr) {
+                        public final void onGranted(String[] strArr) {
                             UrlActions.touchTab();
                         }
 
                         @Override
-                        public final void onPermissionDenied(String[] strArr) {
+                        public final void onDenied(String[] strArr) {
                         }
                     };
                     // With write permission the page is saved at once. Otherwise permission is
@@ -100,19 +100,19 @@ public final class WebPageController$3 implements BrowserActionListener {
 
                 @Override
                 public final void onMyVideos() {
-                    AppEvent.Builder builder = new AppEvent.Builder();
-                    builder.type = 7;
-                    AppEvent event = builder.build();
-                    EventDispatcher.getDefault().post(event);
+                    RequestConfig.Builder builder = new RequestConfig.Builder();
+                    builder.retryCount = 7;
+                    RequestConfig event = builder.build();
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     StatsReporter2.logNameSourceOther("my_videos", "webpage");
                 }
 
                 @Override
                 public final void onExitApp() {
-                    AppEvent.Builder builder = new AppEvent.Builder();
-                    builder.type = 10;
-                    AppEvent event = builder.build();
-                    EventDispatcher.getDefault().post(event);
+                    RequestConfig.Builder builder = new RequestConfig.Builder();
+                    builder.retryCount = 10;
+                    RequestConfig event = builder.build();
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     StatsReporter2.logActionSource("exit_app", "webpage");
                 }
 
@@ -134,7 +134,7 @@ public final class WebPageController$3 implements BrowserActionListener {
             BrowserAddressBar addressBar = controller.addressBar;
             String str = tab.getUrl2();
             String str2 = tab.getTitle2();
-            webMenuView.setAddressBar(addressBar);
+            webMenuView.show(addressBar);
             webMenuView.pageUrl = str;
             webMenuView.pageTitle = str2;
             View addTopSiteView = webMenuView.rootView.findViewById(R.id.home_menu_add_top_site);

@@ -21,7 +21,7 @@ public final class WebPageController$8 implements ShortcutMenuBar.ToolbarListene
      */
     @Override
     public final void onTabManagerClick() {
-        TabManager.getInstance().closeTabManager();
+        TabManager.getInstance().beforeShowTabManager();
         if (this.owner.pageListener != null) {
             this.owner.pageListener.onHomeRequested();
         }

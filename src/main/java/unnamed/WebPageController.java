@@ -116,7 +116,7 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
                     // With input suggestions switched off, nothing is sent, not even bookmark or
                     // history matches.
                     if (UiPrefs.getBoolean("search_support_input_suggestion", true)) {
-                        String engine = HomepageChannelManager.resolveKey(appContext).getSearchEngine(appContext);
+                        String engine = HomepageChannelManager.getInstance(appContext).getSearchEngine(appContext);
                         SearchSuggestionManager manager = SearchSuggestionManager.getInstance(appContext);
                         manager.query = keyword;
                         // This replaces the listener set for the previous keyword on the shared
@@ -162,11 +162,11 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
                         }
                         // The returned instances are discarded. The calls run first so each
                         // singleton exists before its static search method is called.
-                        BookMarkRepository.getInstance(WebPageController.this.appContext);
+                        BookmarkRepository.getInstance(WebPageController.this.appContext);
                         // Bookmarks, search history and browsing history each go out in their own
                         // message (1044738, 1044739, 1044740), so the adapter fills each section
                         // separately.
-                        List<BookMark> resultList = BookMarkRepository.searchBookMarks(keyword);
+                        List<BookMark> resultList = BookmarkRepository.searchBookMarks(keyword);
                         if (suggestionUiHandler != null) {
                             suggestionUiHandler.sendMessage(suggestionUiHandler.obtainMessage(1044738, resultList));
                         }
@@ -187,7 +187,7 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
                 // onReset posts this five seconds after showing the tip. Cancelling the tip
                 // removes it.
                 case 1044741:
-                    AppUtils.dismissDialog(tipDialog);
+                    AppUtils.dismissDialogSafely(tipDialog);
                     return;
                 default:
                     return;
@@ -633,16 +633,16 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
                 @Override
                 public final void onClick(View view) {
                     TabManager.getInstance().currentTab.loadUrl(str);
-                    AppUtils.dismissDialog(confirmDialog);
+                    AppUtils.dismissDialogSafely(confirmDialog);
                 }
             });
             confirmDialog.setPositiveButton(R.string.cancel, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    AppUtils.dismissDialog(confirmDialog);
+                    AppUtils.dismissDialogSafely(confirmDialog);
                 }
             });
-            AppUtils.showDialog(confirmDialog);
+            AppUtils.showDialogSafely(confirmDialog);
             setAddressBarLoading(false);
         }
     }
@@ -743,7 +743,7 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
                 textView.setTextSize(2, 14.0f);
                 textView.setText(this.appContext.getString(R.string.download_video_tip));
                 this.tipDialog.setContentView(textView);
-                AppUtils.showDialog(this.tipDialog);
+                AppUtils.showDialogSafely(this.tipDialog);
                 this.tipShown = true;
                 UiPrefs.putBoolean("has_show_download_video_tip", true);
                 // The tip closes itself after five seconds unless the user cancels it first.
@@ -798,17 +798,17 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
         if (list == null || list.size() == 0 || list.get(0) == null) {
             if (this.adaptDialog == null) {
                 this.adaptDialog = new VideoInfoProgressDialog(this.activity, this.currentTab);
-                AppUtils.showDialog(this.adaptDialog);
+                AppUtils.showDialogSafely(this.adaptDialog);
             } else if (!this.adaptDialog.isShowing()) {
-                AppUtils.showDialog(this.adaptDialog);
+                AppUtils.showDialogSafely(this.adaptDialog);
             } else {
                 this.adaptDialog.increaseProgress();
             }
         } else {
             if (this.adaptDialog != null && this.adaptDialog.isShowing()) {
-                AppUtils.dismissDialog(this.adaptDialog);
+                AppUtils.dismissDialogSafely(this.adaptDialog);
             }
-            AppUtils.showDialog(new ThumbnailDownloadDialog(this.activity, list, "adapt_web"));
+            AppUtils.showDialogSafely(new ThumbnailDownloadDialog(this.activity, list, "adapt_web"));
         }
     }
 

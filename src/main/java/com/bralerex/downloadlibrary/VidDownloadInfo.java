@@ -73,7 +73,7 @@ public class VidDownloadInfo implements Parcelable {
      */
     public String mMediaUrl;
 
-    public VidDownloadInfo(DownloadTask downloadInfo) {
+    public VidDownloadInfo(DownloadInfo downloadInfo) {
         mTime = downloadInfo.time;
         mTitle = downloadInfo.title;
         mMimeType = downloadInfo.mimeType;
@@ -81,13 +81,13 @@ public class VidDownloadInfo implements Parcelable {
         mFileName = downloadInfo.fileName;
         mCurrentByte = downloadInfo.currentBytes;
         mTotalByte = downloadInfo.totalBytes;
-        // DownloadTask supplies no HTTP code or failure message, so these start as -1 and an empty
-        // string.
+        // The download info supplies no HTTP code or failure message, so these start as -1 and an
+        // empty string.
         mHttpCode = -1;
         mFailedMsg = "";
         mId = downloadInfo.id;
         mControl = downloadInfo.control;
-        mSupportNetWork = downloadInfo.supportNetwork;
+        mSupportNetWork = downloadInfo.allowedNetworkTypes;
         mMediaUrl = downloadInfo.mediaUrl;
     }
 

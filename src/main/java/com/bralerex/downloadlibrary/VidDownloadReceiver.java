@@ -79,7 +79,7 @@ public class VidDownloadReceiver extends BroadcastReceiver {
                 // The notification is hidden whether or not a file path was found.
                 receiverHandler.hideNotification(context, data, cursor);
             } else if (clickAction.equals(DownloadConfig2.ACTION_NOTIFICATION_CLICK)) {
-                DownloadRepository.Options options = DownloadRepository.getInstance(context).options;
+                DownloadRepository.NotificationTarget options = DownloadRepository.getInstance(context).notificationTarget;
                 if (options != null && options.notificationClickActivity != null) {
                     Intent activityIntent = new Intent(context, options.notificationClickActivity);
                     activityIntent.setAction("com.apollo.download_ACTION_NOTIFY_DOWNLOAD");

@@ -234,6 +234,12 @@ public abstract class HeraCrashConfig implements CrashInfo {
 
     protected abstract String createAppName();
 
+    /** Channel the reports are filed under. */
+    public abstract String getChannel();
+
+    /** Client id the reports are filed under. */
+    public abstract String getClientId();
+
 
     @Override
     public String toString() {

@@ -45,7 +45,7 @@ public class ProcessProvider extends ContentProvider {
                     Context context = getContext();
                     if (!"v_r.dat".equals(fileName)) {
                         if ("search_global.prop".equals(fileName)) {
-                            GlobalSearchPrefs.getInstance(context);
+                            GlobalSearchPrefs.getInstance(context).reload();
                             break;
                         }
                     } else {

@@ -36,7 +36,7 @@ import unnamed.ActivityLifecycleTracker;
 import unnamed.AppVersionStore;
 import unnamed.BackgroundInitializer;
 import unnamed.ChainProvider;
-import unnamed.CloudConfigRunnable;
+import unnamed.BackgroundInitTask;
 import unnamed.CloudManager;
 import unnamed.CloudSyncUrls;
 import unnamed.ConfigHolder;
@@ -47,17 +47,17 @@ import unnamed.CrashReporter;
 import unnamed.DaoManager;
 import unnamed.DeepLinkResultListener;
 import unnamed.DeepLinks;
-import unnamed.FacebookPageAction;
-import unnamed.TwitterPageAction;
+import unnamed.OpenFacebookAction;
+import unnamed.OpenInstagramAction;
 import unnamed.DefaultBrowserHelper;
 import unnamed.DownloadConfig;
 import unnamed.DownloadListenerAdapter;
 import unnamed.DownloadNotifier;
 import unnamed.DownloadRepository;
 import unnamed.DownloadRequestFactory;
-import unnamed.EventBus;
-import unnamed.EventBusBuilder;
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
+import unnamed.EventBusIndex;
 import unnamed.LinkRoute;
 import unnamed.LinkRouteHandler;
 import unnamed.LocaleHelper;
@@ -66,7 +66,7 @@ import unnamed.MemoryTrimmer;
 import unnamed.MopubInitQueue;
 import unnamed.MpPropertyStore;
 import unnamed.NewsDatabaseManager;
-import unnamed.NewsFeedLoader;
+import unnamed.ContentConfig;
 import unnamed.NotificationHelper2;
 import unnamed.PrefetchCallback;
 import unnamed.PrefetchConfig;
@@ -114,22 +114,22 @@ public class SuperBrowserApplication extends Application implements MockedShared
         if (!CrashReporter.isSkipped(curProcessName)) {
             final HeraCrashConfig config = new HeraCrashConfig(this, appContext.getString(R.string.app_name), "1.2.0.1020") {
                 @Override // org.zalronor.crash.HeraCrashConfig
-                public final String b() {
+                public final String createAppName() {
                     return BackgroundInitializer.getInstance(SuperBrowserApplication.appContext).getString("crash.upload.url" + ((System.currentTimeMillis() % 2) + 1));
                 }
 
                 @Override // org.zalronor.crash.HeraCrashConfig
-                public final String e() {
+                public final String getChannel() {
                     return AppVersionStore.getChannelId();
                 }
 
                 @Override // org.zalronor.crash.HeraCrashConfig
-                public final String d() {
+                public final String getClientId() {
                     return AppVersionStore.getClientId();
                 }
 
                 @Override // org.zalronor.crash.HeraCrashConfig
-                public final CrashLogSink a() {
+                public final CrashLogSink createConfig() {
                     return new CrashLogSink() {
                         @Override
                         public final void onEvent(int i, String name, Bundle bundle) {
@@ -142,15 +142,15 @@ public class SuperBrowserApplication extends Application implements MockedShared
                 }
 
                 @Override // org.zalronor.crash.HeraCrashConfig
-                public final String c() {
+                public final String getProcessName() {
                     return ProcessNameUtils.getProcessName();
                 }
             };
-            config.g.a = new CrashCallback() {
+            config.defaultCollector.callback = new CrashCallback() {
             };
-            config.h.add(new BaseCollector() {
+            config.collectors.add(new BaseCollector() {
                 @Override // org.zalronor.crash.BaseCollector
-                public final InterceptorResult a(Thread thread, Throwable throwable) {
+                public final InterceptorResult intercept(Thread thread, Throwable throwable) {
                     String msg;
                     if (Looper.myLooper() != Looper.getMainLooper() && (msg = throwable.getMessage()) != null && msg.contains("Results have already been set")) {
                         StackTraceElement[] thrds = thread.getStackTrace();
@@ -167,10 +167,10 @@ public class SuperBrowserApplication extends Application implements MockedShared
                 }
 
                 @Override // org.zalronor.crash.BaseCollector
-                public final void a(HeraStore heraStore, Throwable throwable) {
+                public final void collect(HeraStore heraStore, Throwable throwable) {
                 }
             });
-            CrashReporter.init(this, config, config.n());
+            CrashReporter.init(this, config, config.buildCollectors());
             ConfigStrings.setUrlProvider(new CloudSyncUrls() {
                 @Override
                 public final String getAttrSyncUrl() {
@@ -210,7 +210,7 @@ public class SuperBrowserApplication extends Application implements MockedShared
                 public final void onFileChanged(String fileName) {
                     if ((SuperBrowserApplication.this.getPackageName() + ":core").equals(ProcessNameUtils.getProcessName())) {
                         if (!TextUtils.isEmpty(fileName) && "cloud_config.prop".equals(fileName)) {
-                            TaskExecutor.getInstance().execute(new CloudConfigRunnable());
+                            TaskExecutor.getInstance().execute(new BackgroundInitTask());
                             return;
                         }
                         return;
@@ -221,6 +221,7 @@ public class SuperBrowserApplication extends Application implements MockedShared
             Context context = getApplicationContext();
             MopubInitQueue.getInstance().enqueue(context, MpPropertyStore.getInstance(context).getPropertyOrEmpty("ho.ma.in.a.st"));
             registerActivityLifecycleCallbacks(new ActivityLifecycleTracker("com.draledor.browser.homepage.HomeMainActivity"));
+            registerActivityLifecycleCallbacks(unnamed.ActivityRegistry.getInstance());
             try {
                 StartupHelper.start(context);
             } catch (Exception e) {
@@ -228,14 +229,14 @@ public class SuperBrowserApplication extends Application implements MockedShared
             if (curProcessName.equals(getPackageName() + ":core")) {
                 StatsReporter2.initAnalytics(this);
                 initTracking();
-                DefaultBrowserHelper.init(appContext, "");
+                DefaultBrowserHelper.startCoreService(appContext, "");
                 ProductStats.log("22350");
                 initDownloader(curProcessName);
                 ProductStats.log("22350");
             } else if (curProcessName.equals(getPackageName())) {
                 StatsReporter2.initAnalytics(this);
                 initTracking();
-                DefaultBrowserHelper.init(appContext, "");
+                DefaultBrowserHelper.startCoreService(appContext, "");
                 ProductStats.log("22350");
                 UiPrefsStore.putInt(appContext, "news_content", "news_param_session_id", (int) System.currentTimeMillis());
                 ConfigHolder.getInstance().config = new ServerConfig() {
@@ -254,7 +255,7 @@ public class SuperBrowserApplication extends Application implements MockedShared
                         return ConfigStrings.getString("kP86zGs", String.format("http://feed.%s/router?method=user.feedback&protocol=dson", "browser-service.example"));
                     }
                 };
-                NewsFeedLoader.Builder builder = new NewsFeedLoader.Builder(appContext);
+                ContentConfig.Builder builder = new ContentConfig.Builder(appContext);
                 builder.integration = new IIntegration() {
                     @Override // com.service.newsfeed.params.IIntegration
                     public final int getModuleId() {
@@ -303,11 +304,7 @@ public class SuperBrowserApplication extends Application implements MockedShared
                 LocaleUtils2.init(this);
                 TopSitesManager.getInstance(appContext);
                 EventBusBuilder eventBusBuilder = EventBus.builder();
-                EventSubscriber subscriber = new EventSubscriber();
-                if (eventBusBuilder.subscribers == null) {
-                    eventBusBuilder.subscribers = new ArrayList<>();
-                }
-                eventBusBuilder.subscribers.add(subscriber);
+                eventBusBuilder.addIndex(new EventBusIndex());
                 eventBusBuilder.installDefaultEventBus();
             } else if (curProcessName.equals(getPackageName() + ":sub")) {
                 StatsReporter2.initAnalytics(this);
@@ -329,8 +326,8 @@ public class SuperBrowserApplication extends Application implements MockedShared
             ChainProvider.instance.register(LinkRoute.class, linkRouteHandler);
             ChainProvider.instance.getRouter().addInterceptor(new DeepLinks.UrlParamSync());
             ChainProvider.instance.getRouter().addInterceptor(new DeepLinks.HomeRedirect());
-            ChainProvider.instance.getRouter().addAction("/facebook_page", new DeepLinks.ScopedCallbackAction("/facebook_page", new FacebookPageAction()));
-            ChainProvider.instance.getRouter().addAction("/twitter_page", new DeepLinks.ScopedCallbackAction("/twitter_page", new TwitterPageAction()));
+            ChainProvider.instance.getRouter().addAction("/facebook_page", new DeepLinks.ScopedCallbackAction("/facebook_page", new OpenFacebookAction()));
+            ChainProvider.instance.getRouter().addAction("/twitter_page", new DeepLinks.ScopedCallbackAction("/twitter_page", new OpenInstagramAction()));
             try {
                 Class.forName("android.os.AsyncTask");
             } catch (Throwable th) {
@@ -379,7 +376,7 @@ public class SuperBrowserApplication extends Application implements MockedShared
                     }
                 }
             };
-            DownloadRepository.getInstance(this).addListener(listener);
+            DownloadRepository.getInstance(this).registerListener(listener);
             DownloadRepository.getInstance(this).requestFactory = new DownloadRequestFactory() {
                 @Override
                 public final NotificationHelper2.Builder createRequest(VidDownloadInfo downloadInfo) {

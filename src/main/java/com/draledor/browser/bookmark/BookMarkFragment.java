@@ -17,7 +17,7 @@ import com.draledor.browser.homepage.fragement.BaseFragment;
 import java.util.List;
 
 import unnamed.BrowserDataManager;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.OnHistoryActionListener;
 
 /**
@@ -64,8 +64,8 @@ public class BookMarkFragment extends BaseFragment {
     }
 
     @Override
-    public final void initData(@Nullable Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public final void onFragmentReady(@Nullable Bundle savedInstanceState) {
+        super.onFragmentReady(savedInstanceState);
         // A null list leaves the adapter's current contents untouched but still shows the empty
         // view.
         BrowserDataManager.getInstance().loadBookmarks(new BrowserDataManager.BookmarkListCallback() {
@@ -86,7 +86,7 @@ public class BookMarkFragment extends BaseFragment {
         BrowserDataManager.getInstance().loadBookmarks(new BrowserDataManager.BookmarkListCallback() {
             @Override
             public final void onBookmarks(@Nullable List<BookMark> marks) {
-                 // Unlike initData, a null result changes nothing here: neither the adapter nor
+                 // Unlike onFragmentReady, a null result changes nothing here: neither the adapter nor
                  // the empty state is updated.
                  if (marks!=null){
                      adapter.setBookmarks(marks);
@@ -126,10 +126,10 @@ public class BookMarkFragment extends BaseFragment {
     final void updateEmptyState(boolean isEmpty){
         if (isEmpty){
             emptyView.setVisibility(View.VISIBLE);
-            EventBus.getInstance().post("bookmark_empty");
+            EventBus.getDefault().post("bookmark_empty");
         } else {
             emptyView.setVisibility(View.GONE);
-            EventBus.getInstance().post("bookmark_not_empty");
+            EventBus.getDefault().post("bookmark_not_empty");
         }
         empty = isEmpty;
     }

@@ -22,18 +22,18 @@ final class BookMarkViewHolder$2 implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       if (this.editMode) {
-         // Each tap flips checked and the checkbox image, calling onDeleteBookmark when unchecking
-         // and onShareBookmark when checking.
+         // Each tap flips checked and the checkbox image, calling onBookmarkUnselected when unchecking
+         // and onBookmarkSelected when checking.
          if (this.holder.checked) {
             if (this.holder.listener != null) {
-               this.holder.listener.onDeleteBookmark(this.mark);
+               this.holder.listener.onBookmarkUnselected(this.mark);
             }
 
             this.holder.checkBox.setImageResource(2130837611);
             this.holder.checked = false;
          } else {
             if (this.holder.listener != null) {
-               this.holder.listener.onShareBookmark(this.mark);
+               this.holder.listener.onBookmarkSelected(this.mark);
             }
 
             this.holder.checkBox.setImageResource(2130837608);

@@ -20,14 +20,14 @@ final class BookMarkViewHolder$3 implements View.OnClickListener {
    public final void onClick(View view) {
       if (this.holder.checked) {
          if (this.holder.listener != null) {
-            this.holder.listener.onDeleteBookmark(this.mark);
+            this.holder.listener.onBookmarkUnselected(this.mark);
          }
 
          this.holder.checkBox.setImageResource(2130837611);
          this.holder.checked = false;
       } else {
          if (this.holder.listener != null) {
-            this.holder.listener.onShareBookmark(this.mark);
+            this.holder.listener.onBookmarkSelected(this.mark);
          }
 
          this.holder.checkBox.setImageResource(2130837608);

@@ -50,11 +50,11 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     public final void setAllSelected(boolean b){
         if (b){
             if (listener!=null){
-                listener.onHistoriesDeleted(allItems);
+                listener.onAllHistoriesSelected(allItems);
             }
         } else {
             if (listener!=null){
-                listener.onMenuDismissed();
+                listener.onAllHistoriesUnselected();
             }
         }
 
@@ -193,18 +193,18 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                         }
                     }
                     else {
-                        // Tapping toggles checked, calling onOpenInNewTab when unchecking and
-                        // onAddBookmark when checking.
+                        // Tapping toggles checked, calling onHistoryUnselected when unchecking and
+                        // onHistorySelected when checking.
                         if (holder.checked){
                             if (holder.listener!=null){
-                                holder.listener.onOpenInNewTab(item);
+                                holder.listener.onHistoryUnselected(item);
                             }
                             holder.checkBox.setImageResource(2130837611);
                             holder.checked = false;
 
                         } else {
                             if (holder.listener!=null){
-                                holder.listener.onAddBookmark(item);
+                                holder.listener.onHistorySelected(item);
                             }
                             holder.checkBox.setImageResource(2130837608);
                             holder.checked = true;
@@ -226,14 +226,14 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         if (holder.checked){
                             if (holder.listener!=null){
-                                holder.listener.onOpenInNewTab(item);
+                                holder.listener.onHistoryUnselected(item);
                             }
 
                             holder.checkBox.setImageResource(2130837611);
                             holder.checked=false;
                         } else {
                             if (holder.listener!=null){
-                                holder.listener.onAddBookmark(item);
+                                holder.listener.onHistorySelected(item);
                             }
 
                             holder.checkBox.setImageResource(2130837608);

@@ -17,7 +17,7 @@ import com.draledor.browser.homepage.fragement.BaseFragment;
 import java.util.List;
 
 import unnamed.BrowserDataManager;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.OnHistoryActionListener;
 
 /**
@@ -58,8 +58,8 @@ public class HistoryFragment extends BaseFragment {
     }
 
     @Override
-    public final void initData(@Nullable Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public final void onFragmentReady(@Nullable Bundle savedInstanceState) {
+        super.onFragmentReady(savedInstanceState);
 
         BrowserDataManager dataManager = BrowserDataManager.getInstance();
         BrowserDataManager.HistoryCallback callback = new BrowserDataManager.HistoryCallback() {
@@ -98,10 +98,10 @@ public class HistoryFragment extends BaseFragment {
 
         };
         // queue the history query on the data manager's handler
-        if (dataManager.handler != null) {
+        if (dataManager.workerHandler != null) {
             // If the handler is null the query is never queued and the callback never runs,
             // leaving the list and empty state as they were.
-            dataManager.handler.sendMessage(dataManager.handler.obtainMessage(12, callback));
+            dataManager.workerHandler.sendMessage(dataManager.workerHandler.obtainMessage(12, callback));
         }
     }
 
@@ -129,7 +129,7 @@ public class HistoryFragment extends BaseFragment {
     final void updateEmptyState(boolean isEmpty){
         if (isEmpty){
             emptyView.setVisibility(View.VISIBLE);
-            EventBus.getInstance().post("history_empty");
+            EventBus.getDefault().post("history_empty");
         } else emptyView.setVisibility(View.GONE);
         empty = isEmpty;
     }

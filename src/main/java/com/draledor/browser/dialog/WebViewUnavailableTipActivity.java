@@ -34,7 +34,7 @@ public class WebViewUnavailableTipActivity extends Activity {
                 finish();
             }
         });
-        AppUtils.showDialog(alertDialog);
+        AppUtils.showDialogSafely(alertDialog);
     }
 
     /**
@@ -44,7 +44,7 @@ public class WebViewUnavailableTipActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        AppUtils.dismissDialog(alertDialog);
+        AppUtils.dismissDialogSafely(alertDialog);
         finish();
     }
 }

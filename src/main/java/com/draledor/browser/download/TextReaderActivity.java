@@ -154,7 +154,7 @@ public class TextReaderActivity extends ThemedActivity implements View.OnClickLi
         // lifecycle call guards it.
         if (webView != null) {
             webView.clearHistory();
-            webView.release();
+            webView.initWebView();
         }
     }
 

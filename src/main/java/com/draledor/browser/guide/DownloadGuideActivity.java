@@ -14,8 +14,8 @@ import unnamed.LocaleHelper;
 import unnamed.RequestConfig;
 import unnamed.StatsReporter2;
 import unnamed.UiPrefs;
-import unnamed.czs;
-import unnamed.czy;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Three-page swipe guide for video downloads; the next button advances one page at a time and
@@ -46,7 +46,7 @@ public class DownloadGuideActivity extends Activity implements View.OnClickListe
         activityContext = this;
         // Registers with the event bus so onEventMessage can close the guide; the matching
         // unregister is in onDestroy.
-        czs.a().a(this);
+        EventBus.getDefault().register(this);
 
         Intent i = getIntent();
         if (i != null) {
@@ -169,10 +169,10 @@ public class DownloadGuideActivity extends Activity implements View.OnClickListe
         super.onDestroy();
         // Unregisters after the superclass teardown; without it the bus would keep delivering
         // events to a dead activity.
-        czs.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @czy
+    @Subscribe
     public void onEventMessage(RequestConfig requestConfig) {
         // event 14 asks this guide to close
         if (requestConfig.retryCount == 14 && !isFinishing()) {

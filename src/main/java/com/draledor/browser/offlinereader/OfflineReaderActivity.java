@@ -72,7 +72,7 @@ public class OfflineReaderActivity extends ThemedActivity
                 super.onPageStarted( view, url, favicon );
                 if ( progressBar != null && !backNavigating ) {
                     progressBar.setVisibility( View.VISIBLE );
-                    progressBar.startLoading( true );
+                    progressBar.animateTrickle( true );
                 }
             }
 
@@ -147,9 +147,9 @@ public class OfflineReaderActivity extends ThemedActivity
         // Releases happen after super.onDestroy. The null checks cover the case where inflation
         // failed and the activity finished early.
         if ( progressBar != null )
-            progressBar.release();
+            progressBar.reset();
         if ( webView != null )
-            webView.release();
+            webView.initWebView();
     }
 
     @Override

@@ -9,12 +9,12 @@ import unnamed.DefaultBrowserHelper;
 public class StartReceiver extends BroadcastReceiver {
 
     /**
-     * Every broadcast this receiver gets, whatever its action, triggers the default browser check
-     * with an empty second argument.
+     * Every broadcast this receiver gets, whatever its action, starts the core service
+     * with an empty action.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        DefaultBrowserHelper.checkDefaultBrowser(context, "");
+        DefaultBrowserHelper.startCoreService(context, "");
     }
 
 }

@@ -389,7 +389,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
         } else {
             guide.ignoreNextResume = false;
         }
-        String label = HomepageChannelManager.resolveKey(appContext).getChannelName(appContext);
+        String label = HomepageChannelManager.getInstance(appContext).getChannelName(appContext);
         searchEnginePref.setSummary(label);
         int textSize = IpcPrefs.getInt("setting_font_text_size");
         // The font size is shown as a percentage, so a stored 100 shows as "100%".
@@ -492,7 +492,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
                 adBlockPref.setChecked(!AdBlockManager.getInstance().isAdBlockEnabled());
                 break;
             case R.id.settings_check_update:
-                UrlUtils.openAppStore(appContext);
+                UrlUtils.openMarket(appContext);
                 break;
             case R.id.settings_feedback: {
                 StatsReporter2.logNameSourceV2("feedback", "settings");
@@ -522,7 +522,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 
                 dialog.setContentView(textView);
 
-                AppUtils.showDialog(dialog);
+                AppUtils.showDialogSafely(dialog);
             } break;
             case R.id.settings_download_path: {
                 Intent fileExplorerActivity = new Intent(this, FileExplorerActivity.class);
@@ -533,7 +533,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
             } break;
             case R.id.settings_like_us:{
                 StatsReporter2.logNameSourceV2("like_us", "settings");
-                UrlUtils.openAppStore(appContext);
+                UrlUtils.openMarket(appContext);
                 // This is recorded after the store is opened, whether or not the user rates the
                 // app.
                 UiPrefs.putBoolean("like_us_clicked", true);

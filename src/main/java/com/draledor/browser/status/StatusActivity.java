@@ -34,7 +34,7 @@ import unnamed.StatsReporter2;
 import unnamed.StatusCallback;
 import unnamed.ThemeHelper;
 import unnamed.ThemedActivity;
-import unnamed.czs;
+import org.greenrobot.eventbus.EventBus;
 
 public class StatusActivity extends ThemedActivity implements StatusCallback {
     FrameLayout titleView;
@@ -259,12 +259,12 @@ public class StatusActivity extends ThemedActivity implements StatusCallback {
                         fileScanner.handler.sendMessage(message);
                     }
 
-                    czs eventBus = czs.a();
+                    EventBus eventBus = EventBus.getDefault();
                     // Posted for every non-empty batch, whether or not the scanner handler existed
                     // to queue the copy.
                     RequestConfig.Builder builder = new RequestConfig.Builder();
                     builder.retryCount = 15;
-                    eventBus.c(builder.build());
+                    eventBus.post(builder.build());
                 }
 
                 // Leaving selection mode clears all selections, so ticks don't carry into the next
@@ -335,16 +335,16 @@ public class StatusActivity extends ThemedActivity implements StatusCallback {
         // The scanner callback is registered only once write-storage permission is held. On denial
         // nothing is registered and only the guide page view is logged.
         if (PermissionUtils.hasWriteStoragePermission(this)) {
-            MediaFileScanner.getInstance(this).setStatusCallback(this);
+            MediaFileScanner.getInstance(this).scanFiles(this);
         } else {
             PermissionUtils.requestWriteStoragePermission(this, getString(2131296586), new PermissionCallback() {
                 @Override
-                public void onPermissionGranted(String[] permissionName) {
-                    MediaFileScanner.getInstance(StatusActivity.this).setStatusCallback(StatusActivity.this);
+                public void onGranted(String[] permissionName) {
+                    MediaFileScanner.getInstance(StatusActivity.this).scanFiles(StatusActivity.this);
                 }
 
                 @Override
-                public void onPermissionsDenied(String[] permissionName) {
+                public void onDenied(String[] permissionName) {
 
                     StatsReporter2.logNameSourceOther("whatsapp_status_guide_page", "whatsapp_status_saver");
 
@@ -375,14 +375,14 @@ public class StatusActivity extends ThemedActivity implements StatusCallback {
             fileScanner.handler.sendMessage(message);
         }
 
-        czs eventBus = czs.a();
+        EventBus eventBus = EventBus.getDefault();
         RequestConfig.Builder builder = new RequestConfig.Builder();
         builder.retryCount = 15;
-        eventBus.c(builder.build());
+        eventBus.post(builder.build());
     }
 
     @Override
-    public void onStart() {
+    public void onSaved() {
         // 文件下载成功
         if (messageHandler != null) {
             // Reuses the success code, so this only shows the downloaded toast.

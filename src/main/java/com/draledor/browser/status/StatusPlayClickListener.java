@@ -11,9 +11,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FileOpener;
-import unnamed.StatusActionCallback;
-import unnamed.VideoPlayerLauncher;
+import unnamed.DownloadFileUtils;
+import unnamed.StatusCallback;
+import unnamed.LocalVideoLauncher;
 
 /**
  * In select mode a tap toggles selection like StatusSelectClickListener; otherwise it plays a
@@ -23,7 +23,7 @@ final class StatusPlayClickListener implements View.OnClickListener {
     private final StatusViewHolder holder;
     private final boolean selectMode;
     private final StatusFileBean bean;
-    private final StatusActionCallback callback;
+    private final StatusCallback callback;
     /**
      * Raw list of StatusFileBean covering every row, videos and images, so position indexes into
      * it directly.
@@ -31,7 +31,7 @@ final class StatusPlayClickListener implements View.OnClickListener {
     private final List files;
     private final int position;
 
-    StatusPlayClickListener(StatusViewHolder holder, boolean selectMode, StatusFileBean bean, StatusActionCallback callback, List files, int position) {
+    StatusPlayClickListener(StatusViewHolder holder, boolean selectMode, StatusFileBean bean, StatusCallback callback, List files, int position) {
         this.holder = holder;
         this.selectMode = selectMode;
         this.bean = bean;
@@ -52,11 +52,11 @@ final class StatusPlayClickListener implements View.OnClickListener {
             }
 
             if (callback != null) {
-                callback.onSelectionChanged();
+                callback.onComplete();
             }
         } else {
             // type 0: video, type 1: image
-            if (bean.type == 0) {
+            if (bean.mediaType == 0) {
                 // Builds a playlist of videos only, so the adapter position must be remapped to an
                 // index inside this list.
                 List<GSYVideoModel> videoModels = new ArrayList<>();
@@ -69,8 +69,8 @@ final class StatusPlayClickListener implements View.OnClickListener {
                         continue;
                     }
                     StatusFileBean bean = (StatusFileBean) files.get(i);
-                    if (bean.type == 0) {
-                        videoModels.add(new GSYVideoModel(bean.path, bean.title));
+                    if (bean.mediaType == 0) {
+                        videoModels.add(new GSYVideoModel(bean.filePath, bean.fileName));
                         index ++;
                     }
                     // index already counts this row, so index - 1 is its playlist slot. Example:
@@ -81,15 +81,15 @@ final class StatusPlayClickListener implements View.OnClickListener {
                 }
 
                 // The cast requires the row's context to be an Activity.
-                VideoPlayerLauncher.play((Activity) holder.context, videoModels, currentIndex, "whatsapp_status");
+                LocalVideoLauncher.openLocalVideoList((Activity) holder.context, videoModels, currentIndex, "whatsapp_status");
 
-            } else if (bean.type == 1) {
-                File file = new File(bean.path);
+            } else if (bean.mediaType == 1) {
+                File file = new File(bean.filePath);
                 // A missing file is ignored silently.
                 if (file.exists()) {
                     Uri path = Uri.fromFile(file);
-                    String mineType = FileOpener.getMimeType(bean.path);
-                    FileOpener.openFile(holder.context, path, mineType);
+                    String mineType = DownloadFileUtils.getMimeType(bean.filePath);
+                    DownloadFileUtils.openImage(holder.context, path, mineType);
                 }
             }
         }

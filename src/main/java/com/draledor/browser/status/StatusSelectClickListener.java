@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.draledor.browser.R;
 
-import unnamed.StatusActionCallback;
+import unnamed.StatusCallback;
 
 /**
  * Toggles the bean's selected flag and keeps the checkbox icon in step with it.
@@ -12,9 +12,9 @@ import unnamed.StatusActionCallback;
 final class StatusSelectClickListener implements View.OnClickListener {
     private final StatusViewHolder holder;
     private final StatusFileBean bean;
-    private final StatusActionCallback callback;
+    private final StatusCallback callback;
 
-    StatusSelectClickListener(StatusViewHolder holder, StatusFileBean bean, StatusActionCallback callback) {
+    StatusSelectClickListener(StatusViewHolder holder, StatusFileBean bean, StatusCallback callback) {
         this.holder = holder;
         this.bean = bean;
         this.callback = callback;
@@ -32,7 +32,7 @@ final class StatusSelectClickListener implements View.OnClickListener {
 
         // Notified after the flag changes so the listener reads the new selection state.
         if (callback != null) {
-            callback.onSelectionChanged();
+            callback.onComplete();
         }
     }
 }

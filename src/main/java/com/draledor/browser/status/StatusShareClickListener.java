@@ -8,7 +8,7 @@ import com.draledor.browser.R;
 
 import java.io.File;
 
-import unnamed.FileUriHelper;
+import unnamed.FileUriProvider;
 import unnamed.ShareHelper;
 import unnamed.ShareStats;
 
@@ -26,16 +26,16 @@ final class StatusShareClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        File imgFile = new File(bean.path);
+        File imgFile = new File(bean.filePath);
         // A content Uri is used rather than a file Uri so the receiving app can read the file.
-        Uri imgUri = FileUriHelper.getUriForFile(holder.context, null, imgFile);
+        Uri imgUri = FileUriProvider.getUriForFile(holder.context, null, imgFile);
 
-        String mimeType = bean.type == 0 ? "video/*" : bean.type == 1 ? "image/*" : "*/*";
+        String mimeType = bean.mediaType == 0 ? "video/*" : bean.mediaType == 1 ? "image/*" : "*/*";
         ShareStats.reportFileShare("from_status");
 
         // The cast requires the row's context to be an Activity.
         ShareHelper.ShareIntentBuilder builder = new ShareHelper.ShareIntentBuilder((Activity) holder.context);
-        builder.type = mimeType;
+        builder.mimeType = mimeType;
         builder.stream = imgUri;
         builder.chooserTitle = holder.context.getString(R.string.exo_controls_share_description);
         builder.build().share();

@@ -27,6 +27,8 @@ public class SuperBrowserWebView extends CustomSafeWebView {
     private boolean incognito;
     private Context appContext;
     public boolean gestureEnabled;
+    /** Set by the tab when a page starts loading in this view. */
+    public boolean loadStarted;
 
     public void setIncognitoMode(boolean value) {
         incognito = value;

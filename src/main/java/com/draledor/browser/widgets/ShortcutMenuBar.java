@@ -18,8 +18,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BrowserTab;
 import unnamed.DownloadCountLoader;
-import unnamed.EventHub;
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.IntPair;
 import unnamed.RequestConfig;
 import unnamed.StatsReporter2;
@@ -30,7 +30,7 @@ import unnamed.UrlUtils;
 
 /**
  * Bottom browser toolbar with back, forward, stop, refresh, home, tab-count and download buttons.
- * It listens on EventHub for download-count changes from the constructor until it is detached.
+ * It listens on the EventBus for download-count changes from the constructor until it is detached.
  */
 public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener {
 
@@ -77,7 +77,7 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
 
         // Paired with the unregister in onDetachedFromWindow, so the hub stops delivering download
         // counts to a detached bar.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -171,7 +171,7 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
     /**
      * Delivered on the main thread. arg.position carries the download count.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventDownloadChangeMessage(IntPair arg ) {
         downloadCount = arg.position;
         if (downloadCount > 0) {
@@ -195,7 +195,7 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -306,11 +306,11 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
                     UiPrefs.putBoolean("download_download_complete_read", true);
                 }
 
-                // The button only posts this RequestConfig; subscribers of EventHub handle it.
+                // The button only posts this RequestConfig; subscribers of the EventBus handle it.
                 RequestConfig.Builder builder = new RequestConfig.Builder();
                 builder.retryCount = 8;
                 RequestConfig config = builder.build();
-                EventHub.getDefault().post(config);
+                EventBus.getDefault().post(config);
                 StatsReporter2.logPageEvent("download_content", "webpage");
                 break;
         }

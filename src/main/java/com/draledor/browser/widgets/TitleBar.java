@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.ThemeManager;
+import unnamed.ThemeHelper;
 
 /**
  * Title bar inflated from a fixed layout; boolean attributes decide which right-side views and the
@@ -69,23 +69,23 @@ public class TitleBar extends LinearLayout {
             backIcon.setImageResource(backIconId);
         }
 
-        ThemeManager theme = ThemeManager.getInstance(context);
+        ThemeHelper theme = ThemeHelper.getInstance(context);
         // Theme colours are applied after the attribute values, so for these views they take
         // precedence.
         setTitleColor(theme.context.getResources().getColor(2131623980));
         setBackIconColor(theme.context.getResources().getColor(2131623980));
         setBackgroundColor(theme.context.getResources().getColor(2131623978));
         rightText.setTextColor(context.getResources().getColor(2131623980));
-        ThemeManager.getInstance(context);
-        ThemeManager.applyTheme((View) rightText);
-        ThemeManager.getInstance(context);
-        ThemeManager.applyTheme((View) backIcon);
-        ThemeManager.getInstance(context);
-        ThemeManager.applyTheme((View) rightImage);
-        ThemeManager.getInstance(context);
-        ThemeManager.applyTheme((View) rightImageSecondary);
+        ThemeHelper.getInstance(context);
+        ThemeHelper.setDefaultBackground((View) rightText);
+        ThemeHelper.getInstance(context);
+        ThemeHelper.setDefaultBackground((View) backIcon);
+        ThemeHelper.getInstance(context);
+        ThemeHelper.setDefaultBackground((View) rightImage);
+        ThemeHelper.getInstance(context);
+        ThemeHelper.setDefaultBackground((View) rightImageSecondary);
         // MULTIPLY blends the theme colour into the image rather than replacing its pixels.
-        rightImage.setColorFilter(ThemeManager.getInstance(getContext()).context.getResources().getColor(2131623980), PorterDuff.Mode.MULTIPLY);
+        rightImage.setColorFilter(ThemeHelper.getInstance(getContext()).context.getResources().getColor(2131623980), PorterDuff.Mode.MULTIPLY);
         // Recycled last because the TypedArray must not be read after this.
         a.recycle();
     }

@@ -37,6 +37,7 @@ public class ViewPagerSlidingTabStrip extends LinearLayout {
 
     private int currentPosition = 0;
     private ViewPager viewPager;
+    private OnTabReselectedListener reselectedListener;
     private int pageCount;
     private Context context;
 
@@ -69,6 +70,15 @@ public class ViewPagerSlidingTabStrip extends LinearLayout {
         buildTabs(this.viewPager.getCurrentItem());
     }
 
+    public void setOnTabReselectedListener(OnTabReselectedListener listener) {
+        this.reselectedListener = listener;
+    }
+
+    /** Told when the tab of the page already shown is tapped again. */
+    public interface OnTabReselectedListener {
+        void onTabReselected(int position);
+    }
+
     private void buildTabs(int position) {
         // Clearing first avoids duplicate tabs when this runs again on every page change.
         removeAllViews();
@@ -79,6 +89,9 @@ public class ViewPagerSlidingTabStrip extends LinearLayout {
             tabContainer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (tabIndex == ViewPagerSlidingTabStrip.this.viewPager.getCurrentItem() && reselectedListener != null) {
+                        reselectedListener.onTabReselected(tabIndex);
+                    }
                     // Selecting a page smoothly fires onPageSelected, and that is what redraws the
                     // tabs.
                     ViewPagerSlidingTabStrip.this.viewPager.setCurrentItem(tabIndex, true);

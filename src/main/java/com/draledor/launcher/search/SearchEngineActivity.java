@@ -24,7 +24,7 @@ import unnamed.ImageLoader;
 import unnamed.ImageTransform;
 import unnamed.LocaleUtils2;
 import unnamed.StatsReporter2;
-import unnamed.ThemeManager;
+import unnamed.ThemeHelper;
 import unnamed.ThemedActivity;
 
 /**
@@ -49,11 +49,11 @@ public class SearchEngineActivity extends ThemedActivity implements
         listView.setOnItemClickListener(this);
         // The background is themed before the back button is wired and before the theme and list
         // style are applied.
-        ThemeManager.get(appContext).applyBackground(findViewById(R.id.container));
+        ThemeHelper.getInstance(appContext).setPrimaryBackground(findViewById(R.id.container));
         findViewById(R.id.title_back).setOnClickListener(this);
-        ThemeManager.get(appContext).applyTheme(this);
-        ThemeManager.get(appContext);
-        ThemeManager.applyListStyle(listView);
+        ThemeHelper.getInstance(appContext).setStatusBarColor(this);
+        ThemeHelper.getInstance(appContext);
+        ThemeHelper.setListSelector(listView);
         StatsReporter2.logNameOnly("default_search_engine");
     }
 
@@ -62,7 +62,7 @@ public class SearchEngineActivity extends ThemedActivity implements
         super.onResume();
         // The list is reloaded and the adapter rebuilt on every resume, so engine changes made
         // elsewhere show up on return.
-        engines = HomepageChannelManager.resolveKey(appContext).loadInfoList();
+        engines = HomepageChannelManager.getInstance(appContext).loadInfoList();
         adapter = new SearchAdapter(engines);
         listView.setAdapter(adapter);
     }
@@ -103,11 +103,11 @@ public class SearchEngineActivity extends ThemedActivity implements
         // The previous engine name is read before saveDefaultEngine, so the log records both the
         // old and the new choice.
         StatsReporter2.logCustom("search_engine",
-                HomepageChannelManager.resolveKey(this).getCurrentEngineName(this), target.name);
+                HomepageChannelManager.getInstance(this).getCurrentEngineName(this), target.name);
         LocaleUtils2.saveDefaultEngine(this, target);
         // The manager is refreshed after saving. The adapter is then redrawn so the check mark
         // moves to the new default.
-        HomepageChannelManager.resolveKey(this).refresh();
+        HomepageChannelManager.getInstance(this).refresh();
         adapter.notifyDataSetChanged();
     }
 
@@ -194,8 +194,8 @@ public class SearchEngineActivity extends ThemedActivity implements
                 }
             }
 
-            ThemeManager.get(SearchEngineActivity.this.appContext).applyTextColor(holder.nameView);
-            ThemeManager themeManager = ThemeManager.get(SearchEngineActivity.this.appContext);
+            ThemeHelper.getInstance(SearchEngineActivity.this.appContext).setPrimaryText(holder.nameView);
+            ThemeHelper themeManager = ThemeHelper.getInstance(SearchEngineActivity.this.appContext);
             // Every row's check icon is tinted with the current theme color.
             holder.checkView.setColorFilter(themeManager.context.getResources().getColor(2131624078));
 

@@ -708,11 +708,11 @@ public class NewsAndVideoBean implements Parcelable {
     }
 
     public boolean isTops() {
-        return isTops;
+        return tops;
     }
 
     public void setTops(boolean tops) {
-        isTops = tops;
+        this.tops = tops;
     }
 
     /**

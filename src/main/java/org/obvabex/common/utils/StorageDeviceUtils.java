@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.StoragePathHelper;
+import unnamed.StorageUtils;
 
 public final class StorageDeviceUtils {
     /**
@@ -53,7 +53,7 @@ public final class StorageDeviceUtils {
 
     public static List<StorageInfo> getAllStorageInfos(Context context) {
         List<StorageInfo> storageInfos = new ArrayList<StorageInfo>(3);
-        ArrayList<String> storagePaths = StoragePathHelper.getStoragePaths(context);
+        ArrayList<String> storagePaths = StorageUtils.getStoragePaths(context);
         String defaultPath = Environment.getExternalStorageDirectory().getPath();
         String externalStoragePath = null;
         String internalStoragePath = null;

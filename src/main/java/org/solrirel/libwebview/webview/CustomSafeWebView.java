@@ -49,7 +49,7 @@ public class CustomSafeWebView extends WebView {
   private void initWebView() {
     removeJavascriptBridge();
     try {
-      WebSettingsHelper.configure(getSettings());
+      WebSettingsHelper.applyWebSetting(getSettings(), "setPageCacheCapacity");
     } catch (Throwable e) {}
     // Runs after the settings are configured. A failure in WebSettingsHelper is swallowed and does
     // not stop this step.

@@ -370,6 +370,8 @@ public class CustomWebView extends CustomBrowserWebView {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             if (browserCallback != null) {
                 browserCallback.onReceivedSslError(handler, currentUrl);
+            } else {
+                handler.cancel();
             }
         }
 
@@ -574,7 +576,7 @@ public class CustomWebView extends CustomBrowserWebView {
             BrowserCallback browserCallback = CustomWebView.this.browserCallback;
             return browserCallback == null 
                     ? false 
-                    : browserCallback.onJsAlert(url, message, result);
+                    : browserCallback.onJsPrompt(url, message, defaultValue, result);
         }
 
         @Override

@@ -19,7 +19,7 @@ import unnamed.ConfirmDialog;
 import unnamed.DownloadFileUtils;
 import unnamed.FileSizeFormatter;
 import unnamed.StoragePaths;
-import unnamed.ThemeManager;
+import unnamed.ThemeHelper;
 import unnamed.ThemedActivity;
 import unnamed.UiPrefs;
 
@@ -123,8 +123,8 @@ public class FileExplorerActivity extends ThemedActivity implements View.OnClick
             }
         }
 
-        ThemeManager.getInstance(context).applyContainerTheme((View)findViewById(R.id.container));
-        ThemeManager.getInstance(context).applyActivityTheme(this);
+        ThemeHelper.getInstance(context).setPrimaryBackground((View)findViewById(R.id.container));
+        ThemeHelper.getInstance(context).setStatusBarColor(this);
 
     }
 

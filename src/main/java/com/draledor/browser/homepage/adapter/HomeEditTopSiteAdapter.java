@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AppUtils;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageLoaderHelper;
 import unnamed.ImageTarget;
 import unnamed.StatsReporter2;
@@ -211,7 +211,7 @@ public class HomeEditTopSiteAdapter extends RecyclerView.Adapter {
                     VidTopSiteInfo site = topSites.get(getAdapterPosition());
                     StatsReporter2.logAction("delete_topsite");
                     TopSiteItem event = new TopSiteItem(site, 1001);
-                    EventDispatcher.getInstance().post(event);
+                    EventBus.getDefault().post(event);
                 }
             });
         }

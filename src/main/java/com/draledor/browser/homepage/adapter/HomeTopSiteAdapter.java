@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.Analytics;
+import unnamed.StatsReporter2;
 import unnamed.HiddenState;
 import unnamed.RequestConfig;
 import unnamed.TopSiteTitleBinder;
@@ -35,7 +35,7 @@ import unnamed.ImageLoaderHelper;
 import unnamed.UrlActions;
 import unnamed.AppUtils;
 import unnamed.UrlUtils;
-import unnamed.czs;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.lv;
 import unnamed.mb;
 
@@ -148,9 +148,9 @@ public class HomeTopSiteAdapter extends RecyclerView.Adapter {
             }
 
             if (isMoreItem(pos)) {
-                Analytics.logPosition("top_sites", pos, "", "More");
+                StatsReporter2.logPosition("top_sites", pos, "", "More");
                 HiddenState state = new HiddenState(true, false);
-                czs.a().c(state);
+                EventBus.getDefault().post(state);
                 return;
             }
 
@@ -160,7 +160,7 @@ public class HomeTopSiteAdapter extends RecyclerView.Adapter {
                 // edit request on long press.
                 builder.retryCount = 13;
                 RequestConfig config = builder.build();
-                czs.a().c(config);
+                EventBus.getDefault().post(config);
                 return;
             }
 
@@ -172,10 +172,10 @@ public class HomeTopSiteAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(HomeTopSiteAdapter.this.context, StatusActivity.class);
                 HomeTopSiteAdapter.this.context.startActivity(intent);
             } else {
-                UrlActions.openUrl(HomeTopSiteAdapter.this.context, site.url);
+                UrlActions.openInput(HomeTopSiteAdapter.this.context, site.url);
             }
 
-            Analytics.logPosition("top_sites", pos, site.url, site.title);
+            StatsReporter2.logPosition("top_sites", pos, site.url, site.title);
         }
 
         @Override
@@ -199,10 +199,10 @@ public class HomeTopSiteAdapter extends RecyclerView.Adapter {
                 RequestConfig.Builder builder = new RequestConfig.Builder();
                 builder.retryCount = 12;
                 RequestConfig config = builder.build();
-                czs.a().c(config);
+                EventBus.getDefault().post(config);
             }
 
-            Analytics.trackScreen("edit_top_site");
+            StatsReporter2.trackScreen("edit_top_site");
             return true;
         }
     }

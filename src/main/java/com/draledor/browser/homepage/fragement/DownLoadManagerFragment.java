@@ -35,8 +35,8 @@ import unnamed.StatsReporter2;
 import unnamed.StatusBarUtils;
 import unnamed.TaskExecutor;
 import unnamed.UiPrefs;
-import unnamed.czs;
-import unnamed.czy;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 下载管理页面
@@ -125,7 +125,7 @@ public class DownLoadManagerFragment extends BaseVideoManageFragment implements 
         }
 
         // Registers this fragment on the event bus; it is unregistered in onDestroyView.
-        czs.a().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -377,7 +377,7 @@ public class DownLoadManagerFragment extends BaseVideoManageFragment implements 
             downloadManager.unregisterListener(downloadListener);
         }
 
-        czs.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -406,7 +406,7 @@ public class DownLoadManagerFragment extends BaseVideoManageFragment implements 
         StatusBarUtils.setLightStatusBar(activity.getWindow(),true);
     }
 
-    @czy(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventDownloadChangeMessage(IntPair message) {
         int type = message.position;
         // Event type 0 seen while opened from the search bar sets the download-complete-read flag.
@@ -458,7 +458,7 @@ public class DownLoadManagerFragment extends BaseVideoManageFragment implements 
                 public void run() {
                     List<VidDownloadInfo> downloads = downloadManager.getDownloadingList();
                     IntPair message = new IntPair(downloads == null ? 0 : downloads.size(), 1);
-                    czs.a().c(message);
+                    EventBus.getDefault().post(message);
                 }
             });
 
@@ -481,7 +481,7 @@ public class DownLoadManagerFragment extends BaseVideoManageFragment implements 
                 public void run() {
                     List<VidDownloadInfo> downloads = downloadManager.getDownloadingList();
                     IntPair message = new IntPair(downloads == null ? 0 : downloads.size(), 0);
-                    czs.a().c(message);
+                    EventBus.getDefault().post(message);
                 }
             });
 
@@ -520,7 +520,7 @@ public class DownLoadManagerFragment extends BaseVideoManageFragment implements 
                 public void run() {
                     List<VidDownloadInfo> downloads = downloadManager.getDownloadingList();
                     IntPair message = new IntPair(downloads == null ? 0 : downloads.size(), 0);
-                    czs.a().c(message);
+                    EventBus.getDefault().post(message);
                 }
             });
 

@@ -13,9 +13,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.DownloadRepository;
 import unnamed.DurationLoader;
 import unnamed.KeyValue;
-import unnamed.RefreshDownloadsEvent;
-import unnamed.czs;
-import unnamed.czy;
+import unnamed.StatusEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class DownLoadedFragment extends DownLoadBaseFragment {
     // =============================================================================================
@@ -91,21 +91,21 @@ public class DownLoadedFragment extends DownLoadBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        czs.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        czs.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
-    @czy(a = ThreadMode.MAIN)
-    public void refreshDownloadList(RefreshDownloadsEvent message) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refreshDownloadList(StatusEvent message) {
         loadData();
     }
 
-    @czy(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void modifiedVidesFileName(KeyValue message) {
         if (items == null || items.size() == 0) {
             return;

@@ -32,12 +32,12 @@ import com.draledor.browser.widgets.tab.BaseNewsFragment;
 import java.lang.ref.WeakReference;
 
 import unnamed.AppStateUtils;
-import unnamed.Analytics;
+import unnamed.StatsReporter2;
 import unnamed.AppUtils;
 import unnamed.BrowserTab;
 import unnamed.ChannelProvider;
 import unnamed.DurationTracker;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FeatureFlags;
 import unnamed.HiddenState;
 import unnamed.IndexedLabel;
@@ -49,7 +49,7 @@ import unnamed.SearchBarHolder;
 import unnamed.SearchBarListener;
 import unnamed.SiteProvider;
 import unnamed.StatusBarUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabManager;
 import unnamed.TopSiteItem;
 import unnamed.TopSitesManager;
@@ -99,7 +99,7 @@ public class HomePageFragment extends BaseFragment {
                             RequestConfig.Builder exitBuild = new RequestConfig.Builder();
                             exitBuild.retryCount = 10;
                             EventBus.getDefault().post(exitBuild.build());
-                            Analytics.logActionSource("exit_app", "home");
+                            StatsReporter2.logActionSource("exit_app", "home");
                         }
 
                         @Override
@@ -107,12 +107,12 @@ public class HomePageFragment extends BaseFragment {
                             RequestConfig.Builder downloadBuild = new RequestConfig.Builder();
                             downloadBuild.retryCount = 7;
                             EventBus.getDefault().post(downloadBuild.build());
-                            Analytics.logNameSourceOther("my_videos", "webpage");
+                            StatsReporter2.logNameSourceOther("my_videos", "webpage");
                         }
                     };
                 }
                 moreMenu.show(searchBar);
-                Analytics.logNameSource("top_bar_menu", "home");
+                StatsReporter2.logNameSource("top_bar_menu", "home");
             }
         }
     };
@@ -300,8 +300,8 @@ public class HomePageFragment extends BaseFragment {
     }
 
     @Override
-    public final void onRestoreState(@Nullable Bundle savedInstanceState) {
-        super.onRestoreState(savedInstanceState);
+    public final void onFragmentReady(@Nullable Bundle savedInstanceState) {
+        super.onFragmentReady(savedInstanceState);
     }
 
     @Override
@@ -419,8 +419,8 @@ public class HomePageFragment extends BaseFragment {
     }
 
     @Override
-    public final void onShowPage() {
-        super.onShowPage();
+    public final void onPageShow() {
+        super.onPageShow();
         StatusBarUtils.setLightStatusBar(activity.getWindow(), false);
 
         // Runs once for the fragment's lifetime and stops the shared recorder 3000 ms after the
@@ -440,7 +440,7 @@ public class HomePageFragment extends BaseFragment {
         final Bundle bundle = new Bundle();
         bundle.putString("name_s", "show_home_page");
         bundle.putString("flag_s", channelFlag);
-        Analytics.logWithId(67240565, bundle);
+        StatsReporter2.logWithId(67240565, bundle);
         pageTracker.start();
 
         // When the flag is on, timing starts on show as well; startTiming ignores the call if
@@ -455,8 +455,8 @@ public class HomePageFragment extends BaseFragment {
     }
 
     @Override
-    public final void onHidePage() {
-        super.onHidePage();
+    public final void onPageHide() {
+        super.onPageHide();
         StatusBarUtils.setLightStatusBar(activity.getWindow(), true);
         pageTracker.reportDuration(activity);
 
@@ -524,7 +524,7 @@ public class HomePageFragment extends BaseFragment {
             // Only durations above 1000 ms and up to 24 h (86,400,000 ms) are logged; a 500 ms
             // glance or a clock jump of two days is dropped.
             if (duration > 1000 && duration <= 24 * 60 * 60 * 1000) {
-                Analytics.logNewsDuration(duration);
+                StatsReporter2.logNewsDuration(duration);
             }
         }
         // Always reset, even when nothing was logged, so the next startTiming opens a fresh

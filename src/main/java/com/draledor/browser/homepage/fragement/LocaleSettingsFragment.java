@@ -29,15 +29,15 @@ import com.draledor.browser.R;
 import com.draledor.browser.homepage.HomeMainActivity;
 import com.draledor.browser.homepage.adapter.LocaleSelectAdapter;
 
-import unnamed.Analytics;
+import unnamed.StatsReporter2;
 import unnamed.AppUtils;
 import unnamed.LocaleHelper;
 import unnamed.LocaleHolder;
 import unnamed.LocaleUtils;
 import unnamed.PageItem;
-import unnamed.RemoteParams;
+import unnamed.ConfigStrings;
 import unnamed.StatusBarUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.Toaster;
 
 /**
@@ -56,7 +56,7 @@ public class LocaleSettingsFragment extends BaseFragment
             switch (v.getId()) {
                 case R.id.done_card:
                     finishSelection(false);
-                    Analytics.logNameFlag("language_select_done", LocaleHelper.getInstance()
+                    StatsReporter2.logNameFlag("language_select_done", LocaleHelper.getInstance()
                             .getSavedLocale());
                     break;
                 case R.id.next_label:
@@ -64,7 +64,7 @@ public class LocaleSettingsFragment extends BaseFragment
                     break;
                 case R.id.skip_layout:
                     finishSelection(true);
-                    Analytics.logName("language_select_skip");
+                    StatsReporter2.logName("language_select_skip");
                     break;
             }
         }
@@ -159,10 +159,10 @@ public class LocaleSettingsFragment extends BaseFragment
         languageAdapter.notifyDataSetChanged();
     }
 
-    @Override public final void onShowPage() {
-        super.onShowPage();
+    @Override public final void onPageShow() {
+        super.onPageShow();
         StatusBarUtils.setLightStatusBar(activity.getWindow(), false);
-        Analytics.logNameOnly("language_select_landing_page");
+        StatsReporter2.logNameOnly("language_select_landing_page");
     }
 
 
@@ -210,7 +210,7 @@ public class LocaleSettingsFragment extends BaseFragment
     public final void onChanged() {
         // Selecting a row finishes right away and, like Done, requires a real selection.
         finishSelection(false);
-        Analytics.logNameFlag("language_select_done", LocaleHelper.getInstance()
+        StatsReporter2.logNameFlag("language_select_done", LocaleHelper.getInstance()
                 .getSavedLocale());
     }
 
@@ -258,11 +258,11 @@ public class LocaleSettingsFragment extends BaseFragment
             if (this.mUrl.equals("user_agreement")) {
                 // A remote parameter can override the address, and the built-in default is used
                 // otherwise.
-                this.mUrl = RemoteParams
+                this.mUrl = ConfigStrings
                         .getString("6aTWVG7", "https://static.browser.example/legal/user_agreement" +
                                 ".html");
             } else {
-                this.mUrl = RemoteParams
+                this.mUrl = ConfigStrings
                         .getString("KPcQ5Wu", "https://static.browser.example/legal/privacy_policy" +
                                 ".html");
             }

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AppStateUtils;
 import unnamed.BrowserTab;
 import unnamed.DownloadCountLoader;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HiddenState;
 import unnamed.IndexedLabel;
 import unnamed.IntPair;
@@ -36,14 +36,9 @@ import unnamed.RequestConfig;
 import unnamed.SiteEntry;
 import unnamed.SnapshotAnimator$1;
 import unnamed.SnapshotAnimator$2;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabManager;
 import unnamed.AppUtils;
-import unnamed.cqd;
-import unnamed.cqg;
-import unnamed.cqi;
-import unnamed.cqi$12;
-import unnamed.cqi$13;
 
 /**
  * Hosts the home, download manager and my-videos pages and turns bus events into fragment starts,
@@ -96,7 +91,7 @@ public class MainFragment extends BaseFragment {
             @Override
             public final void onTabsClick() {
                 TabManager.getInstance().beforeShowTabManager();
-                a(TabMangerFragment.newInstance());
+                start(TabMangerFragment.newInstance());
             }
 
             // Only acts when the home page is in news mode. A visible menu popup is dismissed
@@ -144,13 +139,13 @@ public class MainFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // A HomePageFragment that already exists means the fragments were restored by the manager,
         // so the existing instances are reused instead of loading three new ones on top of them.
-        SupportFragment supportFragment = c(HomePageFragment.class);
+        SupportFragment supportFragment = findChildFragment(HomePageFragment.class);
         if (supportFragment == null) {
             fragments[0] = HomePageFragment.newInstance("");
             fragments[1] = DownLoadManagerFragment.newInstance("");
             fragments[2] = MyVideosFragment.newInstance(false);
             boolean fromNotification = false;
-            Intent activeIntent = n.getIntent();
+            Intent activeIntent = activity.getIntent();
             // With no intent the action is empty, which never matches the notification action, so
             // activeIntent is not read again on that path.
             String action = activeIntent != null ? activeIntent.getAction() : "";
@@ -162,17 +157,17 @@ public class MainFragment extends BaseFragment {
                 fromNotification = true;
             }
             if (fromNotification) {
-                a(1, fragments[0], fragments[1], fragments[2]);
+                loadMultipleRootFragment(R.id.homepage_container, 1, fragments[0], fragments[1], fragments[2]);
             } else {
-                a(0, fragments[0], fragments[1], fragments[2]);
+                loadMultipleRootFragment(R.id.homepage_container, 0, fragments[0], fragments[1], fragments[2]);
             }
         } else {
             fragments[0] = supportFragment;
-            fragments[1] = c(DownLoadManagerFragment.class);
-            fragments[2] = c(MyVideosFragment.class);
+            fragments[1] = findChildFragment(DownLoadManagerFragment.class);
+            fragments[2] = findChildFragment(MyVideosFragment.class);
 
         }
-        DownloadCountLoader.loadDownloadCount(n, new Handler() {
+        DownloadCountLoader.loadDownloadCount(activity, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -185,13 +180,13 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    public final boolean b() {
-        return super.b();
+    public final boolean onBackPressed() {
+        return super.onBackPressed();
     }
 
     @Override
-    public final void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onFragmentReady(@Nullable Bundle savedInstanceState) {
+        super.onFragmentReady(savedInstanceState);
     }
 
     @Override
@@ -216,8 +211,8 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onPageHide() {
+        super.onPageHide();
         AppStateUtils.onPageHidden();
     }
 
@@ -226,8 +221,8 @@ public class MainFragment extends BaseFragment {
      * is dimmed to alpha 0.35 and an enabled one is set to 1.0.
      */
     @Override
-    public final void s_() {
-        super.s_();
+    public final void onPageShow() {
+        super.onPageShow();
         if (shortcutMenuBar != null) {
             shortcutMenuBar.refresh();
         }
@@ -279,7 +274,7 @@ public class MainFragment extends BaseFragment {
     public void onEventManageTopSite(HiddenState hiddenState) {
 
         if (hiddenState.isHidden) {
-            a(TopSiteManageFragment.newInstance());
+            start(TopSiteManageFragment.newInstance());
         }
     }
 
@@ -294,7 +289,7 @@ public class MainFragment extends BaseFragment {
             case 9:
                 break;
             case 4:
-                a(TabMangerFragment.newInstance());
+                start(TabMangerFragment.newInstance());
                 break;
             case 1: {
                 IndexedLabel indexedLabel = event.target;
@@ -302,54 +297,46 @@ public class MainFragment extends BaseFragment {
                         indexedLabel.label);
                 // Code 1 opens a search page for the given index and label through the host with
                 // an extra argument of 1.
-                this.m.a(fragment, 1);
+                start(fragment, SINGLETOP);
             }
             break;
             case 2: {
                 // Code 2 pops the search page through the child fragment manager, only if one is
                 // on the stack.
-                SupportFragment fragment = b(SearchWebFragment.class);
+                SupportFragment fragment = findFragment(SearchWebFragment.class);
                 if (fragment != null) {
-                    cqg host = this.m;
-                    cqi helper = host.h;
-                    FragmentManager fragmentManager = host.l.getChildFragmentManager();
-                    helper.a(fragmentManager, new cqi$12(helper, fragmentManager, this, fragment));
+                    popTo(SearchWebFragment.class, true);
                 }
             }
             break;
             case 8:
                 // Code 8 opens the download manager only when none is already on the stack, so
                 // repeated posts never stack duplicates.
-                if (b(DownLoadManagerFragment.class) == null) {
-                    a(DownLoadManagerFragment.newInstance("from_search_bar"));
+                if (findFragment(DownLoadManagerFragment.class) == null) {
+                    start(DownLoadManagerFragment.newInstance("from_search_bar"));
                 }
                 break;
             case 7:
-                a(MyVideosFragment.newInstance(true));
+                start(MyVideosFragment.newInstance(true));
                 break;
             case 13:
-                a(AddTopSiteFragment.newInstance());                    // 进入添加Top_site页面
+                start(AddTopSiteFragment.newInstance());                    // 进入添加Top_site页面
                 break;
             case 12:
-                a(TopSiteEditFragment.newInstance());
+                start(TopSiteEditFragment.newInstance());
                 break;
             case 6: {
 
                 IndexedLabel indexedLabel = event.target;
                 // Code 6 loads a search page when none exists and otherwise goes back, so a second
                 // event works as a toggle.
-                if (b(SearchWebFragment.class) == null) {
+                if (findFragment(SearchWebFragment.class) == null) {
                     SearchWebFragment fragment = SearchWebFragment.newInstance(indexedLabel.index,
                             indexedLabel.label);
-                    cqg host = this.m;
-                    cqi helper = host.h;
-                    FragmentManager fragmentManager = host.l.getFragmentManager();
-                    cqd stack = host.k;
-                    helper.a(fragmentManager, new cqi$13(helper, stack, fragmentManager, fragment));
-                    helper.a(fragmentManager, stack, fragment, 1, 0);
+                    start(fragment, SINGLETOP);
 
                 } else {
-                    this.m.b();
+                    pop();
                 }
             }
             break;
@@ -360,10 +347,10 @@ public class MainFragment extends BaseFragment {
             // animates from 1 to 0, and the end listener restores the home content.
             case 5: {
 
-                SupportFragment supportFragment = b(SearchWebFragment.class);
+                SupportFragment supportFragment = findFragment(SearchWebFragment.class);
                 if (supportFragment != null) {
 
-                    a(MainFragment.class);
+                    popTo(MainFragment.class, false);
 
 
                     SupportFragment fragment = fragments[0];
@@ -403,7 +390,7 @@ public class MainFragment extends BaseFragment {
                         valueAnimator.start();
                     }
                 } else {
-                    this.m.b();
+                    pop();
                 }
                 break;}
         }
@@ -412,7 +399,7 @@ public class MainFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUrlAnalysisMessage(SiteEntry entry) {// Creating UrlAnalysisFragment
         if (entry != null) {
-            a(UrlAnalysisFragment.newInstance(entry.url, entry.title, entry.extra));
+            start(UrlAnalysisFragment.newInstance(entry.url, entry.title, entry.extra));
         }
     }
 

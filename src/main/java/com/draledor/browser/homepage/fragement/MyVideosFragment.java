@@ -62,7 +62,7 @@ public class MyVideosFragment extends BaseVideoManageFragment {
 
         @Override
         public void onSelectionChanged(int selectedCount, boolean isSelectAll) {
-            titleView.setText(n.getString(2131296382, selectedCount));
+            titleView.setText(activity.getString(2131296382, selectedCount));
             if (isSelectAll) {
                 batchSelectAll = true;
                 selectAllIcon.setImageResource(2130837606);
@@ -84,7 +84,7 @@ public class MyVideosFragment extends BaseVideoManageFragment {
                 batchBar.setVisibility(View.VISIBLE);
                 cardView.setVisibility(View.GONE);
                 viewPager.setScrollEnabled(false);
-                StatusBarUtils.setStatusBarColor(n, getResources().getColor(2131624085));
+                StatusBarUtils.setStatusBarColor(activity, getResources().getColor(2131624085));
             }
             if (viewPager.getCurrentItem() == 0) {
                 StatsReporter2.logNameSourceFlag("batch_delete", "my_videos_local", "gesture");
@@ -166,7 +166,7 @@ public class MyVideosFragment extends BaseVideoManageFragment {
                 batchBar.setVisibility(View.VISIBLE);
                 cardView.setVisibility(View.GONE);
                 viewPager.setScrollEnabled(false);
-                StatusBarUtils.setStatusBarColor(n, getResources().getColor(2131624085));
+                StatusBarUtils.setStatusBarColor(activity, getResources().getColor(2131624085));
             }
             if (viewPager.getCurrentItem() == 0) {
                 StatsReporter2.logNameSourceFlag("batch_delete", "my_videos_local", "menu");
@@ -185,12 +185,12 @@ public class MyVideosFragment extends BaseVideoManageFragment {
                     // The back button only pops when the screen was opened with the back flag.
                     // Otherwise the button is hidden in onCreateView anyway.
                     if (needShowBack) {
-                        m.b();
+                        pop();
                     }
                     break;
                 case R.id.more_button:
                     if (popupMenu == null) {
-                        popupMenu = new ManageMenuPopup(n);
+                        popupMenu = new ManageMenuPopup(activity);
                         popupMenu.listener = menuListener;
                     }
                     popupMenu.show(menuButton);
@@ -271,12 +271,12 @@ public class MyVideosFragment extends BaseVideoManageFragment {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) cardView
                     .getLayoutParams();
-            lp.leftMargin = AppUtils.dpToPx(n, -4f);
-            lp.rightMargin = AppUtils.dpToPx(n, -4f);
-            lp.topMargin = AppUtils.dpToPx(n, -6f);
-            cardView.setCardElevation(AppUtils.dpToPx(n, 2f));
+            lp.leftMargin = AppUtils.dpToPx(activity, -4f);
+            lp.rightMargin = AppUtils.dpToPx(activity, -4f);
+            lp.topMargin = AppUtils.dpToPx(activity, -6f);
+            cardView.setCardElevation(AppUtils.dpToPx(activity, 2f));
         } else {
-            cardView.setCardElevation(AppUtils.dpToPx(n, 4f));
+            cardView.setCardElevation(AppUtils.dpToPx(activity, 4f));
         }
         closeIcon.setOnClickListener(clickListener);
         selectAllIcon.setOnClickListener(clickListener);
@@ -286,10 +286,10 @@ public class MyVideosFragment extends BaseVideoManageFragment {
 
         menuButton = (ImageView) view.findViewById(R.id.more_button);
         menuButton.setOnClickListener(clickListener);
-        FragmentActivity activity = n;
-        Window window = n.getWindow();
+        FragmentActivity activity = this.activity;
+        Window window = activity.getWindow();
         StatusBarUtils.applyStatusBarPadding(activity, view.findViewById(R.id.content_rl));
-        downloadManager = DownloadRepository.getInstance(n.getApplicationContext());
+        downloadManager = DownloadRepository.getInstance(activity.getApplicationContext());
         // Paired with unregisterListener in onDestroyView. Both use the same listener instance.
         downloadManager.registerListener(downloadListener);
         return view;
@@ -323,8 +323,8 @@ public class MyVideosFragment extends BaseVideoManageFragment {
     }
 
     @Override
-    public final void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onFragmentReady(@Nullable Bundle savedInstanceState) {
+        super.onFragmentReady(savedInstanceState);
         // The adapter gets a single title, so the loop below normally finds one page.
         // downloadedFragment is never assigned here, so only the local page gets the batch
         // listener.
@@ -347,7 +347,7 @@ public class MyVideosFragment extends BaseVideoManageFragment {
     }
 
     /**
-     * Assumes the adapter and pager exist, which is true only after a(Bundle) has run.
+     * Assumes the adapter and pager exist, which is true only after onFragmentReady(Bundle) has run.
      */
     @Override
     public final int getManageMode() {
@@ -374,8 +374,8 @@ public class MyVideosFragment extends BaseVideoManageFragment {
         fragment.setEditMode(false);
         viewPager.setScrollEnabled(true);
         fragment.deselectAll();
-        StatusBarUtils.resetStatusBarColor(n.getWindow());
-        StatusBarUtils.setLightStatusBar(n.getWindow(), true);
+        StatusBarUtils.resetStatusBarColor(activity.getWindow());
+        StatusBarUtils.setLightStatusBar(activity.getWindow(), true);
     }
 
     /**
@@ -383,7 +383,7 @@ public class MyVideosFragment extends BaseVideoManageFragment {
      * handling.
      */
     @Override
-    public final boolean b() {
+    public final boolean onBackPressed() {
         if (selectionMode) {
             refreshList();
             return true;
@@ -394,6 +394,6 @@ public class MyVideosFragment extends BaseVideoManageFragment {
                 return true;
             }
         }
-        return super.b();
+        return super.onBackPressed();
     }
 }

@@ -77,7 +77,7 @@ public class PrivacyPolicyFragment extends BaseFragment {
     }
 
     @Override
-    public final boolean b() {
+    public final boolean onBackPressed() {
         // webview 回退
         if (webView != null) {
             // Back goes through the page's own history first. When the history is empty it is
@@ -96,6 +96,6 @@ public class PrivacyPolicyFragment extends BaseFragment {
                 return true;
             }
         }
-        return super.b();
+        return super.onBackPressed();
     }
 }

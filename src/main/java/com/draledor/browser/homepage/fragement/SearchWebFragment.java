@@ -71,7 +71,7 @@ public class SearchWebFragment extends BaseFragment
 	 * current page go back; only when none of these acts does the base class handle it.
 	 */
 	@Override
-	public final boolean b() {
+	public final boolean onBackPressed() {
 		if(webController != null){
 			WebController controller = webController;
 			WebMenuView menuView = controller.menuView;
@@ -91,7 +91,7 @@ public class SearchWebFragment extends BaseFragment
 				return true;
 			}
 		}
-		return super.b();
+		return super.onBackPressed();
 	}
 
 	@Override
@@ -105,8 +105,8 @@ public class SearchWebFragment extends BaseFragment
 	 * effect on a fragment that already has a controller.
 	 */
 	@Override
-	public final void b(Bundle bundle) {
-		super.b(bundle);
+	public final void onNewArguments(Bundle bundle) {
+		super.onNewArguments(bundle);
 		readArguments(bundle);
 		applyArguments();
 	}
@@ -117,7 +117,7 @@ public class SearchWebFragment extends BaseFragment
 		// The controller is made once and kept across view rebuilds; only its view fields are
 		// rebound below.
 		if(webController == null){
-			webController = new WebController(n);
+			webController = new WebController(activity);
 			webController.callback = this;
 		}
 		WebController controller = webController;
@@ -169,13 +169,13 @@ public class SearchWebFragment extends BaseFragment
 	}
 
 	@Override
-	public final void a(@Nullable Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onFragmentReady(@Nullable Bundle savedInstanceState) {
+		super.onFragmentReady(savedInstanceState);
 	}
 
 	@Override
-	public final void s_() {
-		super.s_();
+	public final void onPageShow() {
+		super.onPageShow();
 		if(webController != null){
 			WebController controller = webController;
 			controller.onVisible();
@@ -185,7 +185,7 @@ public class SearchWebFragment extends BaseFragment
 		}
 		// Load the back-to-homepage interstitial unless a valid one is already cached
 		AdCache adCache = AdCache.getInstance();
-		Activity activity = this.n;
+		Activity activity = this.activity;
 		if(activity != null){
 			CachedAd cachedAd = adCache.ads.get("Vid-Back to homepage-interstitial-001");
 			boolean cached;
@@ -207,8 +207,8 @@ public class SearchWebFragment extends BaseFragment
 	}
 
 	@Override
-	public final void f() {
-		super.f();
+	public final void onPageHide() {
+		super.onPageHide();
 	}
 
 	@Override
@@ -275,7 +275,7 @@ public class SearchWebFragment extends BaseFragment
 	 */
 	@Override
 	public final void onTabCountClick() {
-		a(TabMangerFragment.newInstance());
+		start(TabMangerFragment.newInstance());
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class SearchWebFragment extends BaseFragment
 	public final void onBackHome() {
 		// Navigation happens first; the ad is shown afterwards and removed from the cache so it is
 		// shown only once.
-		a(MainFragment.class);
+		popTo(MainFragment.class, false);
 		AdCache adCache = AdCache.getInstance();
 		CachedAd cachedAd = adCache.ads.get("Vid-Back to homepage-interstitial-001");
 		if(cachedAd != null && AdCache.isValid(cachedAd)){

@@ -22,7 +22,7 @@ public class TabMangerFragment extends BaseTabFragment {
 		Bundle args = new Bundle();
 		TabMangerFragment fragment = new TabMangerFragment();
 		// Opens with no transition animation.
-		fragment.a(new DefaultNoAnimator());
+		fragment.setFragmentAnimator(new DefaultNoAnimator());
 		args.putString("arg_param", null);
 		fragment.setArguments(args);
 		return fragment;
@@ -30,12 +30,12 @@ public class TabMangerFragment extends BaseTabFragment {
 
 	@Override
 	public final List<BrowserTab> getTabs() {
-		return TabManager.getInstance().tabs;
+		return TabManager.getInstance().tabList;
 	}
 
 	@Override
 	public final boolean isTabsEmpty() {
-		return TabManager.getInstance().tabs.size() == 0;
+		return TabManager.getInstance().tabList.size() == 0;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.draledor.browser.homepage.fragement;
 
+import com.google.gson.Gson;
+
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -18,13 +20,12 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
-import unnamed.JsonConverter;
 import unnamed.TopSiteItem;
 import unnamed.HiddenState;
 import unnamed.TopSitesManager;
 import unnamed.StatusBarUtils;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Edit page for top sites; deletions arrive as events and the order is saved when the page is
@@ -63,7 +64,7 @@ public class TopSiteEditFragment extends BaseFragment {
 		});
 
 		// 保存数据在Adapter中，中间发生更新操作
-		siteList = TopSitesManager.getInstance(n).topSites;
+		siteList = TopSitesManager.getInstance(activity).topSites;
 		HomeEditTopSiteView topSiteView = editView;
 		List<VidTopSiteInfo> sites = siteList;
 		// With an empty list the view keeps its previous contents.
@@ -73,17 +74,17 @@ public class TopSiteEditFragment extends BaseFragment {
 			topSiteView.refreshSites(topSiteView.topSites);
 		}
 
-		FragmentActivity activity = n;
-		n.getWindow();
+		FragmentActivity activity = this.activity;
+		activity.getWindow();
 		StatusBarUtils.applyStatusBarPadding(activity, rootView.findViewById(2131689815));
 		// Registered here and unregistered in onDestroyView, so delete events arrive only while
 		// the view exists.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		return rootView;
 	}
 
 	@Override
-	public final boolean b() {
+	public final boolean onBackPressed() {
 		// 更新TopSiteData
 		postSaveEvent();
 		return true;
@@ -103,15 +104,15 @@ public class TopSiteEditFragment extends BaseFragment {
 			}
 		}
 		changed = false;
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
-	@Override public final void f() {
-		super.f();
+	@Override public final void onPageHide() {
+		super.onPageHide();
 		// Saves only if the order was dragged or a site was deleted; keys are stored in current
 		// order, and a null key is stored as an empty string.
 		if (editView.topSiteAdapter.orderChanged || changed) {
-			TopSitesManager manager = TopSitesManager.getInstance(n);
+			TopSitesManager manager = TopSitesManager.getInstance(activity);
 			List<String> sort = new ArrayList<>();
 			for (VidTopSiteInfo topSite : manager.topSites) {
 				sort.add(topSite.key == null ? "" : topSite.key);
@@ -119,7 +120,7 @@ public class TopSiteEditFragment extends BaseFragment {
 			String sortStr = "";
 			// An empty list is saved as an empty string, not as a JSON array.
 			if (sort.size() > 0) {
-				sortStr = new JsonConverter().toJson(sort);
+				sortStr = new Gson().toJson(sort);
 			}
 			if (manager.sortOrder == null) {
 				manager.sortOrder = new ArrayList<String>();
@@ -163,7 +164,7 @@ public class TopSiteEditFragment extends BaseFragment {
 							if (manager.deletedKeys != null) {
 								manager.deletedKeys.add(info.key);
 								List<String> keys = manager.deletedKeys;
-								TopSitesManager.saveDeletedKeys(keys.size() > 0 ? new JsonConverter().toJson(keys) : "");
+								TopSitesManager.saveDeletedKeys(keys.size() > 0 ? new Gson().toJson(keys) : "");
 							}
 							manager.topSites.remove(info);
 							break;
@@ -180,8 +181,8 @@ public class TopSiteEditFragment extends BaseFragment {
 	final void postSaveEvent() {
 		// Tells the manage page that editing ended and whether the order changed, then goes back.
 		HiddenState state = new HiddenState(false, editView.topSiteAdapter.orderChanged);
-		EventBus.a().c(state);
-		m.b();
+		EventBus.getDefault().post(state);
+		pop();
 	}
 
 	@Override protected final void setPortrait(boolean isPortrait) {
@@ -195,7 +196,7 @@ public class TopSiteEditFragment extends BaseFragment {
 	/***
 	 * 回退没有动画的
 	 */
-	@Override public final FragmentAnimator t_() {
+	@Override public final FragmentAnimator onCreateFragmentAnimator() {
 		return null;
 	}
 }

@@ -23,8 +23,8 @@ import unnamed.TopSiteItem;
 import unnamed.HiddenState;
 import unnamed.TopSitesManager;
 import unnamed.StatusBarUtils;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Top site manage page that refreshes its grid from TopSitesManager in response to bus events.
@@ -56,12 +56,12 @@ public class TopSiteManageFragment extends BaseFragment {
 
 		siteView = (HomeTopSiteView) view.findViewById(R.id.home_edit_topsite_view);
 		siteView.setHomePage(false);
-		sites = TopSitesManager.getInstance(n).topSites;
+		sites = TopSitesManager.getInstance(activity).topSites;
 		siteView.setSiteList(sites);
-		FragmentActivity activity = n;
-		n.getWindow();
+		FragmentActivity activity = this.activity;
+		activity.getWindow();
 		StatusBarUtils.applyStatusBarPadding(activity, view.findViewById(2131689815));
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		return view;
 	}
 
@@ -69,13 +69,13 @@ public class TopSiteManageFragment extends BaseFragment {
 		@Override
 		public final void onClick(final View v) {
 			if (v.getId() == R.id.title_back) {
-				m.b();
+				pop();
 			}
 		}
 	};
 
 	@Override
-	public final FragmentAnimator t_() {
+	public final FragmentAnimator onCreateFragmentAnimator() {
 		// 从右边往左滑动
 		return new DefaultHorizontalAnimator();
 	}
@@ -83,11 +83,11 @@ public class TopSiteManageFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
-	@Override public final void f() {
-		super.f();
+	@Override public final void onPageHide() {
+		super.onPageHide();
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class TopSiteManageFragment extends BaseFragment {
 	public void onEventManageTopSite(HiddenState state) {
 		// The list is reloaded only for a state that is not hidden and is visible.
 		if (!state.isHidden && state.isVisible) {
-			siteView.setSiteList(TopSitesManager.getInstance(n).topSites);
+			siteView.setSiteList(TopSitesManager.getInstance(activity).topSites);
 		}
 	}
 
@@ -132,8 +132,8 @@ public class TopSiteManageFragment extends BaseFragment {
 		}
 	}
 
-	@Override public final boolean b() {
-		m.b();
+	@Override public final boolean onBackPressed() {
+		pop();
 		return true;
 
 	}

@@ -30,15 +30,15 @@ import unnamed.AppUtils;
 import unnamed.ConfirmDialog;
 import unnamed.DownloadCountLoader;
 import unnamed.DownloadDialog;
-import unnamed.EventBus;
-import unnamed.ExtractedItem;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.DownloadItem;
 import unnamed.IntPair;
 import unnamed.LoadingDialog;
 import unnamed.NetworkChecker;
 import unnamed.RequestConfig;
 import unnamed.StatsReporter2;
 import unnamed.StatusBarUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TaskExecutor;
 import unnamed.ThumbnailDownloadDialog;
 import unnamed.UiPrefs;
@@ -46,10 +46,9 @@ import unnamed.UrlActions;
 import unnamed.UrlUtils;
 import unnamed.VideoExtractor;
 import unnamed.VideoExtractor.ExtractCallback;
-import unnamed.VideoExtractor.FacebookTask;
-import unnamed.VideoExtractor.GenericTask;
-import unnamed.VideoExtractor.TwitterTask;
-import unnamed.VideoInfo;
+import unnamed.VideoDataExtractTask;
+import unnamed.MetaTagExtractTask;
+import unnamed.TwitterExtractTask;
 
 /**
  * Screen where the user pastes a Facebook, Instagram or Twitter link, which is sent to a
@@ -118,6 +117,8 @@ public class UrlAnalysisFragment extends BaseFragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		loadArguments(getArguments());
+		// Registered here and unregistered in onDestroy, once per fragment instance.
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -164,11 +165,11 @@ public class UrlAnalysisFragment extends BaseFragment {
 		analyzeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				// A non-empty clipboard overrides whatever is typed, so the field is overwritten
-				// with the clipboard text before validation.
+				// With nothing typed, the clipboard text is pasted into the field before
+				// validation; typed text is kept.
 				String copiedText = urlInput.getText().toString().trim();
-				String clipboardContent = AppUtils.readClipboardText(AppUtils.getClipboardData(activity)).trim();
-				if (!TextUtils.isEmpty(clipboardContent)) {
+				String clipboardContent = AppUtils.stripLineBreaks(AppUtils.getClipboardText(activity)).trim();
+				if (TextUtils.isEmpty(copiedText) && !TextUtils.isEmpty(clipboardContent)) {
 					urlInput.setText(clipboardContent);
 					copiedText = clipboardContent;
 				}
@@ -229,47 +230,47 @@ public class UrlAnalysisFragment extends BaseFragment {
 															confirmDialog.dismiss();
 														}
 													});
-													AppUtils.showDialog(confirmDialog);
+													AppUtils.showDialogSafely(confirmDialog);
 												}
 											},
 											600
 									);
-									UrlActions.openUrl(activity, currentUrl);
+									UrlActions.openInput(activity, currentUrl);
 								}
 								StatsReporter2.logNameSourceFlagType("downloader_fail", sourceName, currentUrl, str);
 							}
 
 							@Override
-							public final void onExtracted(ArrayList<VideoInfo> videoList) {
+							public final void onSuccess(ArrayList<DownloadItem> videoList) {
 								if (progressDialog != null) {
 									progressDialog.dismiss();
 								}
 								// A null or empty list closes the loader silently, with no dialog
 								// and no success event.
 								if (videoList != null && videoList.size() > 0) {
-									List<ExtractedItem> thumbnailDownloadItems = new ArrayList<>();
-									for (VideoInfo next : videoList) {
-										ExtractedItem item = new ExtractedItem();
-										item.thumbnailUrl = next.imageUrl;
-										item.fileSize = next.size;
+									List<DownloadItem> thumbnailDownloadItems = new ArrayList<>();
+									for (DownloadItem next : videoList) {
+										DownloadItem item = new DownloadItem();
+										item.thumbnailUrl = next.thumbnailUrl;
+										item.size = next.size;
 										// An entry without a video URL is treated as an image, so
 										// its thumbnail URL doubles as the download URL.
-										if (TextUtils.isEmpty(next.videoUrl)) {
-											item.downloadUrl = next.imageUrl;
-											item.label = "  JPG";
+										if (TextUtils.isEmpty(next.url)) {
+											item.url = next.thumbnailUrl;
+											item.format = "  JPG";
 										} else {
-											item.downloadUrl = next.videoUrl;
-											item.label = "  MP4";
+											item.url = next.url;
+											item.format = "  MP4";
 										}
 										thumbnailDownloadItems.add(item);
 									}
-									AppUtils.showDialog(new ThumbnailDownloadDialog(activity, thumbnailDownloadItems, sourceName));
+									AppUtils.showDialogSafely(new ThumbnailDownloadDialog(activity, thumbnailDownloadItems, sourceName));
 									StatsReporter2.logNameSourceFlag("downloader_success", sourceName, currentUrl);
 								}
 							}
 						};
 						if (!TextUtils.isEmpty(copiedText)) {
-							TaskExecutor.getInstance().execute(new FacebookTask(mExtractor, copiedText, callback));
+							TaskExecutor.getInstance().execute(new VideoDataExtractTask(mExtractor, copiedText, callback));
 						}
 					} else if (copiedText.contains("twitter")) {
 						VideoExtractor mExtractor = VideoExtractor.getInstance();
@@ -304,42 +305,42 @@ public class UrlAnalysisFragment extends BaseFragment {
 															confirmDialog.dismiss();
 														}
 													});
-													AppUtils.showDialog(confirmDialog);
+													AppUtils.showDialogSafely(confirmDialog);
 												}
 											},
 											600
 									);
-									UrlActions.openUrl(activity, currentUrl);
+									UrlActions.openInput(activity, currentUrl);
 								}
 								StatsReporter2.logNameSourceFlagType("downloader_fail", sourceName, currentUrl, str);
 							}
 
-							public final void onExtracted(ArrayList<VideoInfo> videoList) {
+							public final void onSuccess(ArrayList<DownloadItem> videoList) {
 								if (progressDialog != null) {
 									progressDialog.dismiss();
 								}
 								if (videoList != null && videoList.size() > 0) {
-									List<ExtractedItem> thumbnailDownloadItems = new ArrayList<>();
-									for (VideoInfo next : videoList) {
-										ExtractedItem item = new ExtractedItem();
-										item.thumbnailUrl = next.imageUrl;
-										item.fileSize = next.size;
-										if (TextUtils.isEmpty(next.videoUrl)) {
-											item.downloadUrl = next.imageUrl;
-											item.label = "  JPG";
+									List<DownloadItem> thumbnailDownloadItems = new ArrayList<>();
+									for (DownloadItem next : videoList) {
+										DownloadItem item = new DownloadItem();
+										item.thumbnailUrl = next.thumbnailUrl;
+										item.size = next.size;
+										if (TextUtils.isEmpty(next.url)) {
+											item.url = next.thumbnailUrl;
+											item.format = "  JPG";
 										} else {
-											item.downloadUrl = next.videoUrl;
-											item.label = "  MP4";
+											item.url = next.url;
+											item.format = "  MP4";
 										}
 										thumbnailDownloadItems.add(item);
 									}
-									AppUtils.showDialog(new ThumbnailDownloadDialog(activity, thumbnailDownloadItems, sourceName));
+									AppUtils.showDialogSafely(new ThumbnailDownloadDialog(activity, thumbnailDownloadItems, sourceName));
 									StatsReporter2.logNameSourceFlag("downloader_success", sourceName, currentUrl);
 								}
 							}
 						};
 						if (!TextUtils.isEmpty(copiedText)) {
-							TaskExecutor.getInstance().execute(new TwitterTask(mExtractor, copiedText, callback));
+							TaskExecutor.getInstance().execute(new TwitterExtractTask(mExtractor, copiedText, callback));
 						}
 					} else {
 						VideoExtractor mExtractor = VideoExtractor.getInstance();
@@ -374,17 +375,17 @@ public class UrlAnalysisFragment extends BaseFragment {
 															confirmDialog.dismiss();
 														}
 													});
-													AppUtils.showDialog(confirmDialog);
+													AppUtils.showDialogSafely(confirmDialog);
 												}
 											},
 											600
 									);
-									UrlActions.openUrl(activity, currentUrl);
+									UrlActions.openInput(activity, currentUrl);
 								}
 								StatsReporter2.logNameSourceFlagType("downloader_fail", sourceName, currentUrl, str);
 							}
 
-							public final void onExtracted(ArrayList<VideoInfo> videoList) {
+							public final void onSuccess(ArrayList<DownloadItem> videoList) {
 								// The generic path differs from the others: more than one result
 								// opens a DownloadDialog, a single result opens a
 								// ThumbnailDownloadDialog.
@@ -394,21 +395,21 @@ public class UrlAnalysisFragment extends BaseFragment {
 											progressDialog.dismiss();
 										}
 										if (videoList != null && videoList.size() > 0) {
-											List<ExtractedItem> thumbnailDownloadItems = new ArrayList<>();
-											for (VideoInfo next : videoList) {
-												ExtractedItem item = new ExtractedItem();
-												item.thumbnailUrl = next.imageUrl;
-												item.fileSize = next.size;
-												if (TextUtils.isEmpty(next.videoUrl)) {
-													item.downloadUrl = next.imageUrl;
-													item.label = "  JPG";
+											List<DownloadItem> thumbnailDownloadItems = new ArrayList<>();
+											for (DownloadItem next : videoList) {
+												DownloadItem item = new DownloadItem();
+												item.thumbnailUrl = next.thumbnailUrl;
+												item.size = next.size;
+												if (TextUtils.isEmpty(next.url)) {
+													item.url = next.thumbnailUrl;
+													item.format = "  JPG";
 												} else {
-													item.downloadUrl = next.videoUrl;
-													item.label = "  MP4";
+													item.url = next.url;
+													item.format = "  MP4";
 												}
 												thumbnailDownloadItems.add(item);
 											}
-											AppUtils. showDialog(new DownloadDialog(activity, thumbnailDownloadItems, sourceName));
+											AppUtils.showDialogSafely(new DownloadDialog(activity, thumbnailDownloadItems, sourceName));
 											StatsReporter2.logNameSourceFlag("downloader_success", sourceName, currentUrl);
 										}
 									} else {
@@ -418,21 +419,21 @@ public class UrlAnalysisFragment extends BaseFragment {
 											progressDialog.dismiss();
 										}
 										if (videoList != null && videoList.size() > 0) {
-											List<ExtractedItem> thumbnailDownloadItems = new ArrayList<>();
-											for (VideoInfo next : videoList) {
-												ExtractedItem item = new ExtractedItem();
-												item.thumbnailUrl = next.imageUrl;
-												item.fileSize = next.size;
-												if (TextUtils.isEmpty(next.videoUrl)) {
-													item.downloadUrl = next.imageUrl;
-													item.label = "  JPG";
+											List<DownloadItem> thumbnailDownloadItems = new ArrayList<>();
+											for (DownloadItem next : videoList) {
+												DownloadItem item = new DownloadItem();
+												item.thumbnailUrl = next.thumbnailUrl;
+												item.size = next.size;
+												if (TextUtils.isEmpty(next.url)) {
+													item.url = next.thumbnailUrl;
+													item.format = "  JPG";
 												} else {
-													item.downloadUrl = next.videoUrl;
-													item.label = "  MP4";
+													item.url = next.url;
+													item.format = "  MP4";
 												}
 												thumbnailDownloadItems.add(item);
 											}
-											AppUtils.showDialog(new ThumbnailDownloadDialog(activity, thumbnailDownloadItems, sourceName));
+											AppUtils.showDialogSafely(new ThumbnailDownloadDialog(activity, thumbnailDownloadItems, sourceName));
 											StatsReporter2.logNameSourceFlag("downloader_success", sourceName, currentUrl);
 										}
 									}
@@ -440,7 +441,7 @@ public class UrlAnalysisFragment extends BaseFragment {
 							}
 						};
 						if (!TextUtils.isEmpty(copiedText)) {
-							TaskExecutor.getInstance().execute(new GenericTask(mExtractor, copiedText, callback));
+							TaskExecutor.getInstance().execute(new MetaTagExtractTask(mExtractor, copiedText, callback));
 						}
 					}
 				}
@@ -456,7 +457,7 @@ public class UrlAnalysisFragment extends BaseFragment {
 		siteLinkView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				UrlActions.openUrl(activity, siteUrl);
+				UrlActions.openInput(activity, siteUrl);
 				StatsReporter2.logNameSource("visit_website", sourceName);
 			}
 		});
@@ -600,9 +601,6 @@ public class UrlAnalysisFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Registered here and unregistered in onDestroy; a second onActivityCreated without
-		// onDestroy would register twice.
-		EventBus.getDefault().register(this);
 		DownloadCountLoader.loadDownloadCount(activity, new Handler() {
 			@Override
 			public final void handleMessage(Message msg) {

@@ -51,7 +51,7 @@ public class VideoLocalFragment extends DownLoadBaseFragment{
             String hitLog = activity.getString(R.string.permission_hint_video);
             PermissionUtils.requestWriteStoragePermission(activity, hitLog, new PermissionCallback() {
                 @Override
-                public void onPermissionsGranted(String[] permissions) {
+                public void onGranted(String[] permissions) {
                     // Loading is turned back on before the refresh so the new results are not
                     // ignored.
                     loadingEnabled = true;
@@ -59,7 +59,7 @@ public class VideoLocalFragment extends DownLoadBaseFragment{
                 }
 
                 @Override
-                public void onPermissionsDenied(String[] permissions) {
+                public void onDenied(String[] permissions) {
 
                 }
             });

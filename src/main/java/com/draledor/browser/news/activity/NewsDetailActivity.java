@@ -31,7 +31,7 @@ import com.draledor.browser.R;
 import unnamed.IpcPrefs;
 import unnamed.MenuActionListener;
 import unnamed.NewsDetailMenuPopup;
-import unnamed.ShareUtils;
+import unnamed.ShareHelper;
 import unnamed.StatsReporter2;
 import unnamed.ThemedActivity;
 import unnamed.UrlActions;
@@ -112,9 +112,9 @@ public class NewsDetailActivity extends ThemedActivity {
                 // Share text is title, share URL and a fixed suffix, separated by spaces.
                 String text =
                     info.getTitile() + " " + info.getShareUrl() + " " + getString(2131296604);
-                ShareUtils.ShareIntentBuilder shareIntentBuilder = new ShareUtils.ShareIntentBuilder(
+                ShareHelper.ShareIntentBuilder shareIntentBuilder = new ShareHelper.ShareIntentBuilder(
                     NewsDetailActivity.this);
-                shareIntentBuilder.type = "text/plain";
+                shareIntentBuilder.mimeType = "text/plain";
                 shareIntentBuilder.text = text;
                 shareIntentBuilder.chooserTitle = getString(R.string.app_name);
                 shareIntentBuilder.build().share();
@@ -227,7 +227,7 @@ public class NewsDetailActivity extends ThemedActivity {
   public void onDestroy() {
     super.onDestroy();
     if (progressBar != null) {
-      progressBar.release();
+      progressBar.reset();
     }
 
     if (this.menu != null) {
@@ -342,7 +342,7 @@ public class NewsDetailActivity extends ThemedActivity {
       }
 
       try {
-        return UrlActions.openExternalUrl(context, url);
+        return UrlActions.handleSpecialScheme(context, url);
       } catch (Exception e) {
 
       }

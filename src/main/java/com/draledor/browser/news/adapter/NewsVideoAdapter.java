@@ -1,5 +1,7 @@
 package com.draledor.browser.news.adapter;
 
+import com.google.gson.Gson;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -50,7 +52,7 @@ import java.util.List;
 import com.draledor.browser.R;
 
 import unnamed.AppStateUtils;
-import unnamed.Analytics;
+import unnamed.StatsReporter2;
 import unnamed.AppUtils;
 import unnamed.BlurTransformation;
 import unnamed.DownloadItem;
@@ -59,7 +61,6 @@ import unnamed.FileUriProvider;
 import unnamed.ImageLoaderHelper;
 import unnamed.ImageRequests;
 import unnamed.ImageTransformation;
-import unnamed.JsonConverter;
 import unnamed.NewsActionListener;
 import unnamed.NewsListType;
 import unnamed.NewsVideoCache;
@@ -189,7 +190,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           }
           NewsStatisticBean statisticBean = new NewsStatisticBean();
           if (bean != null) {
-            String content_partner = Analytics.extractStatsMessage(bean.getStats_ext_info());
+            String content_partner = StatsReporter2.extractStatsMessage(bean.getStats_ext_info());
             // A partner of "v" is refined by the bean type: 19 becomes facebook and 6 becomes
             // youtube. Other types keep "v".
             if (TextUtils.equals("v", content_partner)) {
@@ -238,7 +239,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             NewsStatisticBean statisticBean = new NewsStatisticBean();
             statisticBean.setContentId(bean.getId() + "");
             statisticBean.setContentSource(bean.getSource());
-            statisticBean.setContentPartner(Analytics.extractStatsMessage(bean.getStats_ext_info()));
+            statisticBean.setContentPartner(StatsReporter2.extractStatsMessage(bean.getStats_ext_info()));
             statisticBean.setPartnerId(bean.getSource_id() + "");
             statisticBean.setStrategy(bean.getDot_text());
             statisticBean.setSessionId(bean.getRequestId());
@@ -251,7 +252,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             params1.putString("session_id_s", statisticBean.getSessionId());
             params1.putString("strategy_s", statisticBean.getStrategy());
             // Logs the dislike-menu event with the content fields taken from the bean.
-            Analytics.logWithId(84036981, params1);
+            StatsReporter2.logWithId(84036981, params1);
 
             dislikeView.setNewsDislikeListener(new NewsFeedBackDislikeChoiceView.NewsDislikeListener() {
               @Override
@@ -288,8 +289,8 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         int channelID = cacheData.getChannelID();
                         String language = cacheData.getLang();
                         String resultData = cacheData.getResultData();
-                        JsonConverter converter = new JsonConverter();
-                        final List<NewsAndVideoBean> resultDataBeans = converter.fromJson(resultData, new NewsListType().type);
+                        Gson converter = new Gson();
+                        final List<NewsAndVideoBean> resultDataBeans = converter.fromJson(resultData, new NewsListType().getType());
                         if (resultDataBeans != null) {
                           for (int i = 0; i < resultDataBeans.size(); i++) {
                             NewsAndVideoBean itemBean = resultDataBeans.get(i);
@@ -309,7 +310,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         cacheData.setResultData(resultData);
                         cacheData.setLang(language);
                         cacheData.setChannelID(channelID);
-                        NewsVideoCache.getInstance(context).save(cacheData);
+                        NewsVideoCache.getInstance(context).onData(cacheData);
                       }
                     }
                   }
@@ -361,7 +362,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           }
           NewsStatisticBean statisticBean = new NewsStatisticBean();
           if (bean != null) {
-            String content_partner = Analytics.extractStatsMessage(bean.getStats_ext_info());
+            String content_partner = StatsReporter2.extractStatsMessage(bean.getStats_ext_info());
             if (TextUtils.equals("v", content_partner)) {
               if (bean.getType() == 19) {
                 content_partner = "facebook";
@@ -409,7 +410,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             NewsStatisticBean statisticBean = new NewsStatisticBean();
             statisticBean.setContentId(bean.getId() + "");
             statisticBean.setContentSource(bean.getSource());
-            statisticBean.setContentPartner(Analytics.extractStatsMessage(bean.getStats_ext_info()));
+            statisticBean.setContentPartner(StatsReporter2.extractStatsMessage(bean.getStats_ext_info()));
             statisticBean.setPartnerId(bean.getSource_id() + "");
             statisticBean.setStrategy(bean.getDot_text());
             statisticBean.setSessionId(bean.getRequestId());
@@ -421,7 +422,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             params1.putString("parter_id_s", statisticBean.getPartnerId());
             params1.putString("session_id_s", statisticBean.getSessionId());
             params1.putString("strategy_s", statisticBean.getStrategy());
-            Analytics.logWithId(84036981, params1);
+            StatsReporter2.logWithId(84036981, params1);
             dislikeView.setNewsDislikeListener(new NewsFeedBackDislikeChoiceView.NewsDislikeListener() {
               @Override
               public void onDislikeSelected(final NewsAndVideoBean dislikedBean) {
@@ -452,8 +453,8 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         int channelID = cacheData.getChannelID();
                         String language = cacheData.getLang();
                         String resultData = cacheData.getResultData();
-                        JsonConverter converter = new JsonConverter();
-                        final List<NewsAndVideoBean> resultDataBeans = converter.fromJson(resultData, new NewsListType().type);
+                        Gson converter = new Gson();
+                        final List<NewsAndVideoBean> resultDataBeans = converter.fromJson(resultData, new NewsListType().getType());
                         if (resultDataBeans != null) {
                           for (int i = 0; i < resultDataBeans.size(); i++) {
                             NewsAndVideoBean itemBean = resultDataBeans.get(i);
@@ -468,7 +469,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         cacheData.setResultData(resultData);
                         cacheData.setLang(language);
                         cacheData.setChannelID(channelID);
-                        NewsVideoCache.getInstance(context).save(cacheData);
+                        NewsVideoCache.getInstance(context).onData(cacheData);
                       }
                     }
                   }
@@ -583,7 +584,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           }
           NewsStatisticBean statisticBean = new NewsStatisticBean();
           if (bean != null) {
-            String content_partner = Analytics.extractStatsMessage(bean.getStats_ext_info());
+            String content_partner = StatsReporter2.extractStatsMessage(bean.getStats_ext_info());
             if (TextUtils.equals("v", content_partner)) {
               if (bean.getType() == 19) {
                 content_partner = "facebook";
@@ -630,7 +631,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             NewsStatisticBean statisticBean = new NewsStatisticBean();
             statisticBean.setContentId(bean.getId() + "");
             statisticBean.setContentSource(bean.getSource());
-            statisticBean.setContentPartner(Analytics.extractStatsMessage(bean.getStats_ext_info()));
+            statisticBean.setContentPartner(StatsReporter2.extractStatsMessage(bean.getStats_ext_info()));
             statisticBean.setPartnerId(bean.getSource_id() + "");
             statisticBean.setStrategy(bean.getDot_text());
             statisticBean.setSessionId(bean.getRequestId());
@@ -642,7 +643,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             params1.putString("parter_id_s", statisticBean.getPartnerId());
             params1.putString("session_id_s", statisticBean.getSessionId());
             params1.putString("strategy_s", statisticBean.getStrategy());
-            Analytics.logWithId(84036981, params1);
+            StatsReporter2.logWithId(84036981, params1);
             dislikeView.setNewsDislikeListener(new NewsFeedBackDislikeChoiceView.NewsDislikeListener() {
               @Override
               public void onDislikeSelected(final NewsAndVideoBean dislikedBean) {
@@ -673,8 +674,8 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         int channelID = cacheData.getChannelID();
                         String language = cacheData.getLang();
                         String resultData = cacheData.getResultData();
-                        JsonConverter converter = new JsonConverter();
-                        final List<NewsAndVideoBean> resultDataBeans = converter.fromJson(resultData, new NewsListType().type);
+                        Gson converter = new Gson();
+                        final List<NewsAndVideoBean> resultDataBeans = converter.fromJson(resultData, new NewsListType().getType());
                         if (resultDataBeans != null) {
                           for (int i = 0; i < resultDataBeans.size(); i++) {
                             NewsAndVideoBean itemBean = resultDataBeans.get(i);
@@ -689,7 +690,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         cacheData.setResultData(resultData);
                         cacheData.setLang(language);
                         cacheData.setChannelID(channelID);
-                        NewsVideoCache.getInstance(context).save(cacheData);
+                        NewsVideoCache.getInstance(context).onData(cacheData);
                       }
                     }
                   }
@@ -737,7 +738,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           }
           NewsStatisticBean statisticBean = new NewsStatisticBean();
           if (bean != null) {
-            String content_partner = Analytics.extractStatsMessage(bean.getStats_ext_info());
+            String content_partner = StatsReporter2.extractStatsMessage(bean.getStats_ext_info());
             if (TextUtils.equals("v", content_partner)) {
               if (bean.getType() == 19) {
                 content_partner = "facebook";
@@ -784,7 +785,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             NewsStatisticBean statisticBean = new NewsStatisticBean();
             statisticBean.setContentId(bean.getId() + "");
             statisticBean.setContentSource(bean.getSource());
-            statisticBean.setContentPartner(Analytics.extractStatsMessage(bean.getStats_ext_info()));
+            statisticBean.setContentPartner(StatsReporter2.extractStatsMessage(bean.getStats_ext_info()));
             statisticBean.setPartnerId(bean.getSource_id() + "");
             statisticBean.setStrategy(bean.getDot_text());
             statisticBean.setSessionId(bean.getRequestId());
@@ -796,7 +797,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             params1.putString("parter_id_s", statisticBean.getPartnerId());
             params1.putString("session_id_s", statisticBean.getSessionId());
             params1.putString("strategy_s", statisticBean.getStrategy());
-            Analytics.logWithId(84036981, params1);
+            StatsReporter2.logWithId(84036981, params1);
             dislikeView.setNewsDislikeListener(new NewsFeedBackDislikeChoiceView.NewsDislikeListener() {
               @Override
               public void onDislikeSelected(final NewsAndVideoBean dislikedBean) {
@@ -827,8 +828,8 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         int channelID = cacheData.getChannelID();
                         String language = cacheData.getLang();
                         String resultData = cacheData.getResultData();
-                        JsonConverter converter = new JsonConverter();
-                        final List<NewsAndVideoBean> resultDataBeans = converter.fromJson(resultData, new NewsListType().type);
+                        Gson converter = new Gson();
+                        final List<NewsAndVideoBean> resultDataBeans = converter.fromJson(resultData, new NewsListType().getType());
                         if (resultDataBeans != null) {
                           for (int i = 0; i < resultDataBeans.size(); i++) {
                             NewsAndVideoBean itemBean = resultDataBeans.get(i);
@@ -843,7 +844,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         cacheData.setResultData(resultData);
                         cacheData.setLang(language);
                         cacheData.setChannelID(channelID);
-                        NewsVideoCache.getInstance(context).save(cacheData);
+                        NewsVideoCache.getInstance(context).onData(cacheData);
                       }
                     }
                   }
@@ -885,7 +886,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick (View v) {
           if (bean != null) {
-            Analytics.logNewsDetail(Analytics.toStatisticBean(bean, "home_video_list"));
+            StatsReporter2.logNewsDetail(StatsReporter2.toStatisticBean(bean, "home_video_list"));
             // The shared text is the title, the share URL and an appended app string, separated by
             // spaces.
             String shareInfo = bean.getArticle_title() + " " + bean.getShare_url() + " " + activity.getString(2131296604);
@@ -893,7 +894,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             builder.mimeType = "text/plain";
             builder.text = shareInfo;
             builder.chooserTitle = activity.getString(R.string.app_name);
-            builder.build().send();
+            builder.build().share();
             if (listener != null) {
               listener.onShareFinished();
             }
@@ -904,13 +905,13 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick (View v) {
           if (bean != null) {
-            Analytics.logNewsDetail(Analytics.toStatisticBean(bean, "home_video_list"));
+            StatsReporter2.logNewsDetail(StatsReporter2.toStatisticBean(bean, "home_video_list"));
             String shareInfo = bean.getArticle_title() + " " + bean.getShare_url() + " " + activity.getString(2131296604);
             ShareHelper.ShareIntentBuilder builder = new ShareHelper.ShareIntentBuilder(activity);
             builder.mimeType = "text/plain";
             builder.text = shareInfo;
             builder.chooserTitle = activity.getString(R.string.app_name);
-            builder.build().send();
+            builder.build().share();
             if (listener != null) {
               listener.onShareFinished();
             }
@@ -947,7 +948,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 DownloadItem item = new DownloadItem();
                 // A size of 0 means the size is not known and shows as an empty string.
                 if (oSize > 0) {
-                  item.size = AppUtils.formatSize(oSize);
+                  item.size = AppUtils.formatFileSize(oSize);
                 } else {
                   item.size = "";
                 }
@@ -970,7 +971,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
               }
               NewsStatisticBean statisticBean = new NewsStatisticBean();
               if (bean != null) {
-                String content_partner = Analytics.extractStatsMessage(bean.getStats_ext_info());
+                String content_partner = StatsReporter2.extractStatsMessage(bean.getStats_ext_info());
                 if (TextUtils.equals("v", content_partner)) {
                   if (bean.getType() == 19) {
                     content_partner = "facebook";
@@ -999,10 +1000,10 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
               params.putString("strategy_s", statisticBean.getStrategy());
               // Logs the download-dialog event before showing the dialog. The strategy field is
               // never set on this statistics bean.
-              Analytics.logToCore(67287157, params);
+              StatsReporter2.logToCore(67287157, params);
 
               ThumbnailDownloadDialog downloadDialog = new ThumbnailDownloadDialog(activity, downloadItems, "home");
-              AppUtils.show(downloadDialog);
+              AppUtils.showDialogSafely(downloadDialog);
             }
           }
         }
@@ -1035,7 +1036,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       boolean isVerticalVideo = bean.isVertical();
       int videoHeight = AppUtils.dpToPx(activity, 360.0F);
       int minHeight = AppUtils.dpToPx(activity, 158.0F);
-      AppUtils.adjustWindow(activity);
+      AppUtils.initScreenMetrics(activity);
       String coverUrl = null;
       List<PhotosDataBean> photos = bean.getPhotos();
       if (photos != null && photos.size() > 0) {
@@ -1072,7 +1073,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The statistics bean goes with the player, so playback events carry the same content
         // fields as the list reports.
         final VideoAlexBean videoAlexBean = new VideoAlexBean();
-        String content_partner = Analytics.extractStatsMessage(bean.getStats_ext_info());
+        String content_partner = StatsReporter2.extractStatsMessage(bean.getStats_ext_info());
         if (TextUtils.equals("v", content_partner)) {
           if (bean.getType() == 19) {
             content_partner = "facebook";
@@ -1203,15 +1204,15 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
               builder.mimeType = "*/*";
               builder.stream = uri;
               builder.chooserTitle = activity.getString(2131296599);
-              builder.build().send();
+              builder.build().share();
             } else {
-              Analytics.logNewsDetail(Analytics.toStatisticBean(bean, description));
+              StatsReporter2.logNewsDetail(StatsReporter2.toStatisticBean(bean, description));
               String shareInfo = displayTitle + " " + shareUrl + " " + activity.getString(2131296604);
               ShareHelper.ShareIntentBuilder builder = new ShareHelper.ShareIntentBuilder(activity);
               builder.mimeType = "text/plain";
               builder.text = shareInfo;
               builder.chooserTitle = activity.getString(R.string.app_name);
-              builder.build().send();
+              builder.build().share();
             }
             if (listener != null) {
               listener.onShareFinished();
@@ -1243,7 +1244,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                   String download_url = resolutionsDataBean.getUrl();
                   DownloadItem item = new DownloadItem();
                   if (oSize > 0) {
-                    item.size = AppUtils.formatSize(oSize);
+                    item.size = AppUtils.formatFileSize(oSize);
                   } else {
                     item.size = "";
                   }
@@ -1266,7 +1267,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 NewsStatisticBean statisticBean = new NewsStatisticBean();
                 if (bean != null) {
-                  String content_partner = Analytics.extractStatsMessage(bean.getStats_ext_info());
+                  String content_partner = StatsReporter2.extractStatsMessage(bean.getStats_ext_info());
                   if (TextUtils.equals("v", content_partner)) {
                     if (bean.getType() == 19) {
                       content_partner = "facebook";
@@ -1293,10 +1294,10 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 params.putString("from_source_s", statisticBean.getFromSource());
                 params.putString("session_id_s", statisticBean.getSessionId());
                 params.putString("strategy_s", statisticBean.getStrategy());
-                Analytics.logToCore(67287157, params);
+                StatsReporter2.logToCore(67287157, params);
 
                 ThumbnailDownloadDialog downloadDialog = new ThumbnailDownloadDialog(activity, downloadItems, "home");
-                AppUtils.show(downloadDialog);
+                AppUtils.showDialogSafely(downloadDialog);
               }
             }
           }
@@ -1522,7 +1523,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   private void reportExposure (NewsAndVideoBean bean) {
     NewsStatisticBean statisticBean = new NewsStatisticBean();
     if (bean != null) {
-      String content_partner = Analytics.extractStatsMessage(bean.getStats_ext_info());
+      String content_partner = StatsReporter2.extractStatsMessage(bean.getStats_ext_info());
       if (TextUtils.equals("v", content_partner)) {
         if (bean.getType() == 19) {
           content_partner = "facebook";
@@ -1549,7 +1550,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       statisticBean.setSessionId(bean.getRequestId());
       statisticBean.setFromSource("news_center_list");
     }
-    Analytics.logNewsCenterNews(statisticBean);
+    StatsReporter2.logNewsCenterNews(statisticBean);
   }
 
   /**
@@ -1559,7 +1560,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   public final void reportClick (NewsAndVideoBean bean) {
     NewsStatisticBean statisticBean = new NewsStatisticBean();
     if (bean != null) {
-      String content_partner = Analytics.extractStatsMessage(bean.getStats_ext_info());
+      String content_partner = StatsReporter2.extractStatsMessage(bean.getStats_ext_info());
       if (TextUtils.equals("v", content_partner)) {
         if (bean.getType() == 19) {
           content_partner = "facebook";
@@ -1602,7 +1603,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       params.putString("from_source_s", statisticBean.getFromSource());
       params.putString("flag_s", statisticBean.getFlag());
       params.putString("session_id_s", statisticBean.getSessionId());
-      Analytics.logToCore(84036981, params);
+      StatsReporter2.logToCore(84036981, params);
     }
   }
 }

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import com.service.newsfeed.bean.NewsChannelDataBean;
 import com.draledor.browser.R;
 import com.draledor.browser.news.adapter.NewsPagerAdapter;
-import com.draledor.browser.widgets.PagerSlidingTabStrip;
+import com.draledor.browser.widgets.ViewPagerSlidingTabStrip;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class NewsCenterView extends FrameLayout {
     /**
      * 标签栏控件
      */
-    private PagerSlidingTabStrip tabStrip;
+    private ViewPagerSlidingTabStrip tabStrip;
 
     /**
      * 内容控件
@@ -92,7 +92,7 @@ public class NewsCenterView extends FrameLayout {
             this.activity = (Activity) this.context;
         }
         View view = LayoutInflater.from(context).inflate(R.layout.layout_news_content, this);
-        this.tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.news_tab_strip);
+        this.tabStrip = (ViewPagerSlidingTabStrip) view.findViewById(R.id.news_tab_strip);
         this.viewPager = (ViewPager) view.findViewById(R.id.news_view_pager);
     }
 
@@ -157,7 +157,7 @@ public class NewsCenterView extends FrameLayout {
             this.viewPager.addOnPageChangeListener(pageChangeListener);
             this.tabStrip.setViewPager(this.viewPager);
             this.viewPager.setOffscreenPageLimit(1);
-            this.tabStrip.setOnTabReselectedListener(new PagerSlidingTabStrip.OnTabReselectedListener() {
+            this.tabStrip.setOnTabReselectedListener(new ViewPagerSlidingTabStrip.OnTabReselectedListener() {
                 @Override
                 public final void onTabReselected(int position) {
                     if (NewsCenterView.this.channels != null){
@@ -173,7 +173,7 @@ public class NewsCenterView extends FrameLayout {
                         if (adapter.fragments != null && adapter.fragments.size() >= current + 1) {
                             NewsVideoFeedFragment fragment = adapter.fragments.get(current);
                             if (fragment != null) {
-                                fragment.refresh();
+                                fragment.refreshFromTop();
                             }
                         }
                     }

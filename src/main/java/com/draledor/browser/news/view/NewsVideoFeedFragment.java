@@ -45,11 +45,11 @@ import java.util.List;
 import unnamed.AppStateUtils;
 import unnamed.CacheTimeConfig;
 import unnamed.ChannelNewsRequest;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FeatureFlags;
 import unnamed.FloatValueListener;
 import unnamed.NewsFeedLoader;
-import unnamed.RefreshTipListener;
+import unnamed.NewsActionListener;
 import unnamed.RequestConfig;
 import unnamed.StatsReporter2;
 
@@ -123,7 +123,7 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        hostActivity = attachedActivity;
+        hostActivity = activity;
         // The view is inflated only once and reused when the fragment view is recreated. Listeners
         // and the handler are set up only on that first inflation.
         if (rootView == null) {
@@ -146,13 +146,13 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
     }
 
     @Override
-    public final void onTabCreated(@Nullable Bundle savedInstanceState) {
-        super.onTabCreated(savedInstanceState);
+    public final void onFragmentReady(@Nullable Bundle savedInstanceState) {
+        super.onFragmentReady(savedInstanceState);
     }
 
     @Override
-    public final void onTabSelected() {
-        super.onTabSelected();
+    public final void onPageShow() {
+        super.onPageShow();
         // Report that this news tab is shown, with the channel id
         if (this.channel != null) {
             String strChannelId = String.valueOf(this.channel.getId());
@@ -214,7 +214,7 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
             }
         });
         recyclerView.headerView = headerLayout;
-        recyclerView.pullListener = new FloatValueListener() {
+        recyclerView.refreshListener = new FloatValueListener() {
             @Override
             public void onProgress(float value) {
                 pullWheel.setProgress(value);
@@ -252,7 +252,7 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
             }
         };
         // Tapping the refresh tip refreshes from the top. Dismissing it posts an event instead.
-        adapter.refreshTipListener = refreshListener;
+        adapter.listener = refreshListener;
     }
 
     /**
@@ -272,12 +272,12 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
             requestParams = new ChannelNewsRequest();
             // useCache and preload are fixed when the request object is first made. Later changes
             // to useCache have no effect.
-            requestParams.useCache = useCache;
-            requestParams.preload = false;
+            requestParams.isSelected = useCache;
+            requestParams.isExpanded = false;
         }
         requestParams.channelId = channel.getId();
-        requestParams.userRequest = false;
-        requestParams.requestType = 0;
+        requestParams.isLoading = false;
+        requestParams.position = 0;
         if ((System.currentTimeMillis() - lastLoadTime)
                 > CacheTimeConfig.getCacheDurationMillis()) {
             // The full-screen wheel and the loading flag are used only for a first load into an
@@ -298,8 +298,8 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
         }
 
         requestStartTime = System.currentTimeMillis();
-        requestParams.requestType = 0;
-        requestParams.userRequest = true;
+        requestParams.position = 0;
+        requestParams.isLoading = true;
         if (channel != null) {
             requestParams.channelId = channel.getId();
         }
@@ -332,14 +332,14 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
             // Errors are also shown no sooner than a minimum time after the request: 1 s for a
             // refresh and 0.5 s for load-more (requestType 1). This keeps the wheel from flashing.
             long minDelay = 1000;
-            if (requestParams != null && requestParams.requestType == 1) {
+            if (requestParams != null && requestParams.position == 1) {
                 minDelay = 500;
             }
             resetPullWheel();
 
             if (delay >= minDelay) {
                 loading = false;
-                adapter.removeItem(endTipBean);
+                adapter.removeTop(endTipBean);
                 loadingWheel.setVisibility(View.GONE);
 
                 // The error view stays hidden when more than one item is listed, so a lone tip or
@@ -352,7 +352,7 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
                 removeLoadMoreTip();
                 // A failed refresh shows the "no news" tip as a header. A failed load-more appends
                 // it at the end instead.
-                if (requestParams != null && requestParams.requestType != 1) {
+                if (requestParams != null && requestParams.position != 1) {
                     showRefreshTip(false, 0, false, false);
                 } else {
                     showRefreshTip(false, 0, true, false);
@@ -468,9 +468,9 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
         }
     };
 
-    private RefreshTipListener refreshListener = new RefreshTipListener() {
+    private NewsActionListener refreshListener = new NewsActionListener() {
         @Override
-        public void onRefreshTipClick() {
+        public void onTipClicked() {
             // Report the refresh tip click with the channel id
             if (channel != null) {
                 StatsReporter2.logNewsRefresh("refresh_reminder", String.valueOf(channel.getId()));
@@ -479,10 +479,10 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
         }
 
         @Override
-        public void onRefreshTipDismiss() {
-            EventDispatcher dispatcher = EventDispatcher.getInstance();
+        public void onShareFinished() {
+            EventBus dispatcher = EventBus.getDefault();
             RequestConfig.Builder builder = new RequestConfig.Builder();
-            builder.eventType = 11;
+            builder.retryCount = 11;
             dispatcher.post(builder.build());
         }
     };
@@ -515,25 +515,25 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
             boolean result;
             if (append) {
                 // Append the tip at the end unless the last item already is one
-                if (adapter.dataList != null) {
+                if (adapter.beans != null) {
                     // The tip is not appended twice in a row. When it is not added,
                     // refreshTipShown stays false and no removal is scheduled.
-                    if (adapter.dataList.size() > 0
-                            && adapter.dataList.get(adapter.dataList.size() - 1).getType() == 1004) {
+                    if (adapter.beans.size() > 0
+                            && adapter.beans.get(adapter.beans.size() - 1).getType() == 1004) {
                         result = false;
                     } else {
-                        adapter.dataList.add(refreshTipBean);
-                        adapter.notifyItemInserted(adapter.dataList.size() - 1);
+                        adapter.beans.add(refreshTipBean);
+                        adapter.notifyItemInserted(adapter.beans.size() - 1);
                         result = true;
                     }
                 } else {
-                    adapter.dataList = new ArrayList<>();
-                    adapter.dataList.add(0, refreshTipBean);
+                    adapter.beans = new ArrayList<>();
+                    adapter.beans.add(0, refreshTipBean);
                     adapter.notifyItemInserted(0);
                     result = true;
                 }
             } else {
-                result = isCache ? false : adapter.addHeaderItem(refreshTipBean);
+                result = isCache ? false : adapter.insertTop(refreshTipBean);
             }
             if (result) {
                 refreshTipShown = true;
@@ -630,7 +630,7 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
             endTipBean = new NewsAndVideoBean();
             endTipBean.setNewsType(1005);
         }
-        adapter.addHeaderItem(endTipBean);
+        adapter.insertTop(endTipBean);
     }
 
     private void addLoadMoreTip() {
@@ -648,7 +648,7 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
                 }
                 if (newsList.get(size - 1).getNewsType() != 1003) {
                     newsList.add(loadMoreBean);
-                    adapter.setNewsList(newsList);
+                    adapter.setBeans(newsList);
                     requestLoadMore();
                 }
             }
@@ -701,8 +701,8 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
             return;
         }
 
-        requestParams.requestType = 1;
-        requestParams.userRequest = true;
+        requestParams.position = 1;
+        requestParams.isLoading = true;
         requestStartTime = System.currentTimeMillis();
         newsManager.loadNews(requestParams, dataCallback);
         // Report the load-more request with the channel id
@@ -763,9 +763,9 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
 
         // Hide the adapter's overlay view if it is shown
         if (adapter != null) {
-            if (adapter.overlayView != null) {
-                if (adapter.overlayView.getVisibility() == View.VISIBLE) {
-                    adapter.overlayView.setVisibility(View.GONE);
+            if (adapter.dislikeView != null) {
+                if (adapter.dislikeView.getVisibility() == View.VISIBLE) {
+                    adapter.dislikeView.setVisibility(View.GONE);
                     return true;
                 }
                 return false;
@@ -846,7 +846,7 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
                         fragment.loading = false;
                         List<NewsAndVideoBean> callBackList = data.getList();
                         int requestType = data.getRequestType();
-                        fragment.adapter.removeItem(fragment.endTipBean);
+                        fragment.adapter.removeTop(fragment.endTipBean);
                         fragment.loadingWheel.setVisibility(View.GONE);
                         fragment.resetPullWheel();
                         // lastLoadTime is set only on success, so loadNews retries without
@@ -862,7 +862,7 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
                         }
                         int count = fragment.mergeNewsList(requestType,
                                 callBackList, fragment.newsList);
-                        fragment.adapter.setNewsList(fragment.newsList);
+                        fragment.adapter.setBeans(fragment.newsList);
                         // A refresh always jumps back to the top. Load-more keeps the scroll
                         // position.
                         if (requestType == 0
@@ -877,7 +877,7 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
                 break;
                 case LOAD_ERROR:
                     fragment.loading = false;
-                    fragment.adapter.removeItem(fragment.endTipBean);
+                    fragment.adapter.removeTop(fragment.endTipBean);
                     fragment.loadingWheel.setVisibility(View.GONE);
                     if (fragment.newsList != null && fragment.newsList.size() > 1) {
                         fragment.errorView.setVisibility(View.GONE);
@@ -885,7 +885,7 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
                         fragment.errorView.setVisibility(View.VISIBLE);
                     }
                     fragment.removeLoadMoreTip();
-                    if (fragment.requestParams != null && fragment.requestParams.requestType != 1) {
+                    if (fragment.requestParams != null && fragment.requestParams.position != 1) {
                         fragment.showRefreshTip(false, 0, false, false);
                     } else {
                         fragment.showRefreshTip(false, 0, true, false);
@@ -899,14 +899,14 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
                     if (append) {
                         fragment.suppressShow = true;
                         // Remove the appended tip if it is still the last item
-                        List<NewsAndVideoBean> items = fragment.adapter.dataList;
+                        List<NewsAndVideoBean> items = fragment.adapter.beans;
                         if (items != null && items.size() > 0
                                 && items.get(items.size() - 1) == fragment.refreshTipBean) {
                             items.remove(items.size() - 1);
                             fragment.adapter.notifyItemRemoved(items.size());
                         }
                     } else {
-                        fragment.adapter.removeItem(fragment.refreshTipBean);
+                        fragment.adapter.removeTop(fragment.refreshTipBean);
                     }
                     fragment.refreshTipShown = false;
                     break;

@@ -31,7 +31,7 @@ import com.draledor.browser.news.bean.NewsStatisticBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Analytics;
+import unnamed.StatsReporter2;
 import unnamed.NewsRemoteSource;
 import unnamed.NewsRequestDecorator;
 import unnamed.PrefsHelper;
@@ -317,7 +317,7 @@ public class NewsFeedBackDislikeChoiceView extends FrameLayout implements View.O
                         NewsStatisticBean newsStatisticBean = new NewsStatisticBean();
                         newsStatisticBean.setContentId(""+newsItem.getId());
                         newsStatisticBean.setContentSource(newsItem.getSource());
-                        newsStatisticBean.setContentPartner(Analytics.extractStatsMessage(newsItem.getStats_ext_info()));
+                        newsStatisticBean.setContentPartner(StatsReporter2.extractStatsMessage(newsItem.getStats_ext_info()));
                         newsStatisticBean.setPartnerId(""+newsItem.getSource_id());
                         newsStatisticBean.setFlag(flag);
                         newsStatisticBean.setStrategy(newsItem.getDot_text());
@@ -333,7 +333,7 @@ public class NewsFeedBackDislikeChoiceView extends FrameLayout implements View.O
                         bundle.putString("flag_s", newsStatisticBean.getFlag());
                         bundle.putString("session_id_s", newsStatisticBean.getSessionId());
                         bundle.putString("strategy_s", newsStatisticBean.getStrategy());
-                        Analytics.logWithId(84036981, bundle);
+                        StatsReporter2.logWithId(84036981, bundle);
                     }
 
                     @Override

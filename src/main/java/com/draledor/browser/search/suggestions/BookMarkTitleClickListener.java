@@ -34,7 +34,7 @@ final class BookMarkTitleClickListener implements View.OnClickListener {
             }
 
             // Logged only when a listener exists.
-            StatsReporter2.logSearch("bookmarks", HomepageChannelManager.resolveKey(this.holder.context).getChannelName(this.holder.context), text);
+            StatsReporter2.logSearch("bookmarks", HomepageChannelManager.getInstance(this.holder.context).getChannelName(this.holder.context), text);
         }
     }
 }

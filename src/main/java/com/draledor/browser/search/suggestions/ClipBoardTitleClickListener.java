@@ -23,7 +23,7 @@ final class ClipBoardTitleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (this.holder.listener != null) {
             this.holder.listener.onTitleSelected(this.text);
-            StatsReporter2.logSearch("clipboard", HomepageChannelManager.resolveKey(this.holder.context).getChannelName(this.holder.context), this.text);
+            StatsReporter2.logSearch("clipboard", HomepageChannelManager.getInstance(this.holder.context).getChannelName(this.holder.context), this.text);
         }
     }
 }

@@ -34,6 +34,6 @@ final class HistoryTitleClickListener implements View.OnClickListener {
         }
 
         // Runs even without a listener, unlike the bookmark and clipboard title listeners.
-        StatsReporter2.logSearch("browser_history", HomepageChannelManager.resolveKey(this.holder.context).getChannelName(this.holder.context), text);
+        StatsReporter2.logSearch("browser_history", HomepageChannelManager.getInstance(this.holder.context).getChannelName(this.holder.context), text);
     }
 }

@@ -50,7 +50,7 @@ public class NewSearchSuggestionView extends FrameLayout {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 SearchHistoryRepository.getInstance(SuperBrowserApplication.appContext);
-                SearchHistoryRepository.searchHistoryDao.deleteAll();
+                SearchHistoryRepository.dao.deleteAll();
             }
 
         }
@@ -113,15 +113,15 @@ public class NewSearchSuggestionView extends FrameLayout {
 
                         adapter.clearAll();
                         StatsReporter2.logName("clear_search_history");
-                        AppUtils.dismissDialog(dialog);
+                        AppUtils.dismissDialogSafely(dialog);
                     }
                 });
                 dialog.setNegativeButton(com.draledor.browser.R.string.cancel, new View.OnClickListener() {
                     public final void onClick(View v) {
-                        AppUtils.dismissDialog(dialog);
+                        AppUtils.dismissDialogSafely(dialog);
                     }
                 });
-                AppUtils.showDialog(dialog);
+                AppUtils.showDialogSafely(dialog);
             }
         });
         assistInputBar = (AssistInputBar) this.findViewById(R.id.assist_input_bar);

@@ -163,7 +163,7 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                             }
                             // Selecting a history entry is logged with the channel name resolved
                             // from the holder's context.
-                            StatsReporter2.logSearch("search_history", HomepageChannelManager.resolveKey(historyVH.context).getChannelName(historyVH.context), searchHistory.title);
+                            StatsReporter2.logSearch("search_history", HomepageChannelManager.getInstance(historyVH.context).getChannelName(historyVH.context), searchHistory.title);
                         }
                     });
                     historyVH.appendButton.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.draledor.browser.R;
 
-import unnamed.Analytics;
+import unnamed.StatsReporter2;
 import unnamed.DefaultBrowserSettings;
 import unnamed.RomUtils;
 import unnamed.ThemedActivity;
@@ -70,13 +70,13 @@ public class SetDefaultBrowserActivity extends ThemedActivity {
         // Clearing hands off to system UI, so the activity finishes on the next onPause instead of
         // right away.
         clearStep.setOnDefaultBrowserClick(() -> {
-            Analytics.logNameType("default_setting_guide", "clean_default");
+            StatsReporter2.logNameType("default_setting_guide", "clean_default");
             DefaultBrowserSettings.clearDefaultBrowser(SetDefaultBrowserActivity.this);
             shouldFinish = true;
         });
 
         floatStep.setOnClickListener(v -> {
-            Analytics.logNameType("default_setting_guide", "system_pop_up");
+            StatsReporter2.logNameType("default_setting_guide", "system_pop_up");
             finish();
         });
 
@@ -89,7 +89,7 @@ public class SetDefaultBrowserActivity extends ThemedActivity {
             } else {
                 finish();
             }
-            Analytics.logNameType("default_setting_guide", "system_setting");
+            StatsReporter2.logNameType("default_setting_guide", "system_setting");
         });
     }
 

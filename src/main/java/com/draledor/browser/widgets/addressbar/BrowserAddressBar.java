@@ -26,7 +26,7 @@ import unnamed.HomepageChannelManager;
 import unnamed.LocaleUtils2;
 import unnamed.StatsReporter2;
 import unnamed.TabManager;
-import unnamed.ThemeManager;
+import unnamed.ThemeHelper;
 import unnamed.UiPrefs;
 import unnamed.UrlActions;
 import unnamed.UrlUtils;
@@ -101,7 +101,7 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
                         submitQuery();
                         // Logged after submitQuery, so the logged text is whatever the field holds
                         // once the submit is done.
-                        StatsReporter2.logSearch("keyboard", HomepageChannelManager.resolveKey(BrowserAddressBar.this.context)
+                        StatsReporter2.logSearch("keyboard", HomepageChannelManager.getInstance(BrowserAddressBar.this.context)
                                 .getLabel(BrowserAddressBar.this.context), addressInput.getText().toString());
                         return true;
                     default:
@@ -166,7 +166,7 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
                         || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || (event != null && event.getAction() == KeyEvent.KEYCODE_ENTER)) {
-                    StatsReporter2.logSearch("keyboard", HomepageChannelManager.resolveKey(context).getLabel(context), addressInput.getText().toString());
+                    StatsReporter2.logSearch("keyboard", HomepageChannelManager.getInstance(context).getLabel(context), addressInput.getText().toString());
                     submitQuery();
                     return true;
                 }
@@ -261,7 +261,7 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
                 // bar.
                 if (hasInputText && !inHomeMode) {
                     submitQuery();
-                    StatsReporter2.logSearch("search_bar", HomepageChannelManager.resolveKey(context).getLabel(context), addressInput.getText().toString());
+                    StatsReporter2.logSearch("search_bar", HomepageChannelManager.getInstance(context).getLabel(context), addressInput.getText().toString());
                     break;
                 } else if (addressBarListener != null) {
                     hideKeyboard();
@@ -300,10 +300,10 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
                 // flag; otherwise it opens that title as a URL.
                 if (TextUtils.isEmpty(url)) {
                     if (!loading) {
-                        UrlActions.reload();
+                        UrlActions.reloadTab();
                         StatsReporter2.logActionSource("web_refresh","address_bar");
                     } else {
-                        UrlActions.stopLoading();
+                        UrlActions.stopCurrentLoading();
                         StatsReporter2.logActionSource("web_stop","address_bar");
                     }
                 } else {
@@ -324,7 +324,7 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
     }
 
     private void loadUrl(String url) {
-        UrlActions.openUrl(context, url);
+        UrlActions.openInput(context, url);
     }
 
     private void submitQuery() {
@@ -440,7 +440,7 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
         this.inHomeMode = hideBtn;
 
         if (focused) {
-            ThemeManager.getInstance(this.context).applyInputTheme(addressInput);
+            ThemeHelper.getInstance(this.context).styleEditText(addressInput);
             cancelButton.setVisibility(VISIBLE);
             String address = addressInput.getText().toString();
             if (TextUtils.isEmpty(address)) {
@@ -495,7 +495,7 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
         } else {
             loading = false;
         }
-        ThemeManager.getInstance(context).applyIconTheme(topSiteIcon);
+        ThemeHelper.getInstance(context).tintIcon(topSiteIcon);
     }
 
     public String getAddressInputText() {

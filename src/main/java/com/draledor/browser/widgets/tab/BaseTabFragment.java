@@ -37,11 +37,11 @@ import java.util.List;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 import unnamed.AppUtils;
-import unnamed.Analytics;
+import unnamed.StatsReporter2;
 import unnamed.BrowserTab;
 import unnamed.ConfirmDialog;
 import unnamed.DurationTracker;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.IndexedLabel;
 import unnamed.RequestConfig;
 import unnamed.TabManager;
@@ -149,7 +149,7 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
                     {
                         super.onAnimationCancel(animation);
                         removeTab(finalAdapterPosition);
-                        Analytics.logActionSource("tab_delete_single", "button");
+                        StatsReporter2.logActionSource("tab_delete_single", "button");
                         deleting = false;
                     }
 
@@ -158,7 +158,7 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
                     {
                         super.onAnimationEnd(animation);
                         removeTab(finalAdapterPosition);
-                        Analytics.logActionSource("tab_delete_single", "button");
+                        StatsReporter2.logActionSource("tab_delete_single", "button");
                         deleting = false;
                     }
                 });
@@ -436,7 +436,7 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
         {
             // A null tab is logged with the tab count, and the animation end state is applied
             // directly.
-            Analytics.logActionResult("bug_current_tab_is_null", String.valueOf(TabManager.getInstance().getTabCount()));
+            StatsReporter2.logActionResult("bug_current_tab_is_null", String.valueOf(TabManager.getInstance().getTabCount()));
             finishPreviewAnimation(showPreview);
         }
         else
@@ -544,15 +544,15 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
             {
                 RequestConfig.Builder builder = new RequestConfig.Builder();
                 builder.retryCount = 5;
-                EventBus.getInstance().post( builder.build() );
+                EventBus.getDefault().post( builder.build() );
             }
             else
             {
                 IndexedLabel target = new IndexedLabel(0, finalTab.getUrl2());
                 RequestConfig.Builder builder = new RequestConfig.Builder();
                 builder.retryCount = 6;
-                builder.resultLabel = target;
-                EventBus.getInstance().post( builder.build() );
+                builder.target = target;
+                EventBus.getDefault().post( builder.build() );
             }
         }
     }
@@ -654,7 +654,7 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
             // The position is read at swipe time. A card already removed reports -1, which
             // removeTab ignores.
             removeTab(viewHolder.getAdapterPosition());
-            Analytics.logActionSource("tab_delete_single", "guesture");
+            StatsReporter2.logActionSource("tab_delete_single", "guesture");
         }
 
         @Override
@@ -698,7 +698,7 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
                 }
             }
         }
-        Analytics.logAction( "tab_delete_all" );
+        StatsReporter2.logAction( "tab_delete_all" );
         returnToHome();
     }
 
@@ -782,18 +782,17 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
         {
             case R.id.add_tab:
                 returnToHome();
-                Analytics.logActionSource("new_tab", "tab_mgr" );
+                StatsReporter2.logActionSource("new_tab", "tab_mgr" );
                 break;
             case R.id.btn_back:
-                Analytics.logAction( "tab_back" );
+                StatsReporter2.logAction( "tab_back" );
                 TabManager.getInstance().updateCurrentIndex( layoutManager.findFirstCompletelyVisibleItemPosition() );
                 controller.handleBack();
                 break;
             case R.id.delete_all:
                     final ConfirmDialog dialog = new ConfirmDialog( activity );
                     dialog.setTitle(getString(R.string.delete_all_tabs));
-                    dialog.init();
-                    dialog.setup();
+                    dialog.hideMessage();
                     dialog.setPositiveButton(R.string.delete, new View.OnClickListener()
                     {
                         @Override
@@ -811,9 +810,8 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
                             dialog.cancel();
                         }
                     });
-                    dialog.build();
-                    dialog.applyStyle();
-                    AppUtils.showDialog(dialog);
+                    dialog.setHighlightStyle();
+                    AppUtils.showDialogSafely(dialog);
                 break;
         }
     }
@@ -834,7 +832,7 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
         {
             RequestConfig.Builder builder = new RequestConfig.Builder();
             builder.retryCount = 5;
-            EventBus.getInstance().post( builder.build() );
+            EventBus.getDefault().post( builder.build() );
         }
     }
 }

@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.FileUriProvider;
 import com.draledor.browser.R;
-import unnamed.ShareIntentHelper;
+import unnamed.ShareHelper;
 import unnamed.VideoAnalytics;
 
 /**
@@ -211,7 +211,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail
 
 	private void setupPlayer(List<GSYVideoModel> videoList, int playPosition)
 	{
-		c();
+		initVideo();
 		videoPlayer.setContext(this);
 		videoPlayer.startPlaying(videoList, playPosition);
 		showTitleView();
@@ -238,7 +238,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail
 	}
 
 	@Override
-	public GSYBaseVideoPlayer a()
+	public GSYBaseVideoPlayer getGSYVideoPlayer()
 	{
 		return videoPlayer;
 	}
@@ -293,36 +293,38 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail
 	 * Shares the path in the first argument as a file Uri with any app that accepts the type.
 	 */
 	@Override
-	public void a(String clipType, boolean isHorizontal, String id)
+	public void onShareResult(String clipType, boolean isHorizontal, String id)
 	{
 		File file = new File(clipType);
 
-		Uri uri = FileUriProvider.getFileUri(this, null, file);
+		Uri uri = FileUriProvider.getUriForFile(this, null, file);
 		VideoAnalytics.reportFileShare(SHARE_SRC_VIDEO_PLAY);
 
-		new ShareIntentHelper.Builder(PlayerLocalVideoListActivity.this).setType("*/*")
-				.setUri(uri).setTitle(getString(R.string.share_component_title))
-				.build().share();
+		ShareHelper.ShareIntentBuilder builder = new ShareHelper.ShareIntentBuilder(PlayerLocalVideoListActivity.this);
+		builder.mimeType = "*/*";
+		builder.stream = uri;
+		builder.chooserTitle = getString(R.string.share_component_title);
+		builder.build().share();
 	}
 
 	@Override
-	public void a(String url, Object... objects)
+	public void onStart(String url, Object... objects)
 	{
-		super.a(url, objects);
+		super.onStart(url, objects);
 	}
 
 	/**
 	 * After the parent handling, this callback leaves the screen.
 	 */
 	@Override
-	public void b(String url, Object... objects)
+	public void onQuitFullscreen(String url, Object... objects)
 	{
-		super.b(url, objects);
+		super.onQuitFullscreen(url, objects);
 		onBackPressed();
 	}
 
 	@Override
-	public void a(String s)
+	public void onDownload(String s)
 	{}
 
 	private static final String KEY_FROM_SOURCE = "from_source";

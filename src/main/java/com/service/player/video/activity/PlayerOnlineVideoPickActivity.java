@@ -281,33 +281,33 @@ public class PlayerOnlineVideoPickActivity extends VideoBaseActivity implements 
     }
 
     @Override
-    public void a(String url, Object... objects)
+    public void onStart(String url, Object... objects)
     {}
 
     @Override
-    public void a(String s)
+    public void onDownload(String s)
     {}
 
     @Override
-    public void a(String s, boolean b, String s1)
+    public void onShareResult(String s, boolean b, String s1)
     {
         SingletonHolder.getInstance();
     }
 
     @Override
-    public void b(String s, Object... objects)
+    public void onQuitFullscreen(String s, Object... objects)
     {}
 
     @Override
-    public void c(String s, Object... objects)
+    public void onPrepared(String s, Object... objects)
     {}
 
     @Override
-    public void d(String s, Object... objects)
+    public void onFullscreenChanged(String s, Object... objects)
     {}
 
     @Override
-    public void e(String s, Object... objects)
+    public void onTitleSet(String s, Object... objects)
     {}
 
     private static final String KEY_VIDEO_TITLE = "video_title";

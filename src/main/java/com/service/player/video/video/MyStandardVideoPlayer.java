@@ -60,11 +60,11 @@ public class MyStandardVideoPlayer extends StandardGSYVideoPlayer implements Vid
                     // nothing.
                     if (MyStandardVideoPlayer.this instanceof SmartPickVideo) {
                         if (mVideoAllCallBack != null) {
-                            mVideoAllCallBack.a(mOriginUrl, false, fullScreenTag);
+                            mVideoAllCallBack.onShareResult(mOriginUrl, false, fullScreenTag);
                         }
                     } else if (MyStandardVideoPlayer.this instanceof LocalListVideoPlayer) {
                         if (mVideoAllCallBack != null) {
-                            mVideoAllCallBack.a(mOriginUrl, true, videoPlayTag);
+                            mVideoAllCallBack.onShareResult(mOriginUrl, true, videoPlayTag);
                         }
                     }
                 }
@@ -76,7 +76,7 @@ public class MyStandardVideoPlayer extends StandardGSYVideoPlayer implements Vid
                 @Override
                 public void onClick(View v) {
                     if (mVideoAllCallBack != null) {
-                        mVideoAllCallBack.a(mOriginUrl);
+                        mVideoAllCallBack.onDownload(mOriginUrl);
                     }
                 }
             });
@@ -288,9 +288,9 @@ public class MyStandardVideoPlayer extends StandardGSYVideoPlayer implements Vid
     public final void onShare() {
         if (mVideoAllCallBack != null) {
             if (this instanceof SmartPickVideo) {
-                mVideoAllCallBack.a(mOriginUrl, false, playFinishTag);
+                mVideoAllCallBack.onShareResult(mOriginUrl, false, playFinishTag);
             } else if (this instanceof LocalListVideoPlayer) {
-                mVideoAllCallBack.a(mOriginUrl, true, videoPlayTag);
+                mVideoAllCallBack.onShareResult(mOriginUrl, true, videoPlayTag);
             }
         }
     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Hook the app hands the default collector; it adds nothing to a report by itself.
+ */
+public interface CrashCallback {
+}

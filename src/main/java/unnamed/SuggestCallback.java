@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener slot of SearchCoreManager; the manager only checks whether one is set.
+ */
+public interface SuggestCallback {
+}

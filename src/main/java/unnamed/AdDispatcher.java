@@ -67,11 +67,7 @@ public final class AdDispatcher {
                 case "mp1": {
                     // The interstitial needs a live activity; with none held, no new loader is
                     // created for this source.
-                    ActivityHolder holder = ActivityHolder.getInstance();
-                    Activity activity;
-                    if (holder.activityRef == null || (activity = holder.activityRef.get()) == null) {
-                        activity = null;
-                    }
+                    Activity activity = ActivityRegistry.getInstance().getCurrentActivity();
                     if (activity != null) {
                         this.loader = new MopubInterstitialLoader(activity, this.placementId,
                                 placement.adUnitId);

@@ -1,5 +1,15 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
+import com.bumptech.glide.load.engine.Resource;
+
+import com.bumptech.glide.load.Transformation;
+
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,20 +20,20 @@ import android.renderscript.RSRuntimeException;
 /**
  * Blurs a bitmap by shrinking it, then blurring the small copy.
  */
-public final class BlurTransformation implements ImageTransform<Bitmap> {
+public final class BlurTransformation implements Transformation<Bitmap> {
     private static int defaultRadius = 25;
     private static int defaultSampling = 1;
 
     private Context context;
-    private BitmapStore bitmapPool;
+    private BitmapPool bitmapPool;
     private int radius;
     private int sampling;
 
     public BlurTransformation(Context context) {
-        this(context, ImageLoader.get(context).bitmapStore);
+        this(context, Glide.get(context).getBitmapPool());
     }
 
-    private BlurTransformation(Context context, BitmapStore bitmapPool) {
+    private BlurTransformation(Context context, BitmapPool bitmapPool) {
         this.context = context.getApplicationContext();
         this.bitmapPool = bitmapPool;
         this.radius = BlurTransformation.defaultRadius;
@@ -32,7 +42,7 @@ public final class BlurTransformation implements ImageTransform<Bitmap> {
     }
 
     @Override
-    public final ImageResource<Bitmap> transform(ImageResource<Bitmap> resource, int outWidth, int outHeight) {
+    public final Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
 
         int width = source.getWidth();
@@ -44,9 +54,9 @@ public final class BlurTransformation implements ImageTransform<Bitmap> {
         try {
             // API 18 gets ARGB_8888; every other level uses ARGB_4444.
             if(Build.VERSION.SDK_INT == 18) {
-                bitmap = this.bitmapPool.obtain(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+                bitmap = this.bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
             } else {
-                bitmap = this.bitmapPool.obtain(scaledWidth, scaledHeight, Bitmap.Config.ARGB_4444);
+                bitmap = this.bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_4444);
             }
             // A new bitmap is allocated only when the store has none of that size and config.
             if (bitmap == null) {
@@ -80,7 +90,7 @@ public final class BlurTransformation implements ImageTransform<Bitmap> {
         } else {
             resultBitmap = SoftwareBlur.blur(bitmap, this.radius);
         }
-        return BitmapHolder.wrap(resultBitmap, bitmapPool);
+        return BitmapResource.obtain(resultBitmap, bitmapPool);
     }
 
     @Override

@@ -484,6 +484,8 @@ public final class BrowserTab {
     @NonNull
     ErrorInfo errorInfo;
     public SuperBrowserWebView webView;
+    /** A page view prepared ahead for this tab; the web page screen drops it when it opens. */
+    public SuperBrowserWebView preloader;
     public WebVideoDetector mediaHelper;
     public TabController callbacks;
     protected TabState tabState;
@@ -741,7 +743,7 @@ public final class BrowserTab {
             if (tabController.historyManager != null) {
                 DownloadStarter downloadStarter = tabController.historyManager;
                 if (downloadStarter.dialogs != null) {
-                    for (DownloadDialog downloadDialog : downloadStarter.dialogs) {
+                    for (DownloadConfirmDialog downloadDialog : downloadStarter.dialogs) {
                         if (downloadDialog != null && downloadDialog.isShowing()) {
                             AppUtils.dismissDialogSafely(downloadDialog);
                         }

@@ -37,7 +37,7 @@ public final class CameraPermissionCallback implements PermissionDialog.Listener
 
     @Override
     public final void onCancel() {
-        AppUtils.showMessage(this.context, this.message, 1);
+        AppUtils.showToast(this.context, this.message, 1);
         if (this.callback != null) {
             this.callback.onDenied(null);
         }

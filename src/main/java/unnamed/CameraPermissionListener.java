@@ -26,7 +26,7 @@ final class CameraPermissionListener extends PermissionCallback {
 
     @Override
     public final void onDeniedForever(String[] permissions) {
-        AppUtils.showMessage(this.context, this.message, 1);
+        AppUtils.showToast(this.context, this.message, 1);
         if (this.callback != null) {
             this.callback.onDenied(null);
         }
@@ -34,7 +34,7 @@ final class CameraPermissionListener extends PermissionCallback {
 
     @Override
     public final void onDenied(String[] permissions) {
-        AppUtils.showMessage(this.context, this.message, 1);
+        AppUtils.showToast(this.context, this.message, 1);
         if (this.callback != null) {
             this.callback.onDenied(null);
         }

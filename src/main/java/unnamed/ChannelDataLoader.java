@@ -19,8 +19,36 @@ public final class ChannelDataLoader implements ChannelLoader {
         }
     }
 
+    private ChannelProvider.ChannelSelectListener selectListener;
+    private ChannelProvider.ChannelLoadListener loadListener;
+
     @Override
-    public final void loadChannels(ChannelDataCallback dataCallback) {
+    public final void setChannelSelectListener(ChannelProvider.ChannelSelectListener listener) {
+        selectListener = listener;
+    }
+
+    @Override
+    public final void setChannelLoadListener(ChannelProvider.ChannelLoadListener listener) {
+        loadListener = listener;
+    }
+
+    @Override
+    public final void loadChannels(ChannelDataCallback callback) {
+        // The load listener hears of every successful delivery after the caller's callback.
+        ChannelDataCallback dataCallback = new ChannelDataCallback() {
+            @Override
+            public void onChannelDataSuccess(java.util.List<com.service.newsfeed.bean.NewsChannelDataBean> channels) {
+                callback.onChannelDataSuccess(channels);
+                if (loadListener != null) {
+                    loadListener.onLoaded();
+                }
+            }
+
+            @Override
+            public void onChannelDataFailed(String error) {
+                callback.onChannelDataFailed(error);
+            }
+        };
         NewsRequest request = new ChannelNewsRequest();
         request.isExpanded = true;
 

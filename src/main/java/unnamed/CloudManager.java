@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -69,11 +71,21 @@ public final class CloudManager {
         }
     }
 
-    /** A config file that was in the download cache is now in place: tell the file listener. */
+    /**
+     * A config file that was in the download cache is now in place: tell this process's file
+     * listener, and the main process through its ProcessProvider so it reloads the file.
+     */
     public static void sendCacheRemove(String fileName) {
         ConfigStrings.FileChangeListener listener = ConfigStrings.Registry.getFileListener();
         if (listener != null) {
             listener.onFileChanged(fileName);
+        }
+        Context context = AppVersionStore.getContext();
+        try {
+            ContentValues values = new ContentValues();
+            values.put("key_update_filename", fileName);
+            context.getContentResolver().insert(Uri.parse("content://" + context.getPackageName() + ".processprovider/update"), values);
+        } catch (Exception e) {
         }
     }
 

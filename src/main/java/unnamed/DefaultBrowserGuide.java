@@ -31,6 +31,8 @@ public final class DefaultBrowserGuide {
     public boolean cleanGuideShown = false;
     public boolean settingsShown = false;
     public boolean useLongDelay = false;
+    /** Set to let the next resume of the settings screen pass without the result checks. */
+    public boolean ignoreNextResume = false;
 
     public DefaultBrowserGuide(Activity activity) {
         this.activity = activity;
@@ -46,9 +48,9 @@ public final class DefaultBrowserGuide {
         boolean showPopup = false;
         if (activity != null) {
             int delay = useLongDelay ? 700 : 200;
-            boolean isDefaultOther = DefaultBrowserHelper.hasOtherDefault(activity);
+            boolean isDefaultOther = isOtherBrowserDefault();
             if (isDefaultOther) {
-                showPopup = DefaultBrowserHelper.openBrowserChooser(activity);
+                showPopup = DefaultBrowserHelper.startSetDefaultBrowser(activity);
             }
             if (showPopup) {
                 popupShown = true;

@@ -73,7 +73,7 @@ public final class DefaultBrowserSettings {
         if (context == null) {
             return;
         }
-        DefaultBrowserHelper.clearDefaultBrowser(context, DefaultBrowserHelper.getDefaultBrowserPackage(context));
+        DefaultBrowserHelper.openAppSettings(context, DefaultBrowserHelper.getDefaultBrowserPackage(context));
     }
 
     /**

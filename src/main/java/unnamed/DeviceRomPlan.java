@@ -5,6 +5,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.draledor.browser.settings.setdefaultbrowser.DeviceMatchBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +58,7 @@ public final class DeviceRomPlan {
         }
         List<DeviceMatchBean> list = null;
         try {
-            list = (List<DeviceMatchBean>) new JsonConverter().parse(config, new JsonType<ArrayList<DeviceMatchBean>>() {}.type);
+            list = (List<DeviceMatchBean>) new Gson().fromJson(config, new TypeToken<ArrayList<DeviceMatchBean>>() {}.getType());
         } catch (Exception e) {
         }
         return list;

@@ -95,12 +95,16 @@ public final class DownloadDatabase {
         return contentResolver.update(contentUri(), values, where, whereArgs(ids));
     }
 
-    /** Control 1 makes a running segment stop with 193; rows still waiting show as paused. */
+    /**
+     * Control 1 makes a running download's segments stop, and they store 193 themselves; rows
+     * still waiting are set to 193 here.
+     */
     public void pauseDownloads(long[] ids) {
         ContentValues values = new ContentValues();
         values.put("control", 1);
+        update(values, ids, "status != 200");
         values.put("status", 193);
-        update(values, ids, "status IN (190, 192, 193, 194, 195, 196)");
+        update(values, ids, "status IN (190, 194, 195, 196)");
     }
 
     public void resumeDownloads(long[] ids) {

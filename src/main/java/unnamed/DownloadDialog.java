@@ -120,7 +120,7 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
         Window window = getWindow();
         if (window != null) {
             window.setGravity(Gravity.CENTER);
-            window.setLayout(AppUtils.getScreenWidth(this.activity), WindowManager.LayoutParams.WRAP_CONTENT);
+            window.setLayout(AppUtils.getDisplayWidth(this.activity), WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 

@@ -268,7 +268,7 @@ public final class DownloadFileUtils {
         if (context == null) {
             return;
         }
-        Analytics.logNameTypeSource("file_deal_open", "image", "in_app_downloaded");
+        StatsReporter2.logNameTypeSource("file_deal_open", "image", "in_app_downloaded");
         Intent fileIntent = new Intent(context, FileHandleImageActivity.class);
         fileIntent.setDataAndType(uri, mimeType);
         fileIntent.putExtra("from_source", "in_app_downloaded");
@@ -302,13 +302,13 @@ public final class DownloadFileUtils {
                     videoName = "downloaded video";
                 }
                 if (isVideoCategory(f_type_info.category)) {
-                    Analytics.logNameTypeSource("file_deal_open", "video", "in_app_downloaded");
-                    PlayerLocalVideoListActivity.startSingleVideo(activity, filePath, videoName, videoThumb);
+                    StatsReporter2.logNameTypeSource("file_deal_open", "video", "in_app_downloaded");
+                    PlayerLocalVideoListActivity.startSingleVideo(activity, filePath, videoName, "downloaded_single");
                     return;
                 } else if (isAudioCategory(f_type_info.category)) {
                     Uri uri = Uri.parse(filePath);
                     if (activity != null) {
-                        Analytics.logNameTypeSource("file_deal_open", "audio", "in_app_downloaded");
+                        StatsReporter2.logNameTypeSource("file_deal_open", "audio", "in_app_downloaded");
                         Intent it = new Intent(activity, FileHandleDispatchActivity.class);
                         it.putExtra("from_source", "in_app_downloaded");
                         it.setDataAndType(uri, mime);
@@ -343,7 +343,7 @@ public final class DownloadFileUtils {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         if (f.getName().endsWith(".apk")) {
-            Analytics.logNameTypeSource("file_deal_open", "apk", "in_app_downloaded");
+            StatsReporter2.logNameTypeSource("file_deal_open", "apk", "in_app_downloaded");
         }
 
         Uri video_uri = null;

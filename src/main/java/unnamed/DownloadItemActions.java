@@ -101,7 +101,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 					break;
 				case 198: {
 					// move the download into the configured download folder and drop the old file
-					String downloadPath = UiPrefs.getString("download_file_path", AssetReader.getDefaultDownloadPath());
+					String downloadPath = UiPrefs.getString("download_file_path", DownloadFileUtils.getDefaultDownloadPath());
 					// Only runs when the file lies outside the configured folder; a file already
 					// in it falls through to the resume path.
 					if (!TextUtils.isEmpty(item.info.mFileName) && !item.info.mFileName.startsWith(downloadPath) && item != null) {
@@ -110,7 +110,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 							// "/a/b/clip.mp4" with folder "/dl" gives "/dl/clip.mp4".
 							String newPath = !TextUtils.isEmpty(item.info.mFileName) ? downloadPath + "/" + new File(item.info.mFileName).getName() : null;
 							downloader.removeDownloads(newPath, new long[]{item.info.mId});
-							AssetReader.deleteFile(item.info.mFileName);
+							DownloadFileUtils.deleteFile(item.info.mFileName);
 							// On success the resume path is skipped; any exception falls back to
 							// it.
 							return;
@@ -132,13 +132,13 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 						}
 						// Saved pages open in the offline reader rather than a player or viewer.
 						if (TextUtils.equals("text/savepage", downloaded.info.mMimeType)) {
-							if (PermissionHelper.hasStoragePermission(context)) {
+							if (PermissionUtils.hasWriteStoragePermission(context)) {
 								openOfflineReader(downloaded.info.mMediaUrl, downloaded.info.mFileName);
 								StatsReporter2.logNameTypeSource("file_deal_open", "offline_page", "in_app_downloaded");
 								return;
 							}
-							PermissionHelper.requestStoragePermission(context, context.getString(2131296531),
-									context.getString(2131296586), "offline_reader_read_storage", new PermissionCallback() {
+							PermissionUtils.requestWriteStoragePermission(context,
+									context.getString(2131296586), new PermissionCallback() {
 										@Override
 										public void onGranted(String[] permissions) {
 											openOfflineReader(downloaded.info.mMediaUrl, downloaded.info.mFileName);
@@ -156,11 +156,11 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 							confirmDelete(downloaded, context.getString(2131296482));
 							return;
 						}
-						if (PermissionHelper.hasStoragePermission(context)) {
+						if (PermissionUtils.hasWriteStoragePermission(context)) {
 							playVideos(items, position);
 							return;
 						}
-						PermissionHelper.requestStoragePermission(context, context.getString(2131296586), new PermissionCallback() {
+						PermissionUtils.requestWriteStoragePermission(context, context.getString(2131296586), new PermissionCallback() {
 							@Override
 							public void onGranted(String[] permissions) {
 								playVideos(items, position);
@@ -191,7 +191,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 					return;
 			}
 
-			NetworkInfo networkInfo = new NetworkStateReader(context).getNetworkInfo();
+			NetworkInfo networkInfo = new NetworkChecker(context).getNetworkInfo();
 			// With no active network the resume is refused with a message.
 			if (networkInfo == null) {
 				AppUtils.showToast(context, context.getString(2131296528), Toast.LENGTH_SHORT);
@@ -272,7 +272,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 	final void playVideos(List<DownLoadManagerFragment.DownloadItem> items, int position) {
 		DownLoadManagerFragment.DownloadItem item = items.get(position);
 		if ((category == 4 || category == 2 || category == 3) &&
-				(AssetReader.isVideo(item.info.mFileName) || AssetReader.isVideoCategory(AssetReader.getCategory(item.info.mMimeType)))
+				(DownloadFileUtils.isVideo(item.info.mFileName) || DownloadFileUtils.isVideoCategory(DownloadFileUtils.getCategory(item.info.mMimeType)))
 				) {
 			List<GSYVideoModel> videoPath = new ArrayList<>();
 			int index = position;
@@ -286,7 +286,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 				// In category 2 only items that are videos by both file name and MIME category
 				// enter the playlist.
 				if (add && category == 2) {
-					add = AssetReader.isVideo(downloadItem.info.mFileName) && AssetReader.isVideoCategory(AssetReader.getCategory(downloadItem.info.mMimeType));
+					add = DownloadFileUtils.isVideo(downloadItem.info.mFileName) && DownloadFileUtils.isVideoCategory(DownloadFileUtils.getCategory(downloadItem.info.mMimeType));
 				}
 				if (add) {
 					videoPath.add(new GSYVideoModel(downloadItem.info.mFileName, ""));
@@ -311,13 +311,13 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 			} else if (category == 2) {
 				scene = "downloaded";
 			}
-			VideoPlayerLauncher.openLocalVideoList((Activity) context,videoPath, index,scene);
+			LocalVideoLauncher.openLocalVideoList((Activity) context,videoPath, index,scene);
 
 			StatsReporter2.logNameTypeSource("file_deal_open", "video", "in_app_downloaded");
 
 			return;
 		}
-		AssetReader.openFile((Activity) context, item.info.mFileName, item.info.mMimeType,
+		DownloadFileUtils.openFile((Activity) context, item.info.mFileName, item.info.mMimeType,
 				item.info.mTotalByte, item.info.mTitle,"downloaded_single");
 
 	}
@@ -376,7 +376,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 						} catch (Exception ignore) {
 						}
 					}
-					AssetReader.deleteFile(item.info.mFileName);
+					DownloadFileUtils.deleteFile(item.info.mFileName);
 
 					// Removal goes by object, so it works even when the position has shifted.
 					items.remove(item);
@@ -404,15 +404,15 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 		// contexts return early.
 		Uri uri = FileUriProvider.getUriForFile(context, null, new File(item.info.mFileName));
 		if (category == 2) {
-			StatsReporter2.logFileType("share_local_file", AssetReader.getFileCategory(item.info.mFileName), "downloaded_file");
+			StatsReporter2.logFileType("share_local_file", DownloadFileUtils.getFileCategory(item.info.mFileName), "downloaded_file");
 		}else{
-			StatsReporter2.logFileType("share_local_file", AssetReader.getFileCategory(item.info.mFileName), "my_videos_download");
+			StatsReporter2.logFileType("share_local_file", DownloadFileUtils.getFileCategory(item.info.mFileName), "my_videos_download");
 		}
 
-		ShareIntent.Builder shareBuilder = new ShareIntent.Builder((Activity) context);
-		shareBuilder.type = "*/*";
+		ShareHelper.ShareIntentBuilder shareBuilder = new ShareHelper.ShareIntentBuilder((Activity) context);
+		shareBuilder.mimeType = "*/*";
 		shareBuilder.stream = uri;
-		shareBuilder.title = context.getString(2131296599);
+		shareBuilder.chooserTitle = context.getString(2131296599);
 		shareBuilder.build().share();
 
 		RequestConfig.Builder configBuilder = new RequestConfig.Builder();
@@ -462,14 +462,14 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 			AppUtils.showDialogSafely(renameDialog);
 
 			if (category == 2) {
-				StatsReporter2.logNameTypeSource("rename", AssetReader.getFileCategory(item.info.mFileName), "downloaded_file");
+				StatsReporter2.logNameTypeSource("rename", DownloadFileUtils.getFileCategory(item.info.mFileName), "downloaded_file");
 			}else{
-				StatsReporter2.logNameTypeSource("rename", AssetReader.getFileCategory(item.info.mFileName), "my_videos_download");
+				StatsReporter2.logNameTypeSource("rename", DownloadFileUtils.getFileCategory(item.info.mFileName), "my_videos_download");
 			}
 		} else {
 			String path = item.info.mFileName;
-			final String name = AssetReader.getFileNameFromUrl(path);
-			String ext = AssetReader.getFileExtension(name);
+			final String name = DownloadFileUtils.getFileNameFromUrl(path);
+			String ext = DownloadFileUtils.getFileExtension(name);
 			String header = name;
 			if (!TextUtils.isEmpty(ext)) {
 				// The part before the extension and its dot is offered for editing, for example
@@ -481,7 +481,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 				ext = "." + ext;
 			}
 			final String format = ext;
-			final String parentPath = AssetReader.getParentPath(path);
+			final String parentPath = DownloadFileUtils.getParentPath(path);
 
 			final RenameDialog renameDialog = new RenameDialog(context);
 			renameDialog.setText(header);
@@ -500,7 +500,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 						String newPath = parentPath + newName;
 						// Only a successful rename updates the media scanner, the row, listeners
 						// and the database rows whose path equals the old one.
-						if (AssetReader.renameFile(oldPath, newPath)) {
+						if (DownloadFileUtils.renameFile(oldPath, newPath)) {
 							context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newPath))));
 							Toaster.show(2131296486);
 							adapter.items.get(position).info.mFileName = newPath;
@@ -522,7 +522,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 			});
 			AppUtils.showDialogSafely(renameDialog);
 
-			StatsReporter2.logNameTypeSource("rename", AssetReader.getFileCategory(item.info.mFileName), "my_videos_local");
+			StatsReporter2.logNameTypeSource("rename", DownloadFileUtils.getFileCategory(item.info.mFileName), "my_videos_local");
 		}
 
 	}
@@ -533,11 +533,11 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 			return;
 		}
 		if(category == 2){
-			StatsReporter2.logNameTypeSource("menu_single_delete", AssetReader.getFileCategory(item.info.mFileName), "download_finished");
+			StatsReporter2.logNameTypeSource("menu_single_delete", DownloadFileUtils.getFileCategory(item.info.mFileName), "download_finished");
 		}else if(category == 3){
-			StatsReporter2.logNameTypeSource("menu_single_delete", AssetReader.getFileCategory(item.info.mFileName), "my_videos_download");
+			StatsReporter2.logNameTypeSource("menu_single_delete", DownloadFileUtils.getFileCategory(item.info.mFileName), "my_videos_download");
 		}else if(category == 4){
-			StatsReporter2.logNameTypeSource("menu_single_delete", AssetReader.getFileCategory(item.info.mFileName), "my_videos_local");
+			StatsReporter2.logNameTypeSource("menu_single_delete", DownloadFileUtils.getFileCategory(item.info.mFileName), "my_videos_local");
 		}
 
 		final Activity activity = (Activity) this.context;
@@ -596,7 +596,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 					public void run() {
 						// File deletion runs off the main thread; the result is passed back on the
 						// UI thread, where the list update happens only on success.
-						final boolean deleted = AssetReader.deleteFile(item.info.mFileName);
+						final boolean deleted = DownloadFileUtils.deleteFile(item.info.mFileName);
 						if (listener != null) {
 							final List<DownLoadManagerFragment.DownloadItem> data = new ArrayList<>();
 							data.add(item);

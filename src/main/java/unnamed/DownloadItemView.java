@@ -49,7 +49,7 @@ public final class DownloadItemView extends BaseMenuPopup {
         // Same elevation handling as the web menu: shadow from API 21, cleared margins before
         // that.
         if (Build.VERSION.SDK_INT >= 21) {
-            cardView.setElevation(AppUtils.dp2px(context, 3.0F));
+            cardView.setElevation(AppUtils.dpToPx(context, 3.0F));
 
         } else {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cardView.getLayoutParams();
@@ -89,12 +89,12 @@ public final class DownloadItemView extends BaseMenuPopup {
                     break;
                 case R.id.tvShare:
                     if (listener != null) {
-                        listener.onMore(item, position);
+                        listener.onOpen(item);
                     }
                     break;
                 case R.id.tvOpen:
                     if (listener != null) {
-                        listener.onOpen(item);
+                        listener.onMore(item, position);
                     }
                     break;
             }

@@ -140,7 +140,7 @@ public final class DownloadStarter {
                             confirmDialog.titleView.getText().toString() : null;
                     checkNetworkAndDownload();
                     AppUtils.dismissDialogSafely(confirmDialog);
-                    StatsReporter2.logDownloadWindow("download_window_download",
+                    StatsReporter2.logNameSourceContainer("download_window_download",
                             TabManager.getInstance().getCurrentTab().getUrl2(), "normal_web",
                             downloadTask.mimeType,
                             NetworkUtils.getNetworkTypeName(context), "");
@@ -152,7 +152,7 @@ public final class DownloadStarter {
                 @Override
                 public final void onClick(View view) {
                     AppUtils.dismissDialogSafely(confirmDialog);
-                    StatsReporter2.logDownloadWindow("download_window_close",
+                    StatsReporter2.logNameSourceContainer("download_window_close",
                             TabManager.getInstance().getCurrentTab().getUrl2(), "normal_web",
                             downloadTask.mimeType,
                             NetworkUtils.getNetworkTypeName(context), "");
@@ -182,7 +182,7 @@ public final class DownloadStarter {
             int okColor = confirmDialog.extraTextView.getResources().getColor(2131624112);
             confirmDialog.confirmText.setTextColor(okColor);
             AppUtils.showDialogSafely(confirmDialog);
-            StatsReporter2.logDownloadWindowShow(TabManager.getInstance().getCurrentTab().getUrl2(),
+            StatsReporter2.logDownloadWindow(TabManager.getInstance().getCurrentTab().getUrl2(),
                     "normal_web", downloadTask.mimeType,
                     NetworkUtils.getNetworkTypeName(context));
         }

@@ -46,7 +46,7 @@ public final class DurationLoader
      */
     public final void loadDuration(final int index, final DownLoadManagerFragment.DownloadItem item) {
         String fileDir = item.info.mFileName;
-        if (AssetReader.isImage(fileDir)) return;
+        if (DownloadFileUtils.isImage(fileDir)) return;
         new Thread(new Runnable() {
             @Override
             public final void run() {
@@ -61,13 +61,13 @@ public final class DurationLoader
                 if (item.thumbnail != null) return;
                 String path = item.info.mFileName != null ? item.info.mFileName : null;
                 if (path != null) {
-                    if (AssetReader.isApk(item.info.mFileName)) {
-                        Bitmap bitmap = AssetReader.getApkIcon(context, path);
+                    if (DownloadFileUtils.isApk(item.info.mFileName)) {
+                        Bitmap bitmap = DownloadFileUtils.getApkIcon(context, path);
                         if (bitmap != null) {
                             item.thumbnail =
-                                    AssetReader.makeThumbnailWithFrame(context, bitmap);
+                                    DownloadFileUtils.makeThumbnailWithFrame(context, bitmap);
                         }
-                    } else if (AssetReader.isVideo(item.info.mFileName)) {
+                    } else if (DownloadFileUtils.isVideo(item.info.mFileName)) {
                     Cursor cursor = null;
                     try {
                         String[] projection = { "_id", "duration" };
@@ -95,7 +95,7 @@ public final class DurationLoader
                             cursor.close();
                         }
                     }
-                    } else if (AssetReader.isImage(item.info.mFileName)) ;
+                    } else if (DownloadFileUtils.isImage(item.info.mFileName)) ;
                     // Sent for every item with a non-null path, even when nothing changed. arg1
                     // carries the list position.
                     handler.sendMessage(handler.obtainMessage(1, index, 0, item));

@@ -30,7 +30,7 @@ final class FileSizeFetcher implements Runnable {
                 if (rsc == 200) {
                     try {
                         long file_size = Long.parseLong(connection.getHeaderField("Content-Length"));
-                        this.dialog.videos.get(this.index).size = FileSizeFormatter.formatSize(file_size);
+                        this.dialog.videos.get(this.index).size = FileSizeFormatter.formatFileSize(file_size);
                         this.dialog.mHandler.sendEmptyMessage(0);
                         return;
                     } catch (Exception ex) {

@@ -6,7 +6,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public final class ImageLoaderHelper {
@@ -22,7 +30,7 @@ public final class ImageLoaderHelper {
         try {
             // Placeholder shown while the URL loads; the call chain on the short-named builder is
             // kept in this order.
-            fi.b(context).a(url).a(R.mipmap.youtube).f().a(imageView);
+            Glide.with(context).load(url).placeholder(R.mipmap.youtube).dontAnimate().into(imageView);
         } catch (Exception ignored) {
         }
     }
@@ -31,16 +39,16 @@ public final class ImageLoaderHelper {
      * Delivers a decoded bitmap to the given target instead of a view; same finishing-Activity and
      * exception guard as loadImage.
      */
-    public static void loadBitmap(Context context, String url, mk bitmapTarget) {
+    public static void loadBitmap(Context context, String url, Target<Bitmap> bitmapTarget) {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
         try {
-            fi.b(context)
-                    .a(url)
-                    .h()
-                    .a(DecodeFormat.PREFER_ARGB_8888)
-                    .a(bitmapTarget);
+            Glide.with(context)
+                    .load(url)
+                    .asBitmap()
+                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .into(bitmapTarget);
         } catch (Exception ignored) {
         }
     }
@@ -48,36 +56,36 @@ public final class ImageLoaderHelper {
     /**
      * Loads the bundled download resource as a bitmap into the target, with the same guard.
      */
-    public static void loadResourceBitmap(Context context, mk bitmapTarget) {
+    public static void loadResourceBitmap(Context context, Target<Bitmap> bitmapTarget) {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
         try {
-            fi.b(context)
-                    .a(R.mipmap.download)
-                    .h()
-                    .a(DecodeFormat.PREFER_ARGB_8888)
-                    .a(bitmapTarget);
+            Glide.with(context)
+                    .load(R.mipmap.download)
+                    .asBitmap()
+                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .into(bitmapTarget);
         } catch (Exception ignored) {
         }
     }
 
-    public static void loadImageWithListener(Context context, String url, ImageView imageView, lq listener) {
+    public static void loadImageWithListener(Context context, String url, ImageView imageView, RequestListener<String, Bitmap> listener) {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
         // Corner radius is 4dp converted to pixels, so it scales with screen density (for example
         // 4dp is 12px at density 3.0).
         final int r = AppUtils.dpToPx(context, 4.0F);
-        gc transformation = new RoundedBitmapTransformation(context, r);
+        Transformation<Bitmap> transformation = new RoundedBitmapTransformation(context, r);
         try {
-            fi.b(context)
-                    .a(url)
-                    .h()
-                    .a(R.mipmap.default_app_icon)
-                    .a(new gc[]{new je(context), transformation})
-                    .a(listener)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .asBitmap()
+                    .placeholder(R.mipmap.default_app_icon)
+                    .transform(new Transformation[]{new CenterCrop(context), transformation})
+                    .listener(listener)
+                    .into(imageView);
         } catch (Exception ignored) {
         }
     }
@@ -87,14 +95,14 @@ public final class ImageLoaderHelper {
             return;
         }
         final int r = AppUtils.dpToPx(context, 4.0F);
-        gc transformation = new RoundedBitmapTransformation(context, r);
+        Transformation<Bitmap> transformation = new RoundedBitmapTransformation(context, r);
         try {
-            fi.b(context)
-                    .a(url)
-                    .h()
-                    .a(placeholderResId)
-                    .a(new gc[]{new je(context), transformation})
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .asBitmap()
+                    .placeholder(placeholderResId)
+                    .transform(new Transformation[]{new CenterCrop(context), transformation})
+                    .into(imageView);
         } catch (Exception ignored) {
         }
     }
@@ -104,13 +112,13 @@ public final class ImageLoaderHelper {
             return;
         }
         try {
-            fi.b(context)
-                    .a(url)
-                    .a(R.mipmap.image_default)
-                    .a(new jd[]{new je(context), new RoundedCornerTransform(context)})
-                    .f()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.mipmap.image_default)
+                    .transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedCornerTransform(context)})
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(imageView);
         } catch (Exception e) {
         }
     }
@@ -132,18 +140,18 @@ public final class ImageLoaderHelper {
         RoundedBitmapTransformation transform = new RoundedBitmapTransformation(context, r);
         // Each flag is inverted before it is passed, so true for any corner turns rounding off for
         // that corner.
-        transform.setRoundedCorners(
+        transform.setCorners(
                 !topLeftSquare,
                 !topRightSquare,
                 !bottomLeftRound,
                 !bottomRightRound
         );
-        fi.b(context)
-                .a(url)
-                .h()
-                .a(R.mipmap.image_default)
-                .a(DiskCacheStrategy.RESULT)
-                .a(new gc[]{new je(context), transform})
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .placeholder(R.mipmap.image_default)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .transform(new Transformation[]{new CenterCrop(context), transform})
+                .into(imageView);
     }
 }

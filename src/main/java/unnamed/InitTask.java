@@ -6,6 +6,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import bolts.Task;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+
 import java.util.concurrent.Callable;
 
 public final class InitTask implements Runnable {
@@ -16,7 +18,7 @@ public final class InitTask implements Runnable {
         Context context = AppVersionStore.getContext();
         if (InstallReferrerListener.isReferrerServiceAvailable(context)) {
             InstallReferrerListener l = new InstallReferrerListener();
-            l.referrerClient = ex.newBuilder(context).build();
+            l.referrerClient = InstallReferrerClient.newBuilder(context).build();
             try {
                 l.referrerClient.startConnection(l);
             } catch (Exception e) {
@@ -34,7 +36,7 @@ public final class InitTask implements Runnable {
                 return Boolean.valueOf(true);
             }
         }, Task.UI_THREAD_EXECUTOR);
-        ProcessUtils.getProcessName(context);
+        ProcessNameUtils.getProcessName();
         EventTracker t = EventTracker.getInstance();
         // Receivers are skipped only when a stored version code differs from the current one.
         boolean register = true;

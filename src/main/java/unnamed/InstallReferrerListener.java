@@ -5,23 +5,27 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
+
 /**
  * Records the install referrer when the service reports success, and decides whether the result is
  * reported as an event.
  */
-public final class InstallReferrerListener implements ReferrerStateListener {
-    public ex referrerClient;
+public final class InstallReferrerListener implements InstallReferrerStateListener {
+    public InstallReferrerClient referrerClient;
 
     public InstallReferrerListener() {
     }
 
     @Override
-    public final void onServiceDisconnected() {
+    public final void onInstallReferrerServiceDisconnected() {
     }
 
     @Override
-    public final void onSetupFinished(int responseCode) {
-        ReferrerData details = null;
+    public final void onInstallReferrerSetupFinished(int responseCode) {
+        ReferrerDetails details = null;
         // Code 0 means OK. For any other code, or a RemoteException, details stays null and the
         // "RF_NA" defaults are used.
         if (responseCode == 0) {
@@ -37,9 +41,9 @@ public final class InstallReferrerListener implements ReferrerStateListener {
         String referrer = "RF_NA";
         boolean report = false;
         if (details != null) {
-            referrer = details.getReferrer();
-            clickTs = details.getClickTimestamp();
-            installBeginTs = details.getInstallBeginTimestamp();
+            referrer = details.getInstallReferrer();
+            clickTs = details.getReferrerClickTimestampSeconds();
+            installBeginTs = details.getInstallBeginTimestampSeconds();
             // If a referrer is already stored, the result is compared with it. A different value
             // is logged only the first time, because the diff flag is set to 1.
             if (PrefsHelper.isReferrerDone()) {
@@ -77,13 +81,13 @@ public final class InstallReferrerListener implements ReferrerStateListener {
     }
 
     /**
-     * True only if class "ex" can be loaded and the Play Store referrer permission check returns
+     * True only if the referrer client class can be loaded and the Play Store referrer permission check returns
      * 0. Any error gives false.
      */
     public static boolean isReferrerServiceAvailable(@NonNull Context context) {
         boolean result = false;
         try {
-            Class.forName("ex");
+            Class.forName("com.android.installreferrer.api.InstallReferrerClient");
             boolean found = false;
             if (PermissionHelper.checkPermission(context, "com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE") == 0) {
                 found = true;

@@ -23,7 +23,7 @@ final public class KeyValueStore {
 	 */
 	public static String get(Context context, String key) {
 		String result = null;
-		SQLiteDatabase readable = DatabaseManager.getReadable(context);
+		SQLiteDatabase readable = PushDatabase.openForRead(context);
 		// Touches the database only on first use; after that, reads come from the cache.
 		loadAll(readable);
 
@@ -41,7 +41,7 @@ final public class KeyValueStore {
 			values.put("key", key);
 			values.put("value", value);
 
-			SQLiteDatabase writable = DatabaseManager.getWritable(context);
+			SQLiteDatabase writable = PushDatabase.openForWrite(context);
 			if (cache.isEmpty()) {
 				loadAll(writable);
 			}

@@ -40,13 +40,13 @@ public final class LoadAllDurationsTask implements Runnable
                 // fall through to the report below.
                 String path = item.info.mFileName != null ? item.info.mFileName : null;
                 if (path != null) {
-                    if (AssetReader.isApk(item.info.mFileName)) {
-                        Bitmap bitmap = AssetReader.getApkIcon(context, path);
+                    if (DownloadFileUtils.isApk(item.info.mFileName)) {
+                        Bitmap bitmap = DownloadFileUtils.getApkIcon(context, path);
                         if (bitmap != null) {
                             item.thumbnail =
-                                    AssetReader.makeThumbnailWithFrame(context, bitmap);
+                                    DownloadFileUtils.makeThumbnailWithFrame(context, bitmap);
                         }
-                    } else if (AssetReader.isVideo(item.info.mFileName)) {
+                    } else if (DownloadFileUtils.isVideo(item.info.mFileName)) {
                         Cursor cursor = null;
                         try {
                             String[] projection = { "_id", "duration" };
@@ -71,7 +71,7 @@ public final class LoadAllDurationsTask implements Runnable
                                 cursor.close();
                             }
                         }
-                    } else if (AssetReader.isImage(item.info.mFileName)) ;
+                    } else if (DownloadFileUtils.isImage(item.info.mFileName)) ;
                     // arg1 is the index in this list, so it matches the adapter position only if
                     // the list is the adapter's own data.
                     handler.sendMessage(handler.obtainMessage(1, i, 0, item));

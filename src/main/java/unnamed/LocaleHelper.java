@@ -51,6 +51,11 @@ public final class LocaleHelper {
                 .putString(KEY_LOCALE_NAME, displayName).apply();
     }
 
+    /** True until the language has been chosen once on the first-run screen. */
+    public boolean isFirstRun() {
+        return !prefs(AppVersionStore.getContext()).getBoolean(KEY_FIRST_RUN_DONE, false);
+    }
+
     public void markFirstRunDone() {
         prefs(AppVersionStore.getContext()).edit().putBoolean(KEY_FIRST_RUN_DONE, true).apply();
     }

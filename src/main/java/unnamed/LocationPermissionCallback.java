@@ -36,6 +36,6 @@ public final class LocationPermissionCallback implements PermissionDialog.Listen
 
     @Override
     public final void onCancel() {
-        AppUtils.showMessage(this.context, this.message, 1);
+        AppUtils.showToast(this.context, this.message, 1);
     }
 }

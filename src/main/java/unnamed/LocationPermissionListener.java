@@ -29,7 +29,7 @@ final class LocationPermissionListener extends PermissionCallback {
         if (this.callback != null) {
             this.callback.onDeniedForever(permissions);
         }
-        AppUtils.showMessage(this.context, this.message, 1);
+        AppUtils.showToast(this.context, this.message, 1);
     }
 
     @Override
@@ -37,6 +37,6 @@ final class LocationPermissionListener extends PermissionCallback {
         if (this.callback != null) {
             this.callback.onDenied(null);
         }
-        AppUtils.showMessage(this.context, this.message, 1);
+        AppUtils.showToast(this.context, this.message, 1);
     }
 }

@@ -55,7 +55,7 @@ public final class LongPressMenu implements View.OnClickListener
         final TextView shareImage = (TextView) content.findViewById(R.id.menu_share_image);
         View view;
 
-        int width = AppUtils.screenWidth(appContext) - AppUtils.dpToPx(appContext, 40.0F);
+        int width = AppUtils.getDisplayWidth(appContext) - AppUtils.dpToPx(appContext, 40.0F);
         popup =
                 new PopupWindow(content, width, LayoutParams.WRAP_CONTENT, true);
         // A transparent background lets the popup close on an outside touch.

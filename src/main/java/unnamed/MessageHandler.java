@@ -37,7 +37,7 @@ public final class MessageHandler extends Handler {
                 // delivered.
                 try {
                     Bundle extras = new Bundle();
-                    extras.putString("push_message_key", pushMessage.serialize());
+                    extras.putString("push_message_key", pushMessage.toKeyString());
                     handler.deliver(pushMessage, ctx);
                 } catch (Exception e) { }
             }

@@ -151,14 +151,13 @@ public final class MhtmlExtractor {
                 documentStr = new String(documentBytes, charset);
                 str = charset;
             } else {
-                EncodingDetector cd = new EncodingDetector();
-                cd.input = documentBytes;
-                cd.inputLength = documentBytes.length;
-                DetectedEncoding match = cd.detect();
+                android.icu.text.CharsetDetector cd = new android.icu.text.CharsetDetector();
+                cd.setText(documentBytes);
+                android.icu.text.CharsetMatch match = cd.detect();
                 if (match != null) {
                     try {
-                        documentStr = new String(documentBytes, match.charsetName);
-                        str = match.charsetName;
+                        documentStr = new String(documentBytes, match.getName());
+                        str = match.getName();
                     } catch (UnsupportedEncodingException e) {
                         documentStr = new String(documentBytes);
                     }

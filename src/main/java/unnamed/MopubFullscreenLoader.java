@@ -41,7 +41,7 @@ public class MopubFullscreenLoader implements BannerLoader {
 
         if (!MoPub.isSdkInitialized()) {
             // Queues by source and placement ids until the SDK is initialized.
-            MopubInitQueue.getInstance().enqueue(adapter.sourceId, adapter.placementId);
+            MopubInitQueue.getInstance().enqueue(adapter.context, adapter.placementId);
         } else if (!adapter.loaded) {
             adapter.load();
         }

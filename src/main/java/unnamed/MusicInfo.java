@@ -7,8 +7,8 @@ import android.net.Uri;
  * A plain holder. Every field is public, mutable and may be null.
  */
 public final class MusicInfo {
-    public String name;
-    public Bitmap bitmap;
+    public String artist;
+    public Bitmap cover;
     public String title;
     public Uri uri;
 }

@@ -54,7 +54,7 @@ public final class MusicInfoLoader {
 
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-                    musicInfo.albumArt = BitmapFactory.decodeFile(artPath, options);
+                    musicInfo.cover = BitmapFactory.decodeFile(artPath, options);
                 }
             }
 

@@ -55,10 +55,10 @@ public final class NativeViewConfig {
          */
         final int flags;
         public int titleId;
-        int textId;
+        public int textId;
         public int ctaId;
-        int mainImageId;
-        int iconId;
+        public int mainImageId;
+        public int iconId;
         public int containerId;
         View view;
         @NonNull

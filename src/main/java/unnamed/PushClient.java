@@ -19,6 +19,8 @@ import java.util.concurrent.Executors;
 import org.brisarex.sdk.push.PushSdkProp;
 import org.brisarex.sdk.push.model.PushMessage;
 
+import okhttp3.Response;
+
 /**
  * Process-wide push client, reached only through getInstance(). The connected flag means the
  * client has an id, and bound means the server bind succeeded.

@@ -86,15 +86,15 @@ public final class PushDelivery {
             // A non-zero status, a missing body and a failure all report null to the gateway
             // service.
             if (statusCode == 0 && entity != null) {
-                PushGatewayService.onMessagesFetched(context, entity.toString());
+                PushGatewayService.sendPayload(context, entity.toString());
             } else {
-                PushGatewayService.onMessagesFetched(context, null);
+                PushGatewayService.sendPayload(context, null);
             }
         }
 
         @Override
         public final void onFailure() {
-            PushGatewayService.onMessagesFetched(context, null);
+            PushGatewayService.sendPayload(context, null);
         }
 
         public DeliveryCallback(Context context) {

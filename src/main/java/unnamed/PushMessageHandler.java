@@ -17,8 +17,8 @@ final public class PushMessageHandler {
 		this.context = context;
 	}
 
-	final public void saveMessageIds(PushMessage mqttMessage) {
-		final String message = mqttMessage.body;
+	final public void saveMessageIds(BundlePayload mqttMessage) {
+		final String message = mqttMessage.messageBody;
 		// An empty body, invalid JSON or a missing "messageId" array all end in the null sync
 		// below.
 		if (!TextUtils.isEmpty(message)) {

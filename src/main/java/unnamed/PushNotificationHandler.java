@@ -12,6 +12,10 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.draledor.browser.push.PushMessageBody;
 
 import java.util.ArrayList;
@@ -82,17 +86,17 @@ public final class PushNotificationHandler extends PushHandler {
             case 200:
             case 300:
                 // body.summary holds the big image URL set by the parser.
-                BitmapRequest<String> future = ImageLoader.with(context.getApplicationContext()).load(body.summary).asBitmap();
-                future.into(new BitmapTarget() {
+                BitmapTypeRequest<String> future = Glide.with(context.getApplicationContext()).load(body.summary).asBitmap();
+                future.into(new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object result, ImageTransition animation) {
+                    public void onResourceReady(Object result, GlideAnimation animation) {
                         final Bitmap bitmap = (Bitmap) result;
                         switch (body.messageType) {
                             // Types 100 and 200 get rounded corners; type 300 loads the image but
                             // the notification is not updated.
                             case 100:
                             case 200: {
-                                final float roundPx = AppUtils.dipToPx(context, 6);
+                                final float roundPx = AppUtils.dpToPx(context, 6);
                                 final Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
                                         bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                                 final Canvas canvas = new Canvas(output);

@@ -45,7 +45,7 @@ public final class PushNotifier {
             int type = body.messageType;
             String title = body.title;
             String description = body.description;
-            NotificationHelper.Builder builder = new NotificationHelper.Builder(this.context, "notification_push");
+            NotificationHelper2.Builder builder = new NotificationHelper2.Builder(this.context, "notification_push");
             builder.setTitle((CharSequence) title);
             builder.setContent(description);
             builder.setSmallIcon(R.drawable.push_noti_icon_small);

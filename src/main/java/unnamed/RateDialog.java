@@ -52,7 +52,7 @@ public final class RateDialog extends Dialog implements View.OnClickListener {
         if(window != null) {
             window.setGravity(Gravity.CENTER);
             // Width is the full screen width as AppUtils reports it; height wraps the content.
-            window.setLayout(AppUtils.getScreenWidth(this.context), ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout(AppUtils.getDisplayWidth(this.context), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         rateButton.setOnClickListener(this);
@@ -87,7 +87,7 @@ public final class RateDialog extends Dialog implements View.OnClickListener {
                 } else if(this.source == 2) {
                     StatsReporter2.logActionSourceType("rate_or_feedbak", "rate_us", "30days_show");
                 }
-                AppUtils.dismissSafely(this);
+                AppUtils.dismissDialogSafely(this);
                 break;
             case R.id.feedback_button:
                 UiPrefs.putBoolean("like_us_dialog_showed", true);
@@ -101,7 +101,7 @@ public final class RateDialog extends Dialog implements View.OnClickListener {
                 } else if(this.source == 2) {
                     StatsReporter2.logActionSourceType("rate_or_feedbak", "feedback_us", "30days_show");
                 }
-                AppUtils.dismissSafely(this);
+                AppUtils.dismissDialogSafely(this);
                 break;
         }
     }

@@ -52,7 +52,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
         }
 
         // 1. 判断referrer记录个数是否超过限制
-        long referrers = ChannelPrefs.getLong("pref_key_receiver_referrer_count");
+        long referrers = PrefsHelper.getLong("pref_key_receiver_referrer_count");
         // A stored count of 0 to 10 still passes, so up to 11 referrers are recorded before this
         // check blocks further ones.
         if (referrers > 10) {
@@ -60,7 +60,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
         }
 
         // 2. 计数加一后记录referrer
-        ChannelPrefs.putLong("pref_key_receiver_referrer_count", referrers + 1);
+        PrefsHelper.putLong("pref_key_receiver_referrer_count", referrers + 1);
         recordReferrer(referrer);
     }
 
@@ -68,8 +68,8 @@ public class ReferrerReceiver extends BroadcastReceiver {
         // The change counter and the tracking event fire only when the channel differs. The
         // permission-code log runs every time.
         if (ChannelPrefs.isChannelChanged(referrer)) {
-            long fcsBn = ChannelPrefs.getLong("sp_key_chl_c_cge_c");
-            ChannelPrefs.putLong("sp_key_chl_c_cge_c", fcsBn + 1);
+            long fcsBn = PrefsHelper.getLong("sp_key_chl_c_cge_c");
+            PrefsHelper.putLong("sp_key_chl_c_cge_c", fcsBn + 1);
 
             EventTracker.track("referrer_bn", referrer);
         }

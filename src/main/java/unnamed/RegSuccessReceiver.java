@@ -64,4 +64,8 @@ public final class RegSuccessReceiver extends BroadcastReceiver {
     public static void setCallback(RegisterCallback cb) {
         callback = cb;
     }
+
+    /** What the app hands in to hear of a registration; it has no members of its own. */
+    public interface RegisterCallback {
+    }
 }

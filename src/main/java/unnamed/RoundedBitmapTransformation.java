@@ -1,5 +1,15 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
+import com.bumptech.glide.load.engine.Resource;
+
+import com.bumptech.glide.load.Transformation;
+
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -12,12 +22,12 @@ import android.graphics.Shader;
 /**
  * 圆角Transformation
  */
-public final class RoundedBitmapTransformation implements gc<Bitmap> {
+public final class RoundedBitmapTransformation implements Transformation<Bitmap> {
 
     /**
      * The pool for any reusable bitmaps.
      */
-    private gy bitmapPool;
+    private BitmapPool bitmapPool;
 
     /**
      * The radius of the rounded corners.
@@ -52,14 +62,14 @@ public final class RoundedBitmapTransformation implements gc<Bitmap> {
      * @param radius  The radius of the rounded corners.
      */
     public RoundedBitmapTransformation(Context context, float radius) {
-        this.bitmapPool = fi.a(context).b;
+        this.bitmapPool = Glide.get(context).getBitmapPool();
         this.radius = radius;
     }
 
     @Override
-    public final gu<Bitmap> a(gu<Bitmap> resource, int outWidth, int outHeight) {
+    public final Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         // Centre crop the source to the aspect ratio of the output size.
-        final Bitmap source = resource.a();
+        final Bitmap source = resource.get();
         int width;
         int height;
         if (outWidth > outHeight) {
@@ -90,7 +100,7 @@ public final class RoundedBitmapTransformation implements gc<Bitmap> {
         }
         this.radius = radius * ((float) height / (float) outHeight);
 
-        Bitmap roundedBitmap = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap roundedBitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (roundedBitmap == null) {
             roundedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
@@ -124,11 +134,11 @@ public final class RoundedBitmapTransformation implements gc<Bitmap> {
             canvas.drawRect(canvas.getWidth() - this.radius, canvas.getHeight() - this.radius, canvas.getWidth(), canvas.getHeight(), paint);
         }
 
-        return jc.a(roundedBitmap, bitmapPool);
+        return BitmapResource.obtain(roundedBitmap, bitmapPool);
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return getClass().getName();
     }
 }

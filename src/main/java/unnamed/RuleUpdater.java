@@ -68,21 +68,21 @@ public final class RuleUpdater {
                                 Context context2 = context;
                                 String url = ConfigStrings.getString("LHALyg1", str);
                                 if (context2 != null && !TextUtils.isEmpty(url)) {
-                                    new HttpClient().newCall(new HttpRequest.RequestBuilder().url(url).build()).enqueue(new ResponseCallback() {
+                                    new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).enqueue(new okhttp3.Callback() {
                                         @Override
-                                        public final void onFailure(IOException iOException) {
+                                        public final void onFailure(okhttp3.Call call, IOException iOException) {
                                             // A download failure is only reported to stats; the
                                             // old file stays in place.
                                             StatsReporter2.logActionResultType("ad_block_distribute", "fail", iOException.toString());
                                         }
 
                                         @Override
-                                        public final void onResponse(HttpResponse2 httpResponse2) throws IOException {
+                                        public final void onResponse(okhttp3.Call call, okhttp3.Response httpResponse2) throws IOException {
                                             byte[] bArr = new byte[2048];
                                             InputStream inputStream = null;
                                             FileOutputStream fileOutputStream = null;
                                             try {
-                                                inputStream = httpResponse2.body.byteStream();
+                                                inputStream = httpResponse2.body().byteStream();
                                                 // Overwrites the rule file in place; a download that
                                                 // fails midway leaves a partial file.
                                                 File file = new File(context.getFilesDir(), "adb.txt");

@@ -19,9 +19,9 @@ import java.util.List;
  */
 public final class SearchSuggestionAdapter extends TagAdapter {
     NewSearchSuggestionView.OnSuggestionItemClickListener clickListener;
-    public List<SearchSuggestion> items = new ArrayList<>();
+    public List<SuggestionItem> items = new ArrayList<>();
 
-    public SearchSuggestionAdapter(List<SearchSuggestion> items, NewSearchSuggestionView.OnSuggestionItemClickListener listener) {
+    public SearchSuggestionAdapter(List<SuggestionItem> items, NewSearchSuggestionView.OnSuggestionItemClickListener listener) {
         super(items);
         // This list replaces the base field, and getCount and getItem read it; a null list fails
         // in getCount.
@@ -40,7 +40,7 @@ public final class SearchSuggestionAdapter extends TagAdapter {
         final Context context = flowLayout.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.layout_of_search_suggestion_item, flowLayout, false);
         TextView tvName = (TextView) view.findViewById(R.id.tag_name);
-        final SearchSuggestion suggestion = items.get(position);
+        final SuggestionItem suggestion = items.get(position);
         // A null entry leaves the tag blank, but a tap on it still reads suggestion.title.
         if (suggestion != null) {
             tvName.setText(suggestion.title);
@@ -52,7 +52,7 @@ public final class SearchSuggestionAdapter extends TagAdapter {
                     clickListener.onTitleSelected(suggestion.title);
                 }
                 // Logging runs even when no click listener is set.
-                HomepageChannel channel = HomepageChannelManager.getInstance(context);
+                HomepageChannelManager channel = HomepageChannelManager.getInstance(context);
                 String channelId = channel.getChannelName(context);
                 StatsReporter2.logSearch("search_suggestion", channelId, suggestion.title);
             }

@@ -7,11 +7,11 @@ import java.util.Set;
 public final class SharedPrefs {
 
     public static SharedPreferences getPrefs() {
-        return PrefsStore.open(AppContext.get(), "MainAlex");
+        return PrefsHelper.getPreferences(AppVersionStore.getContext(), "MainAlex");
     }
 
     public static SharedPreferences.Editor getEditor() {
-        return PrefsStore.open(AppContext.get(), "MainAlex").edit();
+        return PrefsHelper.getPreferences(AppVersionStore.getContext(), "MainAlex").edit();
     }
 
     public static void setLong(final String key, final long value) {

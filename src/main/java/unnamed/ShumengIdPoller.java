@@ -82,9 +82,9 @@ public final class ShumengIdPoller implements SharedPreferences.OnSharedPreferen
                         } catch (InterruptedException e) {
                         }
                     } else {
-                        // The flag is stored as the long 1, so later getBoolean checks in this
+                        // The flag is stored as a boolean, so later getBoolean checks in this
                         // class find it set.
-                        PrefsHelper.putLong("nrf_act_has_shumeng_id", 1L);
+                        PrefsHelper.putBoolean("nrf_act_has_shumeng_id", true);
                         EventTracker.track("shumeng_poll_bn", "");
                         hasId = true;
                         break;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Loads top sites: a full merged list, or a filtered cached list.
  */
-public abstract interface SiteLoader
+public abstract interface SiteLoader extends SiteProvider
 {
    public abstract void loadSites(TopSiteSorter.SortedSitesListener listener);
 

@@ -42,7 +42,7 @@ final class SizeFetchTask implements Runnable
                             // A missing header gives a null that parseLong rejects; the exception
                             // is swallowed and the size stays empty.
                             long contentLength = Long.parseLong(connection.getHeaderField("Content-Length"));
-                            dialog.items.get(position).size = FileSizeFormatter.format(contentLength);
+                            dialog.items.get(position).size = FileSizeFormatter.formatFileSize(contentLength);
                             // Message what 0 carries {position, size}, the payload the dialog's
                             // handler expects.
                             dialog.handler.sendMessage(dialog.handler.obtainMessage(0, new Object[]{position, dialog.items.get(position).size}));

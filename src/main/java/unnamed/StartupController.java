@@ -71,7 +71,7 @@ public final class StartupController implements LastPageRestorer.RestoreCallback
 			}
 		} else {
 			TabManager.getInstance().restoreTab(savedInstanceState, lastTabId);
-			if (TabManager.getInstance().hasTabs()) {
+			if (!TabManager.getInstance().hasTabs()) {
 				UrlActions.openNewTab("file:///android_asset/homepage.html", false);
 			}
 		}

@@ -12,6 +12,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
+import org.apache.commons.io.Charsets;
 import org.apache.commons.io.output.StringBuilderWriter;
 
 public final class StreamReader {
@@ -57,10 +58,10 @@ public final class StreamReader {
     }
 
     public static String toString(final InputStream input, final String encoding) throws IOException {
-        final Charset charset = CharsetUtils.forName(encoding);
+        final Charset charset = Charsets.toCharset(encoding);
         final StringBuilderWriter sw = new StringBuilderWriter();
 
-        copy(new InputStreamReader(input, CharsetUtils.orDefault(charset)), sw, new char[4096]);
+        copy(new InputStreamReader(input, Charsets.toCharset(charset)), sw, new char[4096]);
         return sw.toString();
     }
 

@@ -93,7 +93,7 @@ public final class ThumbnailDownloadDialog extends Dialog implements View.OnClic
         Window window = getWindow();
         if (window != null) {
             window.setGravity(Gravity.CENTER);
-            window.setLayout(AppUtils.getScreenWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout(AppUtils.getDisplayWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

@@ -98,7 +98,7 @@ public final class TopSiteAdapter extends BaseAdapter implements AdapterView.OnI
             // every scroll.
             TopSiteImageTarget target = new TopSiteImageTarget(this, viewHolder.iconView);
             if (site == null) {
-                ImageLoaderHelper.loadDefault(context, target);
+                ImageLoaderHelper.loadResourceBitmap(context, target);
             } else {
                 ImageLoaderHelper.loadBitmap(context, site.imgUrl, target);
             }
@@ -106,7 +106,7 @@ public final class TopSiteAdapter extends BaseAdapter implements AdapterView.OnI
         ViewGroup.LayoutParams params = viewHolder.container.getLayoutParams();
         // Four tiles per row: screen width minus two edge paddings and three gaps, divided by
         // four. Example: 1080px at 3x density gives (1080 - 72 - 144) / 4 = 216px.
-        params.width = (AppUtils.screenWidth(context) - 2 * paddingPx - 3 * spacingPx) / 4;
+        params.width = (AppUtils.getDisplayWidth(context) - 2 * paddingPx - 3 * spacingPx) / 4;
         viewHolder.container.setLayoutParams(params);
         return convertView;
     }
@@ -127,7 +127,7 @@ public final class TopSiteAdapter extends BaseAdapter implements AdapterView.OnI
             context.startActivity(intent);
         } else if (!TextUtils.isEmpty(site.key)) {
             SiteEntry entry = new SiteEntry(site.key, site.url, site.imgUrl);
-            SiteLauncher.launch(entry);
+            SiteLauncher.post(entry);
         }
         StatsReporter2.logPosition("social_media", position, site.url, site.title);
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
  * Image target that draws the loaded icon merged with the adapter's placeholder rather than the
  * raw bitmap.
  */
-final class TopSiteImageTarget extends ImageTarget
+final class TopSiteImageTarget extends com.bumptech.glide.request.target.BitmapImageViewTarget
 {
     final TopSiteAdapter adapter;
 
@@ -19,11 +19,11 @@ final class TopSiteImageTarget extends ImageTarget
     }
 
     @Override
-    public final void onResourceReady(Object resource, LoadAnimation glideAnimation) {
+    public final void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
         Bitmap result = (Bitmap)resource;
         // The base class runs first, then the merged bitmap replaces what it set on the view.
         super.onResourceReady(result, glideAnimation);
-        result = AppUtils.mergeWithPlaceholder(result,
+        result = AppUtils.composeBitmap(result,
                 adapter.placeholderBitmap);
         ((ImageView)view).setImageBitmap(result);
     }

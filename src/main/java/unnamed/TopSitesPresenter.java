@@ -16,6 +16,23 @@ public final class TopSitesPresenter implements SiteLoader
         TopSitesManager.getInstance(context).sorter = sorter;
     }
 
+    private SiteProvider.SiteClickListener siteListener;
+
+    @Override
+    public void setOnSiteSelectListener(SiteProvider.SiteClickListener listener) {
+        siteListener = listener;
+    }
+
+    /** The site listener hears of every delivery after the row's own listener. */
+    private TopSiteSorter.SortedSitesListener notifying(final TopSiteSorter.SortedSitesListener listener) {
+        return sites -> {
+            listener.onSitesReady(sites);
+            if (siteListener != null) {
+                siteListener.onSelected();
+            }
+        };
+    }
+
     @Override
     public void loadSites(TopSiteSorter.SortedSitesListener listener) {
         TopSiteSorter sorterRef = sorter;
@@ -23,12 +40,12 @@ public final class TopSitesPresenter implements SiteLoader
         // Only one listener per request type is kept, so a newer call replaces a callback still
         // waiting.
         SearchCoreManager provider = SearchCoreManager.getInstance(appContext);
-        TopSiteListener callback = new HomepageSitesCallback(sorterRef, listener);
+        TopSiteListener callback = new HomepageSitesCallback(sorterRef, notifying(listener));
         provider.topSiteListener = callback;
-        if (provider.callbackHandler != null) {
-            // The message is made by the work handler but sent through the callback handler; a
-            // Message goes to its target handler, so it is handled by the work handler.
-            provider.callbackHandler.sendMessage(provider.workHandler.obtainMessage(1044992, "homepage"));
+        if (provider.workHandler != null) {
+            // The work handler loads the search config files and then hands the "homepage" sites
+            // to the listener through the callback handler.
+            provider.workHandler.sendMessage(provider.workHandler.obtainMessage(0x000FF100, "homepage"));
         }
     }
 
@@ -37,7 +54,7 @@ public final class TopSitesPresenter implements SiteLoader
         TopSiteSorter sorterRef = sorter;
         Context appContext = sorterRef.context.getApplicationContext();
         SearchCoreManager provider = SearchCoreManager.getInstance(appContext);
-        TopSiteListener callback = new FilteredSitesCallback(sorterRef, listener);
+        TopSiteListener callback = new FilteredSitesCallback(sorterRef, notifying(listener));
         provider.topSiteShortListener = callback;
         if (provider.callbackHandler != null) {
             provider.callbackHandler.sendMessage(provider.workHandler.obtainMessage(1044993, "homepage"));

@@ -52,6 +52,11 @@ public final class Tracker {
         return get(name);
     }
 
+    /** A bare tracking ping with a code, on the "default" tracker. */
+    public static void track(String code) {
+        get("default").logTextEvent("track", code, "");
+    }
+
     public String getName() {
         return name;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-import twitter4j.ExtendedMediaEntity;
+import twitter4j.MediaEntity;
 import twitter4j.Status;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
@@ -58,16 +58,16 @@ public final class TwitterMediaFetcher {
                 if (searchTweet.getText() != null) {
                     text = searchTweet.getText();
                 }
-                ExtendedMediaEntity[] mediaEntities = searchTweet.getExtendedMediaEntities();
+                MediaEntity[] mediaEntities = searchTweet.getMediaEntities();
                 if (mediaEntities != null) {
-                    for (ExtendedMediaEntity entity : mediaEntities) {
+                    for (MediaEntity entity : mediaEntities) {
                         if (entity.getMediaURLHttps() != null) {
                             mediaPosters.add(entity.getMediaURLHttps());
                         }
-                        ExtendedMediaEntity.Variant[] variants = entity.getVideoVariants();
+                        MediaEntity.Variant[] variants = entity.getVideoVariants();
                         // Only variants whose content type contains "mp4" are kept. Their bitrate
                         // is recorded but never used to order or filter the result.
-                        for (ExtendedMediaEntity.Variant variant : variants) {
+                        for (MediaEntity.Variant variant : variants) {
                             if (variant.getContentType().contains("mp4")) {
                                 VideoVariant item = new VideoVariant();
                                 item.url = variant.getUrl();

@@ -33,7 +33,7 @@ public final class UrlActions {
     public static void openInput(Context context, String str) {
         if (!TextUtils.isEmpty(str)) {
             loadUrl(context, str);
-            StatsReporter2.logSearch("search_all", HomepageChannelManager.getInstance(context).getName(context), str);
+            StatsReporter2.logSearch("search_all", HomepageChannelManager.getInstance(context).getChannelName(context), str);
         }
     }
 
@@ -80,7 +80,7 @@ public final class UrlActions {
      */
     private static String resolveUrl(Context context, String str, boolean useChannelTemplate) {
         if (!str.equals("file:///android_asset/homepage.html")) {
-            String template = useChannelTemplate ? HomepageChannelManager.getInstance(context).getSearchTemplate(context, 0) : ApplicationStore.getString(context, ApplicationStore.Keys.searchTemplate());
+            String template = useChannelTemplate ? HomepageChannelManager.getInstance(context).getChannelUrl(context, 0) : ApplicationStore.getString(context, ApplicationStore.Keys.searchTemplate());
             String normalized = UrlUtils.normalizeUrl(str);
             // Input that is not a URL is turned into a search with the template
             if (!(normalized != null || TextUtils.isEmpty(template))) {

@@ -120,7 +120,7 @@ public final class UrlFilter {
             String domain = UrlUtils.getHost(url);
             if (domain != null && domain.contains("vimeo.com")) {
                 String path = UrlUtils.getPath(url).replaceAll("/", "");
-                if (DefaultBrowserHelper.isVideoId(path)) {
+                if (DefaultBrowserHelper.isNumeric(path)) {
                     return true;
                 }
             }

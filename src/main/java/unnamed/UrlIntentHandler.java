@@ -37,7 +37,7 @@ public final class UrlIntentHandler {
     public static String resolveSearchUrl(Context context, Intent intent) {
         String url = UrlUtils.getUrlFromIntent(intent);
         if (url == null) {
-            String defaultSearchEngineName = ApplicationStore.getSearchEngineName(
+            String defaultSearchEngineName = HomepageChannelManager.getInstance(context).getChannelUrl(
                     context,
                     0);
             if (!TextUtils.isEmpty(defaultSearchEngineName)) {

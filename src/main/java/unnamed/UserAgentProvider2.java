@@ -31,7 +31,7 @@ final public class UserAgentProvider2 {
 
 		// 手机信息
 		result.append("; ");
-		result.append(PlatformInfo.getInstance().toString());
+		result.append(LocaleUtils.getCurrentLocale().getLanguage());
 		result.append("; ");
 
 		final String model = Build.MODEL;

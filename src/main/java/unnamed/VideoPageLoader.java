@@ -107,7 +107,7 @@ public final class VideoPageLoader {
         try {
             // Spaces are encoded by hand because URL does not escape them. Redirects are not
             // followed, so a 3xx response counts as a failure and returns null.
-            HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(PageFetcher.resolve(url).replace(" ", "%20")).openConnection();
             connection.setInstanceFollowRedirects(false);
             connection.setConnectTimeout(5000 * 2);
             connection.setReadTimeout(5000);

@@ -16,7 +16,7 @@ public final class VideoScriptLoader {
     private VideoScriptLoader(Context context) {
         final InputStream stream = DownloadFileUtils.openInflatedStream(context, "d_v_b.js");
         try {
-            script = StreamReader.readString(stream, "utf-8");
+            script = StreamReader.toString(stream, "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

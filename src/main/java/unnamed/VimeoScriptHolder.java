@@ -13,7 +13,7 @@ public final class VimeoScriptHolder {
     private VimeoScriptHolder(Context context) {
         InputStream inputStream = DownloadFileUtils.openInflatedStream(context, "d_vimeo_b.js");
         try {
-            this.script = StreamReader.readString(inputStream, "utf-8");
+            this.script = StreamReader.toString(inputStream, "utf-8");
         } catch (IOException e3) {
             e3.printStackTrace();
         } finally {

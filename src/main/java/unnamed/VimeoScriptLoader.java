@@ -15,7 +15,7 @@ public final class VimeoScriptLoader {
     private VimeoScriptLoader(Context context) {
         InputStream ins = DownloadFileUtils.openInflatedStream(context, "d_vimeo_h_b.js");
         try {
-            this.script = StreamReader.readFully(ins, "utf-8");
+            this.script = StreamReader.toString(ins, "utf-8");
         } catch (IOException ioe) {
             ioe.printStackTrace();
         } finally {

@@ -28,7 +28,7 @@ public final class WebArchiveSaver {
             String dir = DownloadFileUtils.getSavedPageDir(SuperBrowserApplication.appContext);
             if (dir == null) {
                 Context appContext = SuperBrowserApplication.appContext;
-                ToastUtils.showToast(appContext,
+                AppUtils.showToast(appContext,
                         appContext.getString(R.string.text_save_non_enough_space), 0);
             } else if (webView != null) {
                 // The archive is loaded straight from the file when MHTML is supported or no base
@@ -54,7 +54,7 @@ public final class WebArchiveSaver {
 
     static final void showResultToast(boolean success) {
         Context appContext = SuperBrowserApplication.appContext;
-        ToastUtils.showToast(appContext, appContext.getString(success ? 2131296392 : 2131296621), 0);
+        AppUtils.showToast(appContext, appContext.getString(success ? 2131296392 : 2131296621), 0);
     }
 
     /**
@@ -71,7 +71,7 @@ public final class WebArchiveSaver {
                     String dir = DownloadFileUtils.getSavedPageDir(SuperBrowserApplication.appContext);
                     if (dir == null) {
                         Context appContext = SuperBrowserApplication.appContext;
-                        ToastUtils.showToast(appContext,
+                        AppUtils.showToast(appContext,
                                 appContext.getString(R.string.text_save_non_enough_space), 0);
                     } else {
                         long now = System.currentTimeMillis();
@@ -87,7 +87,7 @@ public final class WebArchiveSaver {
                         lastSaveTime = now;
                         if (duplicated) {
                             Context appContext = SuperBrowserApplication.appContext;
-                            ToastUtils.showToast(appContext,
+                            AppUtils.showToast(appContext,
                                     appContext.getString(R.string.save_duplicated_mht_file_tips), 0);
                         } else {
                             final ArchiveTask task = new ArchiveTask(url, dir,
@@ -115,7 +115,7 @@ public final class WebArchiveSaver {
 
                                             // older WebViews save an XML archive; convert it to html in the background
                                             Context appContext = SuperBrowserApplication.appContext;
-                                            ToastUtils.showToast(appContext,
+                                            AppUtils.showToast(appContext,
                                                     appContext.getString(R.string.save_duplicated_mht_file_tips), 0);
 
                                             TaskExecutor.getInstance().execute(new Runnable() {

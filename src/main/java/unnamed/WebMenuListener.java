@@ -15,4 +15,10 @@ public interface WebMenuListener {
     void onShare();
 
     void onAddTopSite();
+
+    void onSavePage();
+
+    void onMyVideos();
+
+    void onExitApp();
 }

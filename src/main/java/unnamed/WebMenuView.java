@@ -118,7 +118,7 @@ public final class WebMenuView extends BaseMenuPopup implements View.OnClickList
         // setElevation exists only from API 21. Older versions clear the card's side and bottom
         // margins instead.
         if (Build.VERSION.SDK_INT >= 21) {
-            cardView.setElevation(AppUtils.dp2px(context, 3.0F));
+            cardView.setElevation(AppUtils.dpToPx(context, 3.0F));
 
         } else {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cardView.getLayoutParams();
@@ -132,7 +132,7 @@ public final class WebMenuView extends BaseMenuPopup implements View.OnClickList
         // The switch shows the stored flag, not the state of the current tab.
         boolean isDesktop = UiPrefs.getBoolean("web_current_tab_is_desktop_mode", false);
         desktopModeSwitch.setChecked(isDesktop);
-        desktopModeSwitch.refreshState();
+        desktopModeSwitch.resetDrawables();
 
         cardView.setCardBackgroundColor(context.getResources().getColor(R.color.plugin_searchbar_more_menu_bg));
 
@@ -310,7 +310,7 @@ public final class WebMenuView extends BaseMenuPopup implements View.OnClickList
                     info.url = tab2.getUrl2();
                     info.title = tab2.getTitle2();
                     // The key is derived from the same URL stored in info.url.
-                    info.key = AppUtils.urlToKey(info.url);
+                    info.key = AppUtils.md5(info.url);
                     info.imgUrl = "";
                     info.canDel = 1;
                     info.dataSource = 1;

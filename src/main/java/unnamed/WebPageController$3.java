@@ -117,7 +117,33 @@ public final class WebPageController$3 implements BrowserActionListener {
                 }
 
                 @Override
-                public final void onHideAddTopSite() {
+                public final void onNewTab() {
+                    UrlActions.openNewTab(UrlUtils.HOME_URL, false);
+                    if (controller.pageListener != null) {
+                        controller.pageListener.onNewTabRequested();
+                    }
+                }
+
+                @Override
+                public final void onRefresh() {
+                    UrlActions.reloadTab();
+                }
+
+                @Override
+                public final void onReload() {
+                    BrowserTab tab = TabManager.getInstance().currentTab;
+                    if (tab != null) {
+                        tab.loadUrl(UrlUtils.HOME_URL);
+                    }
+                }
+
+                @Override
+                public final void onDesktopModeChanged(boolean isDesktopMode) {
+                    TabManager.getInstance().setDesktopMode(isDesktopMode);
+                }
+
+                @Override
+                public final void onAddTopSite() {
                     if (controller.addressBar != null) {
                         BrowserAddressBar addressBar = controller.addressBar;
 
@@ -140,9 +166,9 @@ public final class WebPageController$3 implements BrowserActionListener {
             View addTopSiteView = webMenuView.rootView.findViewById(R.id.home_menu_add_top_site);
             // "Add top site" is hidden while the tab has a pending load.
             if (TabManager.getInstance().currentTab.pendingLoad) {
-                AppUtils.setViewVisible(addTopSiteView, false);
+                addTopSiteView.setVisibility(View.GONE);
             } else {
-                AppUtils.setViewVisible(addTopSiteView, true);
+                addTopSiteView.setVisibility(View.VISIBLE);
             }
         }
         StatsReporter2.logNameSource("top_bar_menu", "webpage");

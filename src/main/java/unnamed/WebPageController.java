@@ -116,7 +116,7 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
                     // With input suggestions switched off, nothing is sent, not even bookmark or
                     // history matches.
                     if (UiPrefs.getBoolean("search_support_input_suggestion", true)) {
-                        String engine = HomepageChannelManager.getInstance(appContext).getSearchEngine(appContext);
+                        String engine = HomepageChannelManager.getInstance(appContext).getChannelName(appContext);
                         SearchSuggestionManager manager = SearchSuggestionManager.getInstance(appContext);
                         manager.query = keyword;
                         // This replaces the listener set for the previous keyword on the shared
@@ -225,7 +225,7 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
                     newSearchSuggestionView3 = WebPageController.this.searchSuggestionView;
                     if (!(newSearchSuggestionView3.adapter == null || list == null)) {
                         adapter = newSearchSuggestionView3.adapter;
-                        adapter.bookMarks = list;
+                        adapter.bookmarks = list;
                         adapter.notifyDataSetChanged();
                         return;
                     }
@@ -518,8 +518,8 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
                     if (parent != null) {
                         parent.removeView(webCustomViewMgr.customView);
                     }
-                    webCustomViewMgr.fullscreenContainer.addView(webCustomViewMgr.customView, WebCustomViewMgr.fullscreenLayoutParams);
-                    decorView.addView(webCustomViewMgr.fullscreenContainer, WebCustomViewMgr.fullscreenLayoutParams);
+                    webCustomViewMgr.fullscreenContainer.addView(webCustomViewMgr.customView, WebCustomViewMgr.COVER_SCREEN_PARAMS);
+                    decorView.addView(webCustomViewMgr.fullscreenContainer, WebCustomViewMgr.COVER_SCREEN_PARAMS);
                 } catch (Exception e) {
                 }
                 webCustomViewMgr.customViewCallback = customViewCallback;
@@ -707,7 +707,7 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
             superBrowserWebView.setOnTouchListener(null);
         }
         if (this.webViewContainer != null) {
-            if (!AppUtils.containsView(this.webViewContainer, superBrowserWebView2)) {
+            if (!AppUtils.containsChild(this.webViewContainer, superBrowserWebView2)) {
                 ViewParent parent = superBrowserWebView2.getParent();
                 if (parent != null && (parent instanceof ViewGroup)) {
                     ((ViewGroup) parent).removeView(superBrowserWebView2);
@@ -802,7 +802,7 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
             } else if (!this.adaptDialog.isShowing()) {
                 AppUtils.showDialogSafely(this.adaptDialog);
             } else {
-                this.adaptDialog.increaseProgress();
+                this.adaptDialog.advanceProgress();
             }
         } else {
             if (this.adaptDialog != null && this.adaptDialog.isShowing()) {
@@ -838,7 +838,7 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
             browserTab.setNavigationListener((VideoCallback) this);
             browserTab.homeListener = new HomeListener() {
                 @Override
-                public final void onHomeReached() {
+                public final void onHomeRequested() {
                     if (pageListener != null) {
                         pageListener.onNewTabRequested();
                     }

@@ -38,7 +38,7 @@ public final class WebVideoDetector {
                     // inject the download button once the web view covers most of the screen
                     if (WebVideoDetector.this.webView != null) {
                         WebVideoDetector.this.webView.getGlobalVisibleRect(WebVideoDetector.this.r);
-                        if (((float) (WebVideoDetector.this.r.bottom - WebVideoDetector.this.r.top)) > ((float) AppUtils.getScreenHeight(WebVideoDetector.this.context)) * 0.6f) {
+                        if (((float) (WebVideoDetector.this.r.bottom - WebVideoDetector.this.r.top)) > ((float) AppUtils.getDisplayHeight(WebVideoDetector.this.context)) * 0.6f) {
                             WebVideoDetector.this.webView.loadUrl("javascript:" + VideoScriptLoader.getInstance(WebVideoDetector.this.context).script + ";" + "insertDownloadButton()");
                             return;
                         }
@@ -50,7 +50,7 @@ public final class WebVideoDetector {
                         WebVideoDetector.this.injectedScript = WebVideoDetector.this.loadScript();
                     }
                     WebVideoDetector.this.webView.getGlobalVisibleRect(WebVideoDetector.this.r);
-                    if (((float) (WebVideoDetector.this.r.bottom - WebVideoDetector.this.r.top)) > ((float) AppUtils.getScreenHeight(WebVideoDetector.this.context)) * 0.6f) {
+                    if (((float) (WebVideoDetector.this.r.bottom - WebVideoDetector.this.r.top)) > ((float) AppUtils.getDisplayHeight(WebVideoDetector.this.context)) * 0.6f) {
                         WebView myWebView = WebVideoDetector.this.webView;
                         String str2 = "javascript:" + WebVideoDetector.this.injectedScript + ";" + "addFacebookDownload();";
                         myWebView.loadUrl(str2);
@@ -71,7 +71,7 @@ public final class WebVideoDetector {
         InputStream inputStream = DownloadFileUtils.openInflatedStream(this.context, "d_v_u.js");
 
         try {
-            return StreamReader.readString(inputStream, "utf-8");
+            return StreamReader.toString(inputStream, "utf-8");
         } catch (IOException e1) {
             e1.printStackTrace();
             return null;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
+import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
@@ -98,7 +99,9 @@ public class GSYVideoManager implements MediaPlayer.OnPreparedListener, MediaPla
         try {
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
-            if (scheme != null && (scheme.equals("content") || scheme.equals("file")
+            if ("file".equals(scheme)) {
+                mediaPlayer.setDataSource(uri.getPath());
+            } else if (scheme != null && (scheme.equals("content")
                     || ((scheme.equals("http") || scheme.equals("https")) && headers != null && !headers.isEmpty()))) {
                 mediaPlayer.setDataSource(context, uri, headers);
             } else {
@@ -109,7 +112,7 @@ public class GSYVideoManager implements MediaPlayer.OnPreparedListener, MediaPla
             }
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            Debug.log("prepare failed: " + e);
+            Debuger.printfLog("prepare failed: " + e);
             onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
@@ -272,11 +275,5 @@ public class GSYVideoManager implements MediaPlayer.OnPreparedListener, MediaPla
             return true;
         }
         return false;
-    }
-
-    private static final class Debug {
-        static void log(String s) {
-            com.shuyu.gsyvideoplayer.utils.Debuger.printfLog(s);
-        }
     }
 }

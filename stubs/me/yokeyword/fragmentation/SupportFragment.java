@@ -6,11 +6,14 @@
  */
 package me.yokeyword.fragmentation;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import java.util.List;
 
@@ -225,6 +228,21 @@ public class SupportFragment extends Fragment {
             ft.hide(hide);
         }
         ft.commitAllowingStateLoss();
+    }
+
+    /** Hides the soft keyboard if this page's window shows it. */
+    public void hideSoftInput() {
+        View view = getView();
+        if (view == null && getActivity() != null) {
+            view = getActivity().getCurrentFocus();
+        }
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     /** The page of that class in this page's own manager, or null. */

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.ThumbnailHelper;
+import unnamed.ScreenRecorder;
 
 /**
  * An error panel with a title, subtitle, icon and refresh button; the host is told about refresh
@@ -81,7 +81,7 @@ public class NetworkLinkErrorView extends FrameLayout implements
 		iconView = (ImageView) this.findViewById(2131690050);
 
 		// The helper gets the original context, not the application context.
-		thumbnailHelper = new ThumbnailHelper(context,this);
+		thumbnailHelper = new ScreenRecorder(context,this);
 	}
 
 	@Override
@@ -119,13 +119,13 @@ public class NetworkLinkErrorView extends FrameLayout implements
 	 */
 	public Bitmap getThumbnail() {
 		if (thumbnailHelper != null) {
-			return thumbnailHelper.getThumbnail();
+			return thumbnailHelper.capturePreview();
 		} else {
 			return null;
 		}
 	}
 
-	private ThumbnailHelper thumbnailHelper;
+	private ScreenRecorder thumbnailHelper;
 
 	private void applyTheme() {
 		container

@@ -180,13 +180,13 @@ public class FileHandleAudioService extends Service {
         remoteViews.setOnClickPendingIntent(R.id.support_audio_img_play_stop, playStopPendingIntent);
         int btnColor = getResources().getColor(R.color.notify_btn_color_black);
         if (isPlaying()) {
-            Bitmap bitmap = BitmapTinter.tint(this, R.drawable.filedeal_ic_pause, btnColor);
+            Bitmap bitmap = BitmapTinter.tintResource(this, R.drawable.filedeal_ic_pause, btnColor);
             remoteViews.setImageViewBitmap(R.id.support_audio_img_play_stop, bitmap);
         } else {
-            Bitmap bitmap = BitmapTinter.tint(this, R.drawable.filedeal_ic_play, btnColor);
+            Bitmap bitmap = BitmapTinter.tintResource(this, R.drawable.filedeal_ic_play, btnColor);
             remoteViews.setImageViewBitmap(R.id.support_audio_img_play_stop, bitmap);
         }
-        Bitmap bitmap = BitmapTinter.tint(this, R.drawable.filedeal_ic_close, btnColor);
+        Bitmap bitmap = BitmapTinter.tintResource(this, R.drawable.filedeal_ic_close, btnColor);
         remoteViews.setImageViewBitmap(R.id.support_audio_img_exit, bitmap);
 
         Intent exitAction = new Intent(this, FileHandleAudioService.class);

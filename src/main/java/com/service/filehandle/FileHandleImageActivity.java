@@ -23,7 +23,7 @@ import unnamed.PermissionUtils;
 import unnamed.DurationTimer;
 import unnamed.StatsReporter;
 import unnamed.PermissionCallback;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Image preview screen: shows the pictures handed in by the launching intent in a pager and
@@ -47,10 +47,10 @@ public class FileHandleImageActivity extends Activity implements ViewPager.OnPag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.filedeal_activity_image_preview);
-        imageReaderLayout = (FrameLayout) findViewById(AppResources.IdRes.act_image_reader);
+        setContentView(R.layout.filedeal_activity_image_preview);
+        imageReaderLayout = (FrameLayout) findViewById(R.id.act_image_reader);
 
-        pager = (ViewPager) findViewById(AppResources.IdRes.vp);
+        pager = (ViewPager) findViewById(R.id.vp);
         adapter = new ImagePagerAdapter(this, this);
         pager.addOnPageChangeListener(this);
         pager.setAdapter(adapter);
@@ -75,7 +75,7 @@ public class FileHandleImageActivity extends Activity implements ViewPager.OnPag
 
         reportEntry(true, intent);
 
-        findViewById(AppResources.IdRes.iv_image_view_back).setOnClickListener(
+        findViewById(R.id.iv_image_view_back).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -128,7 +128,7 @@ public class FileHandleImageActivity extends Activity implements ViewPager.OnPag
             loadIntent(getIntent());
         } else {
             // On denial nothing loads and the pager stays empty.
-            PermissionUtils.requestReadStoragePermission(this.getApplicationContext(), this.getString(AppResources.StringRes.set_screen_brightness_permission_failed_msg), new PermissionCallback() {
+            PermissionUtils.requestReadStoragePermission(this.getApplicationContext(), this.getString(R.string.set_screen_brightness_permission_failed_msg), new PermissionCallback() {
                 @Override
                 public void onGranted(String[] permissions) {
                     loadIntent(getIntent());
@@ -186,7 +186,7 @@ public class FileHandleImageActivity extends Activity implements ViewPager.OnPag
         Intent data = new Intent();
         if (null != adapter) {
             // Paths come from the adapter's own copy of the items, which holds the same
-            // PictureBean objects that onCheckedChanged updates.
+            // PictureBean objects that onCheckChanged updates.
             data.putExtra("result_checked_paths", adapter.getCheckedPaths());
         }
         data.putExtra("result_file_deleted", fileDeleted);
@@ -206,7 +206,7 @@ public class FileHandleImageActivity extends Activity implements ViewPager.OnPag
     }
 
     @Override
-    public final void onCheckedChanged(boolean isChecked) {
+    public final void onCheckChanged(boolean isChecked) {
 
 
         if (null != pictures) {
@@ -297,7 +297,7 @@ public class FileHandleImageActivity extends Activity implements ViewPager.OnPag
                 final FileHandleWidgetImageView image = new FileHandleWidgetImageView(context);
                 container.addView(image);
 
-                ImageLoader.with(FileHandleImageActivity.this).load(photo.getPath()).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(image);
+                Glide.with(FileHandleImageActivity.this).load(photo.getPath()).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(image);
                 return image;
             }
 

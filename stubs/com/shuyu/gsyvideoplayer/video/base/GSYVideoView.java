@@ -61,7 +61,7 @@ public abstract class GSYVideoView extends FrameLayout implements TextureView.Su
     protected File mCachePath;
     protected Map<String, String> mMapHeadData = new HashMap<>();
     protected VideoPlayCallback mVideoAllCallBack;
-    protected VideoAlexBean mVideoAlexBean;
+    protected VideoAlexBean mVideoAlexBean = new VideoAlexBean();
     protected int mVideoType = VIDEO_TYPE_ONLINE;
     protected String mFromSource = "";
     protected int mPlayType = PLAYTYPE_MANUAL_PLAY;

@@ -20,6 +20,8 @@ public class VidTopSiteInfo {
     public int type;
     /** 1 when the user may delete the site. */
     public int canDel;
+    /** 1 for a site the user added from a web page. */
+    public int dataSource;
     /** 1 for a folder (VidFolderVidTopSiteInfo). */
     public int isFolder;
 }

@@ -72,7 +72,6 @@ import unnamed.PrefetchCallback;
 import unnamed.PrefetchConfig;
 import unnamed.ProcessNameUtils;
 import unnamed.ProductStats;
-import unnamed.RegCallback;
 import unnamed.RegSuccessReceiver;
 import unnamed.SearchConfig;
 import unnamed.ServerConfig;
@@ -279,7 +278,7 @@ public class SuperBrowserApplication extends Application implements MockedShared
                 };
                 builder.build();
                 initDownloader(curProcessName);
-                SessionStarter.start(this);
+                SessionStarter.initialize(this);
                 CookieSyncManager.createInstance(this);
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override // java.lang.Runnable
@@ -395,7 +394,7 @@ public class SuperBrowserApplication extends Application implements MockedShared
     }
 
     private void initTracking() {
-        RegSuccessReceiver.setCallback(new RegCallback() {
+        RegSuccessReceiver.setCallback(new RegSuccessReceiver.RegisterCallback() {
         });
         Tracking.start();
     }

@@ -115,7 +115,7 @@ public class DownloadGuideActivity extends Activity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.close_button:
-                StatsReporter2.reportEvent("download_guide_close", "close_button");
+                StatsReporter2.logNameSource("download_guide_close", "close_button");
                 finish();
                 break;
             case R.id.next_step_button:
@@ -123,13 +123,13 @@ public class DownloadGuideActivity extends Activity implements View.OnClickListe
 
                 switch (index) {
                     case 0:
-                        StatsReporter2.reportEvent("download_guide_button", "next");
+                        StatsReporter2.logNameSource("download_guide_button", "next");
                         break;
                     case 1:
-                        StatsReporter2.reportEvent("download_guide_button", "next");
+                        StatsReporter2.logNameSource("download_guide_button", "next");
                         break;
                     case 2:
-                        StatsReporter2.reportEvent("download_guide_button", "finish");
+                        StatsReporter2.logNameSource("download_guide_button", "finish");
                         break;
                 }
 
@@ -160,7 +160,7 @@ public class DownloadGuideActivity extends Activity implements View.OnClickListe
         // The default back handling already finishes the activity, so the extra finish call only
         // repeats it.
         super.onBackPressed();
-        StatsReporter2.reportEvent("download_guide_close", "system_back");
+        StatsReporter2.logNameSource("download_guide_close", "system_back");
         finish();
     }
 

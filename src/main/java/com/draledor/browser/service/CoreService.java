@@ -8,16 +8,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 
-import unnamed.DeviceInfo;
+import unnamed.AppVersionStore;
+import unnamed.MessageHandler;
 import unnamed.PushClient;
 import unnamed.PushConfig;
 import unnamed.PushHandler;
+import unnamed.PushClientStartTask;
 import unnamed.PushNotificationHandler;
 import unnamed.SystemEventReceiver;
 
@@ -36,7 +39,7 @@ public class CoreService extends Service {
         @Override
         public final String getDeviceId() {
             Context context = appContext;
-            return DeviceInfo.getDeviceId();
+            return AppVersionStore.getClientId();
         }
 
         @Override
@@ -54,7 +57,7 @@ public class CoreService extends Service {
         @Override
         public final String getAndroidId() {
             Context context = appContext;
-            return DeviceInfo.getAndroidId();
+            return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
 
         @Override
@@ -65,7 +68,7 @@ public class CoreService extends Service {
         @Override
         public final String getClientId() {
             Context context = appContext;
-            return DeviceInfo.getDeviceId();
+            return AppVersionStore.getClientId();
         }
     }
 
@@ -119,7 +122,7 @@ public class CoreService extends Service {
             // Receiver and handler are created only once, so repeated onCreate calls keep a single
             // registration.
             if (pushClient.receiver == null) {
-                pushClient.receiver = pushClient.new PushReceiver();
+                pushClient.receiver = pushClient.new ConnectivityReceiver((byte) 0);
                 IntentFilter intentFilter2 = new IntentFilter();
                 intentFilter2.addAction("org.brisarex.push.onconnlost");
                 intentFilter2.addAction("org.brisarex.push.onreceivemsg");
@@ -130,12 +133,12 @@ public class CoreService extends Service {
                 }
             }
             if (pushClient.handler == null) {
-                pushClient.handler = pushClient.new MessageHandler(pushClient.getContext().getMainLooper());
+                pushClient.handler = new MessageHandler(pushClient, pushClient.getContext().getMainLooper());
             }
         }
         // Initialisation runs on the push client's executor, off the main thread, and receives
         // whether the config was judged changed.
-        pushClient.executor.submit(pushClient.new InitTask(pushConfig, compare));
+        pushClient.executor.submit(new PushClientStartTask(pushClient, pushConfig, compare));
         PushHandler pushNotificationHandler = new PushNotificationHandler();
         // The handler for type "224" replaces any earlier one; a non-numeric type would leave the
         // handler registered without a type.

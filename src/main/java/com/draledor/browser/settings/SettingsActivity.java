@@ -87,10 +87,10 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
         defaultBrowserHelper.cleanFromSource = 1;
         setContentView(R.layout.settings_screen);
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-        titleBar.findViewById(R.id.buttonBack).setOnClickListener(this);
-        ThemeHelper.getInstance(appContext).applyTheme(findViewById(R.id.container));
-        ThemeHelper.getInstance(appContext).applyTheme((TextView)findViewById(R.id.textTitleGeneral));
-        ThemeHelper.getInstance(appContext).applyTheme((TextView)findViewById(R.id.textTitleAbout));
+        titleBar.findViewById(R.id.title_bar_back_icon).setOnClickListener(this);
+        ThemeHelper.getInstance(appContext).setPrimaryBackground(findViewById(R.id.container));
+        ThemeHelper.getInstance(appContext).setPrimaryText((TextView)findViewById(R.id.textTitleGeneral));
+        ThemeHelper.getInstance(appContext).setPrimaryText((TextView)findViewById(R.id.textTitleAbout));
 
         privacyPolicyPref = (SuperBrowserPreference)findViewById(R.id.settings_privacy_policy);
         privacyPolicyPref.setOnClickListener(this);
@@ -159,10 +159,10 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
                     // hasDefault and cleared feed the plan choice below. cleared stays true when
                     // no default exists, so plan selection treats "no default" like "default
                     // already cleared".
-                    boolean hasDefault = DefaultBrowserGuide.hasDefaultBrowser();
+                    boolean hasDefault = DefaultBrowserGuide.isOtherBrowserDefault();
                     boolean cleared = true;
                     if (hasDefault) {
-                        StatsReporter2.logEvent("set_default_browser",
+                        StatsReporter2.logActionPackageTrigger("set_default_browser",
                                 DefaultBrowserHelper.getDefaultBrowserPackage(DefaultBrowserGuide.appContext),
                                 "browser_setting", "default_true");
                         Context context = DefaultBrowserGuide.appContext;
@@ -207,12 +207,12 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
                                 appContext.getPackageManager().setComponentEnabledSetting(name,
                                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                             }
-                            StatsReporter2.logResult("system_clear_default_browser", "clear_success");
+                            StatsReporter2.logActionResultOnly("system_clear_default_browser", "clear_success");
                         } else {
-                            StatsReporter2.logResult("system_clear_default_browser", "clear_failure");
+                            StatsReporter2.logActionResultOnly("system_clear_default_browser", "clear_failure");
                         }
                     } else {
-                        StatsReporter2.logEvent("set_default_browser",
+                        StatsReporter2.logActionPackageTrigger("set_default_browser",
                                 DefaultBrowserHelper.getDefaultBrowserPackage(DefaultBrowserGuide.appContext),
                                 "browser_setting", "default_false");
                     }
@@ -220,34 +220,34 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
                     // hasDefault and cleared. Any value outside 1 to 3 falls to the default branch
                     // and shows no guidance. loadConfig runs at the end of onCreate, so this
                     // listener only sees the loaded plan if it fires after that.
-                    int plan = DeviceRomPlan.getConfiguredPlan();
-                    switch (plan == -1 ? DeviceRomPlan.choosePlan(hasDefault, cleared) : plan) {
+                    int plan = DeviceRomPlan.getPlan();
+                    switch (plan == -1 ? DeviceRomPlan.getPlanByFlags(hasDefault, cleared) : plan) {
                         case 1:
                             // Plan 1: try the system default chooser first, and show the guide
                             // dialog only if it cannot be launched.
-                            if (!guide.launchDefaultChooser(guide.activityContext)) {
-                                guide.showGuideDialog();
+                            if (!guide.tryShowPopup()) {
+                                guide.scheduleCleanGuide();
                             }
                             break;
                         case 2:
                             // Plan 2: if a default is still set and could not be cleared, do
                             // nothing. Otherwise try the default-apps settings screen, then the
                             // chooser, and fall back to the dialog only when both fail.
-                            if (hasDefault && !cleared || guide.openDefaultAppsSettings()
-                                    || guide.launchDefaultChooser(guide.activityContext)) {
+                            if (hasDefault && !cleared || guide.openSystemSettings(guide.activity)
+                                    || guide.tryShowPopup()) {
                                 break;
                             }
-                            guide.showGuideDialog();
+                            guide.scheduleCleanGuide();
                             break;
                         case 3:
                             // Plan 3: an existing default always gets the dialog. With no default,
                             // try the settings screen before falling back to the dialog.
                             if (hasDefault) {
-                                guide.showGuideDialog();
+                                guide.scheduleCleanGuide();
                                 break;
                             }
-                            if (!guide.openDefaultAppsSettings()) {
-                                guide.showGuideDialog();
+                            if (!guide.openSystemSettings(guide.activity)) {
+                                guide.scheduleCleanGuide();
                             }
                             break;
                         default:
@@ -347,9 +347,9 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
             });
         }
 
-        ThemeHelper.getInstance(appContext).attach(this);
-        ThemeHelper.getInstance(appContext).exclude(findViewById(R.id.settings_title));
-        ThemeHelper.getInstance(appContext).exclude(findViewById(R.id.settings_title_ad));
+        ThemeHelper.getInstance(appContext).setStatusBarColor(this);
+        ThemeHelper.getInstance(appContext).setDefaultBackground(findViewById(R.id.settings_title));
+        ThemeHelper.getInstance(appContext).setDefaultBackground(findViewById(R.id.settings_title_ad));
         // Plan configuration loads after all views are wired up.
         DeviceRomPlan.loadConfig(this);
     }
@@ -362,29 +362,29 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
         // below runs only on resumes that are not skipped.
         if (!guide.ignoreNextResume) {
             // The stored flag catches a return from the clear-default screen even when
-            // clearDefaultPending is false. The flag is cleared afterwards so it fires at most
-            // once. If both are set, the second check runs onReturnFromClearDefault, unless the
-            // first call already reset clearDefaultPending.
-            if (UiPrefs.getBoolean("setting_default_browser_goto_clear_default", false) && !guide.clearDefaultPending) {
-                guide.onReturnFromClearDefault();
+            // cleanGuideShown is false. The flag is cleared afterwards so it fires at most
+            // once. If both are set, the second check runs clearDefaultBrowser, unless the
+            // first call already reset cleanGuideShown.
+            if (UiPrefs.getBoolean("setting_default_browser_goto_clear_default", false) && !guide.cleanGuideShown) {
+                guide.clearDefaultBrowser();
             }
-            if (guide.clearDefaultPending) {
-                guide.onReturnFromClearDefault();
+            if (guide.cleanGuideShown) {
+                guide.clearDefaultBrowser();
             }
             UiPrefs.putBoolean("setting_default_browser_goto_clear_default", false);
             // Result reporting happens only after an explicit request. Both request flags are
             // reset so each request produces one toast and one stats result.
-            if (guide.setDefaultRequested || guide.popupRequested) {
+            if (guide.settingsShown || guide.popupShown) {
                 if (DefaultBrowserHelper.isDefaultBrowser(DefaultBrowserGuide.appContext)) {
                     Context context = DefaultBrowserGuide.appContext;
                     AppUtils.showToast(context, context.getString(2131296573), 0);
-                    StatsReporter2.logResult("set_default_result", "set_success");
+                    StatsReporter2.logActionResultOnly("set_default_result", "set_success");
                 } else {
-                    AppUtils.showToast(guide.activityContext, guide.activityContext.getString(2131296572), 0);
-                    StatsReporter2.logResult("set_default_result", "set_failure");
+                    AppUtils.showToast(guide.activity, guide.activity.getString(2131296572), 0);
+                    StatsReporter2.logActionResultOnly("set_default_result", "set_failure");
                 }
-                guide.setDefaultRequested = false;
-                guide.popupRequested = false;
+                guide.settingsShown = false;
+                guide.popupShown = false;
             }
         } else {
             guide.ignoreNextResume = false;
@@ -396,9 +396,9 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
         fontSizePref.setSummary(textSize + "%");
         boolean hasNewVersion = IpcPrefs.getBoolean("upgrade_has_new_version", false);
         if(hasNewVersion) {
-            updatePref.setBadgeVisible(true);
+            updatePref.setTipVisible(true);
         } else {
-            updatePref.setBadgeVisible(false);
+            updatePref.setTipVisible(false);
         }
         // This falls back to the application-wide context when the activity's appContext is null.
         // downloadPathPref below still uses appContext directly.
@@ -425,7 +425,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
             return;
         }
         switch (view.getId()) {
-            case R.id.buttonBack: {
+            case R.id.title_bar_back_icon: {
                 finish();
             } break;
             case R.id.settings_privacy_policy:{
@@ -557,7 +557,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
             if (guide.handler != null) {
                 guide.handler.removeCallbacksAndMessages(null);
             }
-            guide.activityContext = null;
+            guide.activity = null;
         }
     }
 

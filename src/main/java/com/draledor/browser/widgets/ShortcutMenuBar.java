@@ -267,17 +267,17 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
                         }
                         catch(Exception ex) { }
 
-                        StatsReporter2.logEvent("web_forward");
+                        StatsReporter2.logAction("web_forward");
                     }
                 }
                 break;
             case R.id.button_web_refresh:
                 UrlActions.reloadTab();
-                StatsReporter2.logActionEvent("web_refresh", "menu");
+                StatsReporter2.logActionSource("web_refresh", "menu");
                 break;
             case R.id.button_web_stop:
                 UrlActions.stopCurrentLoading();
-                StatsReporter2.logActionEvent("web_stop", "menu");
+                StatsReporter2.logActionSource("web_stop", "menu");
                 break;
             case R.id.button_web_home:
                 BrowserTab currentTabOfHome = TabManager.getInstance().currentTab;
@@ -286,7 +286,7 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
                     // Loads the bundled home page first, then lets the listener react.
                     currentTabOfHome.loadUrl("file:///android_asset/homepage.html");
                 }
-                StatsReporter2.logEvent("web_home");
+                StatsReporter2.logAction("web_home");
                 if(listener != null) {
                     listener.onHomeClick();
                 }
@@ -295,7 +295,7 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
                 if(listener != null) {
                     listener.onTabManagerClick();
                 }
-                StatsReporter2.logEvent("tab_manager");
+                StatsReporter2.logAction("tab_manager");
                 break;
             case R.id.button_video_download:
                 // With no downloads pending, opening downloads clears the number and records
@@ -311,7 +311,7 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
                 builder.retryCount = 8;
                 RequestConfig config = builder.build();
                 EventBus.getDefault().post(config);
-                StatsReporter2.logPageEvent("download_content", "webpage");
+                StatsReporter2.logNameSource("download_content", "webpage");
                 break;
         }
     }

@@ -19,9 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.HomepageChannelManager;
-import unnamed.IconTransform;
-import unnamed.ImageLoader;
-import unnamed.ImageTransform;
+import com.bumptech.glide.Glide;
+import unnamed.RoundedCornerTransform;
 import unnamed.LocaleUtils2;
 import unnamed.StatsReporter2;
 import unnamed.ThemeHelper;
@@ -103,11 +102,11 @@ public class SearchEngineActivity extends ThemedActivity implements
         // The previous engine name is read before saveDefaultEngine, so the log records both the
         // old and the new choice.
         StatsReporter2.logCustom("search_engine",
-                HomepageChannelManager.getInstance(this).getCurrentEngineName(this), target.name);
+                HomepageChannelManager.getInstance(this).getChannelName(this), target.name);
         LocaleUtils2.saveDefaultEngine(this, target);
         // The manager is refreshed after saving. The adapter is then redrawn so the check mark
         // moves to the new default.
-        HomepageChannelManager.getInstance(this).refresh();
+        HomepageChannelManager.getInstance(this).load();
         adapter.notifyDataSetChanged();
     }
 
@@ -170,8 +169,8 @@ public class SearchEngineActivity extends ThemedActivity implements
                 try {
                     // Icon load failures are swallowed; the row still shows the name and check
                     // mark.
-                    ImageLoader.with(context).load(iconDownloadUrl).placeholder(2130837713)
-                            .transform(new ImageTransform[]{new IconTransform(context)}).into(iconView);
+                    Glide.with(context).load(iconDownloadUrl).placeholder(2130837713)
+                            .transform(new RoundedCornerTransform(context)).into(iconView);
                 } catch (Exception e) {
                 }
             }

@@ -2,7 +2,7 @@ package com.service.filehandle.model;
 
 import java.io.File;
 
-import unnamed.byx;
+import unnamed.FileSizeFormatter;
 
 /**
  * Picture entry for transfer and preview; type is always TYPE_PICTURE.
@@ -51,7 +51,7 @@ public class PictureBean extends TransferResource {
         this.size = size;
         // sizeStr is kept in step only through this setter; writing the public size field directly
         // leaves it stale.
-        sizeStr = byx.a(size);
+        sizeStr = FileSizeFormatter.formatFileSize(size);
     }
 
     @Override

@@ -419,22 +419,22 @@ public class CustomWebView extends CustomBrowserWebView {
                 progressBar.setProgressBarVisible(true);
                 // Late progress is animated, early progress restarts the bar
                 WebViewProgressBar bar = progressBar;
-                if (bar.progressView != null) {
+                if (bar.progressBar != null) {
                     if (newProgress >= 100) {
                         if (!bar.hidePending) {
                             bar.hidePending = true;
                             bar.postDelayed(bar.hideRunnable, 200L);
                         }
                     } else if (newProgress > 80) {
-                        if (bar.animator == null) {
-                            bar.animator = ObjectAnimator.ofInt(bar.progressView, "progress", newProgress);
-                            bar.animator.setDuration(200L);
-                            bar.animator.setInterpolator(new DecelerateInterpolator());
+                        if (bar.fadeOutAnimator == null) {
+                            bar.fadeOutAnimator = ObjectAnimator.ofInt(bar.progressBar, "progress", newProgress);
+                            bar.fadeOutAnimator.setDuration(200L);
+                            bar.fadeOutAnimator.setInterpolator(new DecelerateInterpolator());
                         } else {
-                            bar.animator.cancel();
-                            bar.animator.setIntValues(newProgress);
+                            bar.fadeOutAnimator.cancel();
+                            bar.fadeOutAnimator.setIntValues(newProgress);
                         }
-                        bar.animator.start();
+                        bar.fadeOutAnimator.start();
                     } else {
                         if (bar.hidePending) {
                             bar.removeCallbacks(bar.hideRunnable);

@@ -27,11 +27,11 @@ import java.util.Locale;
 import unnamed.AppUtils;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageLoaderHelper;
-import unnamed.ImageTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import unnamed.StatsReporter2;
 import unnamed.TopSiteItem;
 import unnamed.TopSiteTitleBinder;
-import unnamed.ImageTransition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import unnamed.UrlUtils;
 
 /**
@@ -218,15 +218,15 @@ public class HomeEditTopSiteAdapter extends RecyclerView.Adapter {
     }
 
     private void loadIcon(VidTopSiteInfo site, final ImageView image) {
-        ImageTarget target = new ImageTarget(image) {
+        BitmapImageViewTarget target = new BitmapImageViewTarget(image) {
             @Override
-            public void onResourceReady(Object object, ImageTransition transition) {
+            public void onResourceReady(Bitmap object, GlideAnimation<? super Bitmap> transition) {
                 Bitmap bitmap = (Bitmap) object;
                 super.onResourceReady(bitmap, transition);
                 // The loaded icon is drawn together with the placeholder bitmap before it is
                 // shown.
                 bitmap = AppUtils.composeBitmap(bitmap, placeholder);
-                ((ImageView) this.imageView).setImageBitmap(bitmap);
+                ((ImageView) this.view).setImageBitmap(bitmap);
             }
             @Override
             public void onLoadFailed(Exception exception, Drawable drawable) {

@@ -82,8 +82,8 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     FragmentManager fragmentManager;
     /**
-     * Row order by position. It starts as [HOT_SITES, TOP_SITES] and grows to three rows when an
-     * ad arrives, with NHN inserted at index 2.
+     * Row order by position. It starts as [HOT_SITES, TOP_SITES, NEWS] and grows to four rows when
+     * an ad arrives, with NHN inserted at index 2.
      */
     private List<Integer> itemTypes = new ArrayList<>();
     DataLoadedListener listener;
@@ -103,10 +103,15 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         itemTypes.clear();
         itemTypes.add(HOT_SITES);
         itemTypes.add(TOP_SITES);
-        channelProvider = new TopSitesPresenter(context);
-        siteProvider = new ChannelDataLoader(context);
+        itemTypes.add(NEWS);
+        siteProvider = new TopSitesPresenter(context);
+        channelProvider = new ChannelDataLoader(context);
         inflater = LayoutInflater.from(context);
         this.listener = listener;
+        // The full list loads the search config first, so the short list after it finds the data.
+        siteProvider.loadSites(new HomeRecyclerViewAdapter$2(this));
+        siteProvider.loadCachedSites(new HomeRecyclerViewAdapter$1(this));
+        channelProvider.loadChannels(new HomeRecyclerViewAdapter$3(this));
     }
 
 
@@ -202,8 +207,8 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     private final RecyclerView recyclerView;
-    public SiteLoader channelProvider;
-    public ChannelLoader siteProvider;
+    public SiteLoader siteProvider;
+    public ChannelLoader channelProvider;
     public boolean dataLoaded = false;
     public NewsCenterView newsCenterView;
     private int newsHeight;

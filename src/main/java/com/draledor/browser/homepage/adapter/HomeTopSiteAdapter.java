@@ -36,8 +36,8 @@ import unnamed.UrlActions;
 import unnamed.AppUtils;
 import unnamed.UrlUtils;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.lv;
-import unnamed.mb;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
  * Grid adapter for top sites. In compact mode at most 10 cells are shown, and the tenth becomes a
@@ -264,7 +264,7 @@ public class HomeTopSiteAdapter extends RecyclerView.Adapter {
         // Five columns: for example, a 1080 px width with 12 dp padding (36 px at 3x) gives (1080
         // - 72) / 5 = 201 px. Height uses the shorter screen side, so cells keep their size after
         // rotation.
-        this.itemLayoutParams.width = (AppUtils.getScreenWidth(this.context) - this.padding * 2) / 5;
+        this.itemLayoutParams.width = (AppUtils.getDisplayWidth(this.context) - this.padding * 2) / 5;
         this.itemLayoutParams.height = (this.minScreenDimension - this.padding * 2) / 5;
         holder.itemFrame.setLayoutParams(this.itemLayoutParams);
     }
@@ -283,20 +283,20 @@ public class HomeTopSiteAdapter extends RecyclerView.Adapter {
      * result is masked by the placeholder shape.
      */
     private void loadIcon(VidTopSiteInfo site, ImageView iconView) {
-        mb target = new mb(iconView) {
+        BitmapImageViewTarget target = new BitmapImageViewTarget(iconView) {
             @Override
-            public void a(Object resource, lv glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 Bitmap bitmap = (Bitmap) resource;
-                super.a(bitmap, glideAnimation);
+                super.onResourceReady(bitmap, glideAnimation);
                 // Shape the loaded icon with the placeholder bitmap.
-                Bitmap result = AppUtils.applyMask(bitmap, HomeTopSiteAdapter.this.placeholderBitmap);
-                ((ImageView) a_4).setImageBitmap(result);
+                Bitmap result = AppUtils.composeBitmap(bitmap, HomeTopSiteAdapter.this.placeholderBitmap);
+                ((ImageView) view).setImageBitmap(result);
             }
 
             @Override
-            public void a(Exception error, Drawable drawable) {
+            public void onLoadFailed(Exception error, Drawable drawable) {
 
-                super.a(error, drawable);
+                super.onLoadFailed(error, drawable);
             }
         };
         if(site == null) {

@@ -19,12 +19,12 @@ final class ContentVisibilityListener implements VisibilityListener {
     }
 
     @Override
-    public final void showContent() {
+    public final void onFinished() {
         fragment.contentLayout.setVisibility(LinearLayout.VISIBLE);
     }
 
     @Override
-    public final void showContentAgain() {
+    public final void onCancelled() {
         fragment.contentLayout.setVisibility(LinearLayout.VISIBLE);
     }
 }

@@ -195,7 +195,7 @@ public class HomePageFragment extends BaseFragment {
         searchBar = view.findViewById(R.id.home_fragment_search_bar);
         searchBar.setOnClickListener(new SearchBarListener() {
             @Override
-            public final void onAction() {
+            public final void onSearchClick() {
                 final IndexedLabel label = new IndexedLabel(1, "");
                 final EventBus eventBus = EventBus.getDefault();
                 final RequestConfig.Builder locationChangeBuilder = new RequestConfig.Builder();
@@ -235,24 +235,24 @@ public class HomePageFragment extends BaseFragment {
         // Top sites reload only for an event that is both not hidden and visible.
         if (!event.isHidden && event.isVisible) {
             if (adapter.topSiteView != null) {
-                adapter.topSiteView.setTopSites(TopSitesManager.getInstance(adapter.context).topSites);
+                adapter.topSiteView.setSiteList(TopSitesManager.getInstance(adapter.context).topSites);
             }
         }
     }
 
     @Subscribe
     public void onEventManageHandleTopSite(TopSiteItem event) {
-        // 1000 adds a site and 1001 updates one; any other position is ignored.
+        // 1000 adds a site and 1001 removes one; any other position is ignored.
         switch (event.position) {
             case 1000:
                 // 网站被添加进去了；
                 if (event.site != null && adapter.topSiteView != null) {
-                    adapter.topSiteView.addSite(event.site);
+                    adapter.topSiteView.addCustomSite(event.site);
                 }
                 break;
             case 1001:
                 if (event.site != null && adapter.topSiteView != null) {
-                    adapter.topSiteView.updateSite(event.site);
+                    adapter.topSiteView.removeSite(event.site);
                 }
                 break;
             default:
@@ -266,10 +266,10 @@ public class HomePageFragment extends BaseFragment {
         //处理空的情况
         if (adapter != null) {
             if (adapter.topSiteView != null) {
-                adapter.topSiteView.refresh();
+                adapter.topSiteView.updateLayoutWidth();
             }
             if (adapter.hotSiteView != null) {
-                adapter.hotSiteView.refresh();
+                adapter.hotSiteView.updateWidth();
             }
         }
     }
@@ -356,13 +356,13 @@ public class HomePageFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
-        siteHelper.viewRef = new WeakReference<>(searchBar);
+        siteHelper.ref = new WeakReference<>(searchBar);
         // The reference was set on the line above, but controller is still null if searchBar was
         // null, and the next line would then throw.
         final SearchBarController controller =
-                siteHelper.viewRef != null && siteHelper.viewRef.get() != null
-                        ? (SearchBarController) siteHelper.viewRef.get() : null;
-        controller.setLocale(LocaleUtils2.getLocale(activity));
+                siteHelper.ref != null && siteHelper.ref.get() != null
+                        ? (SearchBarController) siteHelper.ref.get() : null;
+        controller.setRightButtonVisible(LocaleUtils2.isVoiceSearchEnabled(activity));
         adapter.channelProvider.setChannelSelectListener(new ChannelProvider.ChannelSelectListener() {
             @Override
             public void onSelected(final String url) {
@@ -371,7 +371,7 @@ public class HomePageFragment extends BaseFragment {
                 }
                 final RequestConfig.Builder urlEvent = new RequestConfig.Builder();
                 urlEvent.retryCount = RequestConfig.REQUEST_FRAGMENT_NEWS_URL;
-                urlEvent.target = url;
+                urlEvent.target = new IndexedLabel(0, url);
                 EventBus.getDefault().post(urlEvent.build());
 
                 final RequestConfig.Builder logEvent = new RequestConfig.Builder();
@@ -409,7 +409,7 @@ public class HomePageFragment extends BaseFragment {
                         case Intent.ACTION_VIEW:
                         case Intent.ACTION_WEB_SEARCH:
                         case Intent.ACTION_SEARCH:
-                        case Intent.ACTION_MEDIA_SEARCH:
+                        case android.provider.MediaStore.INTENT_ACTION_MEDIA_SEARCH:
                         default:
                             break;
                     }
@@ -430,13 +430,13 @@ public class HomePageFragment extends BaseFragment {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BrowserTab.abortSharedRecorder();
+                    BrowserTab.stopSharedRecorder();
                 }
             }, 3000);
         }
 
 
-        final String channelFlag = AppUtils.getChannelFlag(activity);
+        final String channelFlag = unnamed.AppVersionStore.getChannel();
         final Bundle bundle = new Bundle();
         bundle.putString("name_s", "show_home_page");
         bundle.putString("flag_s", channelFlag);
@@ -484,11 +484,11 @@ public class HomePageFragment extends BaseFragment {
 
         if (adapter != null && adapter.nativeAdView != null) {
             final HomeNativeAdView adView = adapter.nativeAdView;
-            if (adView.nativeAd != null) {
+            if (adView.adLoader != null) {
                 // The ad listener is cleared before destroy so that no callback reaches the
                 // discarded view.
-                adView.nativeAd.adListener = null;
-                adView.nativeAd.destroy();
+                adView.adLoader.listener = null;
+                adView.adLoader.destroy();
             }
         }
 
@@ -503,10 +503,10 @@ public class HomePageFragment extends BaseFragment {
 
         // Clearing the weak reference and the model lets the search bar and its data be collected
         // once the fragment is gone.
-        if (siteHelper.viewRef != null) {
-            siteHelper.viewRef.clear();
-            siteHelper.viewRef = null;
-            siteHelper.model = null;
+        if (siteHelper.ref != null) {
+            siteHelper.ref.clear();
+            siteHelper.ref = null;
+            siteHelper.value = null;
         }
     }
 

@@ -267,7 +267,7 @@ public class LocaleSettingsFragment extends BaseFragment
                                 ".html");
             }
             LocaleSettingsFragment.this
-                    .showFragment(PrivacyPolicyFragment.newInstance(this.mUrl));
+                    .start(PrivacyPolicyFragment.newInstance(this.mUrl));
         }
     }
 

@@ -34,8 +34,8 @@ import unnamed.IndexedLabel;
 import unnamed.IntPair;
 import unnamed.RequestConfig;
 import unnamed.SiteEntry;
-import unnamed.SnapshotAnimator$1;
-import unnamed.SnapshotAnimator$2;
+import unnamed.UrlActions$1;
+import unnamed.UrlActions$2;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabManager;
 import unnamed.AppUtils;
@@ -87,9 +87,9 @@ public class MainFragment extends BaseFragment {
         EventBus.getDefault().register(this);
         this.container = (FrameLayout) view.findViewById(R.id.homepage_container);
         shortcutMenuBar = (ShortcutMenuBar) view.findViewById(R.id.shortcut_menu_bar);
-        shortcutMenuBar.setListener(new ShortcutMenuBar.OnMenuClickListener() {
+        shortcutMenuBar.setListener(new ShortcutMenuBar.ToolbarListener() {
             @Override
-            public final void onTabsClick() {
+            public final void onTabManagerClick() {
                 TabManager.getInstance().beforeShowTabManager();
                 start(TabMangerFragment.newInstance());
             }
@@ -105,22 +105,22 @@ public class MainFragment extends BaseFragment {
                     SupportFragment mainFragment = fragments[0];
                     if (mainFragment != null && mainFragment instanceof HomePageFragment) {
                         HomePageFragment fragment = (HomePageFragment) mainFragment;
-                        if (fragment.newsListView == null || !fragment.newsListView.newsMode) {
+                        if (fragment.recyclerView == null || !fragment.recyclerView.newsMode) {
                             return;
                         }
 
-                        if (AppStateUtils.isHomeActionBlocked(fragment.n)) {
+                        if (AppStateUtils.isHomeActionBlocked(fragment.recyclerView)) {
                             return;
                         }
 
-                        if (fragment.menuPopup != null && fragment.menuPopup.isShowing()) {
-                            fragment.menuPopup.dismiss();
+                        if (fragment.moreMenu != null && fragment.moreMenu.isShowing()) {
+                            fragment.moreMenu.dismiss();
                             return;
                         }
-                        fragment.newsListView.scrollToPosition(0);
-                        fragment.newsListView.setNewsMode(false);
+                        fragment.recyclerView.scrollToPosition(0);
+                        fragment.recyclerView.setNewsMode(false);
 
-                        fragment.headerView.resetPosition();
+                        fragment.adapter.scrollNewsToTop();
                     }
                 } catch (Exception ignored) {
                 }
@@ -224,7 +224,7 @@ public class MainFragment extends BaseFragment {
     public final void onPageShow() {
         super.onPageShow();
         if (shortcutMenuBar != null) {
-            shortcutMenuBar.refresh();
+            shortcutMenuBar.queryDownloadCount();
         }
         final BrowserTab browserTab = TabManager.getInstance().currentTab;
         if (browserTab != null) {
@@ -237,8 +237,8 @@ public class MainFragment extends BaseFragment {
             if (TabManager.getInstance() == null || TabManager.getInstance().currentTab == null) {
                 return;
             }
-            menuBar.alternateButton.setVisibility(View.GONE);
-            menuBar.extraButton.setVisibility(View.GONE);
+            menuBar.stopButton.setVisibility(View.GONE);
+            menuBar.refreshButton.setVisibility(View.GONE);
             menuBar.forwardButton.setVisibility(View.VISIBLE);
             if (canGoForward) {
                 menuBar.forwardButton.setAlpha(1.0F);
@@ -254,7 +254,7 @@ public class MainFragment extends BaseFragment {
                 menuBar.backButton.setAlpha(0.35F);
                 menuBar.backButton.setEnabled(false);
             }
-            menuBar.tabCountView.setText(String.valueOf(tabCount));
+            menuBar.tabCountText.setText(String.valueOf(tabCount));
         }
     }
 
@@ -358,12 +358,12 @@ public class MainFragment extends BaseFragment {
                         HomePageFragment homePageFragment = (HomePageFragment) fragment;
                         // Hidden rather than gone, so the layout keeps its size while the overlay
                         // animates.
-                        homePageFragment.homeContentView.setVisibility(View.INVISIBLE);
+                        homePageFragment.contentLayout.setVisibility(View.INVISIBLE);
                         Context ctx = homePageFragment.getContext();
 
                         ViewGroup container = homePageFragment.container;
 
-                        HomePageFragment$7 endListener = new HomePageFragment$7(homePageFragment);
+                        ContentVisibilityListener endListener = new ContentVisibilityListener(homePageFragment);
 
                         final ImageView tempView = new ImageView(ctx);
                         tempView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -384,8 +384,8 @@ public class MainFragment extends BaseFragment {
                         paramsTemp.bottomMargin = -AppUtils.dpToPx(ctx, 48);
                         tempView.setLayoutParams(paramsTemp);
                         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1, 0);
-                        valueAnimator.addUpdateListener(new SnapshotAnimator$1(paramsTemp, tempView));
-                        valueAnimator.addListener(new SnapshotAnimator$2(container, tempView, endListener));
+                        valueAnimator.addUpdateListener(new UrlActions$1(paramsTemp, tempView));
+                        valueAnimator.addListener(new UrlActions$2(container, tempView, endListener));
                         valueAnimator.setDuration(300L);
                         valueAnimator.start();
                     }
@@ -399,7 +399,7 @@ public class MainFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUrlAnalysisMessage(SiteEntry entry) {// Creating UrlAnalysisFragment
         if (entry != null) {
-            start(UrlAnalysisFragment.newInstance(entry.url, entry.title, entry.extra));
+            start(UrlAnalysisFragment.newInstance(entry.key, entry.url, entry.imgUrl));
         }
     }
 

@@ -42,15 +42,15 @@ public class PrivacyPolicyFragment extends BaseFragment {
         if (arguments != null) {
             String url = arguments.getString("extra_url");
             // Any earlier history is cleared before loading, so going back cannot return to a
-            // previous page. The historyCleared flag records this.
-            if (webView.innerWebView != null && webView.innerWebView.copyBackForwardList().getSize() > 0) {
-                webView.innerWebView.clearHistory();
-                webView.historyCleared = true;
+            // previous page. The clearHistoryPending flag records this.
+            if (webView.webView != null && webView.webView.copyBackForwardList().getSize() > 0) {
+                webView.webView.clearHistory();
+                webView.clearHistoryPending = true;
             }
-            webView.loadingView.setVisibility(View.VISIBLE);
-            webView.loadingView.setProgressBarVisible(true);
-            if (webView.innerWebView != null) {
-                webView.innerWebView.loadUrl(url);
+            webView.progressBar.setVisibility(View.VISIBLE);
+            webView.progressBar.setProgressBarVisible(true);
+            if (webView.webView != null) {
+                webView.webView.loadUrl(url);
             }
         }
         return view;
@@ -60,8 +60,8 @@ public class PrivacyPolicyFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (webView != null) {
-            if (webView.innerWebView != null) {
-                webView.innerWebView.onResume();
+            if (webView.webView != null) {
+                webView.webView.onResume();
             }
         }
     }
@@ -70,8 +70,8 @@ public class PrivacyPolicyFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (webView != null) {
-            if (webView.innerWebView != null) {
-                webView.innerWebView.onPause();
+            if (webView.webView != null) {
+                webView.webView.onPause();
             }
         }
     }
@@ -83,12 +83,12 @@ public class PrivacyPolicyFragment extends BaseFragment {
             // Back goes through the page's own history first. When the history is empty it is
             // cleared and the default handling takes over.
             boolean handled;
-            if (webView.innerWebView != null && webView.innerWebView.canGoBack()) {
-                webView.innerWebView.goBack();
+            if (webView.webView != null && webView.webView.canGoBack()) {
+                webView.webView.goBack();
                 handled = true;
             } else {
-                if (webView.innerWebView != null) {
-                    webView.innerWebView.clearHistory();
+                if (webView.webView != null) {
+                    webView.webView.clearHistory();
                 }
                 handled = false;
             }

@@ -23,13 +23,13 @@ import com.draledor.browser.widgets.ShortcutMenuBar;
 import com.draledor.browser.widgets.addressbar.BrowserAddressBar;
 
 import unnamed.UiPrefs;
-import unnamed.WebController;
-import unnamed.IconClickListener;
-import unnamed.SuggestionAssistListener;
-import unnamed.SuggestionItemClickListener;
-import unnamed.RootLayoutListener;
-import unnamed.AddressBarCallback;
-import unnamed.ShortcutMenuListener;
+import unnamed.WebPageController;
+import unnamed.WebPageController$3;
+import unnamed.WebPageController$8;
+import unnamed.WebPageController$11;
+import unnamed.WebPageController$12;
+import unnamed.WebPageController$13;
+import unnamed.WebPageController$14;
 import unnamed.BrowserTab;
 import unnamed.TabManager;
 import unnamed.AppUtils;
@@ -44,12 +44,12 @@ import unnamed.MopubInterstitialLoader;
 import unnamed.MpPropertyStore;
 
 /**
- * Search/web page fragment that hands its views to a WebController and takes an open mode and
+ * Search/web page fragment that hands its views to a WebPageController and takes an open mode and
  * payload through its arguments.
  */
 public class SearchWebFragment extends BaseFragment
-		implements WebController.Callback{
-	private WebController webController;
+		implements WebPageController.PageActionListener{
+	private WebPageController webController;
 	private int type;
 	private String data;
 
@@ -73,18 +73,18 @@ public class SearchWebFragment extends BaseFragment
 	@Override
 	public final boolean onBackPressed() {
 		if(webController != null){
-			WebController controller = webController;
-			WebMenuView menuView = controller.menuView;
+			WebPageController controller = webController;
+			WebMenuView menuView = controller.overflowMenu;
 			boolean handled = false;
-			if(menuView != null && controller.menuView.isShowing()){
-				controller.menuView.dismiss();
+			if(menuView != null && controller.overflowMenu.isShowing()){
+				controller.overflowMenu.dismiss();
 				handled = true;
-			}else if(controller.isInputMode() && !TabManager.getInstance().currentTab.isHomePage()){
+			}else if(controller.isSuggestionShowing() && !TabManager.getInstance().currentTab.isHomePage()){
 				controller.addressBar.clearFocus();
-				controller.addressBar.setInputMode(false);
-				controller.setInputMode(false);
+				controller.addressBar.resetFocus(true);
+				controller.setSuggestionVisible(false);
 				handled = true;
-			}else if(controller.currentPage != null && controller.currentPage.handleBack()){
+			}else if(controller.currentTab != null && controller.currentTab.goBack()){
 				handled = true;
 			}
 			if(handled){
@@ -117,54 +117,54 @@ public class SearchWebFragment extends BaseFragment
 		// The controller is made once and kept across view rebuilds; only its view fields are
 		// rebound below.
 		if(webController == null){
-			webController = new WebController(activity);
-			webController.callback = this;
+			webController = new WebPageController(activity);
+			webController.pageListener = this;
 		}
-		WebController controller = webController;
+		WebPageController controller = webController;
 		View view = inflater.inflate(2130968643, container, false);
 		controller.rootLayout = (FrameLayout) view.findViewById(2131689897);
 		Activity activity = controller.activity;
 		controller.activity.getWindow();
 		StatusBarUtils.applyStatusBarPadding(activity, controller.rootLayout);
-		controller.headerLayout = (LinearLayout) view.findViewById(2131689921);
-		controller.addressCard = (CardView) view.findViewById(2131689922);
+		controller.toolbarContainer = (LinearLayout) view.findViewById(2131689921);
+		controller.suggestionCard = (CardView) view.findViewById(2131689922);
 		// Below API 21 the card gets negative margins and a 2dp elevation; newer versions get 4dp.
 		if(Build.VERSION.SDK_INT < 21){
-			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) controller.addressCard.getLayoutParams();
-			layoutParams.leftMargin = AppUtils.dp2px(controller.activity, -4.0F);
-			layoutParams.rightMargin = AppUtils.dp2px(controller.activity, -4.0F);
-			layoutParams.topMargin = AppUtils.dp2px(controller.activity, -6.0F);
-			controller.addressCard.setCardElevation(AppUtils.dp2px(controller.activity, 2.0F));
+			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) controller.suggestionCard.getLayoutParams();
+			layoutParams.leftMargin = AppUtils.dpToPx(controller.activity, -4.0F);
+			layoutParams.rightMargin = AppUtils.dpToPx(controller.activity, -4.0F);
+			layoutParams.topMargin = AppUtils.dpToPx(controller.activity, -6.0F);
+			controller.suggestionCard.setCardElevation(AppUtils.dpToPx(controller.activity, 2.0F));
 		}else{
-			controller.addressCard.setCardElevation(AppUtils.dp2px(controller.activity, 4.0F));
+			controller.suggestionCard.setCardElevation(AppUtils.dpToPx(controller.activity, 4.0F));
 		}
 		controller.addressBar = (BrowserAddressBar) view.findViewById(2131689923);
 		// Entering this fragment marks the shared config as search mode, not home mode.
-		BrowserConfig.getInstance(controller.context).homeMode = false;
-		BrowserConfig.getInstance(controller.context).searchMode = true;
+		BrowserConfig.getInstance(controller.appContext).homeMode = false;
+		BrowserConfig.getInstance(controller.appContext).searchMode = true;
 		if(controller.addressBar != null){
-			controller.addressBar.setAddressBarListener(new AddressBarCallback(controller));
+			controller.addressBar.setAddressBarListener(new WebPageController$3(controller));
 		}
 		controller.progressBar = (BrowserProgressBar) view.findViewById(2131689820);
-		controller.webContainer = (FrameLayout) view.findViewById(2131689924);
-		controller.suggestionView = (NewSearchSuggestionView) view.findViewById(2131689929);
-		controller.viewStub = (ViewStub) view.findViewById(2131689925);
-		controller.actionIcon = (ImageView) view.findViewById(2131689927);
-		controller.actionButton = (FrameLayout) view.findViewById(2131689926);
-		controller.coverView = view.findViewById(2131689930);
-		controller.actionButton.setOnClickListener(new IconClickListener(controller));
-		controller.suggestionView.setAssistListener(new SuggestionAssistListener(controller));
-		controller.suggestionView.setOnSuggestionItemClickListener(new SuggestionItemClickListener(controller));
+		controller.webViewContainer = (FrameLayout) view.findViewById(2131689924);
+		controller.searchSuggestionView = (NewSearchSuggestionView) view.findViewById(2131689929);
+		controller.errorViewStub = (ViewStub) view.findViewById(2131689925);
+		controller.downloadIcon = (ImageView) view.findViewById(2131689927);
+		controller.downloadButton = (FrameLayout) view.findViewById(2131689926);
+		controller.fullscreenPlaceholder = view.findViewById(2131689930);
+		controller.downloadButton.setOnClickListener(new WebPageController$11(controller));
+		controller.searchSuggestionView.setAssistListener(new WebPageController$12(controller));
+		controller.searchSuggestionView.setOnSuggestionItemClickListener(new WebPageController$13(controller));
 		controller.shortcutMenuBar = (ShortcutMenuBar) view.findViewById(2131689928);
-		controller.shortcutMenuBar.setListener(new ShortcutMenuListener(controller));
-		controller.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new RootLayoutListener(controller));
+		controller.shortcutMenuBar.setListener(new WebPageController$8(controller));
+		controller.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new WebPageController$14(controller));
 		BrowserTab currentTab = TabManager.getInstance().currentTab;
 		// Any preloader on the current tab is destroyed and cleared once this view is built.
 		if(currentTab != null && currentTab.preloader != null){
 			currentTab.preloader.destroy();
 			currentTab.preloader = null;
 		}
-		controller.hasShownDownloadVideoTip = UiPrefs.getBoolean("has_show_download_video_tip", false);
+		controller.tipShown = UiPrefs.getBoolean("has_show_download_video_tip", false);
 		return view;
 	}
 
@@ -177,19 +177,19 @@ public class SearchWebFragment extends BaseFragment
 	public final void onPageShow() {
 		super.onPageShow();
 		if(webController != null){
-			WebController controller = webController;
-			controller.onVisible();
+			WebPageController controller = webController;
+			controller.refreshForCurrentTab();
 			if(controller.shortcutMenuBar != null){
-				controller.shortcutMenuBar.refresh();
+				controller.shortcutMenuBar.queryDownloadCount();
 			}
 		}
 		// Load the back-to-homepage interstitial unless a valid one is already cached
 		AdCache adCache = AdCache.getInstance();
 		Activity activity = this.activity;
 		if(activity != null){
-			CachedAd cachedAd = adCache.ads.get("Vid-Back to homepage-interstitial-001");
+			CachedAd cachedAd = adCache.cache.get("Vid-Back to homepage-interstitial-001");
 			boolean cached;
-			if(cachedAd != null && AdCache.isValid(cachedAd)){
+			if(cachedAd != null && AdCache.canEvict(cachedAd)){
 				cached = true;
 			}else{
 				adCache.evict("Vid-Back to homepage-interstitial-001");
@@ -248,18 +248,18 @@ public class SearchWebFragment extends BaseFragment
 		// Pending posts and the four message codes are dropped and the activity reference cleared
 		// so nothing runs against a dead view.
 		if(webController != null) {
-			WebController controller = webController;
-			if(controller.webContainer != null){
-				controller.webContainer.removeAllViews();
+			WebPageController controller = webController;
+			if(controller.webViewContainer != null){
+				controller.webViewContainer.removeAllViews();
 			}
-			if(controller.handler != null){
-				controller.handler.removeCallbacksAndMessages(null);
+			if(controller.searchWorkerHandler != null){
+				controller.searchWorkerHandler.removeCallbacksAndMessages(null);
 			}
-			if(controller.messageHandler != null){
-				controller.messageHandler.removeMessages(1044738);
-				controller.messageHandler.removeMessages(1044740);
-				controller.messageHandler.removeMessages(1044737);
-				controller.messageHandler.removeMessages(1044739);
+			if(controller.suggestionUiHandler != null){
+				controller.suggestionUiHandler.removeMessages(1044738);
+				controller.suggestionUiHandler.removeMessages(1044740);
+				controller.suggestionUiHandler.removeMessages(1044737);
+				controller.suggestionUiHandler.removeMessages(1044739);
 			}
 			controller.activity = null;
 		}
@@ -274,7 +274,7 @@ public class SearchWebFragment extends BaseFragment
 	 * 点击TabCountBtn的回调
 	 */
 	@Override
-	public final void onTabCountClick() {
+	public final void onHomeRequested() {
 		start(TabMangerFragment.newInstance());
 	}
 
@@ -282,20 +282,20 @@ public class SearchWebFragment extends BaseFragment
 	 * Back to homepage; shows the cached interstitial when a valid one is ready
 	 */
 	@Override
-	public final void onBackHome() {
+	public final void onNewTabRequested() {
 		// Navigation happens first; the ad is shown afterwards and removed from the cache so it is
 		// shown only once.
 		popTo(MainFragment.class, false);
 		AdCache adCache = AdCache.getInstance();
-		CachedAd cachedAd = adCache.ads.get("Vid-Back to homepage-interstitial-001");
-		if(cachedAd != null && AdCache.isValid(cachedAd)){
+		CachedAd cachedAd = adCache.cache.get("Vid-Back to homepage-interstitial-001");
+		if(cachedAd != null && AdCache.canEvict(cachedAd)){
 			// Shown directly on the main thread, otherwise posted to the UI thread executor.
 			if(Looper.myLooper() == Looper.getMainLooper()){
-				cachedAd.show();
+				cachedAd.destroyAdapter();
 			}else{
 				Task.call(new PreloadTask(adCache, cachedAd), Task.UI_THREAD_EXECUTOR);
 			}
-			adCache.ads.remove("Vid-Back to homepage-interstitial-001");
+			adCache.cache.remove("Vid-Back to homepage-interstitial-001");
 			return;
 		}
 		adCache.evict("Vid-Back to homepage-interstitial-001");
@@ -313,11 +313,11 @@ public class SearchWebFragment extends BaseFragment
 	private void applyArguments(){
 		if(webController != null){
 			if(type == 1){
-				webController.openImage(data);
+				webController.setAddressBarText(data);
 			}else if(type == 2){
-				webController.openVideo(data);
+				webController.loadUrl(data);
 			}else {
-				webController.setInputMode(false);
+				webController.setSuggestionVisible(false);
 			}
 
 		}

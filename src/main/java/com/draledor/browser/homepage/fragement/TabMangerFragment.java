@@ -34,32 +34,32 @@ public class TabMangerFragment extends BaseTabFragment {
 	}
 
 	@Override
-	public final boolean isTabsEmpty() {
+	public final boolean isTabListEmpty() {
 		return TabManager.getInstance().tabList.size() == 0;
 	}
 
 	@Override
-	public final void updateIndicator() {
+	public final void onTabsChanged() {
 		// The indicator takes the first fully visible item as its current page and the tab count
 		// as its page count; for example first visible 2 of 5 tabs.
 		final int firstVisibleItemPos = layoutManager.findFirstCompletelyVisibleItemPosition();
 		final int last = tabs.size();
 
 		lineIndicator.setVisibility(View.VISIBLE);
-		firstVisiblePosition = firstVisibleItemPos;
-		tabCount = last;
+		pendingIndex = firstVisibleItemPos;
+		pendingCount = last;
 		LineIndicator indicator = lineIndicator;
 		indicator.currentPage = firstVisibleItemPos;
 		indicator.pageCount = last;
 		indicator.usePixelOffset = false;
-		indicator.paint.setColor(0xFFFF7F0F);
+		indicator.progressPaint.setColor(0xFFFF7F0F);
 		indicator.invalidate();
 	}
 
 	@Override
-	public final void resetSelection() {
+	public final void setupTabs() {
 		// -1 means no tab is selected.
-		selectedPosition = -1;
+		selectedIndex = -1;
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class TopSiteEditFragment extends BaseFragment {
 		if (sites.size() != 0) {
 			topSiteView.topSites.clear();
 			topSiteView.topSites.addAll(sites);
-			topSiteView.refreshSites(topSiteView.topSites);
+			topSiteView.setTopSites(topSiteView.topSites);
 		}
 
 		FragmentActivity activity = this.activity;
@@ -96,11 +96,11 @@ public class TopSiteEditFragment extends BaseFragment {
 		super.onDestroyView();
 		if (editView != null) {
 			HomeEditTopSiteView topSiteView = editView;
-			if (topSiteView.callback != null) {
-				topSiteView.callback = null;
+			if (topSiteView.dragCallback != null) {
+				topSiteView.dragCallback = null;
 			}
-			if (topSiteView.recyclerView != null) {
-				topSiteView.recyclerView.removeOnItemTouchListener(topSiteView.itemTouchListener);
+			if (topSiteView.topSiteRecyclerView != null) {
+				topSiteView.topSiteRecyclerView.removeOnItemTouchListener(topSiteView.clickListener);
 			}
 		}
 		changed = false;
@@ -111,7 +111,7 @@ public class TopSiteEditFragment extends BaseFragment {
 		super.onPageHide();
 		// Saves only if the order was dragged or a site was deleted; keys are stored in current
 		// order, and a null key is stored as an empty string.
-		if (editView.topSiteAdapter.orderChanged || changed) {
+		if (editView.topSiteAdapter.editMode || changed) {
 			TopSitesManager manager = TopSitesManager.getInstance(activity);
 			List<String> sort = new ArrayList<>();
 			for (VidTopSiteInfo topSite : manager.topSites) {
@@ -164,7 +164,7 @@ public class TopSiteEditFragment extends BaseFragment {
 							if (manager.deletedKeys != null) {
 								manager.deletedKeys.add(info.key);
 								List<String> keys = manager.deletedKeys;
-								TopSitesManager.saveDeletedKeys(keys.size() > 0 ? new Gson().toJson(keys) : "");
+								TopSitesManager.saveDeletedSite(keys.size() > 0 ? new Gson().toJson(keys) : "");
 							}
 							manager.topSites.remove(info);
 							break;
@@ -172,7 +172,7 @@ public class TopSiteEditFragment extends BaseFragment {
 					}
 				}
 				topSiteView.topSites.remove(site);
-				topSiteView.refreshSites(topSiteView.topSites);
+				topSiteView.setTopSites(topSiteView.topSites);
 			}
 			changed = true;
 		}
@@ -180,7 +180,7 @@ public class TopSiteEditFragment extends BaseFragment {
 
 	final void postSaveEvent() {
 		// Tells the manage page that editing ended and whether the order changed, then goes back.
-		HiddenState state = new HiddenState(false, editView.topSiteAdapter.orderChanged);
+		HiddenState state = new HiddenState(false, editView.topSiteAdapter.editMode);
 		EventBus.getDefault().post(state);
 		pop();
 	}

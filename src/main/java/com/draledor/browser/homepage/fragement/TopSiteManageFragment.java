@@ -51,7 +51,7 @@ public class TopSiteManageFragment extends BaseFragment {
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_topsite_manage, container, false);
 		TitleBar titleBar = (TitleBar) view.findViewById(R.id.manage_title_view);
-		View btn = titleBar.findViewById(R.id.title_back);
+		View btn = titleBar.findViewById(R.id.title_bar_back_icon);
 		btn.setOnClickListener(backClickListener);
 
 		siteView = (HomeTopSiteView) view.findViewById(R.id.home_edit_topsite_view);
@@ -68,7 +68,7 @@ public class TopSiteManageFragment extends BaseFragment {
 	private View.OnClickListener backClickListener = new View.OnClickListener() {
 		@Override
 		public final void onClick(final View v) {
-			if (v.getId() == R.id.title_back) {
+			if (v.getId() == R.id.title_bar_back_icon) {
 				pop();
 			}
 		}

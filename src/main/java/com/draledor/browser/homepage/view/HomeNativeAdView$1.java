@@ -18,7 +18,7 @@ public final class HomeNativeAdView$1 implements NativeAdListener {
     }
 
     @Override
-    public final void onNativeAdLoaded(BaseAd ad) {
+    public final void onAdLoaded(NativeAdData ad) {
         NativeAdData data = (NativeAdData)ad;
         // A cast of null stays null; the view is filled only when an ad really loaded.
         if(data != null) {
@@ -41,9 +41,9 @@ public final class HomeNativeAdView$1 implements NativeAdListener {
                 val$homeView.bodyView.setText(data.title);
                 NativeViewConfig.NativeViewConfigBuilder builder = new NativeViewConfig.NativeViewConfigBuilder(val$homeView.adContainer);
                 builder.titleId = 2131690252;
-                builder.coverId = 2131690249;
+                builder.mainImageId = 2131690249;
                 builder.iconId = 2131690248;
-                builder.bodyId = 2131690253;
+                builder.textId = 2131690253;
                 data.bindView(builder.build());
                 if(val$homeView.iconView != null) {
                     val$homeView.iconView.setVisibility(0);
@@ -65,7 +65,7 @@ public final class HomeNativeAdView$1 implements NativeAdListener {
     }
 
     @Override
-    public final void onNativeAdFailed(AdErrorCode errorCode) {
+    public final void onAdFailed(AdErrorCode errorCode) {
         // On failure the listener is only read into a local; it is not called and the view is left
         // as it was.
         HomeNativeAdView.OnAdLoadedListener listener = val$homeView.listener;

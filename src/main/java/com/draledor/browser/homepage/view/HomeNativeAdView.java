@@ -63,7 +63,7 @@ public class HomeNativeAdView extends FrameLayout{
 
         // The 16dp side margins here match the padding used when setBannerSize works out the
         // width.
-        int leftMargin = AppUtils.dip2px(this.context, 16.0F);
+        int leftMargin = AppUtils.dpToPx(this.context, 16.0F);
         int rightMargin = leftMargin;
         lp.leftMargin = leftMargin;
         lp.rightMargin = rightMargin;
@@ -72,20 +72,20 @@ public class HomeNativeAdView extends FrameLayout{
     }
 
     public static boolean isRenderable(NativeAdData adData){
-        // An ad without a controller cannot be rendered. It also must not be closed, expanded or
-        // an anchor.
-        return (adData.controller != null ? !adData.controller.isAdClosePressed() : false)
-                && (adData.controller != null ? !adData.controller.areAdDetailsExpanded() : false)
-                && (adData.controller != null ? !adData.controller.isAnchor() : false);
+        // An ad without a controller cannot be rendered. It also must be unexpired, valid and
+        // ready.
+        return (adData.adController != null ? !adData.adController.isExpired() : false)
+                && (adData.adController != null ? adData.adController.isValid() : false)
+                && (adData.adController != null ? adData.adController.isReady() : false);
     }
 
     private void setBannerSize(View view) {
-        int wMargin = AppUtils.dip2px(context, 16.0F);
+        int wMargin = AppUtils.dpToPx(context, 16.0F);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
         int widthPadding = wMargin * 2;
         // The media view is screen width minus 32dp, with a 1.91:1 ratio; a width of 1048px gives
         // a height of 548px.
-        params.width = AppUtils.getScreenWidth(context) - widthPadding;
+        params.width = AppUtils.getDisplayWidth(context) - widthPadding;
         final double APP_AD_WIDTH_HEIGHT_RATIO = 1.91;
         params.height = (int) (params.width / APP_AD_WIDTH_HEIGHT_RATIO);
         view.setLayoutParams(params);

@@ -52,7 +52,7 @@ public class HomeTopSiteView extends FrameLayout {
   }
 
   public void setHomePage(boolean isHomepage) {
-    adapter.homePage = isHomepage;
+    adapter.compactMode = isHomepage;
   }
 
   private void initView(Context context) {
@@ -148,7 +148,7 @@ public class HomeTopSiteView extends FrameLayout {
    */
   public final void updateLayoutWidth() {
     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
-    params.width = AppUtils.getScreenWidth(this.context);
+    params.width = AppUtils.getDisplayWidth(this.context);
     container.setLayoutParams(params);
     if (adapter != null) {
       adapter.notifyDataSetChanged();

@@ -31,11 +31,11 @@ import com.draledor.browser.R;
 import unnamed.IpcPrefs;
 import unnamed.MenuActionListener;
 import unnamed.NewsDetailMenuPopup;
+import unnamed.OverrideUrlHandler;
 import unnamed.ShareHelper;
 import unnamed.StatsReporter2;
 import unnamed.ThemedActivity;
 import unnamed.UrlActions;
-import unnamed.UrlInterceptor;
 
 /**
  * Shows a news article, either as a quick page or as the full page, and reports reading and load
@@ -187,6 +187,8 @@ public class NewsDetailActivity extends ThemedActivity {
     if (this.chromeClient == null) {
       this.chromeClient = new NewsWebChromeClient();
     }
+    this.webView.setWebViewClient(this.webViewClient);
+    this.webView.setWebChromeClient(this.chromeClient);
     webViewContainer.addView(this.webView);
 
     if (this.detailInfo != null) {
@@ -290,7 +292,7 @@ public class NewsDetailActivity extends ThemedActivity {
           bundle.putString("session_id_s", bean.getSessionId());
         }
         bundle.putLong("duration_l", duration);
-        StatsReporter2.logEvent(84037237, bundle);
+        StatsReporter2.logToCore(84037237, bundle);
       }
     }
     // Cleared so a stop without a new start reports nothing.
@@ -304,15 +306,11 @@ public class NewsDetailActivity extends ThemedActivity {
       menu.dismiss();
       return;
     }
-    // The superclass handles back first, so the web history step below may run after the activity
-    // is already finishing.
-    super.onBackPressed();
-
     if (webView != null && webView.canGoBack()) {
       webView.goBack();
       return;
     }
-    finish();
+    super.onBackPressed();
   }
 
   public final class NewsWebViewClient extends WebViewClient {
@@ -337,7 +335,7 @@ public class NewsDetailActivity extends ThemedActivity {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-      if (UrlInterceptor.intercept(view.getContext(), view, url)) {
+      if (OverrideUrlHandler.handle(view.getContext(), view, url)) {
         return true;
       }
 
@@ -438,7 +436,7 @@ public class NewsDetailActivity extends ThemedActivity {
             bundle.putString("from_source_s", bean.getFromSource());
           }
           bundle.putLong("duration_l", duration);
-          StatsReporter2.logEvent(84037237, bundle);
+          StatsReporter2.logToCore(84037237, bundle);
         }
         loadStartTime = 0L;
       }

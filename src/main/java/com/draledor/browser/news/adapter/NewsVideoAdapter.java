@@ -20,6 +20,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.service.newsfeed.bean.ImagesDataBean;
 import com.service.newsfeed.bean.NewsAndVideoBean;
@@ -28,6 +30,7 @@ import com.service.newsfeed.bean.ResolutionsDataBean;
 import com.service.newsfeed.bean.StatisticsDataBean;
 import com.service.newsfeed.dao.bean.NewsVideoCacheDataBean;
 import com.service.player.video.video.SmartPickVideo;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.model.VideoAlexBean;
 import com.draledor.browser.news.activity.NewsDetailActivity;
 import com.draledor.browser.news.adapter.viewholder.LastViewTipViewHolder;
@@ -59,15 +62,12 @@ import unnamed.DownloadItem;
 import unnamed.FeatureFlags;
 import unnamed.FileUriProvider;
 import unnamed.ImageLoaderHelper;
-import unnamed.ImageRequests;
-import unnamed.ImageTransformation;
 import unnamed.NewsActionListener;
 import unnamed.NewsListType;
 import unnamed.NewsVideoCache;
 import unnamed.ShareHelper;
 import unnamed.TaskExecutor;
 import unnamed.ThumbnailDownloadDialog;
-import unnamed.VideoCallback;
 
 /** 首页新闻Adapter，根据不同类型，返回不同的ViewHolder */
 public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -953,17 +953,17 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                   item.size = "";
                 }
                 item.duration = durationF;
-                item.thumbnail = logo_small;
+                item.thumbnailUrl = logo_small;
                 item.title = describe;
                 if (!TextUtils.isEmpty(resolution)) {
-                  item.quality = resolution.toUpperCase();
+                  item.format = resolution.toUpperCase();
                 } else if (!TextUtils.isEmpty(format)) {
-                  item.quality = format.toUpperCase();
+                  item.format = format.toUpperCase();
                 } else {
                   if (size == 1) {
-                    item.quality = "  MP4";
+                    item.format = "  MP4";
                   } else {
-                    item.quality = "  MP4——" + i;
+                    item.format = "  MP4——" + i;
                   }
                 }
                 item.url = download_url;
@@ -1115,10 +1115,10 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           try {
             // The blurred copy of the cover fills the player background and is stretched by
             // FIT_XY.
-            ImageRequests.with(context)
+            Glide.with(context)
                 .load(coverUrl)
                 .placeholder(2130837689)
-                .transform(new ImageTransformation[]{
+                .bitmapTransform(new Transformation[]{
                     new BlurTransformation(context)
                 })
                 .dontAnimate()
@@ -1130,7 +1130,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           try {
             // The sharp copy becomes the thumbnail, with the transformed result kept in the disk
             // cache.
-            ImageRequests.with(context)
+            Glide.with(context)
                 .load(coverUrl)
                 .placeholder(2130837689)
                 .dontAnimate()
@@ -1167,7 +1167,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         videoPlayer.setPlayPosition(position);
         videoPlayer.setPlayTag("NewsVideoAdapter");
         videoPlayer.setShowPauseCover(true);
-        videoPlayer.setVideoAllCallBack(new VideoCallback ( ) {
+        videoPlayer.setVideoAllCallBack(new GSYSampleCallBack ( ) {
           @Override
           public void onStart (String url, Object... objects) {
             super.onStart(url, objects);
@@ -1199,7 +1199,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A locally cached video is shared as a file URI of any type. Otherwise the title and
             // share URL are shared as text.
             if (isLocalCache) {
-              Uri uri = FileUriProvider.getUri(activity, null, new File(path));
+              Uri uri = FileUriProvider.getUriForFile(activity, null, new File(path));
               ShareHelper.ShareIntentBuilder builder = new ShareHelper.ShareIntentBuilder(activity);
               builder.mimeType = "*/*";
               builder.stream = uri;
@@ -1249,17 +1249,17 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     item.size = "";
                   }
                   item.duration = durationF;
-                  item.thumbnail = logo_small;
+                  item.thumbnailUrl = logo_small;
                   item.title = describe;
                   if (!TextUtils.isEmpty(resolution)) {
-                    item.quality = resolution.toUpperCase();
+                    item.format = resolution.toUpperCase();
                   } else if (!TextUtils.isEmpty(format)) {
-                    item.quality = format.toUpperCase();
+                    item.format = format.toUpperCase();
                   } else {
                     if (size == 1) {
-                      item.quality = "  MP4";
+                      item.format = "  MP4";
                     } else {
-                      item.quality = "  MP4——" + i;
+                      item.format = "  MP4——" + i;
                     }
                   }
                   item.url = download_url;

@@ -81,7 +81,7 @@ public class NewSearchSuggestionView extends FrameLayout {
 
     }
 
-    public void setAssistListener(AssistInputBar.Listener listener) {
+    public void setAssistListener(AssistInputBar.AssistListener listener) {
         if (this.assistInputBar != null) {
             this.assistInputBar.setListener(listener);
         }
@@ -146,8 +146,7 @@ public class NewSearchSuggestionView extends FrameLayout {
      * "hello world!" (12 characters, not a URL) is ignored.
      */
     public final void showClipboardSuggestion() {
-        ClipboardManager clipboard = AppUtils.getClipboardManager(context);
-        String clip = AppUtils.getClipboardText(clipboard).trim();
+        String clip = AppUtils.stripLineBreaks(AppUtils.getClipboardText(context)).trim();
         if (!TextUtils.isEmpty(clip)) {
             if (UrlUtils.isUrl(clip) || clip.length() <= 10) {
                 if (adapter != null) {

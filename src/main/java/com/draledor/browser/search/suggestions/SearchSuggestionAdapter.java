@@ -18,7 +18,6 @@ import java.util.List;
 import unnamed.HomepageChannelManager;
 import unnamed.StatsReporter2;
 import unnamed.SuggestionItem;
-import unnamed.SuggestionTagAdapter;
 
 /**
  * Row order is: clipboard row when query is non-empty, one suggestions row when suggestions is
@@ -105,8 +104,8 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 clipBoardVH.title.setText(queryLink);
                 clipBoardVH.title.setTextColor(-33009);
                 clipBoardVH.actionIcon.setImageResource(2130837644);
-                clipBoardVH.itemView.setOnClickListener(clipBoardVH.new ItemClickListener(queryLink));
-                clipBoardVH.actionIcon.setOnClickListener(clipBoardVH.new ActionClickListener(queryLink));
+                clipBoardVH.itemView.setOnClickListener(new ClipBoardTitleClickListener(clipBoardVH, queryLink));
+                clipBoardVH.actionIcon.setOnClickListener(new ClipBoardAppendClickListener(clipBoardVH, queryLink));
             }
         } else if (rowView instanceof SearchSuggestionVH) {
             SearchSuggestionVH vh2 = (SearchSuggestionVH) rowView;
@@ -119,12 +118,12 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // The tag adapter is created once per view holder; later binds only swap its list,
                 // so a recycled holder keeps its first listener.
                 if (suggestionView.tagAdapter == null) {
-                    suggestionView.tagAdapter = new SuggestionTagAdapter(listSuggestions, itemListener);
+                    suggestionView.tagAdapter = new unnamed.SearchSuggestionAdapter(listSuggestions, itemListener);
                     suggestionView.flowLayout.setAdapter(suggestionView.tagAdapter);
-                    suggestionView.tagAdapter.notifyDataChanged();
+                    suggestionView.tagAdapter.notifyDataSetChanged();
                 } else {
-                    suggestionView.tagAdapter.suggestions = listSuggestions;
-                    suggestionView.tagAdapter.notifyDataChanged();
+                    suggestionView.tagAdapter.items = listSuggestions;
+                    suggestionView.tagAdapter.notifyDataSetChanged();
                 }
             }
         } else if (rowView instanceof SearchBookMarkVH) {
@@ -138,8 +137,8 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 vh.title.setText(bookMark.title);
                 vh.url.setText(bookMark.url);
                 vh.url.setVisibility(0);
-                vh.itemView.setOnClickListener(vh.new ItemClickListener(bookMark));
-                vh.actionIcon.setOnClickListener(vh.new ActionClickListener(bookMark));
+                vh.itemView.setOnClickListener(new BookMarkTitleClickListener(vh, bookMark));
+                vh.actionIcon.setOnClickListener(new BookMarkAppendClickListener(vh, bookMark));
             }
         } else if (rowView instanceof SearchHistoryVH) {
             // Search histories start after all bookmarks; with query set, suggestions present and
@@ -188,8 +187,8 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 vh.title.setText(browserHistory.title);
                 vh.url.setText(browserHistory.url);
                 vh.url.setVisibility(0);
-                vh.rowView.setOnClickListener(vh.new ItemClickListener(browserHistory));
-                vh.actionIcon.setOnClickListener(vh.new ActionClickListener(browserHistory));
+                vh.itemView.setOnClickListener(new HistoryTitleClickListener(vh, browserHistory));
+                vh.actionIcon.setOnClickListener(new HistoryAppendClickListener(vh, browserHistory));
             }
         }
     }

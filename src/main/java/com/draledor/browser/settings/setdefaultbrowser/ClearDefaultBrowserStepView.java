@@ -86,7 +86,7 @@ public class ClearDefaultBrowserStepView extends FrameLayout {
      * layout, so the change shows on the next layout pass.
      */
     public final void adjustWidth() {
-        int screenWidth = AppUtils.getScreenWidth(context);
+        int screenWidth = AppUtils.getDisplayWidth(context);
         ViewGroup.LayoutParams params = container.getLayoutParams();
         params.width = screenWidth;
     }

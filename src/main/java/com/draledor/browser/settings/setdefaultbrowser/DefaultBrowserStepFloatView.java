@@ -65,7 +65,7 @@ public class DefaultBrowserStepFloatView extends FrameLayout {
      * request.
      */
     public final void adjustWidth() {
-        int screenWidth = AppUtils.getScreenWidth(context);
+        int screenWidth = AppUtils.getDisplayWidth(context);
         ViewGroup.LayoutParams params = container.getLayoutParams();
         params.width = screenWidth;
     }

@@ -41,7 +41,7 @@ public class SetDefaultBrowserService extends Service {
             Bundle extras = intent.getExtras();
             if (guideView != null && extras != null) {
                 DefaultBrowserFloatWindow floatWindow = guideView;
-                if (ToastCompat.shouldUseToast()) {
+                if (ToastCompat.needsLegacyOverlay()) {
                     // show the guide inside a Toast window that takes the float window's layout params
                     WindowManager.LayoutParams layoutParams = floatWindow.layoutParams;
                     // The Toast is kept in a static field and reused across starts, so only its
@@ -56,15 +56,15 @@ public class SetDefaultBrowserService extends Service {
                         // show and hide methods and window params can be driven directly.
                         Field tnField = ToastCompat.toast.getClass().getDeclaredField("mTN");
                         tnField.setAccessible(true);
-                        ToastCompat.toastTn = tnField.get(ToastCompat.toast);
-                        ToastCompat.showMethod = ToastCompat.toastTn.getClass().getMethod("show");
-                        ToastCompat.hideMethod = ToastCompat.toastTn.getClass().getMethod("hide");
-                        Field paramsField = ToastCompat.toastTn.getClass().getDeclaredField("mParams");
+                        ToastCompat.toastService = tnField.get(ToastCompat.toast);
+                        ToastCompat.showMethod = ToastCompat.toastService.getClass().getMethod("show");
+                        ToastCompat.hideMethod = ToastCompat.toastService.getClass().getMethod("hide");
+                        Field paramsField = ToastCompat.toastService.getClass().getDeclaredField("mParams");
                         paramsField.setAccessible(true);
                         // The Toast window's params take the float window's flags, size, format
                         // and animations, so the guide looks the same as when it is added as an
                         // overlay.
-                        WindowManager.LayoutParams params = (WindowManager.LayoutParams) paramsField.get(ToastCompat.toastTn);
+                        WindowManager.LayoutParams params = (WindowManager.LayoutParams) paramsField.get(ToastCompat.toastService);
                         params.flags = layoutParams.flags;
                         params.width = layoutParams.width;
                         params.height = layoutParams.height;
@@ -72,18 +72,18 @@ public class SetDefaultBrowserService extends Service {
                         params.gravity = 48;
                         params.format = layoutParams.format;
                         params.windowAnimations = layoutParams.windowAnimations;
-                        Field nextViewField = ToastCompat.toastTn.getClass().getDeclaredField("mNextView");
+                        Field nextViewField = ToastCompat.toastService.getClass().getDeclaredField("mNextView");
                         nextViewField.setAccessible(true);
                         // Sets mNextView so that calling show on the TN object displays the guide
                         // view.
-                        nextViewField.set(ToastCompat.toastTn, ToastCompat.toast.getView());
+                        nextViewField.set(ToastCompat.toastService, ToastCompat.toast.getView());
                     } catch (Exception e) {
                         // reflection failures are ignored
                     }
                     // If reflection failed before showMethod was set, invoke throws, and that is
                     // swallowed here, so nothing is shown.
                     try {
-                        ToastCompat.showMethod.invoke(ToastCompat.toastTn);
+                        ToastCompat.showMethod.invoke(ToastCompat.toastService);
                     } catch (Throwable e) {
                         // show failures are ignored
                     }

@@ -70,7 +70,7 @@ public class SystemDefaultListStepView extends FrameLayout {
      * Sets the container to full screen width without requesting a layout.
      */
     public final void adjustWidth() {
-        int screenWidth = AppUtils.getScreenWidth(context);
+        int screenWidth = AppUtils.getDisplayWidth(context);
         ViewGroup.LayoutParams params = container.getLayoutParams();
         params.width = screenWidth;
     }

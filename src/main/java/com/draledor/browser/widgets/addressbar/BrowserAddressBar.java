@@ -102,7 +102,7 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
                         // Logged after submitQuery, so the logged text is whatever the field holds
                         // once the submit is done.
                         StatsReporter2.logSearch("keyboard", HomepageChannelManager.getInstance(BrowserAddressBar.this.context)
-                                .getLabel(BrowserAddressBar.this.context), addressInput.getText().toString());
+                                .getChannelName(BrowserAddressBar.this.context), addressInput.getText().toString());
                         return true;
                     default:
                         return false;
@@ -166,7 +166,7 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
                         || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || (event != null && event.getAction() == KeyEvent.KEYCODE_ENTER)) {
-                    StatsReporter2.logSearch("keyboard", HomepageChannelManager.getInstance(context).getLabel(context), addressInput.getText().toString());
+                    StatsReporter2.logSearch("keyboard", HomepageChannelManager.getInstance(context).getChannelName(context), addressInput.getText().toString());
                     submitQuery();
                     return true;
                 }
@@ -261,7 +261,7 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
                 // bar.
                 if (hasInputText && !inHomeMode) {
                     submitQuery();
-                    StatsReporter2.logSearch("search_bar", HomepageChannelManager.getInstance(context).getLabel(context), addressInput.getText().toString());
+                    StatsReporter2.logSearch("search_bar", HomepageChannelManager.getInstance(context).getChannelName(context), addressInput.getText().toString());
                     break;
                 } else if (addressBarListener != null) {
                     hideKeyboard();

@@ -81,7 +81,7 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
     {
         tabStats.reportDuration(activity);
         // Releases the orientation lock taken in onCreate.
-        hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        super.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         super.onDetach();
     }
 
@@ -89,16 +89,16 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        activity = hostActivity;
+        activity = super.activity;
         // Rotation is locked while the manager is shown. SCREEN_ORIENTATION_LOCKED exists only
         // from API 18, so older versions request the current orientation.
         if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 )
         {
-            hostActivity.setRequestedOrientation( activity.getResources().getConfiguration().orientation );
+            super.activity.setRequestedOrientation( activity.getResources().getConfiguration().orientation );
         }
         else
         {
-            hostActivity.setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LOCKED );
+            super.activity.setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LOCKED );
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
             }
             // Margin that centers a card. Example: screen 1080, preview 720 gives 180 px on each
             // side.
-            sideMargin = (AppUtils.screenWidth - AppUtils.previewWidth) / 2;
+            sideMargin = (AppUtils.screenWidth - AppUtils.panelWidth) / 2;
             rootView = (ViewGroup) inflater.inflate(R.layout.fr_tab_manage, container, false);
             previewImage = (ImageView) rootView.findViewById(R.id.preview);
             newTabButton = (ImageView) rootView.findViewById(R.id.add_tab);
@@ -253,7 +253,7 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
                     int offset = recyclerView.computeHorizontalScrollOffset();
                     // Scroll range between the first and last card. Example: preview 720,
                     // edgePadding 45, 4 tabs gives 810 × 3 = 2430; offset 810 gives progress 0.33.
-                    int width = (AppUtils.previewWidth + edgePadding * 2) * (tabs.size() - 1);
+                    int width = (AppUtils.panelWidth + edgePadding * 2) * (tabs.size() - 1);
                     // Once the last card is fully visible, progress is pinned to 1.
                     if (layoutManager.findLastCompletelyVisibleItemPosition() == tabs.size() - 1)
                     {
@@ -406,7 +406,7 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
                 }
                 // Only a bitmap already at card width is animated; anything else switches tabs at
                 // once, without animation.
-                if (preview != null && preview.getWidth() == AppUtils.previewWidth)
+                if (preview != null && preview.getWidth() == AppUtils.panelWidth)
                 {
                     BrowserTab tab = TabManager.getInstance().getTab( topIndex );
                     if( tab != null )
@@ -457,12 +457,12 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
                 previewImage.setImageBitmap(preview);
                 previewImage.setVisibility(View.VISIBLE);
                 final int targetMargin = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? AppUtils.dpToPx(activity, 170) : AppUtils.dpToPx(activity, 162);
-                final int targetLeftMargin = (AppUtils.screenWidth - AppUtils.previewWidth) / 2;
+                final int targetLeftMargin = (AppUtils.screenWidth - AppUtils.panelWidth) / 2;
                 final int bitmapHeight = preview.getHeight();
                 final int firstTabTopMargin = activity.getResources().getDimensionPixelSize(2131361883) + AppUtils.dpToPx(activity, 4);
                 // Preview height scaled to full screen width. Example: bitmap 1000 px high,
                 // preview 720, screen 1080 gives 1000 / (720/1080) = 1500.
-                final int previewFilledHeight = (int) (bitmapHeight / ((float) AppUtils.previewWidth / AppUtils.screenWidth));
+                final int previewFilledHeight = (int) (bitmapHeight / ((float) AppUtils.panelWidth / AppUtils.screenWidth));
                 final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) previewImage.getLayoutParams();
                 params.gravity = Gravity.TOP;
                 previewImage.setLayoutParams(params);
@@ -484,7 +484,7 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
                     public void onAnimationUpdate(ValueAnimator animation)
                     {
                         float percent = ((float) animation.getAnimatedValue());
-                        params.width = AppUtils.screenWidth - (int) ((AppUtils.screenWidth - AppUtils.previewWidth) * percent);
+                        params.width = AppUtils.screenWidth - (int) ((AppUtils.screenWidth - AppUtils.panelWidth) * percent);
                         // Height runs from previewFilledHeight at 0 down to bitmapHeight -
                         // tabHeight at 1, e.g. 1500 to 1000 - tabHeight.
                         params.height = previewFilledHeight - (int) ((previewFilledHeight - bitmapHeight + tabHeight) * percent);
@@ -714,7 +714,7 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
     {
         // Edge cards get half the free width on their outer side so they can be centered. Inner
         // sides get edgePadding.
-        int leftRightSpace = (AppUtils.screenWidth - AppUtils.previewWidth) / 2;
+        int leftRightSpace = (AppUtils.screenWidth - AppUtils.panelWidth) / 2;
         // No view exists for off-screen positions, so nothing is padded.
         if( item == null ) return;
         if (tabs.size() == 1)
@@ -787,7 +787,7 @@ public abstract class BaseTabFragment extends BaseFragment implements View.OnCli
             case R.id.btn_back:
                 StatsReporter2.logAction( "tab_back" );
                 TabManager.getInstance().updateCurrentIndex( layoutManager.findFirstCompletelyVisibleItemPosition() );
-                controller.handleBack();
+                pop();
                 break;
             case R.id.delete_all:
                     final ConfirmDialog dialog = new ConfirmDialog( activity );

@@ -300,7 +300,8 @@ public class MyStandardVideoPlayer extends StandardGSYVideoPlayer implements Vid
     public final void onReplay() {
         clickStartIcon();
 
-        // mVideoAlexBean must be set before a replay, or the reads below throw.
+        // mVideoAlexBean starts as an empty bean; a null one set through setVideoAlexBean makes the
+        // reads below throw.
         VideoAlexBean mVideoAlexBean = this.mVideoAlexBean;
         Bundle bundle = new Bundle();
         bundle.putString("content_id_s", mVideoAlexBean.getContent_id());

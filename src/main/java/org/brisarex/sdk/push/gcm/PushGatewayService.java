@@ -16,7 +16,7 @@ import org.brisarex.sdk.push.model.DirectMessage;
 import unnamed.BroadcastSender;
 import unnamed.BundlePayload;
 import unnamed.KeyValueStore;
-import unnamed.MessageDatabase;
+import unnamed.PushDatabase;
 import unnamed.PayloadProcessor;
 import unnamed.PushClient;
 import unnamed.PushDelivery;
@@ -50,6 +50,16 @@ public class PushGatewayService extends IntentService {
         }
     }
 
+    /**
+     * Runs one intent on the calling thread with the caller's context: the job's work from Android
+     * O, where a background service may not be started.
+     */
+    static void handleWork(Context context, Intent intent) {
+        PushGatewayService service = new PushGatewayService();
+        service.attachBaseContext(context);
+        service.onHandleIntent(intent);
+    }
+
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent == null) {
@@ -73,7 +83,7 @@ public class PushGatewayService extends IntentService {
             int eventType = intent.getIntExtra("event_type", -1);
             // Internal events return early and never reach completeWakefulIntent.
             if (eventType == 1) {
-                BroadcastSender.sendBroadcast(pushHelper.context, "org.brisarex.push.onconnlost");
+                BroadcastSender.send(pushHelper.context, "org.brisarex.push.onconnlost");
                 return;
             }
 
@@ -122,7 +132,7 @@ public class PushGatewayService extends IntentService {
                         String selection = new StringBuffer()
                                 .append("msg_status=-1")
                                 .toString();
-                        SQLiteDatabase db = MessageDatabase.getDatabase(appContext);
+                        SQLiteDatabase db = PushDatabase.openForRead(appContext);
                         Cursor cursor = db.query("push_messages", new String[]{"count(1)"}, selection, null, null, null,
                                 "msg_servertime desc");
                         int total = 0;

@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
 
 /**
- * Job-queue entry used from Android O. It only retargets the work to PushGatewayService and drops
- * a failed start.
+ * Job-queue entry used from Android O. It retargets the work to PushGatewayService and handles it
+ * itself, since a background service may not be started there; a failure is dropped.
  */
 public class PushJobIntentService extends JobIntentService {
 
@@ -15,7 +15,7 @@ public class PushJobIntentService extends JobIntentService {
     public void onHandleWork(@NonNull Intent intent) {
         ComponentName comp = new ComponentName(getPackageName(), PushGatewayService.class.getName());
         try {
-            startService(intent.setComponent(comp));
+            PushGatewayService.handleWork(this, intent.setComponent(comp));
         } catch (Exception e) {
         }
     }

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
-import unnamed.MessageDatabase;
+import unnamed.PushDatabase;
 
 public class PushMessage implements Parcelable {
     private static final String TAG = "push.w.bind.PM";
@@ -100,7 +100,7 @@ public class PushMessage implements Parcelable {
      * as already present.
      */
     public static boolean existsInDb(Context context, PushMessage pushMessage) {
-        SQLiteDatabase database = MessageDatabase.getDatabase(context);
+        SQLiteDatabase database = PushDatabase.openForRead(context);
         String selection = new StringBuilder()
                 .append("msg_id")
                 .append("=? ").toString();

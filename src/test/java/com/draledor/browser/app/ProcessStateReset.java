@@ -1,0 +1,46 @@
+package com.draledor.browser.app;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Robolectric runs every test in one JVM, but the app expects a fresh process for each start of
+ * its Application: the default EventBus may be installed only once per process, and the
+ * process-wide singletons keep the Context of the Application that made them. Before each test's
+ * Application is created this clears them, as a new process would have them.
+ */
+public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
+    private static final String[][] STATICS = {
+            {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+            {"unnamed.ChainProvider", "instance"},
+            {"unnamed.BackgroundInitializer", "instance"},
+            {"unnamed.MpPropertyStore", "instance"},
+            {"unnamed.GlobalSearchPrefs", "instance"},
+            {"unnamed.MemoryTrimmer", "instance"},
+            {"unnamed.NewsRemoteSource", "instance"},
+            {"unnamed.NewsDatabaseManager", "instance"},
+            {"unnamed.NewsDatabaseManager", "daoMaster"},
+            {"unnamed.NewsDatabaseManager", "daoSession"},
+            {"unnamed.NewsDatabaseManager", "helper"},
+            {"unnamed.NewChannelCache", "instance"},
+            {"unnamed.NewsVideoCache", "instance"},
+            {"unnamed.NewsCountryLangCache", "instance"},
+            {"unnamed.ContentConfig", "DEFAULT"},
+    };
+
+    @Override
+    public void onSetupApplicationState() {
+        for (String[] s : STATICS) {
+            try {
+                Field f = Class.forName(s[0], false, getClass().getClassLoader()).getDeclaredField(s[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ClassNotFoundException e) {
+                // not in this build
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

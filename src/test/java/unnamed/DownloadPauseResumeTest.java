@@ -1,0 +1,58 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.net.Uri;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A running download paused from the download manager stops at 193 and, resumed, goes on from its bytes. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadPauseResumeTest {
+
+    @Before
+    public void setUp() {
+        DownloadTestSupport.reset();
+    }
+
+    @Test
+    public void pausedDownloadResumesFromWhereItStopped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] body = DownloadTestSupport.randomBytes(400000);
+        try (DownloadTestSupport.FileServer server = new DownloadTestSupport.FileServer(body, "video/mp4")) {
+            server.delayPerChunkMillis = 40;
+            DownloadRepository repository = DownloadRepository.getInstance(app);
+            repository.init(app);
+            DownloadRepository.RequestBuilder request = new DownloadRepository.RequestBuilder(Uri.parse(server.url("/clip.mp4")));
+            File dir = new File(app.getFilesDir(), "Download");
+            request.setDestination(dir.getPath(), "clip.mp4");
+            request.visibleInDownloadsUi = true;
+            final long id = repository.insert(request);
+            DownloadTestSupport.waitUntil(() -> DownloadTestSupport.currentBytes(id) > 0);
+
+            repository.pauseDownloads(id);
+            DownloadTestSupport.waitUntil(() -> DownloadTestSupport.status(id) == 193);
+            long pausedAt = DownloadTestSupport.currentBytes(id);
+            assertTrue(pausedAt > 0 && pausedAt < body.length);
+            assertEquals(1, repository.getDownloadingList().size());
+
+            server.delayPerChunkMillis = 0;
+            repository.resumeDownloads(id);
+            DownloadTestSupport.waitUntil(() -> DownloadTestSupport.status(id) == 200);
+            assertArrayEquals(body, Files.readAllBytes(new File(dir, "clip.mp4").toPath()));
+            // the resumed request asks only for the bytes not yet written
+            String lastRange = server.ranges.get(server.ranges.size() - 1);
+            assertTrue(lastRange, Long.parseLong(lastRange.substring(6, lastRange.indexOf('-'))) >= pausedAt);
+        }
+    }
+}

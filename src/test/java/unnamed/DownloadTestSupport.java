@@ -1,0 +1,148 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.os.Looper;
+
+import com.bralerex.downloadlibrary.VidDownloadJobService;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Shared pieces of the download tests: a file server on 127.0.0.1 and running the download job. */
+final class DownloadTestSupport {
+
+    /** Serves one body under any path, answering Range requests with 206; slow when asked. */
+    static final class FileServer implements AutoCloseable {
+        final HttpServer server;
+        final byte[] body;
+        final AtomicInteger requests = new AtomicInteger();
+        final java.util.List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<>();
+        volatile int delayPerChunkMillis;
+        volatile int failWith;
+
+        FileServer(byte[] body, final String contentType) throws IOException {
+            this.body = body;
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                requests.incrementAndGet();
+                if (failWith != 0) {
+                    exchange.sendResponseHeaders(failWith, -1);
+                    exchange.close();
+                    return;
+                }
+                long start = 0;
+                long end = body.length - 1;
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                ranges.add(String.valueOf(range));
+                exchange.getResponseHeaders().add("Content-Type", contentType);
+                exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
+                int code = 200;
+                if (range != null && range.startsWith("bytes=")) {
+                    String[] p = range.substring(6).split("-", -1);
+                    start = Long.parseLong(p[0]);
+                    if (p.length > 1 && !p[1].isEmpty()) {
+                        end = Math.min(end, Long.parseLong(p[1]));
+                    }
+                    code = 206;
+                    exchange.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
+                }
+                int length = (int) (end - start + 1);
+                exchange.sendResponseHeaders(code, length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    for (int off = 0; off < length; off += 8192) {
+                        out.write(body, (int) start + off, Math.min(8192, length - off));
+                        out.flush();
+                        if (delayPerChunkMillis > 0) {
+                            Thread.sleep(delayPerChunkMillis);
+                        }
+                    }
+                } catch (Exception ignore) {
+                }
+                exchange.close();
+            });
+            server.start();
+        }
+
+        String url(String path) {
+            return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        }
+
+        @Override
+        public void close() {
+            server.stop(0);
+        }
+    }
+
+    static byte[] randomBytes(int size) {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        return data;
+    }
+
+    /** The download singletons hold the previous test's application and database. */
+    static void reset() {
+        ReflectionHelpers.setStaticField(DownloadRepository.class, "instance", null);
+        ReflectionHelpers.setStaticField(DownloadDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(DownloadJobManager.class, "instance", null);
+    }
+
+    /** Runs the job the repository scheduled, as the system's job scheduler would. */
+    static void runScheduledJob() {
+        Application app = RuntimeEnvironment.getApplication();
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (!scheduler.getAllPendingJobs().isEmpty()) {
+            scheduler.cancelAll();
+            Robolectric.setupService(VidDownloadJobService.class).onStartJob(null);
+        }
+    }
+
+    /**
+     * Keeps the main looper (broadcasts, observers) and the job going until the condition holds;
+     * the clock moves with real time, so the once-a-second progress reports happen.
+     */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            runScheduledJob();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static long currentBytes(long id) {
+        for (com.bralerex.downloadlibrary.VidDownloadInfo info : DownloadRepository.getInstance(
+                RuntimeEnvironment.getApplication()).getAllDownloads()) {
+            if (info.mId == id) {
+                return info.mCurrentByte;
+            }
+        }
+        return -1;
+    }
+
+    static int status(long id) {
+        for (com.bralerex.downloadlibrary.VidDownloadInfo info : DownloadRepository.getInstance(
+                RuntimeEnvironment.getApplication()).getAllDownloads()) {
+            if (info.mId == id) {
+                return info.mStatus;
+            }
+        }
+        return -1;
+    }
+}

@@ -81,7 +81,7 @@ public final class NewsServer {
         }
     }
 
-    /** The router methods called, oldest first. */
+    /** The router methods called, oldest first; news.list with its channel ("news.list 2"). */
     public List<String> calls() {
         synchronized (methods) {
             return new ArrayList<>(methods);
@@ -90,10 +90,11 @@ public final class NewsServer {
 
     private void router(HttpExchange exchange) throws IOException {
         String method = query(exchange, "method");
-        methods.add(method);
         JsonObject request = readJson(exchange.getRequestBody());
         JsonObject protocol = request.has("protocol") && request.get("protocol").isJsonObject()
                 ? request.getAsJsonObject("protocol") : new JsonObject();
+        methods.add("news.list".equals(method) && protocol.has("channel")
+                ? method + " " + protocol.get("channel").getAsString() : method);
         JsonElement data;
         if ("channel.list".equals(method)) {
             data = channels(protocol);

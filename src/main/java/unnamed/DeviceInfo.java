@@ -96,7 +96,7 @@ public final class DeviceInfo {
 		appContext = context;
 		clientId = AppVersionStore.getClientId();
 		channelId = AppVersionStore.getChannelId();
-		versionCode = String.valueOf(AppVersion.getVersionCode(context));
+		versionCode = String.valueOf(AppVersionStore.getVersionCode());
 		versionName = getAppVersionName(context);
 		locale = getLocaleTag();
 		pid = String.valueOf(AppConfig.pid);

@@ -41,6 +41,11 @@ public final class DurationLoader
         listener = _listener;
     }
 
+    /** Loads every item's duration and thumbnail on the task executor, one after another. */
+    public static void loadAllDurationsAsync(DurationLoader loader, java.util.List<DownLoadManagerFragment.DownloadItem> items) {
+        TaskExecutor.getInstance().execute(new LoadAllDurationsTask(loader, items));
+    }
+
     /**
      * Image files are skipped before any thread starts. Every other call starts a new thread.
      */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -37,10 +38,29 @@ public final class EventTracker {
         return AppVersionStore.getContext() != null && PrefsHelper.getBoolean("nrf_act_registered");
     }
 
-    /** Registers this device with the attribution server; nothing to do once registered. */
+    /** Known once the shumeng id was stored; null before. */
+    public static ShumengInfo getShumengInfo() {
+        Context context = AppVersionStore.getContext();
+        String id = context == null ? "" : ShumengIds.readShumengId(context);
+        return TextUtils.isEmpty(id) ? null : new ShumengInfo(id);
+    }
+
+    /**
+     * Registers this device with the attribution server (cloud_config.prop neptune.server.url);
+     * nothing to do once registered or without a server. Success is remembered and announced
+     * through RegSuccessReceiver.
+     */
     void register(Context context) {
-        if (isRegistered()) {
+        if (isRegistered() || ConfigLoader.serverUrl == null) {
             return;
+        }
+        try {
+            if (new RegisterActivateRequest(context, "").send(ConfigLoader.serverUrl)) {
+                PrefsHelper.putBoolean("nrf_act_registered", true);
+                RegSuccessReceiver.sendRegSuccess(context, "register");
+            }
+        } catch (Exception e) {
+            Log.w("neptune", "register failed: " + e);
         }
     }
 

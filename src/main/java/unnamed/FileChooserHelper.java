@@ -75,6 +75,14 @@ public class FileChooserHelper {
             } catch (Exception e) {
             }
         }
+        // The Lollipop file chooser waits for an array: the picked file, or null when cancelled.
+        if (uploadCallbacks != null) {
+            try {
+                uploadCallbacks.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            } catch (Exception e) {
+            }
+            uploadCallbacks = null;
+        }
 
         uploadComplete = true;
         skipNextResult = false;

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class FlagTableWriter extends BufferTable {
+import com.google.flatbuffers.Table;
+
+public final class FlagTableWriter extends Table {
     /**
      * The two offsets go in slots 0 and 1 and the boolean in slot 2. Slot 2 is added last, so the
      * smaller field comes after the 4-byte ones.

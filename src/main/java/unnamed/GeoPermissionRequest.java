@@ -21,7 +21,7 @@ public final class GeoPermissionRequest {
     @NonNull
     public Context appContext;
 
-    public BrowserChromeClient chromeClient;
+    public PermissionPromptDialog chromeClient;
 
     public GeoPermissionRequest(Activity activity) {
         this.activity = activity;

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class IntTableWriter extends BufferTable {
+import com.google.flatbuffers.Table;
+
+public final class IntTableWriter extends Table {
     /**
      * Fields are added in reverse slot order (2, 1, 0). Each argument is an offset already created
      * in the same builder.

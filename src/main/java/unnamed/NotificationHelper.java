@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.draledor.browser.R;
+
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -39,7 +41,7 @@ public final class NotificationHelper {
                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) && context.getApplicationInfo() != null) {
             int icon = context.getApplicationInfo().icon;
             if (icon == 0) {
-                builder.setSmallIcon(AppResources.DrawableRes2.app_notification_small_icon);
+                builder.setSmallIcon(R.drawable.app_notification_small_icon);
             } else {
                 builder.setSmallIcon(icon);
             }
@@ -47,7 +49,7 @@ public final class NotificationHelper {
             // value is 0.
             builder.setSmallIcon(context.getApplicationInfo().icon);
         } else {
-            builder.setSmallIcon(AppResources.DrawableRes2.app_notification_small_icon);
+            builder.setSmallIcon(R.drawable.app_notification_small_icon);
         }
         if (contentIt != null) {
             builder.setContentIntent(contentIt);
@@ -169,9 +171,9 @@ public final class NotificationHelper {
         NotificationChannel channel;
 
         if (TextUtils.equals("media_channel", channelId)) {
-            final CharSequence name = context.getApplicationContext().getResources().getString(AppResources.StringRes.notification_media_channel_name);
+            final CharSequence name = context.getApplicationContext().getResources().getString(R.string.notification_media_channel_name);
             channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_LOW);
-            channel.setDescription(context.getApplicationContext().getResources().getString(AppResources.StringRes.notification_media_channel_description));
+            channel.setDescription(context.getApplicationContext().getResources().getString(R.string.notification_media_channel_description));
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         } else {
             return null;

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class PairTableWriter extends BufferTable {
+import com.google.flatbuffers.Table;
+
+public final class PairTableWriter extends Table {
     /**
      * Slot 0 holds the key offset and slot 1 the value offset. PairTableReader reads them back at
      * vtable positions 4 and 6.

@@ -118,4 +118,32 @@ public final class PermissionUtils {
         }
         return PermissionRequest2.of(context).isGranted("android.permission.CAMERA");
     }
+
+    /** True when the emulator's qemu files are present (the second argument is unused). */
+    public static boolean isEmu(Context context, String unused) {
+        return new java.io.File("/dev/qemu_pipe").exists() || new java.io.File("/dev/socket/qemud").exists()
+                || new java.io.File("/system/lib/libc_malloc_debug_qemu.so").exists();
+    }
+
+    /** True when an su binary is on the usual paths. */
+    public static boolean isJailed() {
+        for (String path : new String[]{"/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su"}) {
+            if (new java.io.File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The battery level in percent, -1 when unknown. */
+    public static byte getBatteryLevel(Context context) {
+        android.content.Intent battery = context.registerReceiver(null,
+                new android.content.IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) {
+            return -1;
+        }
+        int level = battery.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, -1);
+        int scale = battery.getIntExtra(android.os.BatteryManager.EXTRA_SCALE, -1);
+        return level < 0 || scale <= 0 ? (byte) -1 : (byte) (level * 100 / scale);
+    }
 }

@@ -93,7 +93,7 @@ public final class RegisterActivateRequest extends BaseZeusRequest {
         byte battery = PermissionUtils.getBatteryLevel(ctx);
         int brand = builder.createString(Build.BRAND);
         int model = builder.createString(Build.MODEL);
-        int processName = builder.createString(ProcessUtils.getProcessName(ctx));
+        int processName = builder.createString(ProcessNameUtils.getProcessName());
         int propertyBytes = builder.createString(BuildProps.propertyText);
         int[] launchTimeOffsets = VectorWriters.writeArray(builder, PrefsHelper.getIntList());
         // As with permissions, a null list gives offset 0 and the field is left out.

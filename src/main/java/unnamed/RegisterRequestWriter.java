@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class RegisterRequestWriter extends BufferTable {
+import com.google.flatbuffers.Table;
+
+public final class RegisterRequestWriter extends Table {
     /**
      * All arguments that name strings or vectors are offsets already built in the same builder,
      * and 0 means the field is absent. The table has 46 slots, 0 to 45.

@@ -143,7 +143,7 @@ public final class RomUtils {
         } catch (IOException ex) {
             return null;
         } finally {
-            StreamUtils.closeQuietly(input);
+            IoUtils.closeQuietly(input);
         }
     }
 

@@ -9,7 +9,9 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 import io.branch.referral.Defines;
+import io.branch.referral.util.BranchEvent;
 
 import java.lang.ref.WeakReference;
 

@@ -51,7 +51,7 @@ public final class StatsReporter2 {
                     } else if(processName.equals("com.draledor.browser:core")) {
                         // Push counts as active when a registration id is stored for the
                         // configured sender.
-                        bundle.putBoolean("push_active_b", !TextUtils.isEmpty(GcmTokenStore.loadRegistrationId(SuperBrowserApplication.appContext, PushClient.getInstance().getConfig().getSenderId())));
+                        bundle.putBoolean("push_active_b", !TextUtils.isEmpty(GcmTokenStore.loadRegistrationId(SuperBrowserApplication.appContext, PushClient.getInstance().getConfig().getAppVersion())));
                         bundle.putString("default_browser_s", DefaultBrowserHelper.getDefaultBrowserPackage(SuperBrowserApplication.appContext));
                         bundle.putBoolean("quick_view_mode_b", IpcPrefs.getBoolean("setting_quick_view_mode", true));
                         int fontSize = IpcPrefs.getInt("setting_font_text_size");

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-import twitter4j.MediaEntity;
+import twitter4j.ExtendedMediaEntity;
 import twitter4j.Status;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
@@ -58,16 +58,16 @@ public final class TwitterMediaFetcher {
                 if (searchTweet.getText() != null) {
                     text = searchTweet.getText();
                 }
-                MediaEntity[] mediaEntities = searchTweet.getMediaEntities();
+                ExtendedMediaEntity[] mediaEntities = searchTweet.getExtendedMediaEntities();
                 if (mediaEntities != null) {
-                    for (MediaEntity entity : mediaEntities) {
+                    for (ExtendedMediaEntity entity : mediaEntities) {
                         if (entity.getMediaURLHttps() != null) {
                             mediaPosters.add(entity.getMediaURLHttps());
                         }
-                        MediaEntity.Variant[] variants = entity.getVideoVariants();
+                        ExtendedMediaEntity.Variant[] variants = entity.getVideoVariants();
                         // Only variants whose content type contains "mp4" are kept. Their bitrate
                         // is recorded but never used to order or filter the result.
-                        for (MediaEntity.Variant variant : variants) {
+                        for (ExtendedMediaEntity.Variant variant : variants) {
                             if (variant.getContentType().contains("mp4")) {
                                 VideoVariant item = new VideoVariant();
                                 item.url = variant.getUrl();

@@ -14,7 +14,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 /** A download added from a URL runs in the download service, completes and lands in the downloaded list. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFromUrlTest {
-
-    @Before
-    public void setUp() {
-        DownloadTestSupport.reset();
-    }
 
     @Test
     public void downloadCompletesAndIsListedAsDownloaded() throws Exception {

@@ -10,7 +10,6 @@ import android.net.Uri;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 /** A running download paused from the download manager stops at 193 and, resumed, goes on from its bytes. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPauseResumeTest {
-
-    @Before
-    public void setUp() {
-        DownloadTestSupport.reset();
-    }
 
     @Test
     public void pausedDownloadResumesFromWhereItStopped() throws Exception {

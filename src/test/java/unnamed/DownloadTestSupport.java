@@ -19,7 +19,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Shared pieces of the download tests: a file server on 127.0.0.1 and running the download job. */
 final class DownloadTestSupport {
@@ -90,13 +89,6 @@ final class DownloadTestSupport {
         byte[] data = new byte[size];
         new Random(size).nextBytes(data);
         return data;
-    }
-
-    /** The download singletons hold the previous test's application and database. */
-    static void reset() {
-        ReflectionHelpers.setStaticField(DownloadRepository.class, "instance", null);
-        ReflectionHelpers.setStaticField(DownloadDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(DownloadJobManager.class, "instance", null);
     }
 
     /** Runs the job the repository scheduled, as the system's job scheduler would. */

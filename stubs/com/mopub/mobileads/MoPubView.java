@@ -28,10 +28,6 @@ public class MoPubView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAutorefreshEnabled(boolean enabled) {
     }
 

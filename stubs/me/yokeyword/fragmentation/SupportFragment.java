@@ -83,8 +83,17 @@ public class SupportFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!supportVisible && !isHidden() && parentVisible()) {
+        if (!supportVisible && !isHidden() && getUserVisibleHint() && parentVisible()) {
             dispatchVisible(true);
+        }
+    }
+
+    /** A ViewPager page is visible only while it is the pager's current page. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed() && !isHidden() && supportVisible != isVisibleToUser && (!isVisibleToUser || parentVisible())) {
+            dispatchVisible(isVisibleToUser);
         }
     }
 
@@ -121,7 +130,7 @@ public class SupportFragment extends Fragment {
         if (isAdded()) {
             List<Fragment> children = getChildFragmentManager().getFragments();
             for (Fragment child : children) {
-                if (child instanceof SupportFragment && !child.isHidden() && child.isResumed()) {
+                if (child instanceof SupportFragment && !child.isHidden() && child.getUserVisibleHint() && child.isResumed()) {
                     SupportFragment f = (SupportFragment) child;
                     if (f.supportVisible != visible) {
                         f.dispatchVisible(visible);
@@ -258,12 +267,12 @@ public class SupportFragment extends Fragment {
         return (T) getChildFragmentManager().findFragmentByTag(cls.getName());
     }
 
-    /** The last added, still shown SupportFragment of a manager. */
+    /** The last added, still shown (and, in a pager, current) SupportFragment of a manager. */
     static SupportFragment topFragment(FragmentManager fm) {
         List<Fragment> list = fm.getFragments();
         for (int i = list.size() - 1; i >= 0; i--) {
             Fragment f = list.get(i);
-            if (f instanceof SupportFragment && f.isAdded() && !f.isRemoving() && !f.isHidden()) {
+            if (f instanceof SupportFragment && f.isAdded() && !f.isRemoving() && !f.isHidden() && f.getUserVisibleHint()) {
                 return (SupportFragment) f;
             }
         }

@@ -304,11 +304,11 @@ public abstract class GSYVideoView extends FrameLayout implements TextureView.Su
         manager.setPlayPosition(mPlayPosition);
         mHadPrepared = false;
         addTextureView();
-        manager.prepare(getContext().getApplicationContext(), mUrl, mMapHeadData);
         setStateAndUi(CURRENT_STATE_PREPAREING);
         if (mVideoAllCallBack != null) {
             mVideoAllCallBack.onStart(mOriginUrl, mTitle, this);
         }
+        manager.prepare(getContext().getApplicationContext(), mUrl, mMapHeadData);
     }
 
     public void onPrepared() {

@@ -35,7 +35,7 @@ public class TextSizeSeekBar extends SeekBar {
     private DisplayMetrics displayMetrics;
 
     private void init() {
-        textSize = AppUtils.getDefaultTextSize(context);
+        textSize = AppUtils.getDefaultTextSizePx(context);
         marginPx = AppUtils.dpToPx(context, 40.0F);
         initDimensions();
         initPaint();

@@ -15,6 +15,8 @@ public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
             {"unnamed.ChainProvider", "instance"},
             {"unnamed.BackgroundInitializer", "instance"},
+            {"org.brisarex.sdk.push.PushSdkProp", "instance"},
+            {"unnamed.PushDatabase", "instance"},
             {"unnamed.MpPropertyStore", "instance"},
             {"unnamed.GlobalSearchPrefs", "instance"},
             {"unnamed.MemoryTrimmer", "instance"},
@@ -27,6 +29,14 @@ public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             {"unnamed.NewsVideoCache", "instance"},
             {"unnamed.NewsCountryLangCache", "instance"},
             {"unnamed.ContentConfig", "DEFAULT"},
+            {"unnamed.DaoManager", "instance"},
+            {"unnamed.BookmarkRepository", "instance"},
+            {"unnamed.BrowserHistoryRepository", "instance"},
+            {"unnamed.SearchHistoryRepository", "instance"},
+            {"unnamed.BrowserDataManager", "_instance"},
+            {"unnamed.DownloadRepository", "instance"},
+            {"unnamed.DownloadDatabase", "instance"},
+            {"unnamed.DownloadJobManager", "instance"},
     };
 
     @Override
@@ -36,7 +46,7 @@ public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
                 Field f = Class.forName(s[0], false, getClass().getClassLoader()).getDeclaredField(s[1]);
                 f.setAccessible(true);
                 f.set(null, null);
-            } catch (ClassNotFoundException e) {
+            } catch (ClassNotFoundException | NoSuchFieldException e) {
                 // not in this build
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import java.util.concurrent.Callable;
 
 import newsserver.NewsServer;
@@ -25,7 +27,7 @@ public final class NewsStandIn {
     }
 
     public static NewsServer start(Context context) throws Exception {
-        NewsServer server = new NewsServer(NewsServer.DEFAULT_DATA, 5).start();
+        NewsServer server = new NewsServer(NewsServer.DEFAULT_DATA, 6).start();
         context.getSharedPreferences("cloud_attr", Context.MODE_PRIVATE).edit()
                 .putString(NEWS_KEY, server.methodUrl("news.list"))
                 .putString(CHANNEL_KEY, server.methodUrl("channel.list"))
@@ -39,7 +41,8 @@ public final class NewsStandIn {
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // delayed work (the feed keeps its wheel up for a second) runs as the clock moves on
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }

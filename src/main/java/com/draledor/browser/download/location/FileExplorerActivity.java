@@ -89,13 +89,13 @@ public class FileExplorerActivity extends ThemedActivity implements View.OnClick
             }
             if (storageInfo.type == StorageDeviceUtils.StorageInfo.StorageType.INTERNAL) {
                 internalTitle.setText(getString(2131296502) + "("
-                        + getString(2131296617, FileSizeFormatter.formatSize(storageInfo.availableBytes)
-                        , FileSizeFormatter.formatSize(storageInfo.totalBytes) + ")"));
+                        + getString(2131296617, FileSizeFormatter.formatFileSize(storageInfo.availableBytes)
+                        , FileSizeFormatter.formatFileSize(storageInfo.totalBytes) + ")"));
             } else if (storageInfo.type == StorageDeviceUtils.StorageInfo.StorageType.EXTERNAL) {
                 hasExternal = true;
                 externalTitle.setText(getString(2131296470) + "("
-                        + getString(2131296617, FileSizeFormatter.formatSize(storageInfo.availableBytes)
-                        , FileSizeFormatter.formatSize(storageInfo.totalBytes) + ")"));
+                        + getString(2131296617, FileSizeFormatter.formatFileSize(storageInfo.availableBytes)
+                        , FileSizeFormatter.formatFileSize(storageInfo.totalBytes) + ")"));
             }
         }
         // The external row is shown only when at least one EXTERNAL storage was reported.
@@ -164,7 +164,7 @@ public class FileExplorerActivity extends ThemedActivity implements View.OnClick
             UiPrefs.putBoolean("download_is_download_path_external", false);
         } else if (id == R.id.external_layout) {
             final String path = StoragePaths.getDownloadDirectory();
-            pathWritable = DownloadFileUtils.isPathWritable(path);
+            pathWritable = DownloadFileUtils.isDirectoryWritable(path);
             // Below API 19 the external path is used without the writability check; from 19 on it
             // is used directly only when writable.
             if (Build.VERSION.SDK_INT < 19 || pathWritable) {

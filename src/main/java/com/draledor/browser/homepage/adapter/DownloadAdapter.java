@@ -162,19 +162,19 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // block.
         if (viewHolder instanceof StorageViewHolder) {
             StorageViewHolder storageViewHolder = (StorageViewHolder) viewHolder;
-            StorageDeviceUtils.StorageInfo info = StorageDeviceUtils.a(DownloadFileUtils.getDownloadPath());
+            StorageDeviceUtils.StorageInfo info = StorageDeviceUtils.getStorageInfoForPath(DownloadFileUtils.getDownloadFilePath());
             // A zero total would make the percentage divide by zero, so the bar collapses to zero
             // size instead.
-            if (info != null && info.b != 0) {
+            if (info != null && info.totalBytes != 0) {
                 storageViewHolder.container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this.context, 24)));
                 // Used share of the disk, for example total 64 GB with 16 GB free gives 0.75 of
                 // the screen width.
-                float percent = ((float) info.b - info.c) / info.b;
+                float percent = ((float) info.totalBytes - info.availableBytes) / info.totalBytes;
                 int width = (int) (AppUtils.screenWidth * percent);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
                 storageViewHolder.progressContainer.setLayoutParams(params);
                 storageViewHolder.progressContainer.requestLayout();
-                storageViewHolder.storageText.setText(this.context.getString(2131296617, formatSize(info.c), formatSize(info.b)));
+                storageViewHolder.storageText.setText(this.context.getString(2131296617, formatSize(info.availableBytes), formatSize(info.totalBytes)));
             } else {
                 storageViewHolder.container.setLayoutParams(new FrameLayout.LayoutParams(0, 0));
             }
@@ -268,7 +268,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 long bytesGap = item.info.mCurrentByte - sample.lastBytes;
                                 // For example 2,000,000 bytes over 2000 ms gives 1,000,000 bytes
                                 // per second; a negative gap, as after a restart, shows zero.
-                                holder.speedText.setText(bytesGap < 0 ? "0.00MB/s" : (FileSizeFormatter.format(bytesGap * 1000 / timeGap) + "/s"));
+                                holder.speedText.setText(bytesGap < 0 ? "0.00MB/s" : (FileSizeFormatter.formatFileSize(bytesGap * 1000 / timeGap) + "/s"));
                                 sample.lastTime = curTime;
                                 sample.lastBytes = item.info.mCurrentByte;
                             }
@@ -470,6 +470,60 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.thumbnail.setVisibility(View.VISIBLE);
     }
 
+    /** Turns the check boxes on or off; leaving selection unchecks every row. */
+    public final void setSelectionListener(boolean enable) {
+        itemActions.selectionMode = enable;
+        if (!enable) {
+            setAllChecked(false);
+        }
+        notifyDataSetChanged();
+    }
+
+    public final void selectAll() {
+        setAllChecked(true);
+    }
+
+    public final void deselectAll() {
+        setAllChecked(false);
+    }
+
+    private void setAllChecked(boolean checked) {
+        int count = 0;
+        for (DownLoadManagerFragment.DownloadItem item : items) {
+            if (item != null) {
+                item.checked = checked;
+                count++;
+            }
+        }
+        notifyDataSetChanged();
+        if (itemActions.listener != null) {
+            itemActions.listener.onSelectionChanged(checked ? count : 0, checked && count > 0);
+        }
+    }
+
+    public final void setBatchListener(DownLoadManagerFragment.BatchListener listener) {
+        itemActions.listener = listener;
+    }
+
+    /** True when a selection was open and is now closed. */
+    public final boolean exitSelectionMode() {
+        if (!itemActions.selectionMode) {
+            return false;
+        }
+        setSelectionListener(false);
+        return true;
+    }
+
+    /** No rows apart from placeholders. */
+    public final boolean hasNoItems() {
+        for (DownLoadManagerFragment.DownloadItem item : items) {
+            if (item != null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Override
     public int getItemCount() {
         if (this.items == null) {
@@ -487,7 +541,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (fileSize < 0) {
             fileSize = 0;
         }
-        return FileSizeFormatter.format(fileSize);
+        return FileSizeFormatter.formatFileSize(fileSize);
     }
 
     /**

@@ -107,6 +107,14 @@ public abstract class DownLoadBaseFragment extends BaseFragment {
 
     public abstract void onDownloadDeleted(VidDownloadInfo downloadInfo);
 
+    /** A download completed: pages that list finished files take it in, the downloading page drops it. */
+    public void findPosition(VidDownloadInfo downloadInfo) {
+    }
+
+    public boolean isListEmpty() {
+        return items.isEmpty();
+    }
+
 
     protected boolean isSelectionEnabled() {
         return false;
@@ -176,8 +184,8 @@ public abstract class DownLoadBaseFragment extends BaseFragment {
     //  Public interface methods
     // =============================================================================================
     protected final void removeItem(VidDownloadInfo downloadInfo) {
-        // findPosition also replaces the matched item's info with downloadInfo as a side effect.
-        int pos = findPosition(downloadInfo);
+        // indexOf also replaces the matched item's info with downloadInfo as a side effect.
+        int pos = indexOf(downloadInfo);
         if (pos != -1) {
 
             items.remove(pos);
@@ -322,8 +330,8 @@ public abstract class DownLoadBaseFragment extends BaseFragment {
      */
     public final void updateItem(VidDownloadInfo downloadInfo) {
         // Only that row is redrawn; the item's info object has already been swapped in by
-        // findPosition.
-        int pos = findPosition(downloadInfo);
+        // indexOf.
+        int pos = indexOf(downloadInfo);
         if (pos != -1) {
             if (adapter != null) {
                 adapter.notifyItemChanged(pos);
@@ -334,7 +342,7 @@ public abstract class DownLoadBaseFragment extends BaseFragment {
     /**
      * Find position of download in list
      */
-    private int findPosition(VidDownloadInfo downloadInfo) {
+    private int indexOf(VidDownloadInfo downloadInfo) {
         // Matches by id first, unless the incoming id is -1, then falls back to the file name. The
         // first match wins and its info is replaced by downloadInfo. Returns -1 if nothing
         // matches.

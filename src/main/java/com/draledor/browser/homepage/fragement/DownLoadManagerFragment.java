@@ -100,12 +100,12 @@ public class DownLoadManagerFragment extends BaseVideoManageFragment implements 
         // top margin (2 - 8) offset that, together with a lower elevation.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             LinearLayout.LayoutParams cardLayoutParams = (LinearLayout.LayoutParams) cardView.getLayoutParams();
-            cardLayoutParams.leftMargin = AppUtils.dip2px(activity, -4);
-            cardLayoutParams.rightMargin = AppUtils.dip2px(activity, -4);
-            cardLayoutParams.topMargin = AppUtils.dip2px(activity, (2 - 8 ));
-            cardView.setCardElevation(AppUtils.dip2px(activity, 2));
+            cardLayoutParams.leftMargin = AppUtils.dpToPx(activity, -4);
+            cardLayoutParams.rightMargin = AppUtils.dpToPx(activity, -4);
+            cardLayoutParams.topMargin = AppUtils.dpToPx(activity, (2 - 8 ));
+            cardView.setCardElevation(AppUtils.dpToPx(activity, 2));
         } else {
-            cardView.setCardElevation(AppUtils.dip2px(activity, 4));
+            cardView.setCardElevation(AppUtils.dpToPx(activity, 4));
         }
 
 
@@ -469,7 +469,7 @@ public class DownLoadManagerFragment extends BaseVideoManageFragment implements 
                     downloadedFragment.addCompletedItem(downloadInfo);
                 }
                 if (downloadingFragment != null) {
-                    downloadingFragment.handleDownloadCompleted(downloadInfo);
+                    downloadingFragment.findPosition(downloadInfo);
                 }
             }
         }

@@ -42,7 +42,7 @@ import unnamed.FeatureFlags;
 import unnamed.HiddenState;
 import unnamed.IndexedLabel;
 import unnamed.LocaleUtils2;
-import unnamed.MenuListener;
+import unnamed.WebMenuListener;
 import unnamed.RequestConfig;
 import unnamed.SearchBarController;
 import unnamed.SearchBarHolder;
@@ -92,8 +92,8 @@ public class HomePageFragment extends BaseFragment {
                 // is attached only once.
                 if (moreMenu == null) {
                     moreMenu = new WebMenuView(activity, true, 0);
-                    moreMenu.source = "home_search_bar_more";
-                    moreMenu.listener = new MenuListener() {
+                    moreMenu.pageName = "home_search_bar_more";
+                    moreMenu.listener = new WebMenuListener() {
                         @Override
                         public final void onExitApp() {
                             RequestConfig.Builder exitBuild = new RequestConfig.Builder();
@@ -103,11 +103,40 @@ public class HomePageFragment extends BaseFragment {
                         }
 
                         @Override
-                        public final void onOpenMyVideos() {
+                        public final void onMyVideos() {
                             RequestConfig.Builder downloadBuild = new RequestConfig.Builder();
                             downloadBuild.retryCount = 7;
                             EventBus.getDefault().post(downloadBuild.build());
                             StatsReporter2.logNameSourceOther("my_videos", "webpage");
+                        }
+
+                        // Entries for a web page; the home page has no page for them.
+                        @Override
+                        public final void onNewTab() {
+                        }
+
+                        @Override
+                        public final void onRefresh() {
+                        }
+
+                        @Override
+                        public final void onReload() {
+                        }
+
+                        @Override
+                        public final void onDesktopModeChanged(boolean isDesktopMode) {
+                        }
+
+                        @Override
+                        public final void onShare() {
+                        }
+
+                        @Override
+                        public final void onAddTopSite() {
+                        }
+
+                        @Override
+                        public final void onSavePage() {
                         }
                     };
                 }

@@ -31,7 +31,7 @@ import unnamed.StatusBarUtils;
 
 /**
  * Video list screen with a tab pager and a batch-selection mode. While selecting, the batch bar
- * replaces the card, paging is locked and the status bar is recoloured. refreshList undoes all of
+ * replaces the card, paging is locked and the status bar is recoloured. exitSelectionMode undoes all of
  * that.
  */
 public class MyVideosFragment extends BaseVideoManageFragment {
@@ -83,7 +83,7 @@ public class MyVideosFragment extends BaseVideoManageFragment {
                 }
                 batchBar.setVisibility(View.VISIBLE);
                 cardView.setVisibility(View.GONE);
-                viewPager.setScrollEnabled(false);
+                viewPager.interceptTouch = false;
                 StatusBarUtils.setStatusBarColor(activity, getResources().getColor(2131624085));
             }
             if (viewPager.getCurrentItem() == 0) {
@@ -106,7 +106,7 @@ public class MyVideosFragment extends BaseVideoManageFragment {
         @Override
         public void onDownloadCompleted(VidDownloadInfo info) {
             if (pagerAdapter != null) {
-                if (DownloadFileUtils.isMediaFile(info.mFileName)) {
+                if (DownloadFileUtils.isVideo(info.mFileName)) {
                     if (downloadedFragment != null) {
                         downloadedFragment.findPosition(info);
                     }
@@ -165,7 +165,7 @@ public class MyVideosFragment extends BaseVideoManageFragment {
                 }
                 batchBar.setVisibility(View.VISIBLE);
                 cardView.setVisibility(View.GONE);
-                viewPager.setScrollEnabled(false);
+                viewPager.interceptTouch = false;
                 StatusBarUtils.setStatusBarColor(activity, getResources().getColor(2131624085));
             }
             if (viewPager.getCurrentItem() == 0) {
@@ -198,7 +198,7 @@ public class MyVideosFragment extends BaseVideoManageFragment {
                     popupMenu.setSelectedItem(-1);
                     break;
                 case R.id.list_button:
-                    refreshList();
+                    exitSelectionMode();
                     break;
                 // Flips between select-all and deselect-all based on the last known state.
                 // onSelectionChanged also updates this state from the list.
@@ -365,16 +365,16 @@ public class MyVideosFragment extends BaseVideoManageFragment {
      * restores a light status bar.
      */
     @Override
-    protected final void refreshList() {
+    protected final void exitSelectionMode() {
         batchBar.setVisibility(View.GONE);
         cardView.setVisibility(View.VISIBLE);
         selectionMode = false;
         DownLoadBaseFragment fragment = pagerAdapter.getCurrentFragment(viewPager
                 .getCurrentItem());
         fragment.setEditMode(false);
-        viewPager.setScrollEnabled(true);
+        viewPager.interceptTouch = true;
         fragment.deselectAll();
-        StatusBarUtils.resetStatusBarColor(activity.getWindow());
+        StatusBarUtils.setTransparentStatusBar(activity.getWindow());
         StatusBarUtils.setLightStatusBar(activity.getWindow(), true);
     }
 
@@ -385,7 +385,7 @@ public class MyVideosFragment extends BaseVideoManageFragment {
     @Override
     public final boolean onBackPressed() {
         if (selectionMode) {
-            refreshList();
+            exitSelectionMode();
             return true;
         }
         if (popupMenu != null) {

@@ -159,7 +159,7 @@ public class UrlAnalysisFragment extends BaseFragment {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				pageHelper.goBack();
+				pop();
 			}
 		});
 		analyzeButton.setOnClickListener(new View.OnClickListener() {
@@ -633,7 +633,7 @@ public class UrlAnalysisFragment extends BaseFragment {
 	public final void onPageHide() {
 		super.onPageHide();
 		// Focus is dropped so the keyboard does not reopen when the page comes back.
-		pageHelper.release();
+		hideSoftInput();
 		if (urlInput != null) {
 			urlInput.setFocusable(false);
 		}

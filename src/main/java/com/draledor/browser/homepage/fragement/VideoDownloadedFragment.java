@@ -42,7 +42,7 @@ public class VideoDownloadedFragment extends DownLoadBaseFragment {
 		items.add(0, downloadItem);
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
-			thumbnailLoader.add(0, downloadItem);
+			thumbnailLoader.loadDuration(0, downloadItem);
 			updateEmptyState();
 		}
 	}

@@ -73,7 +73,7 @@ public class VideoLocalFragment extends DownLoadBaseFragment{
             @Override
             public void run() {
                 loadingEnabled = true;
-                List<VideoInfo> localVideos = VideoQuery.queryVideos(activity, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                List<VideoInfo> localVideos = VideoQuery.query(activity, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 for (int i = 0; i < localVideos.size(); i++) {
                     VideoInfo media = localVideos.get(i);
                     VidDownloadInfo localVideo = new VidDownloadInfo();
@@ -133,7 +133,7 @@ public class VideoLocalFragment extends DownLoadBaseFragment{
         // update once the adapter is there.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
-            thumbnailLoader.loadThumbnail(0, item);
+            thumbnailLoader.loadDuration(0, item);
             updateEmptyState();
         }
     }
@@ -164,8 +164,8 @@ public class VideoLocalFragment extends DownLoadBaseFragment{
     }
 
     @Override
-    public final void onTabSelected() {
-        super.onTabSelected();
+    public final void onPageShow() {
+        super.onPageShow();
         StatsReporter2.logNameContainer("my_videos_tab", "local_videos");
     }
 }

@@ -1,0 +1,47 @@
+package com.service.filehandle;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+
+import com.draledor.browser.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** An image opened with VIEW goes through FileHandleDispatchActivity to the image preview, which shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenImageFileTest {
+
+    @Test
+    public void viewingAnImageOpensThePreview() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File image = new File(app.getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        }
+        Intent view = new Intent(Intent.ACTION_VIEW);
+        view.setDataAndType(Uri.fromFile(image), "image/png");
+
+        FileHandleDispatchActivity dispatch = Robolectric.buildActivity(FileHandleDispatchActivity.class, view).setup().get();
+
+        Intent next = shadowOf(dispatch).getNextStartedActivity();
+        assertEquals(FileHandleImageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(image.getPath(), next.getStringExtra("path"));
+        FileHandleImageActivity preview = Robolectric.buildActivity(FileHandleImageActivity.class, next).setup().get();
+        ViewPager pager = (ViewPager) preview.findViewById(R.id.vp);
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+}

@@ -101,7 +101,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 					break;
 				case 198: {
 					// move the download into the configured download folder and drop the old file
-					String downloadPath = UiPrefs.getString("download_file_path", DownloadFileUtils.getDefaultDownloadPath());
+					String downloadPath = UiPrefs.getString("download_file_path", DownloadFileUtils.getDownloadDirectory());
 					// Only runs when the file lies outside the configured folder; a file already
 					// in it falls through to the resume path.
 					if (!TextUtils.isEmpty(item.info.mFileName) && !item.info.mFileName.startsWith(downloadPath) && item != null) {

@@ -51,6 +51,9 @@ public final class EventTracker {
      * through RegSuccessReceiver.
      */
     void register(Context context) {
+        if (ConfigLoader.serverUrl == null) {
+            ConfigLoader.load();
+        }
         if (isRegistered() || ConfigLoader.serverUrl == null) {
             return;
         }

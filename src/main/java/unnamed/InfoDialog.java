@@ -46,7 +46,7 @@ public final class InfoDialog extends Dialog implements View.OnClickListener {
             // 17 is Gravity.CENTER; the width comes from AppUtils and -2 is WRAP_CONTENT, so the
             // height follows the content.
             window.setGravity(17);
-            window.setLayout(AppUtils.getDialogWidth(this.context), -2);
+            window.setLayout(AppUtils.getDisplayWidth(this.context), -2);
         }
     }
 

@@ -39,7 +39,7 @@ public final class JsonApiClient {
      * Media type sent with every POST body built in postJson. The body itself is Base64 text, not
      * raw JSON.
      */
-    public static final HttpMediaType JSON_MEDIA_TYPE = HttpMediaType.parse("application/json; charset=utf-8");
+    public static final okhttp3.MediaType JSON_MEDIA_TYPE = okhttp3.MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Lazily created by getInstance under the class lock and never reset.
@@ -50,7 +50,7 @@ public final class JsonApiClient {
      * Built once in the constructor and shared by every request, so cancelAll reaches all calls in
      * flight.
      */
-    private HttpClient httpClient;
+    private okhttp3.OkHttpClient httpClient;
 
     /**
      * Main-thread handler, so onSuccess and onFailure always run on the UI thread.
@@ -63,21 +63,21 @@ public final class JsonApiClient {
     private JsonApiClient() {
         // Configures DNS, timeouts and an interceptor before building the shared client. Settings
         // added after build() would not apply.
-        HttpClient.Builder builder = new HttpClient.Builder();
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
 
         // 解析失败时返回空列表，而不是抛出异常
-        builder.dns = new HostResolver() {
+        builder.dns(new okhttp3.Dns() {
             @Override
             public List<InetAddress> lookup(String hostname) {
                 // A lookup failure gives an empty address list instead of an exception, so the
                 // request fails through the normal connection path and reaches onFailure.
                 try {
-                    return HostResolver.SYSTEM.lookup(hostname);
+                    return okhttp3.Dns.SYSTEM.lookup(hostname);
                 } catch (Exception e) {
                     return new ArrayList<>(0);
                 }
             }
-        };
+        });
 
         // 设置超时时间
         builder.connectTimeout(10L, TimeUnit.SECONDS);
@@ -86,11 +86,11 @@ public final class JsonApiClient {
         builder.readTimeout(30L, TimeUnit.SECONDS);
 
         // Rebuilds the request without changes and passes it on down the chain.
-        builder.addInterceptor(new RequestInterceptor() {
+        builder.addInterceptor(new okhttp3.Interceptor() {
             @Override
-            public HttpResponse2 intercept(RequestInterceptor.Chain chain) throws IOException {
-                Request.RequestBuilder reqBuilder = chain.request().newBuilder();
-                Request request = reqBuilder.build();
+            public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
+                okhttp3.Request.Builder reqBuilder = chain.request().newBuilder();
+                okhttp3.Request request = reqBuilder.build();
                 return chain.proceed(request);
             }
         });
@@ -106,7 +106,7 @@ public final class JsonApiClient {
     public static void cancelAll() {
         JsonApiClient client = JsonApiClient.getInstance();
         if (client.httpClient != null) {
-            client.httpClient.dispatcher.cancelAll();
+            client.httpClient.dispatcher().cancelAll();
         }
     }
 
@@ -137,8 +137,8 @@ public final class JsonApiClient {
         // NO_WRAP keeps the encoded ciphertext on a single line with no newlines.
         String send64Data = Base64.encodeToString(RsaUtils.encryptByPublicKey(bytes, decodeBytes), Base64.NO_WRAP);
 
-        final RequestPayload body = RequestPayload.create(JSON_MEDIA_TYPE, send64Data);
-        Request request = new Request.RequestBuilder().url(url).method("POST", body).build();
+        final okhttp3.RequestBody body = okhttp3.RequestBody.create(JSON_MEDIA_TYPE, send64Data);
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).method("POST", body).build();
         // Asynchronous. The callback is invoked later on the main thread, never from this call.
         client.httpClient.newCall(request).enqueue(new JsonResponseCallback(client, callback));
     }

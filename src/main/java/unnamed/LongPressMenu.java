@@ -209,14 +209,14 @@ public final class LongPressMenu implements View.OnClickListener
     private void saveImage() {
         // Picks the save folder. If an external path is preferred but no external storage is
         // mounted, it falls back to another download directory.
-        String folderPaths = AssetReader.getDownloadFilePath();
+        String folderPaths = DownloadFileUtils.getDownloadFilePath();
 
         boolean isExternal =
                 ((Boolean) UiPrefs.getBoolean("download_is_download_path_external",
                         false)).booleanValue();
         if ((isExternal) &&
                 (!StoragePaths.isExternalStorageMounted(appContext))){
-            folderPaths = AssetReader.getDownloadDirectory();
+            folderPaths = StoragePaths.getDownloadDirectory();
         }
 
         // Requires 10 MiB (10 * 1024 * 1024 bytes) free before any save.
@@ -231,12 +231,12 @@ public final class LongPressMenu implements View.OnClickListener
             // The MIME type is the text between "data:" and the first ';'. A URI without ';' makes
             // indexOf return -1 and substring throw.
             String mime = url.substring("data:".length(), url.indexOf(";"));
-            String extension = AssetReader.getExtensionFromMime(mime);
+            String extension = DownloadFileUtils.getExtensionFromMime(mime);
             String savedFileName = System.currentTimeMillis() + "." + extension;
             // 保存后的文件名
-            String savedFilePath = AssetReader.getDownloadFilePath() + File.separator + savedFileName;
-            Bitmap resultBitmap = AssetReader.decodeBase64Bitmap(url.substring(22));
-            if (AssetReader.saveBitmapAsJpeg(resultBitmap, savedFilePath)) {
+            String savedFilePath = DownloadFileUtils.getDownloadFilePath() + File.separator + savedFileName;
+            Bitmap resultBitmap = DownloadFileUtils.decodeBase64Bitmap(url.substring(22));
+            if (DownloadFileUtils.saveBitmapAsJpeg(resultBitmap, savedFilePath)) {
                 DownloadDatabase.getInstance(appContext).insert(new File(savedFilePath));
             } else {
                 // 提示
@@ -253,8 +253,8 @@ public final class LongPressMenu implements View.OnClickListener
 
         String mimeType = null;
         // 检测文件扩展名
-        if (fileName != null && AssetReader.isImage(fileName)) {
-            mimeType = AssetReader.getMimeType(fileName);
+        if (fileName != null && DownloadFileUtils.isImage(fileName)) {
+            mimeType = DownloadFileUtils.getMimeType(fileName);
         }
         // jpg
         if (mimeType == null) {

@@ -41,7 +41,7 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
         Window window = getWindow();
         if (window != null) {
             window.setGravity(17);
-            window.setLayout(AppUtils.getDialogWidth(this.context), -2);
+            window.setLayout(AppUtils.getDisplayWidth(this.context), -2);
         }
     }
 

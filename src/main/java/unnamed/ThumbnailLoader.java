@@ -2,6 +2,7 @@ package unnamed;
 
 import android.media.MediaMetadataRetriever;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 final class ThumbnailLoader implements Runnable {
@@ -23,7 +24,11 @@ final class ThumbnailLoader implements Runnable {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException ignored) {
+                // declared by release() since API 29
+            }
         }
         this.dialog.mHandler.sendEmptyMessage(1);
     }

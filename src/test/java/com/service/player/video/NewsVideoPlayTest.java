@@ -1,0 +1,109 @@
+package com.service.player.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.draledor.browser.R;
+import com.service.newsfeed.bean.ResolutionsDataBean;
+import com.service.player.video.activity.PlayerOnlineVideoPickActivity;
+import com.service.player.video.video.SmartPickVideo;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** A news video at a chosen resolution: inline, in full screen and in the online player. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsVideoPlayTest {
+    private static final String LOW = "http://localhost/news/v240.mp4";
+    private static final String MID = "http://localhost/news/v360.mp4";
+    private static final String HIGH = "http://localhost/news/v720.mp4";
+    private final List<ResolutionsDataBean> resolutions = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        for (String url : new String[]{LOW, MID, HIGH}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        }
+        resolutions.add(new ResolutionsDataBean("720p", HIGH));
+        resolutions.add(new ResolutionsDataBean("240p", LOW));
+        resolutions.add(new ResolutionsDataBean("360p", MID));
+    }
+
+    @After
+    public void tearDown() {
+        GSYVideoManager.releaseAllVideos();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void inlineVideoPlaysTheChosenResolutionAndGoesFullScreen() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        SmartPickVideo player = new SmartPickVideo(activity);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(player, new FrameLayout.LayoutParams(600, 340));
+        activity.setContentView(root);
+        player.setUpResolutions(resolutions, 1, "Morning news");
+        player.startPlayLogic();
+        idle();
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+        assertEquals("240p", ((TextView) player.findViewById(R.id.gsy_switch_size)).getText().toString());
+
+        player.getFullscreenButton().performClick();
+        GSYBaseVideoPlayer full = player.getCurrentPlayer();
+        assertNotSame(player, full);
+        assertSame(full, GSYVideoManager.instance().listener());
+        assertTrue(GSYVideoManager.isFullState(activity));
+
+        ((SmartPickVideo) full).switchResolution(0);
+        idle();
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, full.getCurrentState());
+        assertEquals("720p", ((TextView) full.findViewById(R.id.gsy_switch_size)).getText().toString());
+
+        assertTrue(GSYVideoManager.backFromWindowFull(activity));
+        assertSame(player, GSYVideoManager.instance().listener());
+        assertEquals("720p", ((TextView) player.findViewById(R.id.gsy_switch_size)).getText().toString());
+    }
+
+    @Test
+    public void onlinePlayerPrefers360pAndPlaysItInFullScreen() {
+        Intent intent = new Intent();
+        intent.putExtra("video_title", "Morning news");
+        intent.putExtra("VIDEO_RESOLUTIONS_LIST", (Serializable) resolutions);
+        PlayerOnlineVideoPickActivity activity =
+                Robolectric.buildActivity(PlayerOnlineVideoPickActivity.class, intent).setup().get();
+        idle();
+        SmartPickVideo player = (SmartPickVideo) activity.findViewById(R.id.video_player);
+        GSYBaseVideoPlayer full = player.getCurrentPlayer();
+        assertNotSame(player, full);
+        assertEquals(2, ((SmartPickVideo) full).getResolutionIndex());
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, full.getCurrentState());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}

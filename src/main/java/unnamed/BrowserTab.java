@@ -1016,7 +1016,7 @@ public final class BrowserTab {
         if (this.webView != null && !UrlUtils.isBlank(this.tabState.url) && !this.pendingLoad) {
             String title = this.tabState.title;
             String pageTitle = title == null ? UrlUtils.getDisplayName(this.tabState.url) : title;
-            WebArchiveSaver.saveWebPage(this.context, this.webView, pageTitle, DownloadFileUtils.bitmapToPngBytes(this.tabState.thumbnail), this.tabState.url, str);
+            WebArchiveSaver.saveWebPage(this.context, this.webView, this.tabState.url, DownloadFileUtils.bitmapToPngBytes(this.tabState.thumbnail), pageTitle, str);
         }
     }
 

@@ -52,6 +52,7 @@ public final class CloudManager {
                 @Override
                 public void run() {
                     instance.sync();
+                    CloudFileSync.run(AppVersionStore.getContext());
                 }
             });
         }

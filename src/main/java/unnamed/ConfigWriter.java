@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ConfigWriter extends FlatBufferTable {
+import com.google.flatbuffers.Table;
+
+public final class ConfigWriter extends Table {
 
 
 

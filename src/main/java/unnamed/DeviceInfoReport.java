@@ -9,6 +9,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import hera.util.HeraUtils;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Builds the "FU" report payload: device, OS and locale details, an app list and the pending-file
  * list, all encoded into one MessageBuilder buffer.
@@ -34,7 +37,7 @@ public final class DeviceInfoReport extends BaseCollector2 {
             // A missing helper fails fast here. A null database is not an error and just means
             // nothing is pending.
             if (pendingFileRepHelper == null) {
-                Preconditions.throwNpe();
+                Intrinsics.throwNpe();
             }
             SQLiteDatabase database = pendingFileRepHelper.getDatabase();
             if (database == null) {
@@ -62,7 +65,7 @@ public final class DeviceInfoReport extends BaseCollector2 {
                 // The strings are created before their table because a table can only refer to
                 // offsets that already exist in the builder.
                 pendingFilesEncoded[pendingFilesEncodedI] =
-                        PendingFileTable.create(mb,
+                        PairTableWriter.createPair(mb,
                                 mb.createString((CharSequence) pendingFile.name),
                                 mb.createString((CharSequence) pendingFile.hash)
                         );
@@ -94,7 +97,7 @@ public final class DeviceInfoReport extends BaseCollector2 {
             Repository.RepositoryHolder appRepHolder = Repository.HOLDER;
             DatabaseHelper appRepHelper = appRepHolder.getInstance().dbHelper;
             if (appRepHelper == null) {
-                Preconditions.throwNpe();
+                Intrinsics.throwNpe();
             }
             SQLiteDatabase database = appRepHelper.getDatabase();
             List<AppRecord> alist;
@@ -112,7 +115,7 @@ public final class DeviceInfoReport extends BaseCollector2 {
                 appsEncoded[0] = AppRecordTable.create(
                         mb,
                         createPackageName(mb),
-                        DevUtils.getVersionCode(getContext()),
+                        HeraUtils.getVersionCode(getContext()),
                         mb.createString((CharSequence) installedApkFolder),
                         false
                 );
@@ -158,7 +161,7 @@ public final class DeviceInfoReport extends BaseCollector2 {
                         createOsInfo(mb),
                         createLocaleInfo(mb),
                         createPackageName(mb),
-                        DevUtils.getVersionCode(getContext()),
+                        HeraUtils.getVersionCode(getContext()),
                         createVersionName(mb),
                         DevUtils.getChannelCode(getContext()),
                         DevUtils.getInstallType(getContext()),
@@ -175,7 +178,7 @@ public final class DeviceInfoReport extends BaseCollector2 {
                         createMemoryInfo(mb)
                 )
         );
-        return PayloadUtils.toByteArray(mb);
+        return BufferFinisher.finish(mb);
     }
 
     public static final class Companion {

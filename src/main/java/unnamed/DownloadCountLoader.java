@@ -10,7 +10,7 @@ import java.util.List;
 public final class DownloadCountLoader
 {
     /**
-     * Counts stored downloads on the executor and posts the count as the message obj, not arg1. A
+     * Counts the downloads in progress on the executor and posts the count as the message obj, not arg1. A
      * null list posts nothing.
      */
     public static void loadDownloadCount(Context context, Handler callbackHandler) {
@@ -20,7 +20,7 @@ public final class DownloadCountLoader
             @Override
             public final void run() {
                 List<VidDownloadInfo> downloads =
-                        DownloadDatabase.getInstance(appCtx).getAllDownloads();
+                        DownloadDatabase.getInstance(appCtx).getDownloading();
                 if (downloads != null) {
                     handler.sendMessage(handler.obtainMessage(1, downloads.size()));
                 }

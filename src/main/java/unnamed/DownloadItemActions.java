@@ -237,7 +237,7 @@ public final class DownloadItemActions implements DownloadItemView.DownloadActio
 			// The image is chosen from the state before the toggle, and the flag flips only when a
 			// checkbox ImageView is found.
 			boolean checked = items.get(position).checked;
-			View checkbox = v.findViewById(R.id.checkbox);
+			View checkbox = v.findViewById(R.id.select_action);
 			if (checkbox instanceof ImageView) {
 				ImageView imgCheckbox = (ImageView) checkbox;
 				if (!checked) {

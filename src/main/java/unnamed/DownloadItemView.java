@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.draledor.browser.homepage.fragement.DownLoadManagerFragment;
 
 /**
- * Popup with open, share and delete actions for one downloaded item. Each tap calls the listener
+ * Popup with rename (the tvOpen row), share and delete actions for one downloaded item. Each tap calls the listener
  * and then closes the popup.
  */
 public final class DownloadItemView extends BaseMenuPopup {
@@ -60,7 +60,7 @@ public final class DownloadItemView extends BaseMenuPopup {
         cardView.setCardBackgroundColor(context.getResources().getColor(R.color.plugin_searchbar_more_menu_bg));
         actionButton = (TextView) rootView.findViewById(R.id.tvOpen);
         actionButton.setOnClickListener(clickListener);
-        // saved pages cannot be opened from here
+        // saved pages are not renamed from here
         if (TextUtils.equals(item.info.mMimeType, "text/savepage")) {
             actionButton.setVisibility(View.GONE);
         } else {

@@ -130,9 +130,9 @@ public final class FileUtils {
      * Returns the path of the first EXTERNAL storage entry, or null if there is none.
      */
     public static String getExternalStoragePath(Context context) {
-        for (StorageDeviceUtils.StorageInfo storageInfo : StorageDeviceUtils.a(context)) {
-            if (storageInfo.a == StorageDeviceUtils.StorageInfo.StorageType.EXTERNAL) {
-                return storageInfo.d;
+        for (StorageDeviceUtils.StorageInfo storageInfo : StorageDeviceUtils.getAllStorageInfos(context)) {
+            if (storageInfo.type == StorageDeviceUtils.StorageInfo.StorageType.EXTERNAL) {
+                return storageInfo.path;
             }
         }
         return null;
@@ -161,9 +161,9 @@ public final class FileUtils {
     }
 
     public static String getInternalStoragePath(Context context) {
-        for (StorageDeviceUtils.StorageInfo storageInfo : StorageDeviceUtils.a(context)) {
-            if (storageInfo.a == StorageDeviceUtils.StorageInfo.StorageType.INTERNAL) {
-                return storageInfo.d;
+        for (StorageDeviceUtils.StorageInfo storageInfo : StorageDeviceUtils.getAllStorageInfos(context)) {
+            if (storageInfo.type == StorageDeviceUtils.StorageInfo.StorageType.INTERNAL) {
+                return storageInfo.path;
             }
         }
         return null;

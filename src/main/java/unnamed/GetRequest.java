@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
+import okhttp3.Request;
 
 public abstract class GetRequest extends ApiRequest {
 
@@ -33,7 +34,7 @@ public abstract class GetRequest extends ApiRequest {
     protected abstract Map<String,String> getParams();
 
     @Override
-    public final void configureRequest(Request.RequestBuilder reqBuilder) {
+    public final void configureRequest(Request.Builder reqBuilder) {
         // 重写RequestBody为null，不然get请求带了请求体okhttp会拒绝。
         reqBuilder.method("GET", null);
     }

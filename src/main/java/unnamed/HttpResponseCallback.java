@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.Response;
+
 public final class HttpResponseCallback implements ResponseCallback {
     private ResponseListener listener;
 
@@ -18,7 +20,7 @@ public final class HttpResponseCallback implements ResponseCallback {
     public final void onResponse(Response response) throws IOException {
         // Any error reading the body is swallowed, so the listener is not called on that path.
         try {
-            String s = response.body.string();
+            String s = response.body().string();
             if(listener != null)
                 listener.onResult(s);
             return;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleRegistry;
 import android.os.Bundle;
 import android.support.annotation.RestrictTo;
 
@@ -71,16 +72,16 @@ public final class LifecycleReportFragment extends Fragment {
         // A ResultProvider takes priority; LifecycleProvider is checked only when the Activity is
         // not one.
         if (activity instanceof ResultProvider) {
-            ((ResultProvider) activity).create().dispatchEvent(event);
+            ((ResultProvider) activity).create().handleLifecycleEvent(event);
             return;
         }
 
         if (activity instanceof LifecycleProvider) {
             Lifecycle lifecycle = ((LifecycleProvider) activity).getLifecycle();
 
-            // Only ReportingLifecycle accepts events; other Lifecycle types are left unchanged.
-            if (lifecycle instanceof ReportingLifecycle) {
-                ((ReportingLifecycle) lifecycle).dispatchEvent(event);
+            // Only LifecycleRegistry accepts events; other Lifecycle types are left unchanged.
+            if (lifecycle instanceof LifecycleRegistry) {
+                ((LifecycleRegistry) lifecycle).handleLifecycleEvent(event);
             }
         }
     }

@@ -4,6 +4,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import hera.util.HeraUtils;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PendingFileSync {
     public static final PendingFileSync INSTANCE;
 
@@ -31,7 +35,7 @@ public final class PendingFileSync {
                 File pendingFile = pending.getFile();
                 // A file that does not exist is invalid without being hashed.
                 boolean fileIsValid = (pendingFile.exists())
-                        ? Preconditions.areEqual((Object) pending.hash, (Object) FileHasher.computeHash(pendingFile))
+                        ? Intrinsics.areEqual((Object) pending.hash, (Object) HeraUtils.hashFile(pendingFile))
                         : false;
                 if (!fileIsValid) {
                     PendingTaskInfo taskInfo = new PendingTaskInfo(pending);
@@ -61,7 +65,7 @@ public final class PendingFileSync {
                                 }
                                 taskMgr.tasks.remove(taskId);
                             }
-                            UnitValue unitValue = UnitValue.INSTANCE;
+                            Unit unitValue = Unit.INSTANCE;
                         }
                     }
                     TaskManager.TaskManagerHolder managerHolder2 = TaskManager.HOLDER;

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Request;
+
 public final class PsParamsHelper {
 
     /**
@@ -31,7 +33,7 @@ public final class PsParamsHelper {
      * Adds psrs, which is 1 or 0 depending on the switch, and psri, a persisted request id, as
      * headers rather than query parameters.
      */
-    public static void addParams(Context context, Request.RequestBuilder requestBuilder) {
+    public static void addParams(Context context, Request.Builder requestBuilder) {
         Map<String,String> paramsMap = new HashMap<>();
 
         boolean current = PsSwitch.isOn(context);

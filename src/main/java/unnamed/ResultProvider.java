@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.arch.lifecycle.LifecycleRegistry;
 import android.support.annotation.NonNull;
 
 /**
@@ -8,5 +9,5 @@ import android.support.annotation.NonNull;
 @Deprecated
 public interface ResultProvider extends LifecycleProvider {
     @NonNull
-    LifecycleTracker create();
+    LifecycleRegistry create();
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.flatbuffers.Table;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class RootTableReader extends BufferTable {
+public final class RootTableReader extends Table {
     /**
      * Sets little-endian order and turns the relative root offset at the current position into an
      * absolute table index, as PairTableReader does.
@@ -11,8 +13,7 @@ public final class RootTableReader extends BufferTable {
     public static RootTableReader wrap(ByteBuffer buffer) {
         RootTableReader reader = new RootTableReader();
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        reader.tableOffset = buffer.getInt(buffer.position()) + buffer.position();
-        reader.buffer = buffer;
+        reader.__reset(buffer.getInt(buffer.position()) + buffer.position(), buffer);
         return reader;
     }
 
@@ -22,14 +23,13 @@ public final class RootTableReader extends BufferTable {
      */
     public final RecordReader getRecord() {
         RecordReader reader = new RecordReader();
-        int offset = fieldOffset(10);
+        int offset = __offset(10);
         if (offset == 0) {
             return null;
         }
-        int tableOffset = indirect(offset + this.tableOffset);
-        ByteBuffer buffer = this.buffer;
-        reader.tableOffset = tableOffset;
-        reader.buffer = buffer;
+        int tableOffset = __indirect(offset + this.bb_pos);
+        ByteBuffer buffer = this.bb;
+        reader.__init(tableOffset, buffer);
         return reader;
     }
 }

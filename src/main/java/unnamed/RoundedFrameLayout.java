@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
 
+import com.draledor.browser.R;
+
 import org.xal.notificationhelper.drawable.ShadowDrawable;
 
 // 专门用于让内容四个角呈现圆角的布局。
@@ -16,9 +18,9 @@ public final class RoundedFrameLayout extends FrameLayout {
         // The corner radius is also used as the offset that turns on rounded drawing in
         // RoundRectDrawable. Gravity 0 means insetting on all sides.
         Resources resources = context.getResources();
-        int cornerRadius = resources.getDimensionPixelSize(NotificationRes.Dimen.common_corner_radius);
+        int cornerRadius = resources.getDimensionPixelSize(R.dimen.common_corner_radius);
         // Both 4dp values are passed straight to ShadowDrawable.
-        Drawable background = new ShadowDrawable(new RoundRectDrawable().setOffset(cornerRadius, 0), cornerRadius, DisplayUtils.dpToPx(context, 4f), DisplayUtils.dpToPx(context, 4f));
+        Drawable background = new ShadowDrawable(new RoundRectDrawable().setOffset(cornerRadius, 0), cornerRadius, AppUtils.dpToPx(context, 4f), AppUtils.dpToPx(context, 4f));
         setBackgroundDrawable(background);
     }
 

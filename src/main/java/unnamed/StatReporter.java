@@ -75,7 +75,7 @@ public final class StatReporter {
      */
     public static void sendBundle(Bundle bundle, boolean check) {
         if (check && !isStatEnabled()) return;
-        ManifestParser.logBundle("neptune", 84045941, bundle);
+        AppVersionStore.logEvent("neptune", 84045941, bundle);
     }
 
     public static void ensureInitialized() {

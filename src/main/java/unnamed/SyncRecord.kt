@@ -11,11 +11,11 @@ class SyncRecord(val name: String) {
     private var values = ""
     var lastSyncTime: Long = 0
 
-    constructor(cursor: RecordCursor) : this(cursor.name()) {
-        type = cursor.type()
-        state = cursor.state()
-        createdAt = cursor.createdAt()
-        val count = cursor.count()
+    constructor(cursor: RecordCursor) : this(cursor.label) {
+        type = cursor.kind.toInt()
+        state = cursor.count
+        createdAt = cursor.id
+        val count = cursor.valuesLength
         val sb = StringBuilder()
         for (i in 0 until count) {
             // A separator goes in only after a value, so two values give "a,b" with no leading
@@ -23,7 +23,7 @@ class SyncRecord(val name: String) {
             if (sb.isNotEmpty()) {
                 sb.append(",")
             }
-            sb.append(cursor.valueAt(i))
+            sb.append(cursor.getValue(i))
         }
         values = sb.toString()
     }

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class TableWriter extends FlatBufferTable {
+import com.google.flatbuffers.Table;
+
+public final class TableWriter extends Table {
 
 
 

@@ -45,8 +45,7 @@ public class DownloadRetryTest {
             request.setDestination(dir.getPath(), "song.mp3");
             request.visibleInDownloadsUi = true;
             final long id = repository.insert(request);
-            DownloadTestSupport.waitUntil(() -> !failures.isEmpty());
-            assertEquals(404, DownloadTestSupport.status(id));
+            DownloadTestSupport.waitUntil(() -> !failures.isEmpty() && DownloadTestSupport.status(id) == 404);
             assertEquals(Integer.valueOf(404), failures.get(0));
 
             server.failWith = 0;

@@ -2,9 +2,9 @@
 // www.instagram.com pages, api.twitter.com's OAuth2 token and statuses/show API, and the video
 // and picture files they point at), which can't be reached from here. It runs on this machine
 // and answers GET, HEAD and POST for /HOST/PATH with the file DIR/HOST/PATH of its data
-// directory (a path ending in "/" takes DIR/HOST/PATH/index.html); in text answers (.html, .json,
-// .js, token) the placeholder {{server}} becomes its own address, so the links in a page lead back
-// to it. The app is pointed at it through the setting "social_site_server" (PageFetcher) and
+// directory (a path ending in "/" or naming a folder takes DIR/HOST/PATH/index.html); in text
+// answers (.html, .json, .js, token) the placeholder {{server}} becomes its own address, so the
+// links in a page lead back to it. The app is pointed at it through the setting "social_site_server" (PageFetcher) and
 // twitter4j's own configuration (twitter4j.restBaseURL, twitter4j.oauth2.tokenURL).
 package org.socialsites.server;
 
@@ -53,7 +53,7 @@ public final class SocialSiteServer {
         }
         String path = exchange.getRequestURI().getPath();
         File file = new File(directory, path).getCanonicalFile();
-        if (path.endsWith("/")) {
+        if (path.endsWith("/") || file.isDirectory()) {
             file = new File(file, "index.html");
         }
         byte[] data;

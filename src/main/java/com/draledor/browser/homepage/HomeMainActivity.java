@@ -104,7 +104,8 @@ public class HomeMainActivity extends SupportActivity {
                 if (body != null) {
                     StatsReporter2.logMessageEvent(intent.getStringExtra("extra_message_id"), "click", "",
                             body.channel, body.contentId, body.userGroupId);
-                    openInNewTab(body.linkUrl);
+                    // card style 3 carries its page in linkUrl, the other styles in action_main
+                    openInNewTab(TextUtils.isEmpty(body.linkUrl) ? body.action_main : body.linkUrl);
                 }
             }
         } else if (ACTION_DOWNLOAD.equals(action)) {

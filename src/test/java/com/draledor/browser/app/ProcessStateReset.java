@@ -6,11 +6,13 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Robolectric runs every test in one JVM, but the app expects a fresh process for each start of
- * its Application: the default EventBus may be installed only once per process, and the
- * process-wide singletons keep the Context of the Application that made them. Before each test's
- * Application is created this clears them, as a new process would have them.
+ * its Application: the default EventBus may be installed only once per process, the
+ * process-wide singletons keep the Context of the Application that made them, and each start's
+ * crash handler would wrap the one installed by the start before. Before each test's Application
+ * is created this clears them, as a new process would have them.
  */
 public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
+    private static final Thread.UncaughtExceptionHandler PROCESS_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
     private static final String[][] STATICS = {
             {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
             {"unnamed.ChainProvider", "instance"},
@@ -37,10 +39,21 @@ public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             {"unnamed.DownloadRepository", "instance"},
             {"unnamed.DownloadDatabase", "instance"},
             {"unnamed.DownloadJobManager", "instance"},
+            {"unnamed.DownloadFileUtils", "statusesDirectory"},
+            {"unnamed.DownloadFileUtils", "cachedSavePath"},
+            {"unnamed.DownloadFileUtils", "downloadDirectory"},
+            {"unnamed.DownloadRecordManager", "instance"},
+            {"unnamed.AdBlockManager", "instance"},
+            {"unnamed.SuggestionWorker", "instance"},
+            {"unnamed.SearchSuggestionManager", "instance"},
+            {"unnamed.RuleUpdater", "instance"},
+            {"unnamed.AdBlockWhiteList", "instance"},
+            {"unnamed.Repository", "instance"},
     };
 
     @Override
     public void onSetupApplicationState() {
+        Thread.setDefaultUncaughtExceptionHandler(PROCESS_HANDLER);
         for (String[] s : STATICS) {
             try {
                 Field f = Class.forName(s[0], false, getClass().getClassLoader()).getDeclaredField(s[1]);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,7 @@ import unnamed.BookmarkRepository;
 import unnamed.BrowserDataManager;
 import unnamed.BrowserDataTestSupport;
 import unnamed.BrowserHistoryRepository;
+import unnamed.WebMenuView;
 
 /** The bookmarks and history screen: open a row, a row's menu, select and delete, empty views. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +54,17 @@ public class BookMarkAndHistoryActivityTest {
     }
 
     @Test
-    public void tappingABookmarkOpensItsPageInTheBrowser() {
+    public void pageMenuOpensTheScreenAndABookmarkRowOpensItsPage() {
         BookmarkRepository.getInstance(RuntimeEnvironment.getApplication());
         BookmarkRepository.addBookmark("A", "http://a.test/", null);
-        BookMarkAndHistoryActivity activity = open();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebMenuView menu = new WebMenuView(host, false, 0);
+        menu.show(host.getWindow().getDecorView());
+        menu.rootView.findViewById(R.id.web_more_bookmark).performClick();
+        Intent fromMenu = shadowOf(host).getNextStartedActivity();
+        BookMarkAndHistoryActivity activity =
+                Robolectric.buildActivity(BookMarkAndHistoryActivity.class, fromMenu).setup().get();
+        BrowserDataTestSupport.idleWorker();
 
         RecyclerView bookmarks = list(activity, R.id.bookmark_recycler_view);
         assertEquals(1, bookmarks.getAdapter().getItemCount());
@@ -101,10 +110,11 @@ public class BookMarkAndHistoryActivityTest {
         activity.findViewById(R.id.bookmark_history_edit).performClick();
         RecyclerView history = list(activity, R.id.history_recycler_view);
         history.findViewHolderForAdapterPosition(0).itemView.performClick();
+        history.findViewHolderForAdapterPosition(1).itemView.performClick();
         activity.findViewById(R.id.bookmark_history_delete).performClick();
         BrowserDataTestSupport.idleWorker();
-        assertEquals(2, BrowserHistoryRepository.count());
-        assertEquals(2, activity.historyFragment.adapter.getItemCount());
+        assertEquals(1, BrowserHistoryRepository.count());
+        assertEquals(1, activity.historyFragment.adapter.getItemCount());
 
         activity.findViewById(R.id.bookmark_history_edit).performClick();
         activity.findViewById(R.id.bookmark_history_select_all).performClick();

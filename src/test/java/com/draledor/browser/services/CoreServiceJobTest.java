@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AppVersionStore;
 import unnamed.KeyValueStore;
 
-/** Issue 4, job 2: after boot StartReceiver starts CoreService, whose push client binds its GCM token with the push server. */
+/** Issue 4, job 2: the start and, after boot, StartReceiver start CoreService, whose push client binds its GCM token with the push server. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceJobTest {
 
@@ -32,6 +32,8 @@ public class CoreServiceJobTest {
         PushServer server = new PushServer(0, new File(app.getCacheDir(), "push-server"));
         try {
             PushTestSupport.newProcess(app, server.url());
+            // the start (SuperBrowserApplication.onCreate) started it, and after boot StartReceiver does
+            assertEquals(CoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
             app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(app).getNextStartedService();

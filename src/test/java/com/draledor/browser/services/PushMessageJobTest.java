@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import com.draledor.browser.homepage.HomeMainActivity;
+import com.draledor.browser.homepage.HomeScreens;
 import com.draledor.browser.service.CoreService;
 
 import java.io.File;
@@ -31,8 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.PushDatabase;
+import unnamed.TabManager;
 
-/** Issue 4, job 3: a push message handed to GcmBroadcastReceiver is stored and shown as a notification that opens HomeMainActivity. */
+/** Issue 4, job 3: a push message handed to GcmBroadcastReceiver is stored and shown as a notification whose tap opens its page in HomeMainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageJobTest {
 
@@ -71,6 +73,8 @@ public class PushMessageJobTest {
             Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
             assertEquals(HomeMainActivity.class.getName(), open.getComponent().getClassName());
             assertEquals("m-7", open.getStringExtra("extra_message_id"));
+            HomeScreens.launch(open, true);
+            assertEquals("https://news.example/item/7", TabManager.getInstance().currentTab.getUrl2());
 
             Cursor c = PushDatabase.openForRead(app).query("push_messages", new String[]{"msg_status"}, "msg_id=?",
                     new String[]{"m-7"}, null, null, null);

@@ -81,7 +81,7 @@ public class LocalVideoPlayTest {
     }
 
     @Test
-    public void myVideosListPlaysPausesSeeksAndGoesToNextAndPrevious() {
+    public void myVideosListPlaysPausesSeeksGoesToNextAndPreviousAndShares() {
         PlayerLocalVideoListActivity activity = openList("my_videos");
         LocalListVideoPlayer player = current(activity);
         assertTrue(player.isIfCurrentIsFullscreen());
@@ -107,6 +107,11 @@ public class LocalVideoPlayTest {
         player.findViewById(R.id.iv_last).performClick();
         idle();
         assertEquals("first", ((TextView) player.findViewById(R.id.gsy_title)).getText().toString());
+
+        player.findViewById(R.id.share).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

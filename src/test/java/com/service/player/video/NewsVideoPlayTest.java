@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.draledor.browser.R;
+import com.draledor.browser.news.adapter.NewsVideoAdapter;
+import com.draledor.browser.news.adapter.viewholder.NewsVideoViewHolder;
+import com.service.newsfeed.bean.NewsAndVideoBean;
 import com.service.newsfeed.bean.ResolutionsDataBean;
 import com.service.player.video.activity.PlayerOnlineVideoPickActivity;
 import com.service.player.video.video.SmartPickVideo;
@@ -20,8 +24,8 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -90,10 +94,19 @@ public class NewsVideoPlayTest {
     }
 
     @Test
-    public void onlinePlayerPrefers360pAndPlaysItInFullScreen() {
-        Intent intent = new Intent();
-        intent.putExtra("video_title", "Morning news");
-        intent.putExtra("VIDEO_RESOLUTIONS_LIST", (Serializable) resolutions);
+    public void fullScreenOfAVideoNotStartedOpensTheOnlinePlayerAt360p() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        NewsAndVideoBean bean = new NewsAndVideoBean();
+        bean.setNewsType(1002);
+        bean.setArticle_title("Morning news");
+        bean.setResolutions(resolutions);
+        NewsVideoAdapter adapter = new NewsVideoAdapter(host);
+        adapter.setBeans(new ArrayList<>(Collections.singletonList(bean)));
+        RecyclerView.ViewHolder card = adapter.onCreateViewHolder(new FrameLayout(host), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(card, 0);
+        ((NewsVideoViewHolder) card).videoView.getFullscreenButton().performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(PlayerOnlineVideoPickActivity.class.getName(), intent.getComponent().getClassName());
         PlayerOnlineVideoPickActivity activity =
                 Robolectric.buildActivity(PlayerOnlineVideoPickActivity.class, intent).setup().get();
         idle();

@@ -358,7 +358,12 @@ public class HomePageFragment extends BaseFragment {
                                 oldBottom) -> {
             // Listen for changes in recyclerView height
             if (!adapter.dataLoaded) {
-                adapter.setNewsHeight(0);
+                // applied once: setting the same height on every pass laid the list out again
+                // on every frame while the channels were missing
+                if (lastHeight != 0) {
+                    adapter.setNewsHeight(0);
+                    lastHeight = 0;
+                }
                 return;
             }
             final int currentHeight = bottom - top;

@@ -29,7 +29,9 @@ import com.service.newsfeed.bean.PhotosDataBean;
 import com.service.newsfeed.bean.ResolutionsDataBean;
 import com.service.newsfeed.bean.StatisticsDataBean;
 import com.service.newsfeed.dao.bean.NewsVideoCacheDataBean;
+import com.service.player.video.activity.PlayerOnlineVideoPickActivity;
 import com.service.player.video.video.SmartPickVideo;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.model.VideoAlexBean;
 import com.draledor.browser.news.activity.NewsDetailActivity;
@@ -1307,6 +1309,11 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         videoPlayer.getFullscreenButton().setOnClickListener(new View.OnClickListener ( ) {
           @Override
           public void onClick (View v) {
+            // A video not yet started opens in the online player at its default resolution.
+            if (videoPlayer.getCurrentState() <= GSYVideoView.CURRENT_STATE_NORMAL) {
+              PlayerOnlineVideoPickActivity.start(context, displayTitle, details, videoAlexBean, "home_video_list");
+              return;
+            }
             //direct full screen
             videoPlayer.startWindowFullscreen(context, true, true);
           }

@@ -1,6 +1,7 @@
 package com.service.player.video.activity;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import com.shuyu.gsyvideoplayer.model.VideoAlexBean;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils2;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +40,18 @@ public class PlayerOnlineVideoPickActivity extends VideoBaseActivity implements 
     private String fromSource = "";// 当前播放的视频是从哪个地方跳转过来的
     private int pickedIndex;
     private VideoAlexBean alexBean = new VideoAlexBean();
+
+    /** Plays a news video full screen, at the default one of its resolutions. */
+    public static void start(Activity context, String title, List<ResolutionsDataBean> resolutions,
+                             VideoAlexBean alexBean, String from)
+    {
+        Intent intent = new Intent(context, PlayerOnlineVideoPickActivity.class);
+        intent.putExtra(KEY_VIDEO_TITLE, title);
+        intent.putExtra(KEY_VIDEO_FROM_SOURCE, from);
+        intent.putExtra(KEY_VIDEO_RESOLUTIONS_LIST, (Serializable) resolutions);
+        intent.putExtra(KEY_VIDEO_ALEXBEAN, alexBean);
+        context.startActivity(intent);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState)

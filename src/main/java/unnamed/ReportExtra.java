@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Extra data carried by a ReportInfo.
+ */
+public class ReportExtra {
+}

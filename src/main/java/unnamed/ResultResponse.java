@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The result of a request task, handed to an OnResultListener.
+ */
+public class ResultResponse {
+}

@@ -1,0 +1,95 @@
+package com.draledor.browser.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.draledor.browser.R;
+import com.draledor.browser.homepage.HomeMainActivity;
+import com.draledor.browser.homepage.HomeScreens;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.draledor.browser.database.bean.SearchHistory;
+import unnamed.SearchHistoryRepository;
+
+/** Jobs: type a URL and load it; type words and search with the chosen engine (history kept). */
+@RunWith(RobolectricTestRunner.class)
+public class AddressBarTest {
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Browse.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static void type(HomeMainActivity activity, String text) {
+        EditText input = (EditText) Browse.view(activity, R.id.address_input);
+        input.requestFocus();
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        HomeScreens.settle();
+    }
+
+    private static boolean hasHistory(Context app, String words) {
+        List<SearchHistory> saved = SearchHistoryRepository.getInstance(app).getAll();
+        for (SearchHistory h : saved) {
+            if (words.equals(h.title)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void typedUrlLoadsInTheTabTest() {
+        HomeMainActivity activity = Browse.open(Browse.url(server, "/start.html"));
+        String next = Browse.url(server, "/typed.html");
+        type(activity, next);
+        assertEquals(next, Browse.loaded());
+    }
+
+    @Test
+    public void typedWordsSearchWithTheEngineTemplateTest() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("application_store", Context.MODE_PRIVATE).edit()
+                .putString("search_template", Browse.url(server, "/search?q=%s")).commit();
+        HomeMainActivity activity = Browse.open(Browse.url(server, "/start.html"));
+        type(activity, "cheap flights");
+        assertEquals(Browse.url(server, "/search?q=cheap+flights"), Browse.loaded());
+        Browse.waitFor(() -> hasHistory(app, "cheap flights"));
+        assertTrue(hasHistory(app, "cheap flights"));
+    }
+
+    @Test
+    public void incognitoTabKeepsNoSearchHistoryTest() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("application_store", Context.MODE_PRIVATE).edit()
+                .putString("search_template", Browse.url(server, "/search?q=%s")).commit();
+        HomeMainActivity activity = Browse.open(Browse.url(server, "/start.html"));
+        Browse.tab().incognito = true;
+        type(activity, "secret gift");
+        assertEquals(Browse.url(server, "/search?q=secret+gift"), Browse.loaded());
+        Browse.tab().incognito = false;
+        type(activity, "open words");
+        Browse.waitFor(() -> hasHistory(app, "open words"));
+        assertTrue(hasHistory(app, "open words"));
+        assertTrue(!hasHistory(app, "secret gift"));
+    }
+}

@@ -1,0 +1,57 @@
+package com.draledor.browser.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+
+import com.draledor.browser.homepage.HomeMainActivity;
+import com.draledor.browser.homepage.HomeScreens;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job: a page's file input opens a chooser and gets the picked file back. */
+@RunWith(RobolectricTestRunner.class)
+public class FileUploadTest {
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pickedFileGoesBackToThePageTest() throws Exception {
+        server = Browse.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        HomeMainActivity activity = Browse.open(Browse.url(server, "/upload.html"));
+        ValueCallback<Uri[]> callback = mock(ValueCallback.class);
+        WebChromeClient.FileChooserParams params = mock(WebChromeClient.FileChooserParams.class);
+        when(params.getAcceptTypes()).thenReturn(new String[]{"image/*"});
+        shadowOf(Browse.tab().webView).getWebChromeClient()
+                .onShowFileChooser(Browse.tab().webView, callback, params);
+        HomeScreens.settle();
+
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(chooser);
+        Uri picked = Uri.parse("content://media/external/images/1");
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        verify(callback).onReceiveValue(new Uri[]{picked});
+    }
+}

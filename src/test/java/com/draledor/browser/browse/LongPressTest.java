@@ -1,0 +1,88 @@
+package com.draledor.browser.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.bralerex.downloadlibrary.VidDownloadInfo;
+import com.draledor.browser.R;
+import com.draledor.browser.homepage.HomeScreens;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
+
+import unnamed.BrowserTab;
+import unnamed.DownloadRepository;
+import unnamed.TabManager;
+import unnamed.UiPrefs;
+
+/** Job: long-press a link (open in a new tab) or an image (save it as a download). */
+@RunWith(RobolectricTestRunner.class)
+public class LongPressTest {
+    private HttpServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = Browse.startServer();
+        Browse.open(Browse.url(server, "/links.html"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private View longPress(int type, String url) {
+        WebView web = Browse.tab().webView;
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(type, url));
+        // Robolectric's web view does not pass performLongClick on: the tab's listener is called as the view would
+        assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
+        HomeScreens.settle();
+        return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void linkOpensInANewTabTest() {
+        String link = Browse.url(server, "/next.html");
+        longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, link).findViewById(R.id.menu_open).performClick();
+        HomeScreens.settle();
+        assertEquals(2, TabManager.getInstance().getTabCount());
+        boolean loaded = false;
+        for (BrowserTab tab : TabManager.getInstance().tabList) {
+            loaded |= link.equals(shadowOf(tab.webView).getLastLoadedUrl());
+        }
+        assertTrue(loaded);
+    }
+
+    @Test
+    public void imageIsSavedAsADownloadTest() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1000000, 500000, 500000);
+        UiPrefs.putBoolean("download_showed_mobile_date_warn_dialog", true);
+        String image = Browse.url(server, "/pic.png");
+        longPress(WebView.HitTestResult.IMAGE_TYPE, image).findViewById(R.id.menu_save_image).performClick();
+        Browse.waitFor(() -> !DownloadRepository.getInstance(app).getAllDownloads().isEmpty());
+        List<VidDownloadInfo> all = DownloadRepository.getInstance(app).getAllDownloads();
+        assertEquals(1, all.size());
+        assertTrue(all.get(0).mFileName, all.get(0).mFileName.endsWith("pic.png"));
+    }
+}

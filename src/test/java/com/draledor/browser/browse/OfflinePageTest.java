@@ -1,0 +1,111 @@
+package com.draledor.browser.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.bralerex.downloadlibrary.VidDownloadInfo;
+import com.draledor.browser.R;
+import com.draledor.browser.homepage.HomeMainActivity;
+import com.draledor.browser.homepage.HomeScreens;
+import com.draledor.browser.offlinereader.OfflineReaderActivity;
+import com.draledor.browser.webview.SuperBrowserWebView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
+
+import unnamed.DownloadRepository;
+
+/** Job: save the page offline from the page menu's listener, then open it in the offline reader. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OfflinePageTest.ArchivingWebView.class)
+public class OfflinePageTest {
+    /** The engine's archive writer, which Robolectric's web view lacks: writes a small MHTML file. */
+    @Implements(WebView.class)
+    public static class ArchivingWebView extends ShadowWebView {
+        @Implementation
+        protected void saveWebArchive(String path, boolean autoname, ValueCallback<String> callback) {
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                out.write("MIME-Version: 1.0\r\nContent-Type: text/html\r\n\r\n<html><body>saved</body></html>"
+                        .getBytes("UTF-8"));
+            } catch (IOException e) {
+                path = null;
+            }
+            callback.onReceiveValue(path);
+        }
+    }
+
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static VidDownloadInfo savedPage(Application app) {
+        for (VidDownloadInfo info : DownloadRepository.getInstance(app).getDownloadedList()) {
+            if ("text/savepage".equals(info.mMimeType)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void savedPageOpensInTheReaderTest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1000000, 500000, 500000);
+        server = Browse.startServer();
+        String url = Browse.url(server, "/news.html");
+        HomeMainActivity activity = Browse.open(url);
+        WebView web = Browse.tab().webView;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+        HomeScreens.settle();
+
+        Browse.view(activity, R.id.address_site_container).performClick();
+        HomeScreens.settle();
+        // no row of the menu calls it: the page controller's menu listener saves the page
+        Browse.controller(activity).overflowMenu.listener.onSavePage();
+        Browse.waitFor(() -> savedPage(app) != null);
+        VidDownloadInfo saved = savedPage(app);
+        assertNotNull(saved);
+        assertEquals(url, saved.mMediaUrl);
+        assertTrue(new File(saved.mFileName).getName().endsWith(".mht"));
+
+        // the download list opens it so (DownloadItemActions.openOfflineReader)
+        Intent intent = new Intent(app, OfflineReaderActivity.class)
+                .putExtra("url", saved.mMediaUrl)
+                .putExtra("file_name", saved.mFileName);
+        OfflineReaderActivity reader = Robolectric.buildActivity(OfflineReaderActivity.class, intent).setup().get();
+        SuperBrowserWebView page = (SuperBrowserWebView) reader.findViewById(R.id.offline_page_view);
+        assertEquals("file:///" + saved.mFileName, shadowOf(page).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,71 @@
+package com.draledor.browser.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.draledor.browser.R;
+import com.draledor.browser.homepage.HomeMainActivity;
+import com.draledor.browser.homepage.HomeScreens;
+import com.draledor.browser.homepage.fragement.TabMangerFragment;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.BrowserTab;
+import unnamed.TabManager;
+import unnamed.UrlActions;
+
+/** Job: open, switch and close tabs in the tab manager, and close them all. */
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest {
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Browse.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void tabManagerSwitchesAndClosesTabsTest() {
+        HomeMainActivity activity = Browse.open(Browse.url(server, "/a.html"));
+        BrowserTab first = Browse.tab();
+        UrlActions.openNewTab(Browse.url(server, "/b.html"), false);
+        HomeScreens.settle();
+        assertEquals(2, TabManager.getInstance().getTabCount());
+
+        Browse.view(activity, R.id.button_tab_manager).performClick();
+        HomeScreens.settle();
+        TabMangerFragment manager = HomeScreens.page(activity, TabMangerFragment.class);
+        assertNotNull(manager);
+        RecyclerView list = (RecyclerView) manager.getView().findViewById(R.id.tab_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        TabManager.getInstance().updateCurrentIndex(0);
+        assertSame(first, Browse.tab());
+
+        View card = list.getLayoutManager().findViewByPosition(1);
+        card.findViewById(R.id.tab_card_close).performClick();
+        HomeScreens.settle();
+        assertEquals(1, TabManager.getInstance().getTabCount());
+
+        manager.getView().findViewById(R.id.delete_all).performClick();
+        HomeScreens.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_positive).performClick();
+        HomeScreens.settle();
+        assertEquals(0, TabManager.getInstance().getTabCount());
+    }
+}

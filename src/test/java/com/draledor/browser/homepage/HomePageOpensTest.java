@@ -1,0 +1,34 @@
+package com.draledor.browser.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+
+import com.draledor.browser.R;
+import com.draledor.browser.homepage.fragement.HomePageFragment;
+import com.draledor.browser.homepage.fragement.MainFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job: the app opens on the home page with its search bar, top sites and social sites. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageOpensTest {
+    @Test
+    public void launcherShowsSearchBarTopSitesAndSocialSitesTest() {
+        HomeMainActivity activity = HomeScreens.launchHome();
+        assertNotNull(HomeScreens.page(activity, MainFragment.class));
+        assertNotNull(HomeScreens.page(activity, HomePageFragment.class));
+        assertNotNull(activity.findViewById(R.id.home_fragment_search_bar));
+        RecyclerView topSites = activity.findViewById(R.id.home_top_site_grid);
+        // ten sites of the shipped config in compact mode (nine and "More"), the add tile is the 11th
+        assertEquals(10, topSites.getAdapter().getItemCount());
+        GridView socialSites = activity.findViewById(R.id.gv_hot_site);
+        assertEquals(4, socialSites.getAdapter().getCount());
+        assertTrue(activity.findViewById(R.id.shortcut_menu_bar).isShown());
+    }
+}

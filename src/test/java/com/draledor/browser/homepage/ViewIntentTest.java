@@ -1,0 +1,36 @@
+package com.draledor.browser.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.draledor.browser.homepage.fragement.SearchWebFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.TabManager;
+
+/** Jobs: a VIEW intent with an address opens that page; a web-search intent searches. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewIntentTest {
+    @Test
+    public void viewIntentOpensTheAddressTest() {
+        HomeMainActivity activity = HomeScreens.launch(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/page")), true);
+        assertNotNull(HomeScreens.page(activity, SearchWebFragment.class));
+        assertEquals("https://example.com/page", TabManager.getInstance().currentTab.getUrl2());
+    }
+
+    @Test
+    public void searchIntentSearchesTheQueryTest() {
+        Intent search = new Intent(Intent.ACTION_WEB_SEARCH).putExtra("query", "cricket score");
+        HomeMainActivity activity = HomeScreens.launch(search, true);
+        assertNotNull(HomeScreens.page(activity, SearchWebFragment.class));
+        assertTrue(TabManager.getInstance().currentTab.getUrl2().contains("q=cricket+score"));
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.draledor.browser.R;
+import me.yokeyword.fragmentation.SupportActivity;
+import com.draledor.browser.homepage.fragement.DownLoadManagerFragment;
+import com.draledor.browser.homepage.fragement.DownLoadedFragment;
+import com.draledor.browser.homepage.fragement.DownLoadingFragment;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The download manager's downloading page: a running download shows its progress there; tapping the row pauses it, tapping again resumes it, and once done it is listed
+ * on the downloaded page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadingPageTest {
+
+    @Test
+    public void runningDownloadIsShownPausedResumedAndThenListedAsDownloaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiPrefs.putBoolean("download_showed_mobile_date_warn_dialog", true);
+        byte[] body = DownloadTestSupport.randomBytes(400000);
+        try (DownloadTestSupport.FileServer server = new DownloadTestSupport.FileServer(body, "video/mp4")) {
+            server.delayPerChunkMillis = 60;
+            DownLoadManagerFragment manager = DownLoadManagerFragment.newInstance("");
+            DownloadPages.open(manager);
+            assertNotNull(manager);
+
+            DownloadRepository repository = DownloadRepository.getInstance(app);
+            DownloadRepository.RequestBuilder request = new DownloadRepository.RequestBuilder(Uri.parse(server.url("/clip.mp4")));
+            request.setDestination(new File(app.getFilesDir(), "Download").getPath(), "clip.mp4");
+            request.visibility = 1;
+            request.visibleInDownloadsUi = true;
+            final long id = repository.insert(request);
+            DownloadTestSupport.waitUntil(() -> DownloadTestSupport.currentBytes(id) > 0);
+            DownloadPages.settle();
+
+            DownLoadingFragment downloading = DownloadPages.shown(manager.getChildFragmentManager(), DownLoadingFragment.class);
+            View row = DownloadPages.row(downloading, "clip.mp4");
+            assertNotNull(row);
+            assertTrue(((ProgressBar) row.findViewById(R.id.progress)).getProgress() >= 1);
+
+            row.performClick();
+            DownloadTestSupport.waitUntil(() -> DownloadTestSupport.status(id) == 193);
+            DownloadPages.settle();
+            row = DownloadPages.row(downloading, "clip.mp4");
+            assertEquals(app.getString(R.string.download_paused), ((TextView) row.findViewById(R.id.download_speed)).getText().toString());
+
+            server.delayPerChunkMillis = 0;
+            row.performClick();
+            DownloadTestSupport.waitUntil(() -> DownloadTestSupport.status(id) == 200);
+            DownloadPages.settle();
+            assertEquals(body.length, new File(new File(app.getFilesDir(), "Download"), "clip.mp4").length());
+            DownLoadedFragment downloaded = DownloadPages.shown(manager.getChildFragmentManager(), DownLoadedFragment.class);
+            assertNotNull(DownloadPages.row(downloaded, "clip.mp4"));
+            assertEquals(null, DownloadPages.row(downloading, "clip.mp4"));
+        }
+    }
+}

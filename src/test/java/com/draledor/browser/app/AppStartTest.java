@@ -23,7 +23,7 @@ import unnamed.ProcessNameUtils;
 public class AppStartTest {
 
     /** Starts the Application as the process of that name would (attachBaseContext, onCreate). */
-    static SuperBrowserApplication startIn(String processName) {
+    public static SuperBrowserApplication startIn(String processName) {
         Application main = RuntimeEnvironment.getApplication();
         ActivityManager am = (ActivityManager) main.getSystemService(ActivityManager.class);
         ActivityManager.RunningAppProcessInfo info =

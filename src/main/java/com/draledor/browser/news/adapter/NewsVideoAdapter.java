@@ -1487,13 +1487,13 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   }
 
   /**
-   * Returns false without inserting when the first bean's getType() is 1004. Otherwise it inserts
+   * Returns false without inserting when the first bean's news type is 1004 (a refresh tip). Otherwise it inserts
    * at the top and creates the list if none is set yet.
    */
   public final boolean insertTop (NewsAndVideoBean bean) {
     if (beans != null) {
       if (beans.size() > 0) {
-        int type = beans.get(0).getType();
+        int type = beans.get(0).getNewsType();
         if (type == 1004) {
           return false;
         }

@@ -519,7 +519,7 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
                     // The tip is not appended twice in a row. When it is not added,
                     // refreshTipShown stays false and no removal is scheduled.
                     if (adapter.beans.size() > 0
-                            && adapter.beans.get(adapter.beans.size() - 1).getType() == 1004) {
+                            && adapter.beans.get(adapter.beans.size() - 1).getNewsType() == 1004) {
                         result = false;
                     } else {
                         adapter.beans.add(refreshTipBean);

@@ -4,22 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.draledor.browser.homepage.fragement.MyVideosFragment;
 import com.draledor.browser.homepage.fragement.VideoLocalFragment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * My Videos adds a video download to its list when it completes. (The videos already on the
- * device come from the media store, whose Robolectric provider refuses the _data column, so
- * that part is not fed here.)
+ * My Videos lists the videos on the device (from the media store; the test stands in for the
+ * system's media provider, since Robolectric's refuses the _data column) and adds a video
+ * download to its list when it completes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideosTest {
@@ -28,6 +34,12 @@ public class MyVideosTest {
     public void listsTheNewlyDownloadedVideo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File onDevice = new File(app.getExternalFilesDir(null), "beach.mp4");
+        Files.write(onDevice.toPath(), new byte[2048]);
+        MatrixCursor media = new MatrixCursor(new String[]{"title", "_data", "_size", "bucket_display_name", "date_added", "duration"});
+        media.addRow(new Object[]{"beach.mp4", onDevice.getPath(), 2048L, "Camera", 1700000000L, 5000L});
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        DeviceMedia.rows = media;
         // as the home menu's My Videos entry opens it
         MyVideosFragment screen = MyVideosFragment.newInstance(true);
         DownloadPages.open(screen);
@@ -42,6 +54,19 @@ public class MyVideosTest {
             final long id = DownloadRepository.getInstance(app).insert(request);
             DownloadTestSupport.waitUntil(() -> DownloadTestSupport.status(id) == 200);
         }
-        DownloadTestSupport.waitUntil(() -> DownloadPages.row(page, "trip.mp4") != null);
+        DownloadTestSupport.waitUntil(() -> DownloadPages.row(page, "trip.mp4") != null
+                && DownloadPages.row(page, "beach.mp4") != null);
+    }
+
+    /** The system's media store as VideoQuery reads it: one query answer. */
+    public static class DeviceMedia extends ContentProvider {
+        static Cursor rows;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return rows; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -34,12 +34,7 @@ public class MyVideosTest {
     public void listsTheNewlyDownloadedVideo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        File onDevice = new File(app.getExternalFilesDir(null), "beach.mp4");
-        Files.write(onDevice.toPath(), new byte[2048]);
-        MatrixCursor media = new MatrixCursor(new String[]{"title", "_data", "_size", "bucket_display_name", "date_added", "duration"});
-        media.addRow(new Object[]{"beach.mp4", onDevice.getPath(), 2048L, "Camera", 1700000000L, 5000L});
-        Robolectric.setupContentProvider(DeviceMedia.class, "media");
-        DeviceMedia.rows = media;
+        putDeviceVideo(app, "beach.mp4");
         // as the home menu's My Videos entry opens it
         MyVideosFragment screen = MyVideosFragment.newInstance(true);
         DownloadPages.open(screen);
@@ -56,6 +51,16 @@ public class MyVideosTest {
         }
         DownloadTestSupport.waitUntil(() -> DownloadPages.row(page, "trip.mp4") != null
                 && DownloadPages.row(page, "beach.mp4") != null);
+    }
+
+    /** Puts a video file on the device and lists it in the media store. */
+    static void putDeviceVideo(Application app, String name) throws Exception {
+        File onDevice = new File(app.getExternalFilesDir(null), name);
+        Files.write(onDevice.toPath(), new byte[2048]);
+        MatrixCursor media = new MatrixCursor(new String[]{"title", "_data", "_size", "bucket_display_name", "date_added", "duration"});
+        media.addRow(new Object[]{name, onDevice.getPath(), 2048L, "Camera", 1700000000L, 5000L});
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        DeviceMedia.rows = media;
     }
 
     /** The system's media store as VideoQuery reads it: one query answer. */

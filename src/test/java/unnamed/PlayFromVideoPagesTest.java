@@ -14,6 +14,8 @@ import com.draledor.browser.homepage.HomeMainActivity;
 import com.draledor.browser.homepage.HomeScreens;
 import com.draledor.browser.homepage.fragement.DownLoadManagerFragment;
 import com.draledor.browser.homepage.fragement.DownLoadedFragment;
+import com.draledor.browser.homepage.fragement.MyVideosFragment;
+import com.draledor.browser.homepage.fragement.VideoLocalFragment;
 import com.service.player.video.activity.PlayerLocalVideoListActivity;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.model.GSYVideoModel;
@@ -32,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** A video row of the download manager's downloaded page plays in the list player. */
+/** A video row of the download manager's downloaded page, or of My Videos, plays in the list player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayFromVideoPagesTest {
     private Application app;
@@ -83,5 +85,16 @@ public class PlayFromVideoPagesTest {
         DownloadTestSupport.waitUntil(() -> DownloadPages.row(page, "trip.mp4") != null);
         DownloadPages.row(page, "trip.mp4").performClick();
         player(activity, "downloaded");
+    }
+
+    @Test
+    public void aDeviceVideoPlaysFromMyVideos() throws Exception {
+        MyVideosTest.putDeviceVideo(app, "beach.mp4");
+        MyVideosFragment screen = MyVideosFragment.newInstance(true);
+        DownloadPages.open(screen);
+        VideoLocalFragment page = DownloadPages.shown(screen.getChildFragmentManager(), VideoLocalFragment.class);
+        DownloadTestSupport.waitUntil(() -> DownloadPages.row(page, "beach.mp4") != null);
+        DownloadPages.row(page, "beach.mp4").performClick();
+        player(page.getActivity(), "my_videos");
     }
 }

@@ -1,6 +1,7 @@
 package com.draledor.browser.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipData;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import com.draledor.browser.R;
 import com.draledor.browser.homepage.HomeMainActivity;
 import com.draledor.browser.homepage.HomeScreens;
+import com.draledor.browser.settings.SettingsActivity;
 import com.draledor.browser.suggest.SuggestServer;
 import com.draledor.browser.search.suggestions.SearchSuggestionAdapter;
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +35,7 @@ import unnamed.BookmarkRepository;
 import unnamed.SearchHistoryRepository;
 import unnamed.SuggestPrefs;
 import unnamed.SuggestionItem;
+import unnamed.UiPrefs;
 
 /**
  * Job: suggestions for typed words from the suggest service (stand-in server), search history
@@ -126,5 +130,24 @@ public class SuggestionsTest {
         row.itemView.performClick();
         HomeScreens.settle();
         assertEquals(copied, Browse.loaded());
+    }
+
+    /** Job (settings): with suggestions switched off in Settings, typing asks for no online suggestions. */
+    @Test
+    public void switchedOffSuggestionsAreNotOfferedTest() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settings_input_method).performClick();
+        assertFalse(UiPrefs.getBoolean("search_support_input_suggestion", true));
+
+        HomeMainActivity activity = Browse.open(Browse.url(pages, "/start.html"));
+        EditText input = (EditText) Browse.view(activity, R.id.address_input);
+        input.requestFocus();
+        HomeScreens.settle();
+        input.setText("wea");
+        HomeScreens.settle();
+        final SearchSuggestionAdapter adapter = Browse.controller(activity).searchSuggestionView.adapter;
+        Browse.waitFor(() -> offered(adapter, "weather today"));
+        assertFalse(offered(adapter, "weather today"));
+        assertTrue(adapter.suggestions.isEmpty());
     }
 }

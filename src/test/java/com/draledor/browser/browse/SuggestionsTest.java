@@ -76,9 +76,8 @@ public class SuggestionsTest {
         return false;
     }
 
-    @Test
-    public void typedWordsGetServerSuggestionsThatSearchWhenTappedTest() throws Exception {
-        HomeMainActivity activity = Browse.open(Browse.url(pages, "/start.html"));
+    /** Types "wea" in the address bar and gives the server's suggestions time to come. */
+    private static SearchSuggestionAdapter typeWea(HomeMainActivity activity) throws Exception {
         EditText input = (EditText) Browse.view(activity, R.id.address_input);
         input.requestFocus();
         HomeScreens.settle();
@@ -86,11 +85,18 @@ public class SuggestionsTest {
         HomeScreens.settle();
         final SearchSuggestionAdapter adapter = Browse.controller(activity).searchSuggestionView.adapter;
         Browse.waitFor(() -> offered(adapter, "weather today"));
+        return adapter;
+    }
+
+    @Test
+    public void typedWordsGetServerSuggestionsThatSearchWhenTappedTest() throws Exception {
+        HomeMainActivity activity = Browse.open(Browse.url(pages, "/start.html"));
+        SearchSuggestionAdapter adapter = typeWea(activity);
         assertTrue(offered(adapter, "weather today"));
         assertTrue(Browse.controller(activity).isSuggestionShowing());
 
         new unnamed.WebPageController$13(Browse.controller(activity)).onAppendSuggestion("weather radar");
-        assertEquals("weather radar", input.getText().toString());
+        assertEquals("weather radar", ((EditText) Browse.view(activity, R.id.address_input)).getText().toString());
 
         new unnamed.WebPageController$13(Browse.controller(activity)).onTitleSelected("weather today");
         HomeScreens.settle();
@@ -140,13 +146,7 @@ public class SuggestionsTest {
         assertFalse(UiPrefs.getBoolean("search_support_input_suggestion", true));
 
         HomeMainActivity activity = Browse.open(Browse.url(pages, "/start.html"));
-        EditText input = (EditText) Browse.view(activity, R.id.address_input);
-        input.requestFocus();
-        HomeScreens.settle();
-        input.setText("wea");
-        HomeScreens.settle();
-        final SearchSuggestionAdapter adapter = Browse.controller(activity).searchSuggestionView.adapter;
-        Browse.waitFor(() -> offered(adapter, "weather today"));
+        SearchSuggestionAdapter adapter = typeWea(activity);
         assertFalse(offered(adapter, "weather today"));
         assertTrue(adapter.suggestions.isEmpty());
     }

@@ -51,7 +51,8 @@ public final class StartupController implements LastPageRestorer.RestoreCallback
 	@Override
 	public void onSessionRestored(Bundle savedInstanceState) {
 		String searchUrl = UrlIntentHandler.resolveSearchUrl(context, intent);
-		loadStartPage(savedInstanceState, intent, searchUrl);
+		// With "restore last page" off in Settings the saved tabs are not reopened.
+		loadStartPage(UiPrefs.getBoolean("web_restore_last_webpage_on_startup", true) ? savedInstanceState : null, intent, searchUrl);
 		resumed = true;
 	}
 

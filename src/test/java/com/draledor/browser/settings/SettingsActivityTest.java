@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.draledor.browser.R;
 import com.draledor.browser.feedback.FeedbackActivity;
+import com.draledor.browser.homepage.HomeMainActivity;
 import com.draledor.browser.settings.setdefaultbrowser.ResetDefaultBrowserActivity;
 import com.draledor.browser.settings.setdefaultbrowser.SetDefaultBrowserActivity;
 import com.draledor.browser.widgets.SuperBrowserPreference;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AdBlockManager;
 import unnamed.BrowserTab;
 import unnamed.IpcPrefs;
+import unnamed.LocaleHelper;
 import unnamed.TabManager;
 import unnamed.UiPrefs;
 import unnamed.WebMenuView;
@@ -45,6 +47,7 @@ import unnamed.WebMenuView;
 /** Settings: opened from the page menu, its toggles, its sub-screens and the default-browser guide. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+    private static final Intent HOME = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 
     private static SettingsActivity open() {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -89,6 +92,22 @@ public class SettingsActivityTest {
         assertEquals(!suggestions, switchOn(again, R.id.settings_input_method));
         assertEquals(!restore, switchOn(again, R.id.settings_restore_tab));
         assertEquals(!quickView, switchOn(again, R.id.settings_quick_view));
+    }
+
+    @Test
+    public void restoreLastPageDecidesWhatARestartOpens() {
+        LocaleHelper.getInstance().markFirstRunDone();
+        Robolectric.buildActivity(HomeMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://page.test/last.html")))
+                .setup().pause().stop().destroy();
+
+        ActivityController<HomeMainActivity> restart = Robolectric.buildActivity(HomeMainActivity.class, HOME).setup();
+        assertEquals("http://page.test/last.html", TabManager.getInstance().currentTab.getUrl2());
+        restart.pause().stop().destroy();
+
+        clickRow(open(), R.id.settings_restore_tab);
+        assertFalse(UiPrefs.getBoolean("web_restore_last_webpage_on_startup", true));
+        Robolectric.buildActivity(HomeMainActivity.class, HOME).setup();
+        assertEquals("file:///android_asset/homepage.html", TabManager.getInstance().currentTab.getUrl2());
     }
 
     @Test

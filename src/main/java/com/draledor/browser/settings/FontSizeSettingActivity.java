@@ -8,13 +8,15 @@ import android.widget.TextView;
 import com.draledor.browser.R;
 import com.draledor.browser.widgets.TextSizeSeekBar;
 
+import unnamed.BrowserTab;
 import unnamed.IpcPrefs;
 import unnamed.IpcPrefsStore;
+import unnamed.TabManager;
 
 /**
  * Lets the user pick the text size of web pages on the seek bar's four marks. The choice is kept
- * as a percentage in "setting_font_text_size" and handed back as the result code, which the news
- * page applies as its text zoom.
+ * as a percentage in "setting_font_text_size", applied at once to the pages of the open tabs and
+ * handed back as the result code, which the news page applies as its text zoom.
  */
 public class FontSizeSettingActivity extends unnamed.ThemedActivity {
 
@@ -46,6 +48,11 @@ public class FontSizeSettingActivity extends unnamed.ThemedActivity {
                 int size = SIZES[Math.max(0, Math.min(SIZES.length - 1, progress))];
                 IpcPrefsStore.putInt(FontSizeSettingActivity.this, "app_sp_ipc", "setting_font_text_size", size);
                 apply(size);
+                for (BrowserTab tab : TabManager.getInstance().tabList) {
+                    if (tab != null && tab.webView != null) {
+                        tab.setTextZoom2(size);
+                    }
+                }
             }
 
             @Override

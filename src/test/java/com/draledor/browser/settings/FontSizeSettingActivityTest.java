@@ -2,9 +2,12 @@ package com.draledor.browser.settings;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.SeekBar;
 
 import com.draledor.browser.R;
+import com.draledor.browser.homepage.HomeScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +32,15 @@ public class FontSizeSettingActivityTest {
         BrowserTab tab = TabManager.getInstance().openTab(null, "http://page.test/", true, false, false, false);
         assertEquals(150, tab.webView.getSettings().getTextZoom());
         assertEquals(3, slider().getProgress());
+    }
+
+    @Test
+    public void movingTheSliderZoomsTheOpenPageTest() {
+        HomeScreens.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://page.test/")), true);
+        BrowserTab tab = TabManager.getInstance().currentTab;
+        assertEquals(100, tab.webView.getSettings().getTextZoom());
+
+        slider().setProgress(2);
+        assertEquals(125, tab.webView.getSettings().getTextZoom());
     }
 }

@@ -183,5 +183,9 @@ public class SettingsActivityTest {
 
         controller.pause().resume();
         assertEquals(settings.getString(R.string.set_default_browser_failed), ShadowToast.getTextOfLatestToast());
+
+        SetDefaultBrowserActivity screen = Robolectric.buildActivity(SetDefaultBrowserActivity.class, guide).setup().get();
+        assertTrue(screen.findViewById(R.id.float_step).findViewById(R.id.select_container).isShown());
+        assertFalse(screen.findViewById(R.id.clear_step).isShown());
     }
 }

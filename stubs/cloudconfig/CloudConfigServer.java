@@ -1,7 +1,10 @@
 // Stand-in for the cloud config server (attribute sync "/v6/c/u"), an outside HTTP server that is
-// not reachable here. It runs on this machine (localhost, a free port) and answers every attribute
-// sync with the JSON object of config values in the data file attr.json of its data directory.
-// The app is pointed at it through the setting attr_sync_url in files/cloud_config.prop.
+// not reachable here, and for the host of the files its config values name (the ad-block rules).
+// It runs on this machine (127.0.0.1, a free port) and answers every attribute sync with the JSON
+// object of config values in the data file attr.json of its data directory, where "{base}" stands
+// for this server's own address. "/rules/NAME" serves the data file NAME raw-deflated, the form of
+// the app's rules file. The app is pointed at it through the setting attr_sync_url in
+// files/cloud_config.prop.
 package cloudconfig;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,6 +20,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
 
 public final class CloudConfigServer {
     private final File dataDir;
@@ -29,7 +34,8 @@ public final class CloudConfigServer {
 
     /** Starts on a free port and gives the attribute sync url to put in attr_sync_url. */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/v6/c/u", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -44,7 +50,8 @@ public final class CloudConfigServer {
                     requests.add(body.toString("UTF-8"));
                 }
                 File data = new File(dataDir, "attr.json");
-                byte[] answer = data.exists() ? Files.readAllBytes(data.toPath()) : "{}".getBytes("UTF-8");
+                byte[] answer = data.exists() ? new String(Files.readAllBytes(data.toPath()), "UTF-8")
+                        .replace("{base}", base).getBytes("UTF-8") : "{}".getBytes("UTF-8");
                 exchange.getResponseHeaders().set("Content-Type", "application/json");
                 exchange.sendResponseHeaders(200, answer.length);
                 OutputStream out = exchange.getResponseBody();
@@ -52,8 +59,27 @@ public final class CloudConfigServer {
                 out.close();
             }
         });
+        server.createContext("/rules/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                File file = new File(dataDir, new File(exchange.getRequestURI().getPath()).getName());
+                if (!file.isFile()) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+                ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+                DeflaterOutputStream out = new DeflaterOutputStream(deflated, new Deflater(Deflater.DEFAULT_COMPRESSION, true));
+                out.write(Files.readAllBytes(file.toPath()));
+                out.close();
+                exchange.sendResponseHeaders(200, deflated.size());
+                OutputStream body = exchange.getResponseBody();
+                deflated.writeTo(body);
+                body.close();
+            }
+        });
         server.start();
-        return "http://localhost:" + server.getAddress().getPort() + "/v6/c/u";
+        return base + "/v6/c/u";
     }
 
     /** Bodies of the attribute syncs received so far. */

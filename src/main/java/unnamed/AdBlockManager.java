@@ -175,6 +175,8 @@ public final class AdBlockManager {
                         }
                     } catch (Exception unused2) {
                     }
+                    // Until a rules file has been read, pages ask for the rules again.
+                    AdBlockManager.this.ready = true;
                     AdBlockManager.this.loading = false;
                 } catch (Exception unused3) {
                     try {

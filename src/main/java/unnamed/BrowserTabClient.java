@@ -267,7 +267,6 @@ final class BrowserTabClient extends WebViewClient {
                         shouldBlock = false;
                     }
                 } else {
-                    instance.ready = true;
                     instance.loadRules();
                     shouldBlock = false;
                 }

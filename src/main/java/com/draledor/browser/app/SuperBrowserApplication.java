@@ -73,6 +73,7 @@ import unnamed.PrefetchConfig;
 import unnamed.ProcessNameUtils;
 import unnamed.ProductStats;
 import unnamed.RegSuccessReceiver;
+import unnamed.RuleUpdater;
 import unnamed.SearchConfig;
 import unnamed.ServerConfig;
 import unnamed.SessionStarter;
@@ -170,6 +171,19 @@ public class SuperBrowserApplication extends Application implements MockedShared
                 }
             });
             CrashReporter.init(this, config, config.buildCollectors());
+            if (curProcessName.equals(getPackageName() + ":core")) {
+                // The config syncs in this process: when it names the ad-block rules URL, the rules
+                // file is downloaded if it is missing or older than the configured version.
+                final RuleUpdater ruleUpdater = RuleUpdater.getInstance(appContext);
+                ConfigStrings.Tracker.addListener(new ConfigStrings.ResultCallback() {
+                    @Override
+                    public final void onResult(String key) {
+                        if (!new File(getFilesDir(), "adb.txt").exists() || RuleUpdater.isRuleFileOutdated()) {
+                            ruleUpdater.handler.sendEmptyMessage(2);
+                        }
+                    }
+                }, "LHALyg1");
+            }
             ConfigStrings.setUrlProvider(new CloudSyncUrls() {
                 @Override
                 public final String getAttrSyncUrl() {

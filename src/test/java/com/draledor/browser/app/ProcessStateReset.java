@@ -1,6 +1,7 @@
 package com.draledor.browser.app;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -8,8 +9,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * Robolectric runs every test in one JVM, but the app expects a fresh process for each start of
  * its Application: the default EventBus may be installed only once per process, the
  * process-wide singletons keep the Context of the Application that made them, and each start's
- * crash handler would wrap the one installed by the start before. Before each test's Application
- * is created this clears them, as a new process would have them.
+ * crash handler would wrap the one installed by the start before, and the cloud config client
+ * would tell the listeners of every earlier start. Before each test's Application is created this
+ * clears them, as a new process would have them.
  */
 public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
     private static final Thread.UncaughtExceptionHandler PROCESS_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
@@ -64,6 +66,18 @@ public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        // the cloud config client keeps the listeners that each start of the Application adds
+        try {
+            Class<?> cloud = Class.forName("unnamed.CloudManager", false, getClass().getClassLoader());
+            Object manager = cloud.getField("instance").get(null);
+            for (String list : new String[]{"listeners", "callbacks", "callbackKeys"}) {
+                Field f = cloud.getDeclaredField(list);
+                f.setAccessible(true);
+                ((List<?>) f.get(manager)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -85,15 +85,19 @@ public class PageEventsTest {
 
     @Test
     public void adRequestIsBlockedByTheRulesTest() throws Exception {
+        WebView web = Browse.tab().webView;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, Browse.url(server, "/ads.html"), null);
+        String ad = "http://adserver.example.com/banner.js";
+        // a page asks before the rules file is there; the file written later is still loaded
+        assertNull(client.shouldInterceptRequest(web, ad));
+        Browse.waitFor(() -> !AdBlockManager.getInstance().loading);
+
         Context app = RuntimeEnvironment.getApplication();
         try (DeflaterOutputStream out = new DeflaterOutputStream(app.openFileOutput("adb.txt", 0),
                 new Deflater(Deflater.DEFAULT_COMPRESSION, true))) {
             out.write("! rules\n||adserver.example.com^\n@@||adserver.example.com/allowed/\n".getBytes("UTF-8"));
         }
-        WebView web = Browse.tab().webView;
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageStarted(web, Browse.url(server, "/ads.html"), null);
-        String ad = "http://adserver.example.com/banner.js";
         client.shouldInterceptRequest(web, ad);
         Browse.waitFor(() -> !AdBlockManager.getInstance().urlRules.isEmpty() && !AdBlockManager.getInstance().loading);
 

@@ -49,8 +49,8 @@ public final class WebMenuView extends BaseMenuPopup implements View.OnClickList
     private LinearLayout likeUsRow;
 
     /**
-     * mode picks the entry set: 0 hides the home shortcut, refresh and share rows, and 1 shows the
-     * home shortcut dot until that row has been used once.
+     * mode picks the entry set: 0 hides the home shortcut, refresh, share, save page and home rows,
+     * and 1 shows the home shortcut dot until that row has been used once.
      */
     public WebMenuView(Context context, boolean fromHome, int mode) {
         super(context, 2);
@@ -69,6 +69,9 @@ public final class WebMenuView extends BaseMenuPopup implements View.OnClickList
             rootView.findViewById(R.id.web_more_add_home_shortcut_row).setVisibility(View.GONE);
             rootView.findViewById(R.id.web_more_refresh).setVisibility(View.GONE);
             rootView.findViewById(R.id.web_more_share).setVisibility(View.GONE);
+            rootView.findViewById(R.id.web_more_save_page).setVisibility(View.GONE);
+            // the home page is already shown there
+            rootView.findViewById(R.id.web_more_home).setVisibility(View.GONE);
         }
         if (mode == 1) {
             // onClick sets this flag when the shortcut row is used, so the dot shows only until
@@ -114,6 +117,9 @@ public final class WebMenuView extends BaseMenuPopup implements View.OnClickList
         setupItem(R.id.web_more_desktop_mode);
         setupItem(R.id.web_more_share);
         setupItem(R.id.web_more_settings);
+        setupItem(R.id.web_more_save_page);
+        setupItem(R.id.web_more_my_videos);
+        setupItem(R.id.web_more_exit);
 
         // setElevation exists only from API 21. Older versions clear the card's side and bottom
         // margins instead.
@@ -151,32 +157,40 @@ public final class WebMenuView extends BaseMenuPopup implements View.OnClickList
         }
 
 
-        if (R.id.web_more_add_bookmark == id) {
-            final BrowserTab tab = TabManager.getInstance().currentTab;
-            if (tab != null) {
-                textView.setVisibility(tab.isHomePage() ? View.GONE : View.VISIBLE);
-                // The result arrives through a callback, so the label may change after the menu is
-                // shown. It reads "remove" only when updateBookmarkState returns true and the URL
-                // is bookmarked; otherwise it shows the add text.
-                BrowserDataManager.getInstance().checkBookmark(tab.getUrl2(),
-                        new BrowserDataManager.UrlCheckCallback() {
-                    @Override
-                            public final void onCheckResult(final String url, final boolean added) {
-                                if (TabManager.getInstance().updateBookmarkState(url, added) && added) {
-                                    WebMenuView.this.bookmarkText.setText(R.string.web_more_remove_bookmark);
-                                } else {
-                                    WebMenuView.this.bookmarkText.setText(R.string.web_toolbar_bookmark);
-                                }
-                            }
-                });
-            }
-        }
         textView.setTextColor(context.getResources().getColor(R.color.default_title));
         // The background goes on the whole row so the row highlights as one unit.
         if (R.id.web_more_desktop_mode == id) {
             desktopModeRow.setBackgroundResource(R.drawable.alert_dialog_list_item_background_web_menu);
         } else {
             textView.setBackgroundResource(R.drawable.alert_dialog_list_item_background_web_menu);
+        }
+    }
+
+    /** The bookmark row follows the current page each time the menu opens. */
+    @Override
+    public void show(View anchor) {
+        super.show(anchor);
+        checkBookmark();
+    }
+
+    private void checkBookmark() {
+        final BrowserTab tab = TabManager.getInstance().currentTab;
+        if (tab != null) {
+            bookmarkText.setVisibility(tab.isHomePage() ? View.GONE : View.VISIBLE);
+            // The result arrives through a callback, so the label may change after the menu is
+            // shown. It reads "remove" only when updateBookmarkState returns true and the URL
+            // is bookmarked; otherwise it shows the add text.
+            BrowserDataManager.getInstance().checkBookmark(tab.getUrl2(),
+                    new BrowserDataManager.UrlCheckCallback() {
+                        @Override
+                        public final void onCheckResult(final String url, final boolean added) {
+                            if (TabManager.getInstance().updateBookmarkState(url, added) && added) {
+                                WebMenuView.this.bookmarkText.setText(R.string.web_more_remove_bookmark);
+                            } else {
+                                WebMenuView.this.bookmarkText.setText(R.string.web_toolbar_bookmark);
+                            }
+                        }
+                    });
         }
     }
 
@@ -218,6 +232,8 @@ public final class WebMenuView extends BaseMenuPopup implements View.OnClickList
                         }
                         StatsReporter2.logActionSource("add_bookmark", "web_page");
                     }
+                    // queued after the change, so the tab's flag and the row follow it
+                    checkBookmark();
                 }
                 break;
             case R.id.web_more_bookmark:
@@ -235,6 +251,21 @@ public final class WebMenuView extends BaseMenuPopup implements View.OnClickList
             case R.id.web_more_home:
                 if (listener != null) {
                     listener.onReload();
+                }
+                break;
+            case R.id.web_more_save_page:
+                if (listener != null) {
+                    listener.onSavePage();
+                }
+                break;
+            case R.id.web_more_my_videos:
+                if (listener != null) {
+                    listener.onMyVideos();
+                }
+                break;
+            case R.id.web_more_exit:
+                if (listener != null) {
+                    listener.onExitApp();
                 }
                 break;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import com.draledor.browser.R;
+import com.draledor.browser.homepage.HomeMainActivity;
+import com.draledor.browser.homepage.HomeScreens;
 import com.draledor.browser.homepage.fragement.MyVideosFragment;
 import com.draledor.browser.homepage.fragement.VideoLocalFragment;
 
@@ -23,9 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * My Videos lists the videos on the device (from the media store; the test stands in for the
- * system's media provider, since Robolectric's refuses the _data column) and adds a video
- * download to its list when it completes.
+ * My Videos, opened from the home menu's row, lists the videos on the device (from the media
+ * store; the test stands in for the system's media provider, since Robolectric's refuses the _data
+ * column) and adds a video download to its list when it completes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideosTest {
@@ -35,9 +39,13 @@ public class MyVideosTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         putDeviceVideo(app, "beach.mp4");
-        // as the home menu's My Videos entry opens it
-        MyVideosFragment screen = MyVideosFragment.newInstance(true);
-        DownloadPages.open(screen);
+        HomeMainActivity activity = HomeScreens.launchHome();
+        activity.findViewById(R.id.home_fragment_search_bar_more).performClick();
+        HomeScreens.settle();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.web_more_my_videos).performClick();
+        HomeScreens.settle();
+        MyVideosFragment screen = DownloadPages.shown(activity.getSupportFragmentManager(), MyVideosFragment.class);
+        assertTrue(screen.getArguments().getBoolean("need_show_back")); // the page the row opened
         VideoLocalFragment page = DownloadPages.shown(screen.getChildFragmentManager(), VideoLocalFragment.class);
 
         byte[] body = DownloadTestSupport.randomBytes(30000);

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,6 +18,7 @@ import com.bralerex.downloadlibrary.VidDownloadInfo;
 import com.draledor.browser.R;
 import com.draledor.browser.homepage.HomeMainActivity;
 import com.draledor.browser.homepage.HomeScreens;
+import com.draledor.browser.homepage.fragement.DownLoadedFragment;
 import com.draledor.browser.offlinereader.OfflineReaderActivity;
 import com.draledor.browser.webview.SuperBrowserWebView;
 import com.sun.net.httpserver.HttpServer;
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.DownloadRepository;
 
-/** Job: save the page offline from the page menu's listener, then open it in the offline reader. */
+/** Job: the page menu's Save page row saves the page; the downloaded list opens it offline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OfflinePageTest.ArchivingWebView.class)
 public class OfflinePageTest {
@@ -92,18 +94,21 @@ public class OfflinePageTest {
 
         Browse.view(activity, R.id.address_site_container).performClick();
         HomeScreens.settle();
-        // no row of the menu calls it: the page controller's menu listener saves the page
-        Browse.controller(activity).overflowMenu.listener.onSavePage();
+        Browse.controller(activity).overflowMenu.rootView.findViewById(R.id.web_more_save_page).performClick();
         Browse.waitFor(() -> savedPage(app) != null);
         VidDownloadInfo saved = savedPage(app);
         assertNotNull(saved);
         assertEquals(url, saved.mMediaUrl);
         assertTrue(new File(saved.mFileName).getName().endsWith(".mht"));
 
-        // the download list opens it so (DownloadItemActions.openOfflineReader)
-        Intent intent = new Intent(app, OfflineReaderActivity.class)
-                .putExtra("url", saved.mMediaUrl)
-                .putExtra("file_name", saved.mFileName);
+        // its row in the downloaded list opens it
+        Browse.view(activity, R.id.button_video_download).performClick();
+        HomeScreens.settle();
+        RecyclerView list = HomeScreens.page(activity, DownLoadedFragment.class).getView()
+                .findViewById(R.id.bookmark_listview);
+        list.getChildAt(1).performClick(); // the row under the list's header
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OfflineReaderActivity.class.getName(), intent.getComponent().getClassName());
         OfflineReaderActivity reader = Robolectric.buildActivity(OfflineReaderActivity.class, intent).setup().get();
         SuperBrowserWebView page = (SuperBrowserWebView) reader.findViewById(R.id.offline_page_view);
         assertEquals("file:///" + saved.mFileName, shadowOf(page).getLastLoadedUrl());

@@ -22,7 +22,7 @@ import unnamed.TabManager;
 import unnamed.UiPrefs;
 import unnamed.WebMenuView;
 
-/** Job: the page menu — new tab, desktop mode, share, refresh, settings. */
+/** Job: the page menu — new tab, desktop mode, share, refresh, settings, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class PageMenuTest {
     private HttpServer server;
@@ -71,6 +71,9 @@ public class PageMenuTest {
         tap(R.id.web_more_settings);
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        tap(R.id.web_more_exit);
+        assertTrue(activity.isFinishing());
 
         tap(R.id.web_more_new_tab);
         assertEquals(2, TabManager.getInstance().getTabCount());

@@ -53,6 +53,8 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabManager;
 import unnamed.TopSiteItem;
 import unnamed.TopSitesManager;
+import unnamed.UrlActions;
+import unnamed.UrlUtils;
 import unnamed.WebMenuView;
 
 /**
@@ -110,11 +112,12 @@ public class HomePageFragment extends BaseFragment {
                             StatsReporter2.logNameSourceOther("my_videos", "webpage");
                         }
 
-                        // Entries for a web page; the home page has no page for them.
                         @Override
                         public final void onNewTab() {
+                            UrlActions.openNewTab(UrlUtils.HOME_URL, false);
                         }
 
+                        // Entries for a web page; the home page has no page for them.
                         @Override
                         public final void onRefresh() {
                         }

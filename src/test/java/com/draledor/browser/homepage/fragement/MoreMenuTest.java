@@ -1,19 +1,27 @@
 package com.draledor.browser.homepage.fragement;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.draledor.browser.R;
 import com.draledor.browser.homepage.HomeMainActivity;
 import com.draledor.browser.homepage.HomeScreens;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.TabManager;
 import unnamed.WebMenuView;
 
-/** Job: the home page's more menu opens My Videos and exits the app. */
+/** Job: the home page's more menu; every row it shows acts, Exit closes the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuTest {
     private static WebMenuView openMenu(HomeMainActivity activity) {
@@ -23,17 +31,31 @@ public class MoreMenuTest {
     }
 
     @Test
-    public void myVideosOpensTheVideosPageTest() {
+    public void everyShownRowActsTest() {
         HomeMainActivity activity = HomeScreens.launchHome();
-        openMenu(activity).listener.onMyVideos();
+        WebMenuView menu = openMenu(activity);
+        ViewGroup rows = (ViewGroup) menu.rootView.findViewById(R.id.web_more_new_tab).getParent();
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown.add(rows.getChildAt(i).getId());
+            }
+        }
+        // no Home row: the home page is what it would open
+        assertEquals(Arrays.asList(R.id.web_more_new_tab, R.id.web_more_bookmark, R.id.web_more_my_videos,
+                R.id.web_more_desktop_mode_row, R.id.web_more_download_guide, R.id.web_more_feedback,
+                R.id.web_more_like_us_row, R.id.web_more_settings, R.id.web_more_exit), shown);
+
+        int tabs = TabManager.getInstance().getTabCount();
+        menu.rootView.findViewById(R.id.web_more_new_tab).performClick();
         HomeScreens.settle();
-        assertNotNull(HomeScreens.page(activity, MyVideosFragment.class));
+        assertEquals(tabs + 1, TabManager.getInstance().getTabCount());
     }
 
     @Test
     public void exitClosesTheAppTest() {
         HomeMainActivity activity = HomeScreens.launchHome();
-        openMenu(activity).listener.onExitApp();
+        openMenu(activity).rootView.findViewById(R.id.web_more_exit).performClick();
         assertTrue(activity.isFinishing());
     }
 }

@@ -111,6 +111,10 @@ public final class TabManager {
         }
         tab.deactivate();
         tab.destroy();
+        // The last tab closed leaves a fresh home tab: callers assume a current tab.
+        if (tabList.isEmpty()) {
+            openTab(null, "file:///android_asset/homepage.html", true, false, false, false);
+        }
     }
 
     /** Takes the current page's picture for its card before the tab manager opens. */

@@ -2,7 +2,9 @@ package com.draledor.browser.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.view.View;
 import com.draledor.browser.R;
 import com.draledor.browser.homepage.HomeMainActivity;
 import com.draledor.browser.homepage.HomeScreens;
+import com.draledor.browser.homepage.fragement.HomePageFragment;
 import com.draledor.browser.homepage.fragement.TabMangerFragment;
 import com.sun.net.httpserver.HttpServer;
 
@@ -62,10 +65,30 @@ public class TabsTest {
         HomeScreens.settle();
         assertEquals(1, TabManager.getInstance().getTabCount());
 
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tab_card_close).performClick();
+        HomeScreens.settle();
+        assertTrue(Browse.tab().isHomePage());
+        assertNull(HomeScreens.page(activity, TabMangerFragment.class));
+    }
+
+    @Test
+    public void deleteAllReturnsHomeWithOneHomeTabTest() {
+        HomeMainActivity activity = HomeScreens.launchHome();
+        UrlActions.openNewTab(Browse.url(server, "/a.html"), true);
+        HomeScreens.settle();
+        Browse.view(activity, R.id.button_tab_manager).performClick();
+        HomeScreens.settle();
+        TabMangerFragment manager = HomeScreens.page(activity, TabMangerFragment.class);
+
         manager.getView().findViewById(R.id.delete_all).performClick();
         HomeScreens.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_positive).performClick();
         HomeScreens.settle();
-        assertEquals(0, TabManager.getInstance().getTabCount());
+        assertEquals(1, TabManager.getInstance().getTabCount());
+        assertTrue(Browse.tab().isHomePage());
+        assertNull(HomeScreens.page(activity, TabMangerFragment.class));
+        assertNotNull(HomeScreens.page(activity, HomePageFragment.class));
+        activity.onBackPressed();
+        HomeScreens.settle();
     }
 }

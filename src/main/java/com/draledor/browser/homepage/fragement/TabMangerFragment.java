@@ -35,7 +35,8 @@ public class TabMangerFragment extends BaseTabFragment {
 
 	@Override
 	public final boolean isTabListEmpty() {
-		return TabManager.getInstance().tabList.size() == 0;
+		// TabManager keeps a fresh home tab when the last one closes, so the cards tell.
+		return tabs.isEmpty();
 	}
 
 	@Override

@@ -102,12 +102,15 @@ public class SearchWebFragment extends BaseFragment
 
 	/**
 	 * Arguments are read again from the bundle and applied at once, so a new type and data take
-	 * effect on a fragment that already has a controller.
+	 * effect on a fragment that already has a controller, now bound to the current tab.
 	 */
 	@Override
 	public final void onNewArguments(Bundle bundle) {
 		super.onNewArguments(bundle);
 		readArguments(bundle);
+		if(webController != null){
+			webController.refreshForCurrentTab();
+		}
 		applyArguments();
 	}
 

@@ -77,8 +77,8 @@ public class HomeMainActivity extends SupportActivity {
 
     /**
      * MAIN does nothing more. VIEW, WEB_SEARCH and SEARCH open their address (or the search for
-     * their "query") in a new tab and show it; push and download notifications do what they
-     * announce.
+     * their "query") in a new tab (in the current one with "load_in_current") and show it; push and
+     * download notifications do what they announce.
      */
     private void handleIntent(Intent intent, boolean isNew) {
         if (intent == null) {
@@ -87,7 +87,10 @@ public class HomeMainActivity extends SupportActivity {
         String action = intent.getAction();
         if (Intent.ACTION_VIEW.equals(action) || Intent.ACTION_WEB_SEARCH.equals(action)
                 || Intent.ACTION_SEARCH.equals(action)) {
-            if (isNew) {
+            if (isNew && intent.getBooleanExtra("load_in_current", false)) {
+                // "Open page" of the bookmarks and history screen: the current tab loads it.
+                TabManager.getInstance().currentTab.loadUrl(UrlIntentHandler.resolveSearchUrl(this, intent));
+            } else if (isNew) {
                 openInNewTab(UrlIntentHandler.resolveSearchUrl(this, intent));
             } else if (TabManager.getInstance().currentTab != null) {
                 // At launch StartupController opened the address; it is shown once the pages exist.

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.draledor.browser.R;
+import com.draledor.browser.homepage.HomeMainActivity;
+import com.draledor.browser.homepage.HomeScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import unnamed.BookmarkRepository;
 import unnamed.BrowserDataManager;
 import unnamed.BrowserDataTestSupport;
 import unnamed.BrowserHistoryRepository;
+import unnamed.TabManager;
 import unnamed.WebMenuView;
 
 /** The bookmarks and history screen: open a row, a row's menu, select and delete, empty views. */
@@ -94,6 +99,28 @@ public class BookMarkAndHistoryActivityTest {
 
         assertNotNull(BookmarkRepository.findByUrl("http://h.test/"));
         assertEquals(1, activity.bookMarkFragment.adapter.getItemCount());
+    }
+
+    @Test
+    public void rowMenuOpenPageLoadsInTheCurrentTab() {
+        HomeMainActivity home = HomeScreens.launchHome();
+        int tabs = TabManager.getInstance().getTabCount();
+        BrowserDataManager.getInstance().saveHistory("http://h.test/", "H");
+        BrowserDataTestSupport.idleWorker();
+        BookMarkAndHistoryActivity activity = open();
+        activity.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView history = list(activity, R.id.history_recycler_view);
+        history.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_more_button).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.bookmark_popup_open).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ClassParameter.from(Intent.class, started));
+        HomeScreens.settle();
+
+        assertEquals(tabs, TabManager.getInstance().getTabCount());
+        assertEquals("http://h.test/", TabManager.getInstance().currentTab.getUrl2());
     }
 
     @Test

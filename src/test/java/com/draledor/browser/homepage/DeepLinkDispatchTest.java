@@ -1,6 +1,7 @@
 package com.draledor.browser.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,5 +27,14 @@ public class DeepLinkDispatchTest {
         assertEquals(HomeMainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://example.com/a", started.getData().toString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void unknownXapplinkRouteOpensTheHomeScreenOnceTest() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xapplink://com.draledor.browser/no_such_route"));
+        DeepLinkDispatchActivity activity = Robolectric.buildActivity(DeepLinkDispatchActivity.class, link).setup().get();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeMainActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

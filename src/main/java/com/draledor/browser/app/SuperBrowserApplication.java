@@ -48,7 +48,7 @@ import unnamed.DaoManager;
 import unnamed.DeepLinkResultListener;
 import unnamed.DeepLinks;
 import unnamed.OpenFacebookAction;
-import unnamed.OpenInstagramAction;
+import unnamed.TwitterPageAction;
 import unnamed.DefaultBrowserHelper;
 import unnamed.DownloadConfig;
 import unnamed.DownloadListenerAdapter;
@@ -326,7 +326,7 @@ public class SuperBrowserApplication extends Application implements MockedShared
             ChainProvider.instance.getRouter().addInterceptor(new DeepLinks.UrlParamSync());
             ChainProvider.instance.getRouter().addInterceptor(new DeepLinks.HomeRedirect());
             ChainProvider.instance.getRouter().addAction("/facebook_page", new DeepLinks.ScopedCallbackAction("/facebook_page", new OpenFacebookAction()));
-            ChainProvider.instance.getRouter().addAction("/twitter_page", new DeepLinks.ScopedCallbackAction("/twitter_page", new OpenInstagramAction()));
+            ChainProvider.instance.getRouter().addAction("/twitter_page", new DeepLinks.ScopedCallbackAction("/twitter_page", new TwitterPageAction()));
             try {
                 Class.forName("android.os.AsyncTask");
             } catch (Throwable th) {

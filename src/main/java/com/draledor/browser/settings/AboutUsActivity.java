@@ -46,6 +46,10 @@ public class AboutUsActivity extends ThemedActivity implements View.OnClickListe
         openApp(context, "com.instagram.android", R.string.instagram_not_installed);
     }
 
+    public static void openTwitter(Context context) {
+        openApp(context, "com.twitter.android", R.string.twitter_not_installed);
+    }
+
     /** Opens the installed app, or tells the user it is not installed. */
     private static void openApp(Context context, String packageName, int notInstalled) {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);

@@ -37,6 +37,13 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void twitterPageLinkAsksForTwitterTest() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(1, open("xapplink://com.draledor.browser/twitter_page"));
+        assertEquals(app.getString(R.string.twitter_not_installed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void appLinkUrlParameterOpensThePageTest() {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(1, open("xapplink://com.draledor.browser/open?url=https%3A%2F%2Fexample.com%2Fnews"));

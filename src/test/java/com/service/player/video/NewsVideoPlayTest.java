@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draledor.browser.R;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -118,5 +121,38 @@ public class NewsVideoPlayTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cardResolutionChooserListsTheResolutionsAndPlaysTheChosenOne() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        NewsAndVideoBean bean = new NewsAndVideoBean();
+        bean.setNewsType(1002);
+        bean.setArticle_title("Morning news");
+        bean.setResolutions(resolutions);
+        NewsVideoAdapter adapter = new NewsVideoAdapter(host);
+        adapter.setBeans(new ArrayList<>(Collections.singletonList(bean)));
+        FrameLayout root = new FrameLayout(host);
+        RecyclerView.ViewHolder card = adapter.onCreateViewHolder(root, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(card, 0);
+        root.addView(card.itemView);
+        host.setContentView(root);
+        SmartPickVideo player = ((NewsVideoViewHolder) card).videoView;
+        player.startPlayLogic();
+        idle();
+        // The 720p source is told apart from the others by its length.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(HIGH), new ShadowMediaPlayer.MediaInfo(45000, 0));
+
+        player.findViewById(R.id.gsy_switch_size).performClick();
+        idle();
+        ListView rows = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, rows.getChildCount());
+        assertEquals("240p", ((TextView) rows.getChildAt(1).findViewById(R.id.text)).getText().toString());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        idle();
+
+        assertEquals("720p", ((TextView) player.findViewById(R.id.gsy_switch_size)).getText().toString());
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+        assertEquals(45000, GSYVideoManager.instance().getDuration());
     }
 }

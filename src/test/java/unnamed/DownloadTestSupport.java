@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 
 import com.bralerex.downloadlibrary.VidDownloadJobService;
+import com.draledor.browser.app.AppStartTest;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -98,6 +100,15 @@ final class DownloadTestSupport {
         if (!scheduler.getAllPendingJobs().isEmpty()) {
             scheduler.cancelAll();
             Robolectric.setupService(VidDownloadJobService.class).onStartJob(null);
+        }
+    }
+
+    /** Starts the process the manifest names for the download job, as the system does before it runs the job there. */
+    static void startJobProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String process = app.getPackageManager().getServiceInfo(new ComponentName(app, VidDownloadJobService.class), 0).processName;
+        if (!process.equals(ProcessNameUtils.getProcessName())) {
+            AppStartTest.startIn(process);
         }
     }
 

@@ -49,8 +49,8 @@ public class DownloadedPageTest {
             download(text.url("/notes.log"), "notes.log", "text/plain");
             download(apk.url("/tool.apk"), "tool.apk", "application/vnd.android.package-archive");
         }
-        manager = DownLoadManagerFragment.newInstance("");
-        activity = DownloadPages.open(manager);
+        activity = DownloadPages.openDownloadManager();
+        manager = DownloadPages.shown(activity.getSupportFragmentManager(), DownLoadManagerFragment.class);
         page = DownloadPages.shown(manager.getChildFragmentManager(), DownLoadedFragment.class);
     }
 
@@ -119,6 +119,17 @@ public class DownloadedPageTest {
     }
 
     @Test
+    public void longPressOpensTheBatchBarWithTheSelectedCount() {
+        View bar = manager.getView();
+        TextView count = (TextView) bar.findViewById(R.id.select_count);
+        DownloadPages.row(page, "notes.log").performLongClick();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.batch_mode_bar).getVisibility());
+        assertEquals(app.getString(R.string.selected_count, 1), count.getText().toString());
+        DownloadPages.row(page, "tool.apk").performClick();
+        assertEquals(app.getString(R.string.selected_count, 2), count.getText().toString());
+    }
+
+    @Test
     public void batchDeleteRemovesTheSelectedDownloads() throws Exception {
         View bar = manager.getView();
         bar.findViewById(R.id.menu_button).performClick();
@@ -126,6 +137,7 @@ public class DownloadedPageTest {
         ((ViewGroup) menu.getContentView()).getChildAt(2).performClick();
         assertEquals(View.VISIBLE, bar.findViewById(R.id.batch_mode_bar).getVisibility());
         bar.findViewById(R.id.select_all).performClick();
+        assertEquals(app.getString(R.string.selected_count, 2), ((TextView) bar.findViewById(R.id.select_count)).getText().toString());
         bar.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_positive).performClick();
 

@@ -40,6 +40,8 @@ public abstract class DownLoadBaseFragment extends BaseFragment {
     protected List<DownLoadManagerFragment.DownloadItem> items = new ArrayList<>();
     protected DownLoadManagerFragment.DownloadItem placeholderItem;
     protected DownloadAdapter adapter;
+    /** Kept for the adapter, which the page makes only when its view is created. */
+    private DownLoadManagerFragment.BatchListener batchListener;
     protected RefreshRecyclerView recyclerView;
     private BugFixLinearLayoutManager layoutManager;
     protected DurationLoader thumbnailLoader;
@@ -164,6 +166,7 @@ public abstract class DownLoadBaseFragment extends BaseFragment {
         // after a notify call.
         thumbnailLoader = new DurationLoader(activity, thumbnailListener);
         adapter = new DownloadAdapter(activity, items, getFragmentType(), isSelectionEnabled());
+        adapter.setBatchListener(batchListener);
         recyclerView.setAdapter(adapter);
         loadData();
         return rootView;
@@ -319,6 +322,7 @@ public abstract class DownLoadBaseFragment extends BaseFragment {
 
 
     public final void setBatchListener(DownLoadManagerFragment.BatchListener listener) {
+        batchListener = listener;
         if (adapter != null) {
             adapter.setBatchListener(listener);
         }

@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import unnamed.FileUriProvider;
 import unnamed.LocalVideoLauncher;
 
 /** The local player: a My Videos list, a video opened by another app, the end of a video. */
@@ -154,7 +155,7 @@ public class LocalVideoPlayTest {
     }
 
     @Test
-    public void aVideoFromAnotherAppOpensThePlayerAndBackClosesIt() {
+    public void aVideoFromAnotherAppOpensThePlayerSharesItsFileAndBackClosesIt() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Download/clip.mp4"),
                 new ShadowMediaPlayer.MediaInfo(4000, 0));
@@ -170,6 +171,11 @@ public class LocalVideoPlayTest {
         LocalListVideoPlayer player = current(controller.get());
         assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
         assertEquals("clip.mp4", ((TextView) player.findViewById(R.id.gsy_title)).getText().toString());
+
+        player.findViewById(R.id.share).performClick();
+        Intent send = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(FileUriProvider.getUriForFile(app, null, new java.io.File("/sdcard/Download/clip.mp4")),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         controller.pause();
         assertEquals(GSYVideoView.CURRENT_STATE_PAUSE, player.getCurrentState());

@@ -290,12 +290,13 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail
 	}
 
 	/**
-	 * Shares the path in the first argument as a file Uri with any app that accepts the type.
+	 * Shares the path in the first argument as a file Uri with any app that accepts the type; a
+	 * video opened by another app is shared from its Uri's path.
 	 */
 	@Override
 	public void onShareResult(String clipType, boolean isHorizontal, String id)
 	{
-		File file = new File(clipType);
+		File file = new File(fromSource.equals("outside_app") ? videoUri.getPath() : clipType);
 
 		Uri uri = FileUriProvider.getUriForFile(this, null, file);
 		VideoAnalytics.reportFileShare(SHARE_SRC_VIDEO_PLAY);

@@ -45,7 +45,6 @@ public class DownloadInCoreProcessTest {
             request.visibility = 1;
             request.visibleInDownloadsUi = true;
             final long id = DownloadRepository.getInstance(app).insert(request);
-            DownloadTestSupport.startJobProcess();
             DownloadTestSupport.waitUntil(() -> DownloadTestSupport.currentBytes(id) > 0 && notification(nm, id) != null
                     && (notification(nm, id).flags & Notification.FLAG_ONGOING_EVENT) != 0);
             View running = notification(nm, id).contentView.apply(app, null);

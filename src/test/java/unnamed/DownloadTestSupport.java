@@ -93,18 +93,18 @@ final class DownloadTestSupport {
         return data;
     }
 
-    /** Runs the job the repository scheduled, as the system's job scheduler would. */
-    static void runScheduledJob() {
+    /** Runs the job the repository scheduled, as the system's job scheduler would: in the process the manifest names. */
+    static void runScheduledJob() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (!scheduler.getAllPendingJobs().isEmpty()) {
             scheduler.cancelAll();
+            startJobProcess();
             Robolectric.setupService(VidDownloadJobService.class).onStartJob(null);
         }
     }
 
-    /** Starts the process the manifest names for the download job, as the system does before it runs the job there. */
-    static void startJobProcess() throws Exception {
+    private static void startJobProcess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String process = app.getPackageManager().getServiceInfo(new ComponentName(app, VidDownloadJobService.class), 0).processName;
         if (!process.equals(ProcessNameUtils.getProcessName())) {

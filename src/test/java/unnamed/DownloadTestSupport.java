@@ -23,10 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Shared pieces of the download tests: a file server on 127.0.0.1 and running the download job. */
-final class DownloadTestSupport {
+public final class DownloadTestSupport {
 
     /** Serves one body under any path, answering Range requests with 206; slow when asked. */
-    static final class FileServer implements AutoCloseable {
+    public static final class FileServer implements AutoCloseable {
         final HttpServer server;
         final byte[] body;
         final AtomicInteger requests = new AtomicInteger();
@@ -34,7 +34,7 @@ final class DownloadTestSupport {
         volatile int delayPerChunkMillis;
         volatile int failWith;
 
-        FileServer(byte[] body, final String contentType) throws IOException {
+        public FileServer(byte[] body, final String contentType) throws IOException {
             this.body = body;
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", exchange -> {
@@ -77,7 +77,7 @@ final class DownloadTestSupport {
             server.start();
         }
 
-        String url(String path) {
+        public String url(String path) {
             return "http://127.0.0.1:" + server.getAddress().getPort() + path;
         }
 
@@ -87,7 +87,7 @@ final class DownloadTestSupport {
         }
     }
 
-    static byte[] randomBytes(int size) {
+    public static byte[] randomBytes(int size) {
         byte[] data = new byte[size];
         new Random(size).nextBytes(data);
         return data;
@@ -116,7 +116,7 @@ final class DownloadTestSupport {
      * Keeps the main looper (broadcasts, observers) and the job going until the condition holds;
      * the clock moves with real time, so the once-a-second progress reports happen.
      */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));

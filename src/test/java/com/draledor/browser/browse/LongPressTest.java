@@ -1,5 +1,6 @@
 package com.draledor.browser.browse;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import com.draledor.browser.R;
 import com.draledor.browser.homepage.HomeScreens;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -28,7 +31,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.BrowserTab;
+import unnamed.DownloadFileUtils;
 import unnamed.DownloadRepository;
+import unnamed.DownloadTestSupport;
 import unnamed.TabManager;
 import unnamed.UiPrefs;
 
@@ -78,11 +83,16 @@ public class LongPressTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", 1000000, 500000, 500000);
         UiPrefs.putBoolean("download_showed_mobile_date_warn_dialog", true);
-        String image = Browse.url(server, "/pic.png");
-        longPress(WebView.HitTestResult.IMAGE_TYPE, image).findViewById(R.id.menu_save_image).performClick();
-        Browse.waitFor(() -> !DownloadRepository.getInstance(app).getAllDownloads().isEmpty());
-        List<VidDownloadInfo> all = DownloadRepository.getInstance(app).getAllDownloads();
-        assertEquals(1, all.size());
-        assertTrue(all.get(0).mFileName, all.get(0).mFileName.endsWith("pic.png"));
+        byte[] png = DownloadTestSupport.randomBytes(5000);
+        try (DownloadTestSupport.FileServer images = new DownloadTestSupport.FileServer(png, "image/png")) {
+            longPress(WebView.HitTestResult.IMAGE_TYPE, images.url("/pic.png")).findViewById(R.id.menu_save_image).performClick();
+            DownloadTestSupport.waitUntil(() -> {
+                List<VidDownloadInfo> all = DownloadRepository.getInstance(app).getAllDownloads();
+                return all.size() == 1 && all.get(0).mStatus == 200;
+            });
+        }
+        VidDownloadInfo saved = DownloadRepository.getInstance(app).getAllDownloads().get(0);
+        assertEquals(new File(DownloadFileUtils.getDownloadFilePath(), "pic.png").getPath(), saved.mFileName);
+        assertArrayEquals(png, Files.readAllBytes(new File(saved.mFileName).toPath()));
     }
 }

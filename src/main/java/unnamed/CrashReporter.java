@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
@@ -15,8 +16,8 @@ import org.zalronor.crash.upload.UploadInfo;
 
 /**
  * Installs the crash handler. An uncaught exception runs the collectors into a CrashReportStore
- * whose zip is saved in the crash directory; saved reports are uploaded by the next start. A
- * reported (caught) exception is uploaded at once as a silent report.
+ * whose zip is saved in the crash directory; the launcher activity of the next start asks the user
+ * to send the saved reports. A reported (caught) exception is uploaded at once as a silent report.
  */
 public final class CrashReporter {
     private static Application application;
@@ -55,13 +56,12 @@ public final class CrashReporter {
                 }
             }
         });
-        if (!CrashFileManager.listZipFiles(app).isEmpty() || !CrashFileManager.listLogFiles(app).isEmpty()) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    uploadPending(application);
-                }
-            }, "hera-upload").start();
+    }
+
+    /** The launcher activity of a start that finds saved reports asks the user to send them. */
+    public static void askToUpload(Activity activity) {
+        if (config != null && (!CrashFileManager.listZipFiles(activity).isEmpty() || !CrashFileManager.listLogFiles(activity).isEmpty())) {
+            UploadDialogFragment.showUploadDialog(activity, uploadInfo(null));
         }
     }
 

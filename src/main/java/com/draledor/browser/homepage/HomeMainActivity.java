@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import me.yokeyword.fragmentation.SupportActivity;
 import unnamed.BrowserTab;
+import unnamed.CrashReporter;
 import unnamed.DownloadFileUtils;
 import unnamed.IndexedLabel;
 import unnamed.LocaleHelper;
@@ -62,6 +63,7 @@ public class HomeMainActivity extends SupportActivity {
             } else {
                 loadRootFragment(R.id.home_main_container, MainFragment.newInstance(""));
             }
+            CrashReporter.askToUpload(this);
         }
         // Restores the last tabs, or opens the intent's address or the bundled home page in a tab.
         startupController = new StartupController(this, getIntent());

@@ -64,7 +64,7 @@ public class CrashUploadDialogTest {
             home = HomeScreens.launchHome();
             uploadDialog(home, 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             long end = System.currentTimeMillis() + 10000;
-            while (home.getFragmentManager().findFragmentByTag("uploadDialog_3") == null && System.currentTimeMillis() < end) {
+            while (uploadDialog(home, 3) == null && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

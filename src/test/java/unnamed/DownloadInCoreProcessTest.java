@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -45,10 +44,11 @@ public class DownloadInCoreProcessTest {
             request.visibility = 1;
             request.visibleInDownloadsUi = true;
             final long id = DownloadRepository.getInstance(app).insert(request);
-            DownloadTestSupport.waitUntil(() -> DownloadTestSupport.currentBytes(id) > 0 && notification(nm, id) != null
-                    && (notification(nm, id).flags & Notification.FLAG_ONGOING_EVENT) != 0);
-            View running = notification(nm, id).contentView.apply(app, null);
-            assertTrue(((ProgressBar) running.findViewById(R.id.progress_horizontal)).getProgress() > 0);
+            // the running notification shows the progress (the notifier posts it on its own thread)
+            DownloadTestSupport.waitUntil(() -> notification(nm, id) != null
+                    && (notification(nm, id).flags & Notification.FLAG_ONGOING_EVENT) != 0
+                    && ((ProgressBar) notification(nm, id).contentView.apply(app, null)
+                            .findViewById(R.id.progress_horizontal)).getProgress() > 0);
 
             server.delayPerChunkMillis = 0;
             final Intent[] installer = new Intent[1];

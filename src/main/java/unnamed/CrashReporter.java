@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -63,11 +62,6 @@ public final class CrashReporter {
         if (config != null && (!CrashFileManager.listZipFiles(activity).isEmpty() || !CrashFileManager.listLogFiles(activity).isEmpty())) {
             UploadDialogFragment.showUploadDialog(activity, uploadInfo(null));
         }
-    }
-
-    /** Uploads the saved reports; true when all of them were handled. */
-    public static boolean uploadPending(Context context) {
-        return new CrashUploader(context, uploadInfo(null)).uploadCrashes();
     }
 
     /** Uploads a caught exception as a silent report, off the calling thread. */

@@ -33,7 +33,7 @@ import com.draledor.browser.homepage.HomeScreens;
 
 import unnamed.BackgroundInitializer;
 
-/** Issue 21: after a crash the launcher asks to send the report; Details shows it, Send report uploads it. */
+/** After a crash the report is kept; the next launcher start asks to send it: Details shows it, Send report uploads it. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashUploadDialogTest {
 

@@ -99,14 +99,7 @@ public class NewsVideoPlayTest {
     @Test
     public void fullScreenOfAVideoNotStartedOpensTheOnlinePlayerAt360p() {
         Activity host = Robolectric.setupActivity(Activity.class);
-        NewsAndVideoBean bean = new NewsAndVideoBean();
-        bean.setNewsType(1002);
-        bean.setArticle_title("Morning news");
-        bean.setResolutions(resolutions);
-        NewsVideoAdapter adapter = new NewsVideoAdapter(host);
-        adapter.setBeans(new ArrayList<>(Collections.singletonList(bean)));
-        RecyclerView.ViewHolder card = adapter.onCreateViewHolder(new FrameLayout(host), adapter.getItemViewType(0));
-        adapter.onBindViewHolder(card, 0);
+        RecyclerView.ViewHolder card = videoCard(host, new FrameLayout(host));
         ((NewsVideoViewHolder) card).videoView.getFullscreenButton().performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(PlayerOnlineVideoPickActivity.class.getName(), intent.getComponent().getClassName());
@@ -126,15 +119,8 @@ public class NewsVideoPlayTest {
     @Test
     public void cardResolutionChooserListsTheResolutionsAndPlaysTheChosenOne() {
         Activity host = Robolectric.setupActivity(Activity.class);
-        NewsAndVideoBean bean = new NewsAndVideoBean();
-        bean.setNewsType(1002);
-        bean.setArticle_title("Morning news");
-        bean.setResolutions(resolutions);
-        NewsVideoAdapter adapter = new NewsVideoAdapter(host);
-        adapter.setBeans(new ArrayList<>(Collections.singletonList(bean)));
         FrameLayout root = new FrameLayout(host);
-        RecyclerView.ViewHolder card = adapter.onCreateViewHolder(root, adapter.getItemViewType(0));
-        adapter.onBindViewHolder(card, 0);
+        RecyclerView.ViewHolder card = videoCard(host, root);
         root.addView(card.itemView);
         host.setContentView(root);
         SmartPickVideo player = ((NewsVideoViewHolder) card).videoView;
@@ -154,5 +140,18 @@ public class NewsVideoPlayTest {
         assertEquals("720p", ((TextView) player.findViewById(R.id.gsy_switch_size)).getText().toString());
         assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
         assertEquals(45000, GSYVideoManager.instance().getDuration());
+    }
+
+    /** A news video card of the feed's adapter, bound to a bean with the test's resolutions. */
+    private RecyclerView.ViewHolder videoCard(Activity host, FrameLayout parent) {
+        NewsAndVideoBean bean = new NewsAndVideoBean();
+        bean.setNewsType(1002);
+        bean.setArticle_title("Morning news");
+        bean.setResolutions(resolutions);
+        NewsVideoAdapter adapter = new NewsVideoAdapter(host);
+        adapter.setBeans(new ArrayList<>(Collections.singletonList(bean)));
+        RecyclerView.ViewHolder card = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(card, 0);
+        return card;
     }
 }

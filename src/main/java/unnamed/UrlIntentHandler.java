@@ -37,6 +37,11 @@ public final class UrlIntentHandler {
     public static String resolveSearchUrl(Context context, Intent intent) {
         String url = UrlUtils.getUrlFromIntent(intent);
         if (url == null) {
+            // At a cold start the home page has not loaded the search config yet: it loads here.
+            SearchCoreManager core = SearchCoreManager.getInstance(context);
+            if (core.getSeInfos("homepage") == null) {
+                core.workHandler.handleMessage(core.workHandler.obtainMessage(0x000FF100, "homepage"));
+            }
             String defaultSearchEngineName = HomepageChannelManager.getInstance(context).getChannelUrl(
                     context,
                     0);

@@ -2,6 +2,9 @@ package com.draledor.browser.app;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -11,7 +14,10 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * process-wide singletons keep the Context of the Application that made them, and each start's
  * crash handler would wrap the one installed by the start before, and the cloud config client
  * would tell the listeners of every earlier start. Before each test's Application is created this
- * clears them, as a new process would have them.
+ * clears them, as a new process would have them, once the work that earlier tests left on the
+ * app's TaskExecutor pool is done: a task of theirs that posts to EventBus.getDefault() after the
+ * reset (the download pages' counts, the status scanner) would make the default instance that
+ * the new Application then may not install.
  */
 public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
     private static final Thread.UncaughtExceptionHandler PROCESS_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
@@ -56,6 +62,7 @@ public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         Thread.setDefaultUncaughtExceptionHandler(PROCESS_HANDLER);
+        awaitTaskExecutorIdle();
         for (String[] s : STATICS) {
             try {
                 Field f = Class.forName(s[0], false, getClass().getClassLoader()).getDeclaredField(s[1]);
@@ -78,6 +85,40 @@ public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits (10 s at most) until each thread of the pool has taken a task queued after all earlier ones. */
+    private void awaitTaskExecutorIdle() {
+        try {
+            Class<?> cls = Class.forName("unnamed.TaskExecutor", false, getClass().getClassLoader());
+            Field instance = cls.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object executor = instance.get(null);
+            if (executor == null) {
+                return;
+            }
+            Field poolField = cls.getDeclaredField("pool");
+            poolField.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) poolField.get(executor);
+            CountDownLatch started = new CountDownLatch(pool.getCorePoolSize());
+            CountDownLatch release = new CountDownLatch(1);
+            for (int i = 0; i < pool.getCorePoolSize(); i++) {
+                pool.execute(() -> {
+                    started.countDown();
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                });
+            }
+            started.await(10, TimeUnit.SECONDS);
+            release.countDown();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }

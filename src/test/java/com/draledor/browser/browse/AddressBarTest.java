@@ -10,12 +10,10 @@ import android.widget.EditText;
 import com.draledor.browser.R;
 import com.draledor.browser.homepage.HomeMainActivity;
 import com.draledor.browser.homepage.HomeScreens;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +25,8 @@ import unnamed.SearchHistoryRepository;
 /** Jobs: type a URL and load it; type words and search with the chosen engine (history kept). */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBarTest {
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Browse.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final Browse.PageServer server = new Browse.PageServer();
 
     private static void type(HomeMainActivity activity, String text) {
         EditText input = (EditText) Browse.view(activity, R.id.address_input);
@@ -59,8 +48,8 @@ public class AddressBarTest {
 
     @Test
     public void typedUrlLoadsInTheTabTest() {
-        HomeMainActivity activity = Browse.open(Browse.url(server, "/start.html"));
-        String next = Browse.url(server, "/typed.html");
+        HomeMainActivity activity = Browse.open(server.url("/start.html"));
+        String next = server.url("/typed.html");
         type(activity, next);
         assertEquals(next, Browse.loaded());
     }
@@ -69,10 +58,10 @@ public class AddressBarTest {
     public void typedWordsSearchWithTheEngineTemplateTest() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("application_store", Context.MODE_PRIVATE).edit()
-                .putString("search_template", Browse.url(server, "/search?q=%s")).commit();
-        HomeMainActivity activity = Browse.open(Browse.url(server, "/start.html"));
+                .putString("search_template", server.url("/search?q=%s")).commit();
+        HomeMainActivity activity = Browse.open(server.url("/start.html"));
         type(activity, "cheap flights");
-        assertEquals(Browse.url(server, "/search?q=cheap+flights"), Browse.loaded());
+        assertEquals(server.url("/search?q=cheap+flights"), Browse.loaded());
         Browse.waitFor(() -> hasHistory(app, "cheap flights"));
         assertTrue(hasHistory(app, "cheap flights"));
     }
@@ -81,11 +70,11 @@ public class AddressBarTest {
     public void incognitoTabKeepsNoSearchHistoryTest() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("application_store", Context.MODE_PRIVATE).edit()
-                .putString("search_template", Browse.url(server, "/search?q=%s")).commit();
-        HomeMainActivity activity = Browse.open(Browse.url(server, "/start.html"));
+                .putString("search_template", server.url("/search?q=%s")).commit();
+        HomeMainActivity activity = Browse.open(server.url("/start.html"));
         Browse.tab().incognito = true;
         type(activity, "secret gift");
-        assertEquals(Browse.url(server, "/search?q=secret+gift"), Browse.loaded());
+        assertEquals(server.url("/search?q=secret+gift"), Browse.loaded());
         Browse.tab().incognito = false;
         type(activity, "open words");
         Browse.waitFor(() -> hasHistory(app, "open words"));

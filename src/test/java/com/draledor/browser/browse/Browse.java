@@ -11,9 +11,12 @@ import com.draledor.browser.homepage.HomeScreens;
 import com.draledor.browser.homepage.fragement.SearchWebFragment;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+
+import org.junit.rules.ExternalResource;
 
 import unnamed.BrowserTab;
 import unnamed.TabManager;
@@ -23,25 +26,37 @@ final class Browse {
     private Browse() {
     }
 
-    /** A server on 127.0.0.1 answering every path with a small page that names the path. */
-    static HttpServer startServer() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] body = ("<html><head><title>Page " + path + "</title></head><body><a href=\"/next.html\">next</a>"
-                    + "<img src=\"/pic.png\"></body></html>").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        return server;
-    }
+    /**
+     * A server on 127.0.0.1, for the length of each test, answering every path with a small page
+     * that names the path.
+     */
+    static final class PageServer extends ExternalResource {
+        private HttpServer server;
 
-    static String url(HttpServer server, String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        @Override
+        protected void before() throws IOException {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                byte[] body = ("<html><head><title>Page " + path + "</title></head><body><a href=\"/next.html\">next</a>"
+                        + "<img src=\"/pic.png\"></body></html>").getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            server.start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop(0);
+        }
+
+        String url(String path) {
+            return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        }
     }
 
     /** Starts the app on the address, as a link from another app does. */

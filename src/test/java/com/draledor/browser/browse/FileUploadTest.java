@@ -16,9 +16,8 @@ import android.webkit.WebChromeClient;
 
 import com.draledor.browser.homepage.HomeMainActivity;
 import com.draledor.browser.homepage.HomeScreens;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +27,14 @@ import org.robolectric.shadows.ShadowActivity;
 /** Job: a page's file input opens a chooser and gets the picked file back. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadTest {
-    private HttpServer server;
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final Browse.PageServer server = new Browse.PageServer();
 
     @Test
     @SuppressWarnings("unchecked")
     public void pickedFileGoesBackToThePageTest() throws Exception {
-        server = Browse.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        HomeMainActivity activity = Browse.open(Browse.url(server, "/upload.html"));
+        HomeMainActivity activity = Browse.open(server.url("/upload.html"));
         ValueCallback<Uri[]> callback = mock(ValueCallback.class);
         WebChromeClient.FileChooserParams params = mock(WebChromeClient.FileChooserParams.class);
         when(params.getAcceptTypes()).thenReturn(new String[]{"image/*"});

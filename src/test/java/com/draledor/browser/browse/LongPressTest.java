@@ -14,14 +14,13 @@ import android.webkit.WebView;
 import com.bralerex.downloadlibrary.VidDownloadInfo;
 import com.draledor.browser.R;
 import com.draledor.browser.homepage.HomeScreens;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,19 +39,14 @@ import unnamed.UiPrefs;
 /** Job: long-press a link (open in a new tab) or an image (save it as a download). */
 @RunWith(RobolectricTestRunner.class)
 public class LongPressTest {
-    private HttpServer server;
+    @Rule
+    public final Browse.PageServer server = new Browse.PageServer();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = Browse.startServer();
-        Browse.open(Browse.url(server, "/links.html"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
+        Browse.open(server.url("/links.html"));
     }
 
     private View longPress(int type, String url) {
@@ -66,7 +60,7 @@ public class LongPressTest {
 
     @Test
     public void linkOpensInANewTabTest() {
-        String link = Browse.url(server, "/next.html");
+        String link = server.url("/next.html");
         longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, link).findViewById(R.id.menu_open).performClick();
         HomeScreens.settle();
         assertEquals(2, TabManager.getInstance().getTabCount());

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import com.draledor.browser.R;
 import com.draledor.browser.homepage.HomeMainActivity;
 import com.draledor.browser.homepage.HomeScreens;
-import com.sun.net.httpserver.HttpServer;
 
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,22 +21,13 @@ import org.robolectric.shadows.ShadowWebView;
 /** Job: back, forward, reload, stop and home from the toolbar (the shadow web view keeps no history itself). */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Browse.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final Browse.PageServer server = new Browse.PageServer();
 
     @Test
     public void toolbarButtonsDriveTheTabTest() {
-        String one = Browse.url(server, "/one.html");
-        String two = Browse.url(server, "/two.html");
+        String one = server.url("/one.html");
+        String two = server.url("/two.html");
         HomeMainActivity activity = Browse.open(one);
         WebView view = Browse.tab().webView;
         ShadowWebView web = shadowOf(view);

@@ -21,13 +21,12 @@ import com.draledor.browser.homepage.HomeScreens;
 import com.draledor.browser.homepage.fragement.DownLoadedFragment;
 import com.draledor.browser.offlinereader.OfflineReaderActivity;
 import com.draledor.browser.webview.SuperBrowserWebView;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,12 +60,8 @@ public class OfflinePageTest {
         }
     }
 
-    private HttpServer server;
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final Browse.PageServer server = new Browse.PageServer();
 
     private static VidDownloadInfo savedPage(Application app) {
         for (VidDownloadInfo info : DownloadRepository.getInstance(app).getDownloadedList()) {
@@ -83,8 +78,7 @@ public class OfflinePageTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", 1000000, 500000, 500000);
-        server = Browse.startServer();
-        String url = Browse.url(server, "/news.html");
+        String url = server.url("/news.html");
         HomeMainActivity activity = Browse.open(url);
         WebView web = Browse.tab().webView;
         WebViewClient client = shadowOf(web).getWebViewClient();

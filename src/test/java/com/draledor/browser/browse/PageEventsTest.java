@@ -17,10 +17,9 @@ import android.webkit.WebViewClient;
 import com.draledor.browser.R;
 import com.draledor.browser.homepage.HomeMainActivity;
 import com.draledor.browser.homepage.HomeScreens;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +33,13 @@ import unnamed.AdBlockManager;
 /** Jobs: the network error page with retry; full-screen video; an ad request blocked by the rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PageEventsTest {
-    private HttpServer server;
+    @Rule
+    public final Browse.PageServer server = new Browse.PageServer();
     private HomeMainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = Browse.startServer();
-        activity = Browse.open(Browse.url(server, "/start.html"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
+        activity = Browse.open(server.url("/start.html"));
     }
 
     @Test
@@ -87,7 +81,7 @@ public class PageEventsTest {
     public void adRequestIsBlockedByTheRulesTest() throws Exception {
         WebView web = Browse.tab().webView;
         WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageStarted(web, Browse.url(server, "/ads.html"), null);
+        client.onPageStarted(web, server.url("/ads.html"), null);
         String ad = "http://adserver.example.com/banner.js";
         // a page asks before the rules file is there; the file written later is still loaded
         assertNull(client.shouldInterceptRequest(web, ad));
@@ -104,7 +98,7 @@ public class PageEventsTest {
         WebResourceResponse blocked = client.shouldInterceptRequest(web, ad);
         assertNotNull(blocked);
         assertEquals(-1, blocked.getData().read());
-        assertNull(client.shouldInterceptRequest(web, Browse.url(server, "/app.js")));
+        assertNull(client.shouldInterceptRequest(web, server.url("/app.js")));
         assertNull(client.shouldInterceptRequest(web, "http://adserver.example.com/allowed/logo.png"));
     }
 }

@@ -9,10 +9,9 @@ import android.widget.TextView;
 import com.draledor.browser.R;
 import com.draledor.browser.homepage.HomeMainActivity;
 import com.draledor.browser.homepage.HomeScreens;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +22,14 @@ import unnamed.BrowserDataTestSupport;
 /** Job: the page menu's bookmark row adds the page; then it reads Remove bookmark and removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PageMenuBookmarkTest {
-    private HttpServer server;
+    @Rule
+    public final Browse.PageServer server = new Browse.PageServer();
     private HomeMainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         BrowserDataTestSupport.resetBrowserData();
-        server = Browse.startServer();
-        activity = Browse.open(Browse.url(server, "/menu.html"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
+        activity = Browse.open(server.url("/menu.html"));
     }
 
     private TextView bookmarkRow() throws Exception {
@@ -47,7 +41,7 @@ public class PageMenuBookmarkTest {
 
     @Test
     public void bookmarkRowAddsThenRemovesThePageTest() throws Exception {
-        String url = Browse.url(server, "/menu.html");
+        String url = server.url("/menu.html");
         TextView row = bookmarkRow();
         assertEquals(activity.getString(R.string.web_toolbar_bookmark), row.getText().toString());
         row.performClick();

@@ -10,10 +10,9 @@ import com.draledor.browser.R;
 import com.draledor.browser.homepage.HomeMainActivity;
 import com.draledor.browser.homepage.HomeScreens;
 import com.draledor.browser.settings.SettingsActivity;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +24,13 @@ import unnamed.WebMenuView;
 /** Job: the page menu — new tab, desktop mode, share, refresh, settings, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class PageMenuTest {
-    private HttpServer server;
+    @Rule
+    public final Browse.PageServer server = new Browse.PageServer();
     private HomeMainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = Browse.startServer();
-        activity = Browse.open(Browse.url(server, "/menu.html"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
+        activity = Browse.open(server.url("/menu.html"));
     }
 
     private WebMenuView openMenu() throws Exception {
@@ -66,7 +60,7 @@ public class PageMenuTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent text = share.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains(Browse.url(server, "/menu.html")));
+        assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains(server.url("/menu.html")));
 
         tap(R.id.web_more_settings);
         assertEquals(SettingsActivity.class.getName(),

@@ -17,7 +17,6 @@ import com.draledor.browser.homepage.HomeScreens;
 import com.draledor.browser.settings.SettingsActivity;
 import com.draledor.browser.suggest.SuggestServer;
 import com.draledor.browser.search.suggestions.SearchSuggestionAdapter;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +24,7 @@ import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +43,12 @@ import unnamed.UiPrefs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsTest {
-    private HttpServer pages;
+    @Rule
+    public final Browse.PageServer pages = new Browse.PageServer();
     private SuggestServer suggest;
 
     @Before
     public void setUp() throws Exception {
-        pages = Browse.startServer();
         suggest = new SuggestServer(0, new File("stubs/data/suggest"));
         Context app = RuntimeEnvironment.getApplication();
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "s_suggest.prop"))) {
@@ -58,13 +58,12 @@ public class SuggestionsTest {
         instance.setAccessible(true);
         instance.set(null, null);
         app.getSharedPreferences("application_store", Context.MODE_PRIVATE).edit()
-                .putString("search_template", Browse.url(pages, "/search?q=%s")).commit();
+                .putString("search_template", pages.url("/search?q=%s")).commit();
     }
 
     @After
     public void tearDown() {
         suggest.stop();
-        pages.stop(0);
     }
 
     private static boolean offered(SearchSuggestionAdapter adapter, String text) {
@@ -90,7 +89,7 @@ public class SuggestionsTest {
 
     @Test
     public void typedWordsGetServerSuggestionsThatSearchWhenTappedTest() throws Exception {
-        HomeMainActivity activity = Browse.open(Browse.url(pages, "/start.html"));
+        HomeMainActivity activity = Browse.open(pages.url("/start.html"));
         SearchSuggestionAdapter adapter = typeWea(activity);
         assertTrue(offered(adapter, "weather today"));
         assertTrue(Browse.controller(activity).isSuggestionShowing());
@@ -100,15 +99,15 @@ public class SuggestionsTest {
 
         new unnamed.WebPageController$13(Browse.controller(activity)).onTitleSelected("weather today");
         HomeScreens.settle();
-        assertEquals(Browse.url(pages, "/search?q=weather+today"), Browse.loaded());
+        assertEquals(pages.url("/search?q=weather+today"), Browse.loaded());
     }
 
     @Test
     public void bookmarksHistoryAndClipboardAreOfferedTest() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        HomeMainActivity activity = Browse.open(Browse.url(pages, "/start.html"));
+        HomeMainActivity activity = Browse.open(pages.url("/start.html"));
         BookmarkRepository.getInstance(app);
-        BookmarkRepository.addBookmark("Weather station", Browse.url(pages, "/station.html"), null);
+        BookmarkRepository.addBookmark("Weather station", pages.url("/station.html"), null);
         EditText input = (EditText) Browse.view(activity, R.id.address_input);
         input.requestFocus();
         input.setText("weather map");
@@ -125,7 +124,7 @@ public class SuggestionsTest {
         assertEquals("Weather station", adapter.bookmarks.get(0).title);
         assertEquals("weather map", adapter.histories.get(0).title);
 
-        String copied = Browse.url(pages, "/copied.html");
+        String copied = pages.url("/copied.html");
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("url", copied));
         input.setText("");
@@ -145,7 +144,7 @@ public class SuggestionsTest {
         settings.findViewById(R.id.settings_input_method).performClick();
         assertFalse(UiPrefs.getBoolean("search_support_input_suggestion", true));
 
-        HomeMainActivity activity = Browse.open(Browse.url(pages, "/start.html"));
+        HomeMainActivity activity = Browse.open(pages.url("/start.html"));
         SearchSuggestionAdapter adapter = typeWea(activity);
         assertFalse(offered(adapter, "weather today"));
         assertTrue(adapter.suggestions.isEmpty());

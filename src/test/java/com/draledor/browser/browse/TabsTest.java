@@ -14,10 +14,8 @@ import com.draledor.browser.homepage.HomeMainActivity;
 import com.draledor.browser.homepage.HomeScreens;
 import com.draledor.browser.homepage.fragement.HomePageFragment;
 import com.draledor.browser.homepage.fragement.TabMangerFragment;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,23 +28,14 @@ import unnamed.UrlActions;
 /** Job: open, switch and close tabs in the tab manager, and close them all. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Browse.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final Browse.PageServer server = new Browse.PageServer();
 
     @Test
     public void tabManagerSwitchesAndClosesTabsTest() {
-        HomeMainActivity activity = Browse.open(Browse.url(server, "/a.html"));
+        HomeMainActivity activity = Browse.open(server.url("/a.html"));
         BrowserTab first = Browse.tab();
-        UrlActions.openNewTab(Browse.url(server, "/b.html"), false);
+        UrlActions.openNewTab(server.url("/b.html"), false);
         HomeScreens.settle();
         assertEquals(2, TabManager.getInstance().getTabCount());
 
@@ -74,7 +63,7 @@ public class TabsTest {
     @Test
     public void deleteAllReturnsHomeWithOneHomeTabTest() {
         HomeMainActivity activity = HomeScreens.launchHome();
-        UrlActions.openNewTab(Browse.url(server, "/a.html"), true);
+        UrlActions.openNewTab(server.url("/a.html"), true);
         HomeScreens.settle();
         Browse.view(activity, R.id.button_tab_manager).performClick();
         HomeScreens.settle();

@@ -21,10 +21,9 @@ import android.widget.EditText;
 
 import com.draledor.browser.R;
 import com.draledor.browser.homepage.HomeScreens;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs: the page's JavaScript alert, confirm and prompt; HTTP authentication; camera and location requests. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDialogsTest {
-    private HttpServer server;
+    @Rule
+    public final Browse.PageServer server = new Browse.PageServer();
 
     @Before
     public void setUp() throws Exception {
-        server = Browse.startServer();
-        Browse.open(Browse.url(server, "/dialogs.html"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
+        Browse.open(server.url("/dialogs.html"));
     }
 
     private static WebChromeClient chrome() {
@@ -58,7 +52,7 @@ public class WebDialogsTest {
     @Test
     public void alertIsShownAndConfirmedTest() {
         JsResult result = mock(JsResult.class);
-        String url = Browse.url(server, "/dialogs.html");
+        String url = server.url("/dialogs.html");
         assertTrue(chrome().onJsAlert(Browse.tab().webView, url, "Hello", result));
         Dialog dialog = shown();
         dialog.findViewById(R.id.confirm_positive).performClick();
@@ -69,7 +63,7 @@ public class WebDialogsTest {
     @Test
     public void confirmCancelledAnswersCancelTest() {
         JsResult result = mock(JsResult.class);
-        chrome().onJsConfirm(Browse.tab().webView, Browse.url(server, "/dialogs.html"), "Sure?", result);
+        chrome().onJsConfirm(Browse.tab().webView, server.url("/dialogs.html"), "Sure?", result);
         shown().findViewById(R.id.confirm_negative).performClick();
         HomeScreens.settle();
         verify(result).cancel();
@@ -78,7 +72,7 @@ public class WebDialogsTest {
     @Test
     public void promptReturnsTheTypedTextTest() {
         JsPromptResult result = mock(JsPromptResult.class);
-        chrome().onJsPrompt(Browse.tab().webView, Browse.url(server, "/dialogs.html"), "Name?", "Ann", result);
+        chrome().onJsPrompt(Browse.tab().webView, server.url("/dialogs.html"), "Name?", "Ann", result);
         Dialog dialog = shown();
         EditText input = (EditText) dialog.findViewById(R.id.prompt_input);
         assertEquals("Ann", input.getText().toString());
@@ -104,7 +98,7 @@ public class WebDialogsTest {
         PermissionRequest request = mock(PermissionRequest.class);
         String[] camera = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
         when(request.getResources()).thenReturn(camera);
-        when(request.getOrigin()).thenReturn(Uri.parse(Browse.url(server, "/")));
+        when(request.getOrigin()).thenReturn(Uri.parse(server.url("/")));
         chrome().onPermissionRequest(request);
         shown().findViewById(R.id.confirm_positive).performClick();
         verify(request).grant(camera);

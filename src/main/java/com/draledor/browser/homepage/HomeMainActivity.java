@@ -68,6 +68,19 @@ public class HomeMainActivity extends SupportActivity {
         // Restores the last tabs, or opens the intent's address or the bundled home page in a tab.
         startupController = new StartupController(this, getIntent());
         handleIntent(getIntent(), false);
+        if (savedInstanceState == null && !ACTION_DOWNLOAD.equals(getIntent().getAction())) {
+            // The start's tab events came before MainFragment registered: a web page that it opened
+            // (the intent's address or the restored last page) is shown once the pages exist.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    BrowserTab tab = TabManager.getInstance().currentTab;
+                    if (tab != null && !tab.isHomePage()) {
+                        showWebPage();
+                    }
+                }
+            });
+        }
     }
 
     @Override
@@ -94,14 +107,6 @@ public class HomeMainActivity extends SupportActivity {
                 TabManager.getInstance().currentTab.loadUrl(UrlIntentHandler.resolveSearchUrl(this, intent));
             } else if (isNew) {
                 openInNewTab(UrlIntentHandler.resolveSearchUrl(this, intent));
-            } else if (TabManager.getInstance().currentTab != null) {
-                // At launch StartupController opened the address; it is shown once the pages exist.
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        showWebPage();
-                    }
-                });
             }
         } else if (ACTION_PUSH.equals(action)) {
             if (intent.getBooleanExtra("extra_open_from_push_notify", false)) {
@@ -128,9 +133,10 @@ public class HomeMainActivity extends SupportActivity {
         }
     }
 
+    /** The new tab asks MainFragment to show its page as it navigates. */
     private void openInNewTab(String url) {
-        if (!TextUtils.isEmpty(url) && UrlActions.openNewTab(url, true)) {
-            showWebPage();
+        if (!TextUtils.isEmpty(url)) {
+            UrlActions.openNewTab(url, true);
         }
     }
 

@@ -2,6 +2,7 @@ package com.draledor.browser.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,17 @@ public class ViewIntentTest {
         shadowOf(tab.webView).getWebViewClient().onPageStarted(tab.webView, "https://example.com/second", null);
         View page = HomeScreens.page(activity, SearchWebFragment.class).getView();
         assertEquals("https://example.com/second", ((EditText) page.findViewById(R.id.address_input)).getText().toString());
+    }
+
+    @Test
+    public void linkArrivingOnTheHomePageOpensOnePageThatOneBackClosesTest() {
+        HomeMainActivity activity = HomeScreens.launchHome();
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/link")));
+        HomeScreens.settle();
+        assertNotNull(HomeScreens.page(activity, SearchWebFragment.class));
+        activity.onBackPressed();
+        HomeScreens.settle();
+        assertNull(HomeScreens.page(activity, SearchWebFragment.class));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.draledor.browser.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,13 @@ import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.draledor.browser.R;
 import com.draledor.browser.feedback.FeedbackActivity;
 import com.draledor.browser.homepage.HomeMainActivity;
+import com.draledor.browser.homepage.HomeScreens;
+import com.draledor.browser.homepage.fragement.SearchWebFragment;
 import com.draledor.browser.settings.setdefaultbrowser.ResetDefaultBrowserActivity;
 import com.draledor.browser.settings.setdefaultbrowser.SetDefaultBrowserActivity;
 import com.draledor.browser.widgets.SuperBrowserPreference;
@@ -97,17 +101,26 @@ public class SettingsActivityTest {
     @Test
     public void restoreLastPageDecidesWhatARestartOpens() {
         LocaleHelper.getInstance().markFirstRunDone();
-        Robolectric.buildActivity(HomeMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://page.test/last.html")))
-                .setup().pause().stop().destroy();
+        ActivityController<HomeMainActivity> first = Robolectric.buildActivity(HomeMainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://page.test/last.html"))).setup();
+        BrowserTab visited = TabManager.getInstance().currentTab;
+        shadowOf(visited.webView).getWebViewClient().onPageStarted(visited.webView, "http://page.test/last.html", null);
+        first.pause().stop().destroy();
 
         ActivityController<HomeMainActivity> restart = Robolectric.buildActivity(HomeMainActivity.class, HOME).setup();
+        HomeScreens.settle();
         assertEquals("http://page.test/last.html", TabManager.getInstance().currentTab.getUrl2());
+        View page = HomeScreens.page(restart.get(), SearchWebFragment.class).getView();
+        // the bar names the restored page by its saved title, here its host
+        assertEquals("page.test", ((EditText) page.findViewById(R.id.address_input)).getText().toString());
         restart.pause().stop().destroy();
 
         clickRow(open(), R.id.settings_restore_tab);
         assertFalse(UiPrefs.getBoolean("web_restore_last_webpage_on_startup", true));
-        Robolectric.buildActivity(HomeMainActivity.class, HOME).setup();
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, HOME).setup().get();
+        HomeScreens.settle();
         assertEquals("file:///android_asset/homepage.html", TabManager.getInstance().currentTab.getUrl2());
+        assertNull(HomeScreens.page(home, SearchWebFragment.class));
     }
 
     @Test

@@ -115,6 +115,10 @@ public class HomePageFragment extends BaseFragment {
                         @Override
                         public final void onNewTab() {
                             UrlActions.openNewTab(UrlUtils.HOME_URL, false);
+                            // The home bar's tab count follows the new tab.
+                            if (getParentFragment() instanceof MainFragment) {
+                                ((MainFragment) getParentFragment()).onPageShow();
+                            }
                         }
 
                         // Entries for a web page; the home page has no page for them.

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.draledor.browser.R;
 import com.draledor.browser.homepage.HomeMainActivity;
 import com.draledor.browser.homepage.HomeScreens;
+import com.draledor.browser.widgets.ShortcutMenuBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +51,8 @@ public class MoreMenuTest {
         menu.rootView.findViewById(R.id.web_more_new_tab).performClick();
         HomeScreens.settle();
         assertEquals(tabs + 1, TabManager.getInstance().getTabCount());
+        ShortcutMenuBar bar = (ShortcutMenuBar) HomeScreens.page(activity, MainFragment.class).getView().findViewById(R.id.shortcut_menu_bar);
+        assertEquals(String.valueOf(tabs + 1), bar.tabCountText.getText().toString());
     }
 
     @Test

@@ -185,4 +185,15 @@ public class LocalVideoPlayTest {
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
     }
+
+    @Test
+    public void aContentUriVideoFromAnotherAppIsSharedAsThatUri() {
+        Uri content = Uri.parse("content://com.files.provider/root/Download/clip.mp4");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(content, "video/mp4");
+        PlayerLocalVideoListActivity activity = Robolectric.buildActivity(PlayerLocalVideoListActivity.class, view).setup().get();
+        idle();
+        current(activity).findViewById(R.id.share).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(content, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
 }

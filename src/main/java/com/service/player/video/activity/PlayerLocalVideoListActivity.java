@@ -291,14 +291,15 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail
 
 	/**
 	 * Shares the path in the first argument as a file Uri with any app that accepts the type; a
-	 * video opened by another app is shared from its Uri's path.
+	 * video opened by another app is shared from its Uri's path, or as that Uri when it is a
+	 * content Uri.
 	 */
 	@Override
 	public void onShareResult(String clipType, boolean isHorizontal, String id)
 	{
-		File file = new File(fromSource.equals("outside_app") ? videoUri.getPath() : clipType);
-
-		Uri uri = FileUriProvider.getUriForFile(this, null, file);
+		boolean outside = fromSource.equals("outside_app");
+		Uri uri = outside && "content".equals(videoUri.getScheme()) ? videoUri
+				: FileUriProvider.getUriForFile(this, null, new File(outside ? videoUri.getPath() : clipType));
 		VideoAnalytics.reportFileShare(SHARE_SRC_VIDEO_PLAY);
 
 		ShareHelper.ShareIntentBuilder builder = new ShareHelper.ShareIntentBuilder(PlayerLocalVideoListActivity.this);

@@ -239,6 +239,11 @@ public class NewsCenterJobsTest {
         card.infoLayout.performClick();
         NewsVideoAdapter adapter = (NewsVideoAdapter) page(0).getRecyclerView().getAdapter();
         assertNotNull(adapter.dislikeView);
+        // story 1002 has one tag: one labelled tag row, no blank one
+        TextView tag = (TextView) adapter.dislikeView.findViewById(R.id.feedbackTextOne);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        assertTrue(tag.getText().toString().endsWith("\"Politics\""));
+        assertEquals(View.GONE, adapter.dislikeView.findViewById(R.id.feedbackTextTwo).getVisibility());
         adapter.dislikeView.findViewById(R.id.typeOneText).performClick();
         assertEquals(-1, indexOf(0, 1002));
         NewsStandIn.await(() -> server.feedbacks().size() == 1);

@@ -1,15 +1,13 @@
 package unnamed;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.Looper;
 
 import com.bralerex.downloadlibrary.VidDownloadJobService;
 import com.draledor.browser.app.AppStartTest;
+import com.draledor.browser.homepage.HomeScreens;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -117,16 +115,10 @@ public final class DownloadTestSupport {
      * the clock moves with real time, so the once-a-second progress reports happen.
      */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        HomeScreens.await(() -> {
             runScheduledJob();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
+            return condition.call();
+        });
     }
 
     static long currentBytes(long id) {

@@ -62,7 +62,7 @@ public class AddressBarTest {
         HomeMainActivity activity = Browse.open(server.url("/start.html"));
         type(activity, "cheap flights");
         assertEquals(server.url("/search?q=cheap+flights"), Browse.loaded());
-        Browse.waitFor(() -> hasHistory(app, "cheap flights"));
+        HomeScreens.await(() -> hasHistory(app, "cheap flights"));
         assertTrue(hasHistory(app, "cheap flights"));
     }
 
@@ -77,7 +77,7 @@ public class AddressBarTest {
         assertEquals(server.url("/search?q=secret+gift"), Browse.loaded());
         Browse.tab().incognito = false;
         type(activity, "open words");
-        Browse.waitFor(() -> hasHistory(app, "open words"));
+        HomeScreens.await(() -> hasHistory(app, "open words"));
         assertTrue(hasHistory(app, "open words"));
         assertTrue(!hasHistory(app, "secret gift"));
     }

@@ -73,14 +73,6 @@ final class Browse {
         return page(activity).getView().findViewById(id);
     }
 
-    /** Waits up to two seconds for a background step, running the main looper meanwhile. */
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            HomeScreens.settle();
-        }
-    }
-
     /** The page's controller (the fragment keeps it in a private field). */
     static unnamed.WebPageController controller(HomeMainActivity activity) throws Exception {
         java.lang.reflect.Field f = SearchWebFragment.class.getDeclaredField("webController");

@@ -89,7 +89,7 @@ public class OfflinePageTest {
         Browse.view(activity, R.id.address_site_container).performClick();
         HomeScreens.settle();
         Browse.controller(activity).overflowMenu.rootView.findViewById(R.id.web_more_save_page).performClick();
-        Browse.waitFor(() -> savedPage(app) != null);
+        HomeScreens.await(() -> savedPage(app) != null);
         VidDownloadInfo saved = savedPage(app);
         assertNotNull(saved);
         assertEquals(url, saved.mMediaUrl);

@@ -85,7 +85,7 @@ public class PageEventsTest {
         String ad = "http://adserver.example.com/banner.js";
         // a page asks before the rules file is there; the file written later is still loaded
         assertNull(client.shouldInterceptRequest(web, ad));
-        Browse.waitFor(() -> !AdBlockManager.getInstance().loading);
+        HomeScreens.await(() -> !AdBlockManager.getInstance().loading);
 
         Context app = RuntimeEnvironment.getApplication();
         try (DeflaterOutputStream out = new DeflaterOutputStream(app.openFileOutput("adb.txt", 0),
@@ -93,7 +93,7 @@ public class PageEventsTest {
             out.write("! rules\n||adserver.example.com^\n@@||adserver.example.com/allowed/\n".getBytes("UTF-8"));
         }
         client.shouldInterceptRequest(web, ad);
-        Browse.waitFor(() -> !AdBlockManager.getInstance().urlRules.isEmpty() && !AdBlockManager.getInstance().loading);
+        HomeScreens.await(() -> !AdBlockManager.getInstance().urlRules.isEmpty() && !AdBlockManager.getInstance().loading);
 
         WebResourceResponse blocked = client.shouldInterceptRequest(web, ad);
         assertNotNull(blocked);

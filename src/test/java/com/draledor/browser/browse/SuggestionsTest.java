@@ -75,22 +75,21 @@ public class SuggestionsTest {
         return false;
     }
 
-    /** Types "wea" in the address bar and gives the server's suggestions time to come. */
+    /** Types "wea" in the address bar. */
     private static SearchSuggestionAdapter typeWea(HomeMainActivity activity) throws Exception {
         EditText input = (EditText) Browse.view(activity, R.id.address_input);
         input.requestFocus();
         HomeScreens.settle();
         input.setText("wea");
         HomeScreens.settle();
-        final SearchSuggestionAdapter adapter = Browse.controller(activity).searchSuggestionView.adapter;
-        Browse.waitFor(() -> offered(adapter, "weather today"));
-        return adapter;
+        return Browse.controller(activity).searchSuggestionView.adapter;
     }
 
     @Test
     public void typedWordsGetServerSuggestionsThatSearchWhenTappedTest() throws Exception {
         HomeMainActivity activity = Browse.open(pages.url("/start.html"));
         SearchSuggestionAdapter adapter = typeWea(activity);
+        HomeScreens.await(() -> offered(adapter, "weather today"));
         assertTrue(offered(adapter, "weather today"));
         assertTrue(Browse.controller(activity).isSuggestionShowing());
 
@@ -113,14 +112,14 @@ public class SuggestionsTest {
         input.setText("weather map");
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
         HomeScreens.settle();
-        Browse.waitFor(() -> !SearchHistoryRepository.searchByKeyword("weather").isEmpty());
+        HomeScreens.await(() -> !SearchHistoryRepository.searchByKeyword("weather").isEmpty());
 
         input.requestFocus();
         HomeScreens.settle();
         input.setText("weather");
         HomeScreens.settle();
         final SearchSuggestionAdapter adapter = Browse.controller(activity).searchSuggestionView.adapter;
-        Browse.waitFor(() -> !adapter.bookmarks.isEmpty() && !adapter.histories.isEmpty());
+        HomeScreens.await(() -> !adapter.bookmarks.isEmpty() && !adapter.histories.isEmpty());
         assertEquals("Weather station", adapter.bookmarks.get(0).title);
         assertEquals("weather map", adapter.histories.get(0).title);
 
@@ -146,6 +145,9 @@ public class SuggestionsTest {
 
         HomeMainActivity activity = Browse.open(pages.url("/start.html"));
         SearchSuggestionAdapter adapter = typeWea(activity);
+        // the time an answer of the server, had it been asked, would have to come in
+        Thread.sleep(2000);
+        HomeScreens.settle();
         assertFalse(offered(adapter, "weather today"));
         assertTrue(adapter.suggestions.isEmpty());
     }

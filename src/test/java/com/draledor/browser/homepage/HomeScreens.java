@@ -8,12 +8,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
 import unnamed.LocaleHelper;
 
-/** Starts HomeMainActivity the way the launcher does and finds its pages. */
+/** Starts HomeMainActivity the way the launcher does, finds its pages and runs the main looper for the tests. */
 public final class HomeScreens {
     private HomeScreens() {
     }
@@ -34,6 +35,25 @@ public final class HomeScreens {
     /** Runs the main looper, animations and frames included, for a second. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the work of other threads arrives through
+     * it), its clock moving no faster than real time, so that the app's own timeouts last as long
+     * as on a device; gives up after 30 s, time enough on a loaded machine.
+     */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** The page of that class anywhere in the activity's page stack, or null. */

@@ -101,7 +101,7 @@ public class NewsCenterJobsTest {
     /** The home page is up with the first channel's first page listed. */
     private void openHome() throws Exception {
         activity = HomeScreens.launchHome();
-        NewsStandIn.await(() -> indexOf(0, 1001) >= 0);
+        HomeScreens.await(() -> indexOf(0, 1001) >= 0);
     }
 
     /** Binds the card at that position the way the list does. */
@@ -145,14 +145,14 @@ public class NewsCenterJobsTest {
     public void pullToRefreshShowsNewCountTest() throws Exception {
         openHome();
         // the first load's own tip goes away after 1.5 s
-        NewsStandIn.await(() -> items(0).get(0).getNewsType() != 1004);
+        HomeScreens.await(() -> items(0).get(0).getNewsType() != 1004);
         RecyclerView list = page(0).getRecyclerView();
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 900, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 900, 0));
-        NewsStandIn.await(() -> indexOf(0, 1007) >= 0);
+        HomeScreens.await(() -> indexOf(0, 1007) >= 0);
         NewsAndVideoBean tip = items(0).get(0);
         assertEquals(1004, tip.getNewsType());
         assertEquals(context.getString(R.string.browser_refresh_tip_str, 6), tip.getRefreshNewsMsg());
@@ -163,7 +163,7 @@ public class NewsCenterJobsTest {
         openHome();
         RecyclerView list = page(0).getRecyclerView();
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        NewsStandIn.await(() -> indexOf(0, 1007) >= 0);
+        HomeScreens.await(() -> indexOf(0, 1007) >= 0);
         // the next page is appended after the first one
         assertTrue(indexOf(0, 1007) > indexOf(0, 1006));
     }
@@ -184,7 +184,7 @@ public class NewsCenterJobsTest {
     public void switchingChannelShowsItsFeedTest() throws Exception {
         openHome();
         center().viewPager.setCurrentItem(1);
-        NewsStandIn.await(() -> indexOf(1, 2001) >= 0);
+        HomeScreens.await(() -> indexOf(1, 2001) >= 0);
         assertTrue(items(1).get(indexOf(1, 2001)).getTitle().startsWith("Tech: "));
         assertTrue(count("news.list 2") >= 1);
     }
@@ -241,7 +241,7 @@ public class NewsCenterJobsTest {
         assertNotNull(adapter.dislikeView);
         adapter.dislikeView.findViewById(R.id.typeOneText).performClick();
         assertEquals(-1, indexOf(0, 1002));
-        NewsStandIn.await(() -> server.feedbacks().size() == 1);
+        HomeScreens.await(() -> server.feedbacks().size() == 1);
         JsonObject feedback = server.feedbacks().get(0);
         assertEquals(1002, feedback.get("resource_id").getAsLong());
         assertEquals(1, feedback.getAsJsonArray("labels").get(0).getAsJsonObject().get("first_id").getAsInt());
@@ -272,15 +272,15 @@ public class NewsCenterJobsTest {
         context.getSharedPreferences("cloud_attr", Context.MODE_PRIVATE).edit()
                 .putString(NewsStandIn.CACHE_MINUTES_KEY, "0").commit();
         activity = HomeScreens.launchHome();
-        NewsStandIn.await(() -> page(0) != null
+        HomeScreens.await(() -> page(0) != null
                 && page(0).getView().findViewById(R.id.news_error_view).getVisibility() == View.VISIBLE);
         View error = page(0).getView().findViewById(R.id.news_error_view);
         // retry is ignored while the "no news" tip is up (1.5 s)
-        NewsStandIn.await(() -> items(0).stream().noneMatch(b -> b.getNewsType() == 1004));
+        HomeScreens.await(() -> items(0).stream().noneMatch(b -> b.getNewsType() == 1004));
 
         server = NewsStandIn.start(context);
         error.performClick();
-        NewsStandIn.await(() -> indexOf(0, 1001) >= 0 || indexOf(0, 1007) >= 0);
+        HomeScreens.await(() -> indexOf(0, 1001) >= 0 || indexOf(0, 1007) >= 0);
         assertEquals(View.GONE, error.getVisibility());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.draledor.browser.homepage.HomeScreens;
 import com.service.newsfeed.bean.NewsAndVideoBean;
 import com.service.newsfeed.bean.NewsChannelDataBean;
 import com.service.newsfeed.manager.ChannelDataCallback;
@@ -98,7 +99,7 @@ public class NewsFeedLoaderTest {
 
     @SuppressWarnings("unchecked")
     private List<NewsAndVideoBean> awaitList(int count) throws Exception {
-        NewsStandIn.await(() -> results.size() >= count);
+        HomeScreens.await(() -> results.size() >= count);
         return (List<NewsAndVideoBean>) results.get(count - 1)[0];
     }
 
@@ -162,18 +163,18 @@ public class NewsFeedLoaderTest {
         ChannelNewsRequest request = new ChannelNewsRequest();
         request.isExpanded = true;
         loader.loadChannels(channelCallback, request, false);
-        NewsStandIn.await(() -> channels.size() == 1);
+        HomeScreens.await(() -> channels.size() == 1);
         assertEquals("Top Stories", channels.get(0).get(0).getText());
 
         server.stop();
         loader.loadChannels(channelCallback, request, false);
-        NewsStandIn.await(() -> channels.size() == 2);
+        HomeScreens.await(() -> channels.size() == 2);
         assertEquals(3, channels.get(1).size());
         assertTrue(failures.isEmpty());
 
         // and a failed feed request reports a failure
         loader.loadNews(request(false, true), callback);
-        NewsStandIn.await(() -> results.size() == 1);
+        HomeScreens.await(() -> results.size() == 1);
         assertEquals(null, results.get(0)[0]);
     }
 }

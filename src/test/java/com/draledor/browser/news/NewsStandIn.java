@@ -1,13 +1,6 @@
 package com.draledor.browser.news;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
-
-import java.time.Duration;
-
-import java.util.concurrent.Callable;
 
 import newsserver.NewsServer;
 
@@ -35,21 +28,5 @@ public final class NewsStandIn {
                 .putString(CACHE_MINUTES_KEY, "30")
                 .commit();
         return server;
-    }
-
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            // delayed work (the feed keeps its wheel up for a second) runs as the clock moves on
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(20);
-        }
     }
 }

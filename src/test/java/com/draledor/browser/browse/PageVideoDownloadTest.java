@@ -81,28 +81,19 @@ public class PageVideoDownloadTest {
     @Test
     public void aVideoPageLightsTheIconAndItsDialogListsAndDownloadsTheVideo() throws Exception {
         WebPageController controller = visit("https://www.dailymotion.com/video/x7sample");
-        for (int i = 0; i < 100 && !lit(controller); i++) {
-            Thread.sleep(50);
-            HomeScreens.settle();
-        }
+        HomeScreens.await(() -> lit(controller));
         assertTrue(lit(controller));
 
         // (until the page's videos are read, the icon shows the progress of the search)
         controller.downloadButton.performClick();
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof ThumbnailDownloadDialog); i++) {
-            Thread.sleep(50);
-            HomeScreens.settle();
-        }
+        HomeScreens.await(() -> ShadowDialog.getLatestDialog() instanceof ThumbnailDownloadDialog);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ThumbnailDownloadDialog);
         ThumbnailDownloadDialog dialog = (ThumbnailDownloadDialog) ShadowDialog.getLatestDialog();
         LinearLayout rows = (LinearLayout) ((LinearLayout) dialog.findViewById(R.id.vdownload_list_container)).getChildAt(1);
         TextView size = (TextView) rows.getChildAt(2).findViewById(R.id.line2);
         String expected = FileSizeFormatter.formatFileSize(new File("stubs/social-data/media/dm_lighthouse_720.mp4").length());
         ImageView thumbnail = (ImageView) dialog.findViewById(R.id.header_thumbnail);
-        for (int i = 0; i < 100 && !(expected.equals(size.getText().toString()) && loaded(thumbnail)); i++) {
-            Thread.sleep(50);
-            HomeScreens.settle();
-        }
+        HomeScreens.await(() -> expected.equals(size.getText().toString()) && loaded(thumbnail));
         assertEquals("720P", ((TextView) rows.getChildAt(2).findViewById(R.id.line1)).getText().toString());
         assertEquals(expected, size.getText().toString());
         assertTrue(loaded(thumbnail));
@@ -111,10 +102,7 @@ public class PageVideoDownloadTest {
         dialog.findViewById(R.id.vdownload_start_download).performClick();
         String video = server.getUrl() + "/media/dm_lighthouse_720.mp4";
         DownloadRepository downloads = DownloadRepository.getInstance(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && downloads.findByUrl(video).isEmpty(); i++) {
-            Thread.sleep(50);
-            HomeScreens.settle();
-        }
+        HomeScreens.await(() -> !downloads.findByUrl(video).isEmpty());
         assertEquals(1, downloads.findByUrl(video).size());
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.bralerex.downloadlibrary.VidDownloadInfo;
 import com.draledor.browser.R;
+import com.draledor.browser.homepage.HomeScreens;
 import com.service.player.video.activity.PlayerLocalVideoListActivity;
 
 import java.io.File;
@@ -87,21 +88,12 @@ public class StatusSaverTest {
         return null;
     }
 
-    private static void waitFor(File file, long length) throws InterruptedException {
-        for (int i = 0; i < 100 && file.length() != length; i++) {
-            Thread.sleep(50);
-        }
-        idle();
-    }
-
-    private static boolean listedAsDownloaded(File file) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (VidDownloadInfo info : DownloadRepository.getInstance(RuntimeEnvironment.getApplication()).getDownloadedList()) {
-                if (file.getPath().equals(info.mFileName)) {
-                    return true;
-                }
+    /** The copy is listed once the copying thread has written it. */
+    private static boolean listedAsDownloaded(File file) {
+        for (VidDownloadInfo info : DownloadRepository.getInstance(RuntimeEnvironment.getApplication()).getDownloadedList()) {
+            if (file.getPath().equals(info.mFileName)) {
+                return true;
             }
-            Thread.sleep(50);
         }
         return false;
     }
@@ -136,7 +128,7 @@ public class StatusSaverTest {
         saved.delete();
         row(activity, StatusFileBean.TYPE_VIDEO).downloadButton.performClick();
         idle();
-        waitFor(saved, 4000);
+        HomeScreens.await(() -> listedAsDownloaded(saved));
         assertEquals(4000, saved.length());
         assertTrue(listedAsDownloaded(saved));
 
@@ -147,7 +139,7 @@ public class StatusSaverTest {
         assertEquals(2, activity.statusAdapter.getSelectedCount());
         activity.findViewById(R.id.download_bottom_container).performClick();
         idle();
-        waitFor(savedPhoto, 1500);
+        HomeScreens.await(() -> listedAsDownloaded(savedPhoto));
         assertTrue(listedAsDownloaded(savedPhoto));
         assertEquals(View.GONE, activity.findViewById(R.id.selection_bar).getVisibility());
     }

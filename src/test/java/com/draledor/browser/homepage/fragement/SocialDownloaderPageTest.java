@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draledor.browser.R;
+import com.draledor.browser.homepage.HomeScreens;
 
 import java.io.File;
 
@@ -77,15 +78,11 @@ public class SocialDownloaderPageTest {
         return page;
     }
 
-    private static void analyse(UrlAnalysisFragment page, String link) throws InterruptedException {
+    private static void analyse(UrlAnalysisFragment page, String link) throws Exception {
         ((EditText) page.getView().findViewById(R.id.edit_url)).setText(link);
         page.getView().findViewById(R.id.analysis_button).performClick();
-        for (int i = 0; i < 200 && (ShadowDialog.getLatestDialog() == null
-                || !(ShadowDialog.getLatestDialog() instanceof unnamed.ThumbnailDownloadDialog
-                || ShadowDialog.getLatestDialog() instanceof unnamed.DownloadDialog)); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        HomeScreens.await(() -> ShadowDialog.getLatestDialog() instanceof unnamed.ThumbnailDownloadDialog
+                || ShadowDialog.getLatestDialog() instanceof unnamed.DownloadDialog);
     }
 
     private static int rows(int containerId) {
@@ -102,10 +99,7 @@ public class SocialDownloaderPageTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.vdownload_start_download).performClick();
         String video = server.getUrl() + "/media/fb_river_hd.mp4";
-        for (int i = 0; i < 100 && DownloadRepository.getInstance(activity).findByUrl(video).isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        HomeScreens.await(() -> !DownloadRepository.getInstance(activity).findByUrl(video).isEmpty());
         assertEquals(1, DownloadRepository.getInstance(activity).findByUrl(video).size());
     }
 

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Process;
 
 import com.draledor.browser.app.SuperBrowserApplication;
+import com.draledor.browser.homepage.HomeScreens;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,11 +60,7 @@ public class CloudFileSyncTest {
             SuperBrowserApplication core = new SuperBrowserApplication();
             shadowOf(core).callAttach(((Application) context).getBaseContext());
             core.onCreate();
-            long end = System.currentTimeMillis() + 60000;
-            while (!"served".equals(GlobalSearchPrefs.getInstance(context).getString("sync_probe", null))
-                    && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-            }
+            HomeScreens.await(() -> "served".equals(GlobalSearchPrefs.getInstance(context).getString("sync_probe", null)));
             assertEquals("served", GlobalSearchPrefs.getInstance(context).getString("sync_probe", null));
             assertEquals(0, new PendingFileQuery(Repository.HOLDER.getInstance().dbHelper.getDatabase()).queryAll().size());
 
@@ -91,10 +88,7 @@ public class CloudFileSyncTest {
             Repository.HOLDER.getInstance().addAll(Collections.singletonList(pending));
             PendingFileSync.processPending(Collections.singletonList(pending), false);
             PendingFileQuery query = new PendingFileQuery(Repository.HOLDER.getInstance().dbHelper.getDatabase());
-            long end = System.currentTimeMillis() + 10000;
-            while (!query.queryAll().isEmpty() && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-            }
+            HomeScreens.await(() -> query.queryAll().isEmpty());
             // the failed file left the pending list, and nothing was put in place
             assertEquals(0, query.queryAll().size());
             assertTrue(!pending.getFile().exists() && !new PendingTaskInfo(pending).tempFile.exists());

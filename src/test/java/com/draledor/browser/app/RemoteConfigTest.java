@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -67,10 +66,7 @@ public class RemoteConfigTest {
 
             // the cloud config runs in the :core process
             AppStartTest.startIn("com.draledor.browser:core");
-            long end = System.currentTimeMillis() + 10000;
-            while (ConfigStrings.getInt("oPEhCDU", 10) == 10 && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-            }
+            HomeScreens.await(() -> ConfigStrings.getInt("oPEhCDU", 10) != 10);
             assertEquals(25, ConfigStrings.getInt("oPEhCDU", 10));
             assertEquals(15L * 60L * 1000L, CacheTimeConfig.getCacheDurationMillis());
             assertTrue(server.getRequests().get(0).contains("client_id"));
@@ -92,11 +88,7 @@ public class RemoteConfigTest {
         try {
             AppStartTest.startIn("com.draledor.browser:core");
             AdBlockManager rules = AdBlockManager.getInstance();
-            long end = System.currentTimeMillis() + 10000;
-            while ((rules.urlRules.isEmpty() || rules.loading) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            HomeScreens.await(() -> !rules.urlRules.isEmpty() && !rules.loading);
             assertNotNull(client.shouldInterceptRequest(web, ad));
             assertNull(client.shouldInterceptRequest(web, "http://page.test/app.js"));
 

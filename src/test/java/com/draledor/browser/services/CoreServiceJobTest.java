@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.draledor.browser.homepage.HomeScreens;
 import com.draledor.browser.service.CoreService;
 
 import java.io.File;
@@ -40,11 +41,8 @@ public class CoreServiceJobTest {
             assertEquals(CoreService.class.getName(), started.getComponent().getClassName());
 
             Robolectric.buildService(CoreService.class, started).create().startCommand(0, 1);
-            String bindings = "";
-            for (int i = 0; i < 200 && !bindings.contains(AppVersionStore.getClientId()); i++) {
-                Thread.sleep(50);
-                bindings = server.bindings();
-            }
+            HomeScreens.await(() -> server.bindings().contains(AppVersionStore.getClientId()));
+            String bindings = server.bindings();
             String token = KeyValueStore.get(app, "gcm_registration_id");
             assertTrue(token, token.startsWith("4242:"));
             assertTrue(bindings, bindings.contains(AppVersionStore.getClientId()) && bindings.contains(token));

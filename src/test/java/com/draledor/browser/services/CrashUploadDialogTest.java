@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -61,14 +60,10 @@ public class CrashUploadDialogTest {
             assertTrue(shown, shown.contains("boom before restart"));
 
             // the report still waits: the launcher asks again, and Send report uploads it
-            home = HomeScreens.launchHome();
-            uploadDialog(home, 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            long end = System.currentTimeMillis() + 10000;
-            while (uploadDialog(home, 3) == null && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertNotNull(uploadDialog(home, 3));
+            HomeMainActivity again = HomeScreens.launchHome();
+            uploadDialog(again, 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            HomeScreens.await(() -> uploadDialog(again, 3) != null);
+            assertNotNull(uploadDialog(again, 3));
             assertFalse(server.reports().isEmpty());
         } finally {
             server.stop();

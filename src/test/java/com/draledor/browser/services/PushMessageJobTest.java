@@ -62,12 +62,8 @@ public class PushMessageJobTest {
                     .onHandleWork(new Intent(gcm).setComponent(new ComponentName(app, PushGatewayService.class)));
 
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            HomeScreens.await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
             List<Notification> shown = shadowOf(nm).getAllNotifications();
-            for (int i = 0; i < 200 && shown.isEmpty(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                shown = shadowOf(nm).getAllNotifications();
-            }
             assertEquals(1, shown.size());
             assertEquals("Push title", shadowOf(shown.get(0)).getContentTitle().toString());
             Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();

@@ -1,16 +1,17 @@
 package com.draledor.browser.services;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
-import android.os.Looper;
 import android.provider.Settings;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import com.draledor.browser.homepage.HomeScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,17 +38,11 @@ public class RegistrationJobTest {
                 out.write(("neptune.server.url=" + server.url() + "\n").getBytes(StandardCharsets.UTF_8));
             }
             // Tracking.start() (from SuperBrowserApplication) queued InitTask; its config load runs on the main thread
-            boolean recorded = false;
-            for (int i = 0; i < 300 && !recorded; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                for (String[] event : EventTracker.getEvents()) {
-                    recorded |= "reg_success".equals(event[0]);
-                }
-                Thread.sleep(50);
-            }
+            Callable<Boolean> recorded = () -> EventTracker.getEvents().stream().anyMatch(event -> "reg_success".equals(event[0]));
+            HomeScreens.await(recorded);
             String registrations = server.registrations();
             assertTrue(registrations, registrations.contains(app.getPackageName() + " " + AppVersionStore.getClientId()));
-            assertTrue(recorded);
+            assertTrue(recorded.call());
         } finally {
             server.stop();
         }

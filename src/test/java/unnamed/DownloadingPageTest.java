@@ -30,6 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadingPageTest {
 
+    /** The progress that the clip's row on the downloading page shows; -1 while it has no row. */
+    private static int progress(DownLoadingFragment page) {
+        View row = DownloadPages.row(page, "clip.mp4");
+        return row == null ? -1 : ((ProgressBar) row.findViewById(R.id.progress)).getProgress();
+    }
+
+    /** The speed text of the clip's row on the downloading page; null while it has no row. */
+    private static String speed(DownLoadingFragment page) {
+        View row = DownloadPages.row(page, "clip.mp4");
+        return row == null ? null : ((TextView) row.findViewById(R.id.download_speed)).getText().toString();
+    }
+
     @Test
     public void runningDownloadIsShownPausedResumedAndThenListedAsDownloaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -48,25 +60,25 @@ public class DownloadingPageTest {
             request.visibleInDownloadsUi = true;
             final long id = repository.insert(request);
             DownloadTestSupport.waitUntil(() -> DownloadTestSupport.currentBytes(id) > 0);
-            DownloadPages.settle();
-
             DownLoadingFragment downloading = DownloadPages.shown(manager.getChildFragmentManager(), DownLoadingFragment.class);
+            DownloadTestSupport.waitUntil(() -> progress(downloading) >= 1);
             View row = DownloadPages.row(downloading, "clip.mp4");
             assertNotNull(row);
             assertTrue(((ProgressBar) row.findViewById(R.id.progress)).getProgress() >= 1);
 
             row.performClick();
             DownloadTestSupport.waitUntil(() -> DownloadTestSupport.status(id) == 193);
-            DownloadPages.settle();
+            DownloadTestSupport.waitUntil(() -> app.getString(R.string.download_paused).equals(speed(downloading)));
             row = DownloadPages.row(downloading, "clip.mp4");
             assertEquals(app.getString(R.string.download_paused), ((TextView) row.findViewById(R.id.download_speed)).getText().toString());
 
             server.delayPerChunkMillis = 0;
             row.performClick();
             DownloadTestSupport.waitUntil(() -> DownloadTestSupport.status(id) == 200);
-            DownloadPages.settle();
-            assertEquals(body.length, new File(new File(app.getFilesDir(), "Download"), "clip.mp4").length());
             DownLoadedFragment downloaded = DownloadPages.shown(manager.getChildFragmentManager(), DownLoadedFragment.class);
+            DownloadTestSupport.waitUntil(() -> DownloadPages.row(downloaded, "clip.mp4") != null
+                    && DownloadPages.row(downloading, "clip.mp4") == null);
+            assertEquals(body.length, new File(new File(app.getFilesDir(), "Download"), "clip.mp4").length());
             assertNotNull(DownloadPages.row(downloaded, "clip.mp4"));
             assertEquals(null, DownloadPages.row(downloading, "clip.mp4"));
         }

@@ -161,6 +161,8 @@ public class NewsCenterJobsTest {
     @Test
     public void scrollingToTheEndLoadsMoreTest() throws Exception {
         openHome();
+        // the list loads no more while the first load's own tip is up (1.5 s)
+        HomeScreens.await(() -> items(0).get(0).getNewsType() != 1004);
         RecyclerView list = page(0).getRecyclerView();
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         HomeScreens.await(() -> indexOf(0, 1007) >= 0);

@@ -88,7 +88,7 @@ public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
         }
     }
 
-    /** Waits (10 s at most) until each thread of the pool has taken a task queued after all earlier ones. */
+    /** Waits (30 s at most) until each thread of the pool has taken a task queued after all earlier ones. */
     private void awaitTaskExecutorIdle() {
         try {
             Class<?> cls = Class.forName("unnamed.TaskExecutor", false, getClass().getClassLoader());
@@ -113,7 +113,7 @@ public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
                     }
                 });
             }
-            started.await(10, TimeUnit.SECONDS);
+            started.await(30, TimeUnit.SECONDS);
             release.countDown();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.BrowserDataTestSupport;
+
 /** An event posted by the bookmark list reaches the screen that holds it, through the app's EventBus. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkEventBusTest {
@@ -22,6 +24,8 @@ public class BookmarkEventBusTest {
     public void emptyStateEventReachesActivityTest() {
         BookMarkAndHistoryActivity activity = Robolectric.buildActivity(BookMarkAndHistoryActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the pages' first loads answer from the data worker before the page says it has rows
+        BrowserDataTestSupport.idleWorker();
         View edit = activity.findViewById(R.id.bookmark_history_edit);
         assertFalse(edit.isEnabled());
 

@@ -145,7 +145,7 @@ public class SuggestionsTest {
 
         HomeMainActivity activity = Browse.open(pages.url("/start.html"));
         SearchSuggestionAdapter adapter = typeWea(activity);
-        // the time an answer of the server, had it been asked, would have to come in
+        // time for an answer of the server to come in, had it been asked
         Thread.sleep(2000);
         HomeScreens.settle();
         assertFalse(offered(adapter, "weather today"));

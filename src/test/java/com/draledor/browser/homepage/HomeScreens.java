@@ -39,8 +39,9 @@ public final class HomeScreens {
 
     /**
      * Runs the main looper until the condition holds (the work of other threads arrives through
-     * it), its clock moving no faster than real time, so that the app's own timeouts last as long
-     * as on a device; gives up after 30 s, time enough on a loaded machine.
+     * it); each step moves its clock 20 ms and sleeps 20 ms, so the clock keeps to about real time
+     * and the app's own timeouts don't run out before the work they wait for. Gives up after 30 s,
+     * time enough on a loaded machine.
      */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;

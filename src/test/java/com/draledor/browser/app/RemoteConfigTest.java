@@ -83,6 +83,8 @@ public class RemoteConfigTest {
         client.onPageStarted(web, "http://page.test/news.html", null);
         String ad = "http://adserver.example.com/banner.js";
         assertNull(client.shouldInterceptRequest(web, ad));
+        // the page's ask finds no rules file before the config names one
+        HomeScreens.await(() -> !AdBlockManager.getInstance().loading);
 
         CloudConfigServer server = startStandIn();
         try {

@@ -3,6 +3,8 @@ package com.draledor.browser.app;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -63,6 +65,7 @@ public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         Thread.setDefaultUncaughtExceptionHandler(PROCESS_HANDLER);
         awaitTaskExecutorIdle();
+        dropBoltsTimers();
         for (String[] s : STATICS) {
             try {
                 Field f = Class.forName(s[0], false, getClass().getClassLoader()).getDeclaredField(s[1]);
@@ -85,6 +88,35 @@ public final class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A process's bolts timers end with it, and what their tasks run is let finish (30 s at most):
+     * the tracking start's init, 3 s after each start, would otherwise run in a later test and make
+     * the server settings (BackgroundInitializer) again with the earlier test's Application, whose
+     * files name that test's stopped servers.
+     */
+    private void dropBoltsTimers() {
+        try {
+            Class<?> cls = Class.forName("bolts.BoltsExecutors", true, getClass().getClassLoader());
+            Field instance = cls.getDeclaredField("INSTANCE");
+            Field scheduled = cls.getDeclaredField("scheduled");
+            Field background = cls.getDeclaredField("background");
+            instance.setAccessible(true);
+            scheduled.setAccessible(true);
+            background.setAccessible(true);
+            Object executors = instance.get(null);
+            ((ExecutorService) scheduled.get(executors)).shutdownNow();
+            scheduled.set(executors, Executors.newSingleThreadScheduledExecutor());
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) background.get(executors);
+            for (long end = System.currentTimeMillis() + 30000; tasks.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -174,47 +174,51 @@ public class DownloadJobManager {
                 com.bralerex.downloadlibrary.DownloadInfo download = downloads.get(id);
 
                 if (download != null) {
+                    // Held against onSegmentFinished, so a row read before its last write can't
+                    // change the status between that status and its event.
+                    synchronized (download) {
 
-                    download.control = reader.getInt("control");
-                    download.deleted = reader.getInt("deleted") == 1;
-                    download.allowedNetworkTypes = reader.getInt("allowed_network_types");
-                    download.scanned = reader.getInt("scanned");
-                    download.visibility = reader.getInt("visibility");
-                    download.title = reader.getString("title");
-                    download.hint = reader.getString("hint");
-                    download.numFailed = reader.getInt("numfailed");
+                        download.control = reader.getInt("control");
+                        download.deleted = reader.getInt("deleted") == 1;
+                        download.allowedNetworkTypes = reader.getInt("allowed_network_types");
+                        download.scanned = reader.getInt("scanned");
+                        download.visibility = reader.getInt("visibility");
+                        download.title = reader.getString("title");
+                        download.hint = reader.getString("hint");
+                        download.numFailed = reader.getInt("numfailed");
 
-                    // The path from the row is adopted only when it is non-empty and the in-memory
-                    // status is not 192.
-                    if (download.status != 192) {
-                        String data = reader.getString("_data");
+                        // The path from the row is adopted only when it is non-empty and the in-memory
+                        // status is not 192.
+                        if (download.status != 192) {
+                            String data = reader.getString("_data");
 
-                        if (!TextUtils.isEmpty(data)) {
-                            download.fileName = data;
+                            if (!TextUtils.isEmpty(data)) {
+                                download.fileName = data;
+                            }
                         }
-                    }
 
-                    // In-memory statuses 190, 192 and 200 take priority over the row; any other
-                    // status is replaced with the row's value.
-                    if (download.status != 190 &&
-                            download.status != 192 &&
-                            download.status != 200) {
-                        download.status = reader.getInt("status");
-                    }
+                        // In-memory statuses 190, 192 and 200 take priority over the row; any other
+                        // status is replaced with the row's value.
+                        if (download.status != 190 &&
+                                download.status != 192 &&
+                                download.status != 200) {
+                            download.status = reader.getInt("status");
+                        }
 
-                    if (download.vidInfo != null) {
-                        VidDownloadInfo downloadInfo = download.vidInfo;
-                        if (download != null && download.id == downloadInfo.mId) {
-                            downloadInfo.mMimeType = download.mimeType;
-                            downloadInfo.mStatus = download.status;
-                            downloadInfo.mFileName = download.fileName;
-                            downloadInfo.mCurrentByte = download.currentBytes;
-                            downloadInfo.mTotalByte = download.totalBytes;
-                            downloadInfo.mControl = download.control;
-                            downloadInfo.mMediaUrl = download.mediaUrl;
-                            downloadInfo.mTime = download.time;
-                            downloadInfo.mSupportNetWork = download.allowedNetworkTypes;
-                            downloadInfo.mTitle = download.title;
+                        if (download.vidInfo != null) {
+                            VidDownloadInfo downloadInfo = download.vidInfo;
+                            if (download != null && download.id == downloadInfo.mId) {
+                                downloadInfo.mMimeType = download.mimeType;
+                                downloadInfo.mStatus = download.status;
+                                downloadInfo.mFileName = download.fileName;
+                                downloadInfo.mCurrentByte = download.currentBytes;
+                                downloadInfo.mTotalByte = download.totalBytes;
+                                downloadInfo.mControl = download.control;
+                                downloadInfo.mMediaUrl = download.mediaUrl;
+                                downloadInfo.mTime = download.time;
+                                downloadInfo.mSupportNetWork = download.allowedNetworkTypes;
+                                downloadInfo.mTitle = download.title;
+                            }
                         }
                     }
 

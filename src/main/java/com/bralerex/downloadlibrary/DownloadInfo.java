@@ -404,9 +404,13 @@ public final class DownloadInfo {
     public void trackEvent(String action) {
         vidInfo = new VidDownloadInfo(this);
         vidInfo.mFailedMsg = lastError == null ? "" : lastError;
+        // The receivers get a copy of their own, as from a parcelled intent: each update pass
+        // writes the row's fields into vidInfo.
+        VidDownloadInfo snapshot = new VidDownloadInfo(this);
+        snapshot.mFailedMsg = vidInfo.mFailedMsg;
         Intent intent = new Intent(action);
         intent.setPackage(context.getPackageName());
-        intent.putExtra("extra_download_task_wrapper", vidInfo);
+        intent.putExtra("extra_download_task_wrapper", snapshot);
         context.sendBroadcast(intent);
     }
 }

@@ -174,8 +174,8 @@ public class DownloadJobManager {
                 com.bralerex.downloadlibrary.DownloadInfo download = downloads.get(id);
 
                 if (download != null) {
-                    // Held against onSegmentFinished, so a row read before its last write can't
-                    // change the status between that status and its event.
+                    // onSegmentFinished holds this lock from setting the status to sending its
+                    // event, so a row read before its write can't slip in between.
                     synchronized (download) {
 
                         download.control = reader.getInt("control");

@@ -43,4 +43,32 @@ public class DownloadRestartAfterBootTest {
             assertArrayEquals(body, Files.readAllBytes(file.toPath()));
         }
     }
+
+    @Test
+    public void bootCompletedFinishesADownloadWhoseSegmentsAllEnded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] body = DownloadTestSupport.randomBytes(120000);
+        try (DownloadTestSupport.FileServer server = new DownloadTestSupport.FileServer(body, "application/pdf")) {
+            File file = new File(new File(app.getFilesDir(), "Download"), "report.pdf");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), body);
+            ContentValues row = new ContentValues();
+            row.put("uri", server.url("/report.pdf"));
+            row.put("_data", file.getPath());
+            row.put("title", "report.pdf");
+            row.put("status", 192);
+            row.put("total_bytes", body.length);
+            row.put("current_bytes", body.length);
+            row.put("segments", "0,0,59999,60000,200;1,60000,119999,60000,200");
+            row.put("is_visible_in_downloads_ui", 1);
+            Uri uri = app.getContentResolver().insert(DownloadsContract.Downloads.getContentUri(app), row);
+            final long id = Long.parseLong(uri.getLastPathSegment());
+
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            DownloadTestSupport.waitUntil(() -> DownloadTestSupport.status(id) == 200);
+            assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+        }
+    }
 }

@@ -292,6 +292,10 @@ public final class DownloadInfo {
             values.put("segments", SegmentedDownload.write(parts));
             context.getContentResolver().update(getDownloadUri(), values, null, null);
         }
+        if (pending.isEmpty() && !parts.isEmpty()) {
+            onSegmentFinished(parts.get(0), null);
+            return;
+        }
         StorageAllocator allocator = new StorageAllocator(fileName == null ? null : new File(fileName).getParent());
         for (SegmentedDownload.Segment segment : pending) {
             executor.execute(DownloadTaskFactory.create(context, storage, this, allocator, segment));

@@ -130,6 +130,21 @@ public class DownloadedPageTest {
     }
 
     @Test
+    public void leavingSelectionBringsBackTheRowMoreButton() {
+        View bar = manager.getView();
+        DownloadPages.row(page, "notes.log").performLongClick();
+        DownloadPages.settle();
+        assertEquals(View.GONE, DownloadPages.row(page, "notes.log").findViewById(R.id.more_action).getVisibility());
+
+        bar.findViewById(R.id.back_button).performClick();
+        DownloadPages.settle();
+        assertEquals(View.GONE, bar.findViewById(R.id.batch_mode_bar).getVisibility());
+        View row = DownloadPages.row(page, "notes.log");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.more_action).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.select_action).getVisibility());
+    }
+
+    @Test
     public void batchDeleteRemovesTheSelectedDownloads() throws Exception {
         View bar = manager.getView();
         bar.findViewById(R.id.menu_button).performClick();

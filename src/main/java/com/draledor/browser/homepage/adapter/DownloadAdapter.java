@@ -473,6 +473,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /** Turns the check boxes on or off; leaving selection unchecks every row. */
     public final void setSelectionListener(boolean enable) {
         itemActions.selectionMode = enable;
+        listener = enable;
         if (!enable) {
             setAllChecked(false);
         }

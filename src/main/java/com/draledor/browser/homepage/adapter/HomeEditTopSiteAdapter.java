@@ -208,7 +208,11 @@ public class HomeEditTopSiteAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // getAdapterPosition returns -1 for a row that is being removed, and get(-1)
                     // would then throw.
-                    VidTopSiteInfo site = topSites.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    VidTopSiteInfo site = topSites.get(position);
                     StatsReporter2.logAction("delete_topsite");
                     TopSiteItem event = new TopSiteItem(site, 1001);
                     EventBus.getDefault().post(event);

@@ -357,6 +357,11 @@ public abstract class DownLoadBaseFragment extends BaseFragment {
                     item.info = downloadInfo;
                     return i;
                 }
+            }
+        }
+        for (int i = 0; i < items.size(); i++) {
+            DownLoadManagerFragment.DownloadItem item = items.get(i);
+            if (item != null) {
                 // TextUtils.equals treats two null names as equal, so items without a name can
                 // match each other.
                 if (TextUtils.equals(item.info.mFileName, downloadInfo.mFileName)) {

@@ -522,6 +522,7 @@ public class HomePageFragment extends BaseFragment {
         if (recyclerView != null) {
             recyclerView.removeOnLayoutChangeListener(layoutChangeListener);
         }
+        lastHeight = 0;
 
         if (adapter != null && adapter.nativeAdView != null) {
             final HomeNativeAdView adView = adapter.nativeAdView;

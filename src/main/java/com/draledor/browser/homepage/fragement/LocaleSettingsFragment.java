@@ -228,7 +228,7 @@ public class LocaleSettingsFragment extends BaseFragment
     }
 
     /**
-     * The stored url is a key, user_agreement or something else, which is swapped for a real
+     * The stored url is a key, user_agreement or something else, which is mapped to a real
      * address on click.
      */
     class PolicyUrlSpan extends URLSpan {
@@ -255,19 +255,20 @@ public class LocaleSettingsFragment extends BaseFragment
         @Override
         public void onClick(View view) {
             // Any key other than user_agreement leads to the privacy policy address.
+            String url;
             if (this.mUrl.equals("user_agreement")) {
                 // A remote parameter can override the address, and the built-in default is used
                 // otherwise.
-                this.mUrl = ConfigStrings
+                url = ConfigStrings
                         .getString("6aTWVG7", "https://static.browser.example/legal/user_agreement" +
                                 ".html");
             } else {
-                this.mUrl = ConfigStrings
+                url = ConfigStrings
                         .getString("KPcQ5Wu", "https://static.browser.example/legal/privacy_policy" +
                                 ".html");
             }
             LocaleSettingsFragment.this
-                    .start(PrivacyPolicyFragment.newInstance(this.mUrl));
+                    .start(PrivacyPolicyFragment.newInstance(url));
         }
     }
 

@@ -124,6 +124,7 @@ public class SearchWebFragment extends BaseFragment
 			webController.pageListener = this;
 		}
 		WebPageController controller = webController;
+		controller.activity = this.activity;
 		View view = inflater.inflate(2130968643, container, false);
 		controller.rootLayout = (FrameLayout) view.findViewById(2131689897);
 		Activity activity = controller.activity;

@@ -159,7 +159,7 @@ public class TopSiteEditFragment extends BaseFragment {
 					}
 				} else if (manager.topSites != null && manager.topSites.size() > 0) {
 					for (VidTopSiteInfo info : manager.topSites) {
-						if (info.key.equals(site.key)) {
+						if (info.key != null && info.key.equals(site.key)) {
 							// Remember the removed key so the default site stays hidden
 							if (manager.deletedKeys != null) {
 								manager.deletedKeys.add(info.key);

@@ -389,6 +389,9 @@ public class UrlAnalysisFragment extends BaseFragment {
 								// The generic path differs from the others: more than one result
 								// opens a DownloadDialog, a single result opens a
 								// ThumbnailDownloadDialog.
+								if (progressDialog != null) {
+									progressDialog.dismiss();
+								}
 								if (videoList != null) {
 									if (videoList.size() > 1) {
 										if (progressDialog != null) {
@@ -644,6 +647,10 @@ public class UrlAnalysisFragment extends BaseFragment {
 		super.onPageShow();
 		if (scrollView != null) {
 			scrollView.smoothScrollTo(0, 0);
+		}
+		if (urlInput != null) {
+			urlInput.setFocusable(true);
+			urlInput.setFocusableInTouchMode(true);
 		}
 		// Only rechecks when the dot is showing with no active downloads, hiding it if the read
 		// flag was set elsewhere meanwhile.

@@ -40,9 +40,8 @@ public class HomeTopSiteView extends FrameLayout {
   }
 
   public HomeTopSiteView(Context context, @Nullable AttributeSet attrs) {
-    // Chains to the three-argument constructor, which already calls initView, so this one inflates
-    // the layout twice.
-    this(context, attrs, 0);
+    // Calls the two-argument super constructor, so the layout is inflated once.
+    super(context, attrs);
     initView(context);
   }
 

@@ -1050,7 +1050,9 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           // Scales the cover's aspect ratio to the screen width. Long arithmetic keeps
           // screenSize*height from overflowing int before the division. For example, 1080 * 720 /
           // 1280 gives 607 px.
-          videoHeight = (int) (screenSize * height / width);
+          if (width > 0) {
+            videoHeight = (int) (screenSize * height / width);
+          }
         }
       }
       ViewGroup.LayoutParams params = news_videoViewHolder.videoView.getLayoutParams();

@@ -278,7 +278,7 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
         requestParams.channelId = channel.getId();
         requestParams.isLoading = false;
         requestParams.position = 0;
-        if ((System.currentTimeMillis() - lastLoadTime)
+        if (!loading && (System.currentTimeMillis() - lastLoadTime)
                 > CacheTimeConfig.getCacheDurationMillis()) {
             // The full-screen wheel and the loading flag are used only for a first load into an
             // empty list. With items already showing, the request runs silently.
@@ -294,6 +294,9 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
     // New news list from server.
     private void reloadNews() {
         if (newsManager == null || requestParams == null || dataCallback == null) {
+            loading = false;
+            resetPullWheel();
+            loadingWheel.setVisibility(View.GONE);
             return;
         }
 

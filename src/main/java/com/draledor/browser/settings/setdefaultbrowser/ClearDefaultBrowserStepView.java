@@ -64,13 +64,13 @@ public class ClearDefaultBrowserStepView extends FrameLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
 
         int keyCode = event.getKeyCode();
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (onDefaultBrowserClickListener != null) {
                 onDefaultBrowserClickListener.onDefaultBrowserClick();
             }
         }
 
-        // Both key down and key up reach the listener, so one back press can call it twice.
+        // Only key up reaches the listener, so one back press calls it once.
         return super.dispatchKeyEvent(event);
     }
 

@@ -87,7 +87,7 @@ public class SetDefaultBrowserService extends Service {
                     } catch (Throwable e) {
                         // show failures are ignored
                     }
-                } else if (floatWindow.windowManager != null) {
+                } else if (floatWindow.windowManager != null && floatWindow.getParent() == null) {
                     floatWindow.windowManager.addView(floatWindow, floatWindow.layoutParams);
                 }
                 // Always true here, because extras was already checked for null above.

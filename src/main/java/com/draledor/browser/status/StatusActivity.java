@@ -165,6 +165,7 @@ public class StatusActivity extends ThemedActivity implements StatusCallback {
                 // The adapter clears every item's selection first; with an empty list it leaves
                 // the mode unchanged.
                 statusAdapter.setSelectionMode(true);
+                allSelected = false;
 
                 selectionBar.setVisibility(View.VISIBLE);
                 downloadBar.setVisibility(View.VISIBLE);

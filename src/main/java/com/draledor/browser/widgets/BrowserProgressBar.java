@@ -89,6 +89,7 @@ public class BrowserProgressBar extends FrameLayout {
             if (trickleAnimator != null) {
                 trickleAnimator.removeAllListeners();
                 trickleAnimator.end();
+                trickleAnimator = null;
                 trickling = false;
             }
             if (finishAnimator != null) {

@@ -213,7 +213,7 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
                 // tab is sent to the home page instead.
                 if (!isGoingBack) {
                     BrowserTab tab = TabManager.getInstance().currentTab;
-                    if (!tab.isHomePage()) {
+                    if (tab != null && !tab.isHomePage()) {
                         tab.notifyHomeListener();
                     }
                 }

@@ -108,6 +108,8 @@ public class Switch extends CompoundButton {
     public void setSwitchTypeface(Typeface typeface) {
         if (textPaint.getTypeface() != typeface) {
             textPaint.setTypeface(typeface);
+            textOnLayout = null;
+            textOffLayout = null;
             requestLayout();
             invalidate();
         }
@@ -124,6 +126,7 @@ public class Switch extends CompoundButton {
      */
     public void setTextOn(CharSequence onText) {
         textOn = onText;
+        textOnLayout = null;
         requestLayout();
     }
 
@@ -141,12 +144,13 @@ public class Switch extends CompoundButton {
      */
     public void setTextOff(CharSequence offText) {
         textOff = offText;
+        textOffLayout = null;
         requestLayout();
     }
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The label layouts are built on the first measure and then kept.
+        // The label layouts are built on measure and kept until the text or typeface changes.
         if (textOnLayout == null) {
             textOnLayout = makeLayout(textOn);
         }

@@ -92,8 +92,8 @@ public class FileHandleAudioActivity extends Activity implements View.OnClickLis
 
         Uri pathUri = intent.getData();
         fromSource = intent.getStringExtra("from_source");
-        // info is captured by the service connection below, so only the first intent's song is
-        // handed to the service on connect.
+        // info is captured by the service connection below for the first connect; later intents
+        // hand their song to the already bound service directly.
         final MusicInfo info = MusicInfoLoader.getMusicInfo(this, pathUri);
 
         songNameView.setText(info.title);
@@ -182,6 +182,8 @@ public class FileHandleAudioActivity extends Activity implements View.OnClickLis
                 // every service call below checks for null.
                 return;
             }
+        } else if (service != null) {
+            service.setDataSource(info);
         }
     }
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.service.filehandle.util.FileTypeManager;
+import com.service.player.video.activity.PlayerLocalVideoListActivity;
 
 import com.draledor.browser.R;
 import unnamed.PermissionCallback;
@@ -107,8 +108,8 @@ public class FileHandleDispatchActivity extends Activity {
                 openAudio(uri, mimeType);
                 break;
             case VIDEO:
-                // Video is neither handled nor passed on, and the activity is still finished by
-                // the caller.
+                // Video plays in the app's own player, as a downloaded video does.
+                PlayerLocalVideoListActivity.startSingleVideo(this, uri.getPath(), uri.getLastPathSegment(), "downloaded_single");
                 break;
             case DOCUMENT:
             case NONSUPPORT:

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 
 import com.draledor.browser.R;
+import com.service.player.video.activity.PlayerLocalVideoListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** An image opened with VIEW goes through FileHandleDispatchActivity to the image preview, which shows it. */
+/** A file opened with VIEW goes through FileHandleDispatchActivity: an image to the preview, which shows it; a video to the player. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenImageFileTest {
 
@@ -43,5 +44,21 @@ public class OpenImageFileTest {
         FileHandleImageActivity preview = Robolectric.buildActivity(FileHandleImageActivity.class, next).setup().get();
         ViewPager pager = (ViewPager) preview.findViewById(R.id.vp);
         assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void viewingAVideoOpensThePlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File video = new File(app.getFilesDir(), "clip.mp4");
+        new FileOutputStream(video).close();
+        Intent view = new Intent(Intent.ACTION_VIEW);
+        view.setDataAndType(Uri.fromFile(video), "video/mp4");
+
+        FileHandleDispatchActivity dispatch = Robolectric.buildActivity(FileHandleDispatchActivity.class, view).setup().get();
+
+        Intent next = shadowOf(dispatch).getNextStartedActivity();
+        assertEquals(PlayerLocalVideoListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(video.getPath(), next.getStringExtra("video_path"));
     }
 }

@@ -390,7 +390,7 @@ public class FileHandleWidgetImageView extends AppCompatImageView {
     }
 
     private void fitToView() {
-        matrix.set(getImageMatrix());
+        matrix.reset();
         // Fit to width and centre vertically. The translate moves the scaled top-left to (0,
         // newY).
         float scale = ((float) viewWidth) / imageRect.width();

@@ -16,8 +16,7 @@ public class NewsAndVideoDataBean implements Parcelable {
     private String power_by;
 
     /**
-     * Only newsCountry and power_by go through the parcel; promotion, top and list come back null
-     * after a round trip.
+     * newsCountry, power_by, promotion, top and list all go through the parcel.
      */
     private List<NewsAndVideoBean> promotion;
     private List<NewsAndVideoBean> top;
@@ -65,17 +64,23 @@ public class NewsAndVideoDataBean implements Parcelable {
     }
 
     /**
-     * Reads must match writeToParcel order: newsCountry first, then power_by.
+     * Reads must match writeToParcel order: newsCountry first, then power_by, promotion, top and list.
      */
     protected NewsAndVideoDataBean(Parcel in) {
         newsCountry = in.readString();
         power_by = in.readString();
+        promotion = in.readArrayList(NewsAndVideoBean.class.getClassLoader());
+        top = in.readArrayList(NewsAndVideoBean.class.getClassLoader());
+        list = in.readArrayList(NewsAndVideoBean.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(newsCountry);
         dest.writeString(power_by);
+        dest.writeList(promotion);
+        dest.writeList(top);
+        dest.writeList(list);
     }
 
     public NewsAndVideoDataBean() {
@@ -87,8 +92,7 @@ public class NewsAndVideoDataBean implements Parcelable {
     }
 
     /**
-     * Rebuilds from a parcel via the protected constructor, so the three lists are always null on
-     * the receiving side.
+     * Rebuilds from a parcel via the protected constructor.
      */
     public static final Creator<NewsAndVideoDataBean> CREATOR = new Creator<NewsAndVideoDataBean>() {
         @Override

@@ -102,18 +102,14 @@ public class PhotosDataBean implements Serializable, Comparable<PhotosDataBean> 
     }
 
     /**
-     * Returns 1 when the toString values match and 0 otherwise, never a negative number. This
-     * breaks the Comparable contract: a.compareTo(b) and b.compareTo(a) can both be 1, so sorted
-     * collections and sort results are unreliable. Object.toString includes the identity hash, so
-     * two distinct instances normally compare as 0.
+     * Orders instances by their toString values, returning 0 only when those values match.
+     * Object.toString includes the identity hash, so two distinct instances normally compare as
+     * non-zero.
      */
     @Override
     public int compareTo(PhotosDataBean o) {
         // Unlike UserChannelDataBean, this has no null check, so a null argument throws
         // NullPointerException.
-        if (String.valueOf(this.toString()).equals(o.toString())) {
-            return 1;
-        }
-        return 0;
+        return String.valueOf(this.toString()).compareTo(String.valueOf(o.toString()));
     }
 }

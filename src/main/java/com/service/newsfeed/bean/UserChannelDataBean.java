@@ -144,13 +144,13 @@ public class UserChannelDataBean implements Serializable, Comparable<UserChannel
     }
 
     /**
-     * Returns 1 only when the toString values match, and 0 otherwise, including for null. Since it
-     * never returns a negative number, ordering in sorted collections is undefined.
+     * Orders instances by their toString values, returning 0 when they match and 0 for null.
+     * Instances with different toString values are ordered consistently in sorted collections.
      */
     @Override
     public int compareTo(UserChannelDataBean o) {
-        if (null != o && String.valueOf(this.toString()).equals(o.toString())) {
-            return 1;
+        if (null != o) {
+            return String.valueOf(this.toString()).compareTo(String.valueOf(o.toString()));
         }
         return 0;
     }

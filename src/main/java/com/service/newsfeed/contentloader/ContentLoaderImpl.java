@@ -82,14 +82,17 @@ public class ContentLoaderImpl<T, P> implements ContentLoader<P>, RequestCallbac
     public void onFinished(ParseResult<LoadResult<T>> parseResult) {
         Message msg = Message.obtain(mHandler);
         LoadResult<T> rs = parseResult.result;
-        // A null result is still posted; Transfer then passes null to failure.
+        // A null result is replaced by an empty one so the codes still reach failure.
+        if (rs == null) {
+            rs = new LoadResult<>();
+        }
         if(rs!= null){
             // Copies the error and HTTP codes onto the result so Transfer can decide between
             // success and failure by httpCode.
             rs.errorCode = parseResult.errorCode;
             rs.httpCode = parseResult.httpCode;
         }
-        msg.obj = parseResult.result;
+        msg.obj = rs;
         mHandler.sendMessage(msg);
     }
 

@@ -191,13 +191,15 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail
 		//设置来源
 		videoPlayer.setFromSource(fromSource);
 
-		// Playback starts below whether or not permission is granted; a grant then calls
-		// setupPlayer a second time from onRequestPermissionsResult.
+		// When permission has to be requested, playback starts from onRequestPermissionsResult
+		// instead of below.
+		boolean awaitingPermission = false;
 		if (needsPermission)
 		{
 			if (ContextCompat.checkSelfPermission(PlayerLocalVideoListActivity.this,
 												  Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 			{
+				awaitingPermission = true;
 				ActivityCompat.requestPermissions(PlayerLocalVideoListActivity.this,
 												  new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 			}
@@ -205,7 +207,10 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail
 
 		// Must run after videoList and listPosition are filled, since both are passed straight to
 		// the player.
-		setupPlayer(videoList, listPosition);
+		if (!awaitingPermission)
+		{
+			setupPlayer(videoList, listPosition);
+		}
 		applyIntent(true, intent);
 	}
 
@@ -259,6 +264,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail
 			{
 				Toast.makeText(this, R.string.read_storage_permission_request_failed_toast,
 							   Toast.LENGTH_SHORT).show();
+				setupPlayer(videoList, listPosition);
 			}
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);

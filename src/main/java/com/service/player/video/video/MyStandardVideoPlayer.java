@@ -243,6 +243,7 @@ public class MyStandardVideoPlayer extends StandardGSYVideoPlayer implements Vid
     @Override
     public void hideAllWidget() {
         super.hideAllWidget();
+        setViewShowState(shareButton, GONE);
         setViewShowState(downloadButton, GONE);
         setViewShowState(orientationButton, GONE);
         setViewShowState(mLockScreen, GONE);

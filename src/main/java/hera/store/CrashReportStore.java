@@ -172,6 +172,7 @@ public class CrashReportStore implements HeraStore {
           // content.
           if (fileKey == null) {
             fileKey = CrashHelper.hashBytes(bytes);
+            traceHeaders.put(tag, fileKey);
           }
           existingKey = CrashHelper.resolveStoredValue(context, filterTag, traceKey, fileKey,
               strategy);
@@ -203,6 +204,7 @@ public class CrashReportStore implements HeraStore {
         } else {
           if (fileKey == null) {
             fileKey = CrashHelper.hashFile(file);
+            traceHeaders.put(tag, fileKey);
           }
           existingKey = CrashHelper.resolveStoredValue(context, filterTag, traceHashCrc, fileKey,
               strategy);

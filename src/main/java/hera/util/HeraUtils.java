@@ -56,12 +56,23 @@ public final class HeraUtils {
         return total;
     }
 
+    private static long copyOrThrow(InputStream in, OutputStream out) throws IOException {
+        long total = 0;
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+            total += n;
+        }
+        return total;
+    }
+
     public static void copy(File src, File dest) throws IOException {
         FileInputStream in = new FileInputStream(src);
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(dest);
-            copy(in, out);
+            copyOrThrow(in, out);
         } finally {
             closeQuietly(in);
             closeQuietly(out);
@@ -116,7 +127,7 @@ public final class HeraUtils {
         try {
             in = new FileInputStream(file);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            copy(in, out);
+            copyOrThrow(in, out);
             return md5(out.toByteArray());
         } catch (IOException e) {
             return null;
@@ -143,7 +154,7 @@ public final class HeraUtils {
         try {
             in = new FileInputStream(file);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            copy(in, out);
+            copyOrThrow(in, out);
             return new String(out.toByteArray(), Charset.forName("UTF-8"));
         } catch (IOException e) {
             return null;

@@ -1091,7 +1091,8 @@ public class CustomWebView extends CustomBrowserWebView {
             CustomWebView.this.post(new Runnable() {                
                 @Override
                 public void run() {
-                    if (!TextUtils.isEmpty(script)) {
+                    if (!TextUtils.isEmpty(script)
+                            && script.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
                         CustomWebView.this.loadUrl("javascript:" + script + "()");
                     }
                 }

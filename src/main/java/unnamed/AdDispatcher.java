@@ -45,8 +45,9 @@ public final class AdDispatcher {
         //取出一条请求
         AdSource placement = this.adapters.remove(0);
 
-        // A source with an empty network is dropped silently, without notifying the listener.
+        // A source with an empty network is treated as a failed source.
         if (!TextUtils.isEmpty(placement.network)) {
+            this.loader = null;
             // 按广告平台选择加载器
             switch (placement.network) {
                 case "mp":
@@ -93,13 +94,13 @@ public final class AdDispatcher {
                 this.loader.load();
                 return;
             } else {
-                if (this.listener != null) {
-                    // A missing loader reports NATIVE_ADAPTER_NOT_FOUND without moving on to later
-                    // sources and without clearing isLoading.
-                    this.listener.onAdFailed(AdErrorCode.NATIVE_ADAPTER_NOT_FOUND);
-                }
+                // A missing loader counts as NATIVE_ADAPTER_NOT_FOUND for this source, so later
+                // sources are still tried.
+                onAdFailed(AdErrorCode.NATIVE_ADAPTER_NOT_FOUND);
             }
 
+        } else {
+            onAdFailed(AdErrorCode.NATIVE_ADAPTER_NOT_FOUND);
         }
 
     }

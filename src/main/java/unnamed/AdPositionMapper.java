@@ -97,10 +97,10 @@ public final class AdPositionMapper {
      * @return Original position, NOT_FOUND if not found.
      */
     public final int getOriginalPosition(final int adjustedPosition) {
-        // lastIndexOf gives one past the last match, or the insertion point when there is no
-        // match. NOT_FOUND is returned only when that index reaches positionCount.
-        int i = lastIndexOf(adjustedPositions, positionCount, adjustedPosition);
-        return i == positionCount ? NOT_FOUND : originalPositions[i];
+        // binarySearch gives a non-negative index only for an exact match among the viable
+        // slots. NOT_FOUND is returned when there is no match.
+        int i = binarySearch(adjustedPositions, positionCount, adjustedPosition);
+        return i < 0 ? NOT_FOUND : originalPositions[i];
     }
 
     /**

@@ -47,8 +47,8 @@ public final class BlurTransformation implements Transformation<Bitmap> {
 
         int width = source.getWidth();
         int height = source.getHeight();
-        int scaledWidth = width / this.sampling;
-        int scaledHeight = height / this.sampling;
+        int scaledWidth = Math.max(1, width / this.sampling);
+        int scaledHeight = Math.max(1, height / this.sampling);
 
         Bitmap bitmap = null;
         try {

@@ -41,9 +41,9 @@ public final class BrowserDatabaseHelper extends SQLiteOpenHelper {
             // Very old databases get the current tables rebuilt with IF NOT EXISTS, then the later
             // steps run.
             onCreate(db);
-            // Setting 3 skips the vc ALTER, since onCreate made t_h_r with that column; the next
+            // Setting 2 keeps the vc ALTER, since an existing t_h_r may lack that column; the next
             // steps still run.
-            version = 3;
+            version = 2;
         }
 
         if (version < 3) {

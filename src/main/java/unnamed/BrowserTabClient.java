@@ -168,7 +168,7 @@ final class BrowserTabClient extends WebViewClient {
         if (BrowserTab.sslAllowedHashes == null) {
             BrowserTab.sslAllowedHashes = new ArrayList<>();
         }
-        String host = UrlUtils.getDisplayName(this.tab.tabState.url);
+        String host = UrlUtils.getDisplayName(sslError.getUrl());
         if (BrowserTab.sslAllowedHashes.contains(host.hashCode())) {
             sslErrorHandler.proceed();
             return;

@@ -141,7 +141,9 @@ public final class CrashUploader {
             CrashReport data = iterator.next();
             if (data != null && data.data != null && data.data.length > 0) {
                 UploadInfo info = new UploadInfo(uploadInfo, UploadType.NATIVE);
-                sendPayload(data.key, data.data, info);
+                if (!sendPayload(data.key, data.data, info).success) {
+                    continue;
+                }
             }
             iterator.remove();
         }

@@ -130,7 +130,7 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
     private void fetchMissingSizes() {
         int itemCount = this.items.size();
         for (int i = 0; i < itemCount; i++) {
-            if (TextUtils.isEmpty(this.items.get(i).size)) {
+            if (this.items.get(i) != null && TextUtils.isEmpty(this.items.get(i).size)) {
                 String url = this.items.get(i).url;
                 executor.execute(new SizeFetchTask(this, url, i));
             }
@@ -139,11 +139,12 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
 
     private void populateList() 
     {
-        // An empty list or a null first item shows an error and dismisses, yet the loop below
-        // still runs; a null item at any later index would still fail.
+        // An empty list or a null first item shows an error, dismisses and returns; a null item
+        // at any later index would still fail.
         if (!(this.items.size() != 0 && items.get(0) != null)) {
             AppUtils.showToast(getContext(), getContext().getString(R.string.dl_dialog_error));
             dismiss();
+            return;
         }
         listContainer.removeAllViews();
         selectedItems.clear();

@@ -260,7 +260,9 @@ public class DownloadJobManager {
             }
 
         } catch (Exception e) {
-            // A failing row ends the pass; what was read so far is still used
+            // A failing row ends the pass; what was read so far is still used, but no entry is
+            // dropped since unread rows can't be told apart from vanished ones
+            idsNoLongerInDatabase.clear();
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -47,8 +47,9 @@ public final class DownloadNotifier {
             // Only status 200 counts as finished; every other status, errors included, is treated
             // as processing.
             boolean isProcessing = downloadInfo.mStatus != 200;
-            int max = (int) downloadInfo.mTotalByte;
-            int progress = (int) downloadInfo.mCurrentByte;
+            long divisor = Math.max(1L, downloadInfo.mTotalByte / Integer.MAX_VALUE + 1);
+            int max = (int) (downloadInfo.mTotalByte / divisor);
+            int progress = (int) (downloadInfo.mCurrentByte / divisor);
             String title = downloadInfo.mTitle;
             if (title == null || title.length() == 0) {
                 title = context.getResources().getString(2131296682);

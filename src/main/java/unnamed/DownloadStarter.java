@@ -360,13 +360,14 @@ public final class DownloadStarter {
                         // Runs on a TaskExecutor thread; AndroidHttpClient must not be used on the
                         // main thread and must be closed, hence finally.
                         AndroidHttpClient client = AndroidHttpClient.newInstance(downloadRequest.userAgent);
-                        HttpHead head = new HttpHead(downloadRequest.url);
-                        if (downloadRequest.cookie != null && downloadRequest.cookie.length() > 0) {
-                            head.addHeader("Cookie", downloadRequest.cookie);
-                        }
+                        HttpHead head = null;
                         String disposition = null;
                         String contentType = null;
                         try {
+                            head = new HttpHead(downloadRequest.url);
+                            if (downloadRequest.cookie != null && downloadRequest.cookie.length() > 0) {
+                                head.addHeader("Cookie", downloadRequest.cookie);
+                            }
                             HttpResponse response = client.execute(head);
                             if (response.getStatusLine().getStatusCode() == 200) {
                                 Header typeHeader = response.getFirstHeader("Content-Type");
@@ -387,7 +388,9 @@ public final class DownloadStarter {
                         } catch (IllegalArgumentException e) {
                             // On a bad URL or I/O error the request is aborted and both headers
                             // stay null, so the request is left unchanged.
-                            head.abort();
+                            if (head != null) {
+                                head.abort();
+                            }
                         } catch (IOException e) {
                             head.abort();
                         } finally {

@@ -157,7 +157,7 @@ public final class DownloadTask2 extends Thread {
                     urlConnection.addRequestProperty("User-Agent", userAgent);
                 }
 
-                urlConnection.setRequestProperty("Accept-Encoding", "*");
+                urlConnection.setRequestProperty("Accept-Encoding", "identity");
                 urlConnection.setRequestProperty("Accept", "*/*");
 
                 // A download that can't resume restarts from zero and deletes any existing file.
@@ -330,7 +330,7 @@ public final class DownloadTask2 extends Thread {
     /**
      * Reserves space ahead of the write when the allocator reports at least 3145728 bytes. After
      * the first failure it reserves again and retries; a second failure throws 492 unless the
-     * status is 490.
+     * status is 490, which throws 490.
      */
     private void writeChunk(RandomAccessFile file, RequestState state, byte[] b, int len) throws HttpException {
         byte[] bArr = b;
@@ -361,6 +361,7 @@ public final class DownloadTask2 extends Thread {
                     if (info.status != 490) {
                         throw new HttpException(492, "Failed to write data: " + e);
                     }
+                    throw new HttpException(490, "download canceled");
                 }
             }
         }

@@ -130,7 +130,7 @@ public final class DownloadUtils {
             }
         }
 
-        File fs = Environment.getExternalStoragePublicDirectory(downloadFilePath);
+        File fs = new File(downloadFilePath);
         if (fs != null) {
             if (fs.exists() && fs.isDirectory()) {
                 return true;

@@ -37,7 +37,11 @@ public final class DrmConverter
     // valid session id is never wrapped.
     if( DrmClientAux != null && sesId >= 0 )
       return new DrmConverter(DrmClientAux, sesId);
-    else return null;
+    else {
+      if( DrmClientAux != null )
+        DrmClientAux.release();
+      return null;
+    }
   }
 
   // Constructor

@@ -36,14 +36,13 @@ public class FileChooserHelper {
     }
 
     /**
-     * Handles the result of a launch from launchIntent; a cancel caused by the fallback relaunch
-     * is swallowed once.
+     * Handles the result of a launch from launchIntent; a cancel is swallowed once while
+     * skipNextResult is set.
      */
     public final void onActivityResult(int resultCode, Intent intent) {
         Uri uri = null;
 
-        // The fallback in launchIntent sets this flag, so the cancel it produces is skipped and
-        // the callback stays pending.
+        // While this flag is set, one cancel is skipped and the callback stays pending.
         if (resultCode == Activity.RESULT_CANCELED && skipNextResult) {
             skipNextResult = false;
             return;
@@ -74,6 +73,7 @@ public class FileChooserHelper {
                 uploadCallback.onReceiveValue(uri);
             } catch (Exception e) {
             }
+            uploadCallback = null;
         }
         // The Lollipop file chooser waits for an array: the picked file, or null when cancelled.
         if (uploadCallbacks != null) {
@@ -237,8 +237,8 @@ public class FileChooserHelper {
         } catch (ActivityNotFoundException e) {
             // No Activity found to handle it, fallback to a more generic type
             try {
-                // Set before the relaunch so the matching cancel is ignored in onActivityResult.
-                skipNextResult = true;
+                // Cleared before the relaunch so its cancel still answers the callback in onActivityResult.
+                skipNextResult = false;
                 activity.startActivityForResult(createFileChooserIntent(), 4102);
             } catch (ActivityNotFoundException e2) {
                 // No Activity found to handle intent

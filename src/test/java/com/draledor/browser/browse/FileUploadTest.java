@@ -48,4 +48,27 @@ public class FileUploadTest {
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         verify(callback).onReceiveValue(new Uri[]{picked});
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void secondUploadOpensTheChooserAgainTest() throws Exception {
+        HomeMainActivity activity = Browse.open(server.url("/upload.html"));
+        Uri picked = Uri.parse("content://media/external/audio/1");
+        ValueCallback<Uri> first = mock(ValueCallback.class);
+        Browse.tab().callbacks.openFileChooser(first, "audio/*");
+        HomeScreens.settle();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(chooser);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        verify(first).onReceiveValue(picked);
+
+        // The page asks for a file again after the first upload finished.
+        ValueCallback<Uri> second = mock(ValueCallback.class);
+        Browse.tab().callbacks.openFileChooser(second, "audio/*");
+        HomeScreens.settle();
+        chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("the second file input opened no chooser", chooser);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        verify(second).onReceiveValue(picked);
+    }
 }

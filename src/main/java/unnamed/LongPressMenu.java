@@ -228,9 +228,16 @@ public final class LongPressMenu implements View.OnClickListener
         // base64 压缩格式的文件，单独处理
         if (url.startsWith("data:") && url.length() > 22) {
 
-            // The MIME type is the text between "data:" and the first ';'. A URI without ';' makes
-            // indexOf return -1 and substring throw.
-            String mime = url.substring("data:".length(), url.indexOf(";"));
+            // The MIME type is the text between "data:" and the first ';'. A URI without ';' ends
+            // the MIME type at the first ',' or, failing that, at the end of the URI.
+            int mimeEnd = url.indexOf(";");
+            if (mimeEnd < 0) {
+                mimeEnd = url.indexOf(",");
+            }
+            if (mimeEnd < 0) {
+                mimeEnd = url.length();
+            }
+            String mime = url.substring("data:".length(), mimeEnd);
             String extension = DownloadFileUtils.getExtensionFromMime(mime);
             String savedFileName = System.currentTimeMillis() + "." + extension;
             // 保存后的文件名

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.BrowserTab;
@@ -88,5 +89,16 @@ public class LongPressTest {
         VidDownloadInfo saved = DownloadRepository.getInstance(app).getAllDownloads().get(0);
         assertEquals(new File(DownloadFileUtils.getDownloadFilePath(), "pic.png").getPath(), saved.mFileName);
         assertArrayEquals(png, Files.readAllBytes(new File(saved.mFileName).toPath()));
+    }
+
+    @Test
+    public void plainDataUriImageShowsSaveFailedToastTest() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1000000, 500000, 500000);
+        String svg = "data:image/svg+xml,%3Csvg%20xmlns%3D%22http%3A%2F%2Fwww.w3.org%2F2000%2Fsvg%22%2F%3E";
+        longPress(WebView.HitTestResult.IMAGE_TYPE, svg).findViewById(R.id.menu_save_image).performClick();
+        HomeScreens.settle();
+        assertEquals(app.getString(R.string.draledor_toast_save_download_image_fail), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -74,26 +74,29 @@ public class MediaFileScanner {
                                     try {
                                         int byteSum = 0;
                                         int byteRead = 0;
-                                        // A missing source file is skipped without notice, and any
-                                        // copy exception is swallowed.
+                                        // A missing source file is skipped without notice. A copy
+                                        // exception reports onError and stops the loop.
                                         File oldfile = new File(item.filePath);
                                         if (oldfile.exists()) { //文件存在时
-                                            InputStream inStream = new FileInputStream(item.filePath); //读入原文件
-                                            FileOutputStream fs = new FileOutputStream(path);
-                                            byte[] buffer = new byte[1444];
-                                            while ((byteRead = inStream.read(buffer)) != -1) {
-                                                byteSum += byteRead; //字节数 文件大小
-                                                System.out.println(byteSum);
-                                                fs.write(buffer, 0, byteRead);
+                                            try (InputStream inStream = new FileInputStream(item.filePath); //读入原文件
+                                                 FileOutputStream fs = new FileOutputStream(path)) {
+                                                byte[] buffer = new byte[1444];
+                                                while ((byteRead = inStream.read(buffer)) != -1) {
+                                                    byteSum += byteRead; //字节数 文件大小
+                                                    System.out.println(byteSum);
+                                                    fs.write(buffer, 0, byteRead);
+                                                }
                                             }
-                                            inStream.close();
                                         }
                                     } catch (Exception e) {
-
+                                        if (callback != null) {
+                                            callback.onError();
+                                        }
+                                        break;
                                     }
                                     // The file is registered whenever something exists at the
                                     // destination path. That includes a file left from an earlier
-                                    // copy or one cut short by an exception.
+                                    // copy.
                                     File file = new File(path);
                                     if (file.exists()) {
 
@@ -145,18 +148,21 @@ public class MediaFileScanner {
                                 int byteRead = 0;
                                 File oldfile = new File(result.filePath);
                                 if (oldfile.exists()) { //文件存在时
-                                    InputStream inStream = new FileInputStream(result.filePath); //读入原文件
-                                    FileOutputStream fs = new FileOutputStream(path);
-                                    byte[] buffer = new byte[1444];
-                                    while ((byteRead = inStream.read(buffer)) != -1) {
-                                        byteSum += byteRead; //字节数 文件大小
-                                        System.out.println(byteSum);
-                                        fs.write(buffer, 0, byteRead);
+                                    try (InputStream inStream = new FileInputStream(result.filePath); //读入原文件
+                                         FileOutputStream fs = new FileOutputStream(path)) {
+                                        byte[] buffer = new byte[1444];
+                                        while ((byteRead = inStream.read(buffer)) != -1) {
+                                            byteSum += byteRead; //字节数 文件大小
+                                            System.out.println(byteSum);
+                                            fs.write(buffer, 0, byteRead);
+                                        }
                                     }
-                                    inStream.close();
                                 }
                             } catch (Exception e) {
-
+                                if (callback != null) {
+                                    callback.onError();
+                                }
+                                return;
                             }
                             File file = new File(path);
                             if (file.exists()) {

@@ -167,10 +167,10 @@ public final class MimeTypes {
     public static String getMimeType(final String ext) {
         String mime = null;
         if (!TextUtils.isEmpty(ext)) {
-            // Lowercasing with the default locale can change some letters under certain locales,
-            // for example dotted and dotless i under Turkish rules. Such a key might then match
-            // neither map.
-            String temp = ext.toLowerCase(Locale.getDefault());
+            // Lowercasing uses the root locale, because the default locale can change some letters
+            // under certain locales, for example dotted and dotless i under Turkish rules. Such a
+            // key would then match neither map.
+            String temp = ext.toLowerCase(Locale.ROOT);
             MimeTypeMap map = MimeTypeMap.getSingleton();
             mime = map.getMimeTypeFromExtension(temp);
             if (TextUtils.isEmpty(mime)) {

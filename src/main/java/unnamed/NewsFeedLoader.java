@@ -186,14 +186,17 @@ public final class NewsFeedLoader{
                     BaseItem baseItem = (BaseItem) objs[1];
                     if (baseItem instanceof ChannelNewsRequest) {
                         List<NewsAndVideoBean> breakingNewsFeedList = new ArrayList<>();
-                        // Every stored entry is merged into one list whatever its channel or
-                        // language. Because a save clears the cache first, this is normally a
-                        // single page.
+                        // Stored entries for the requested channel are merged into one list
+                        // whatever their language. Because a save clears the cache first, this is
+                        // normally a single page.
                         List<NewsVideoCacheDataBean> newsBreakList = NewsVideoCache.getInstance(context).getData();
                         if (newsBreakList != null) {
                             for (int i = 0; i < newsBreakList.size(); i++) {
                                 NewsVideoCacheDataBean newsVideoCacheDataBean = newsBreakList.get(i);
                                 int channelID = newsVideoCacheDataBean.getChannelID();
+                                if (channelID != ((ChannelNewsRequest) baseItem).channelId) {
+                                    continue;
+                                }
                                 String lang = newsVideoCacheDataBean.getLang();
                                 String NewsBreakCache = newsVideoCacheDataBean.getResultData();
                                 Gson converter = new Gson();
@@ -392,8 +395,8 @@ public final class NewsFeedLoader{
         if(cacheData != null && cacheData.size() > 0){
             String channelListStr = "";
             String userSelectNewsLang = PrefsHelper.getString(context, "select_news_center_lang", "");
-            // The last qualifying entry wins, so a default entry that comes after the selected
-            // language replaces it. Unlike loadChannels, this language comparison is
+            // An entry for the selected language ends the search; otherwise the last default
+            // entry wins. Unlike loadChannels, this language comparison is
             // case-sensitive.
             for (int i = 0; i < cacheData.size(); i++){
                 NewChannelCacheDataBean cacheDataBean = cacheData.get(i);
@@ -403,6 +406,7 @@ public final class NewsFeedLoader{
                     if (!TextUtils.isEmpty(userSelectNewsLang)) {
                         if (TextUtils.equals(userSelectNewsLang, language)) {
                             channelListStr = cacheDataBean.getChannelList();
+                            break;
                         } else {
                             if (cacheDataBean.getIsDefault() == 1) {
                                 channelListStr = cacheDataBean.getChannelList();
@@ -499,7 +503,7 @@ public final class NewsFeedLoader{
         if(!TextUtils.isEmpty(userSelectNewsLang)) {
             List<NewsCountryLangDataBean> countryLangDataBeans = NewsCountryLangCache.getInstance(context).getData();
             if(countryLangDataBeans != null && countryLangDataBeans.size() > 0){
-                //由最后一个非空的语言项决定请求语言
+                //匹配到用户选择的语言时即以其决定请求语言
                 String requestLang = "";
                 for (int i = 0; i < countryLangDataBeans.size(); i++){
                     NewsCountryLangDataBean countryLangDataBean = countryLangDataBeans.get(i);
@@ -511,6 +515,7 @@ public final class NewsFeedLoader{
                         if (userSelectNewsLang.toUpperCase().equals(language)
                                 && !userSelectNewsLang.toUpperCase().equals(newsCenterLang)) {
                             requestLang = userSelectNewsLang;
+                            break;
                         } else {
                             requestLang = newsCenterLang;
                         }

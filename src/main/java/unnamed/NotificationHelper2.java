@@ -99,9 +99,9 @@ public final class NotificationHelper2 {
          * @param channelId 8.0以上使用的channelId，渠道不存在时会被创建
          */
         public Builder(Context context, @Nullable String channelId) {
-            // Both start at -1 to mark them as not set for build().
+            // Both start at a sentinel to mark them as not set for build().
             defaults = -1;
-            priority = -1;
+            priority = Integer.MIN_VALUE;
             // Keeps the application context so that a caller's Activity is not retained.
             this.context = context.getApplicationContext();
             notificationManager =
@@ -284,7 +284,7 @@ public final class NotificationHelper2 {
             // Fallback priority and defaults apply only on Android 5.0 to 7.1. Channels replace
             // them from Android 8.0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                if (priority == -1) {
+                if (priority == Integer.MIN_VALUE) {
                     builder.setPriority(Notification.PRIORITY_HIGH);
                 }
 

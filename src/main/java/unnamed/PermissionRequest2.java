@@ -80,6 +80,13 @@ public final class PermissionRequest2 {
         }
         List<String> denied = new ArrayList<>();
         boolean forever = false;
+        if (permissions.length == 0 && request.permissions != null) {
+            for (String permission : request.permissions) {
+                if (!request.isGranted(permission)) {
+                    denied.add(permission);
+                }
+            }
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);

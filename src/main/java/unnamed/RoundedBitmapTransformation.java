@@ -95,10 +95,10 @@ public final class RoundedBitmapTransformation implements Transformation<Bitmap>
                 height = source.getHeight();
             }
         } else {
-            height = source.getHeight();
+            height = Math.min(source.getWidth(), source.getHeight());
             width = height;
         }
-        this.radius = radius * ((float) height / (float) outHeight);
+        final float scaledRadius = this.radius * ((float) height / (float) outHeight);
 
         Bitmap roundedBitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (roundedBitmap == null) {
@@ -118,20 +118,20 @@ public final class RoundedBitmapTransformation implements Transformation<Bitmap>
         paint.setAntiAlias(true);
 
         RectF rectF = new RectF(0f, 0f, canvas.getWidth(), canvas.getHeight());
-        canvas.drawRoundRect(rectF, this.radius, this.radius, paint);
+        canvas.drawRoundRect(rectF, scaledRadius, scaledRadius, paint);
 
         // Cover the selected corners with square areas.
         if (roundTopLeft) {
-            canvas.drawRect(0, 0, this.radius, this.radius, paint);
+            canvas.drawRect(0, 0, scaledRadius, scaledRadius, paint);
         }
         if (roundTopRight) {
-            canvas.drawRect(canvas.getWidth() - this.radius, 0, canvas.getWidth(), this.radius, paint);
+            canvas.drawRect(canvas.getWidth() - scaledRadius, 0, canvas.getWidth(), scaledRadius, paint);
         }
         if (roundBottomLeft) {
-            canvas.drawRect(0, canvas.getHeight() - this.radius, this.radius, canvas.getHeight(), paint);
+            canvas.drawRect(0, canvas.getHeight() - scaledRadius, scaledRadius, canvas.getHeight(), paint);
         }
         if (roundBottomRight) {
-            canvas.drawRect(canvas.getWidth() - this.radius, canvas.getHeight() - this.radius, canvas.getWidth(), canvas.getHeight(), paint);
+            canvas.drawRect(canvas.getWidth() - scaledRadius, canvas.getHeight() - scaledRadius, canvas.getWidth(), canvas.getHeight(), paint);
         }
 
         return BitmapResource.obtain(roundedBitmap, bitmapPool);
@@ -139,6 +139,6 @@ public final class RoundedBitmapTransformation implements Transformation<Bitmap>
 
     @Override
     public final String getId() {
-        return getClass().getName();
+        return getClass().getName() + radius + roundTopLeft + roundTopRight + roundBottomLeft + roundBottomRight;
     }
 }

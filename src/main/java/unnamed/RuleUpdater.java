@@ -78,6 +78,11 @@ public final class RuleUpdater {
 
                                         @Override
                                         public final void onResponse(okhttp3.Call call, okhttp3.Response httpResponse2) throws IOException {
+                                            if (!httpResponse2.isSuccessful()) {
+                                                StatsReporter2.logActionResultType("ad_block_distribute", "fail", String.valueOf(httpResponse2.code()));
+                                                httpResponse2.close();
+                                                return;
+                                            }
                                             byte[] bArr = new byte[2048];
                                             InputStream inputStream = null;
                                             FileOutputStream fileOutputStream = null;

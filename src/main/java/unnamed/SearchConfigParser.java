@@ -404,7 +404,15 @@ public final class SearchConfigParser {
                             // 继承父节点
                             if (null != globalDefaultInfo) {
                                 info.channelInfoList = new ArrayList<VidSEChannelInfo>();
-                                info.channelInfoList.addAll(globalDefaultInfo.channelInfoList);
+                                for (VidSEChannelInfo srcChannel : globalDefaultInfo.channelInfoList) {
+                                    VidSEChannelInfo copyChannel = new VidSEChannelInfo();
+                                    copyChannel.channelKey = srcChannel.channelKey;
+                                    copyChannel.channelName = srcChannel.channelName;
+                                    copyChannel.channelUrl = srcChannel.channelUrl;
+                                    copyChannel.channelPref = srcChannel.channelPref;
+                                    copyChannel.isNative = srcChannel.isNative;
+                                    info.channelInfoList.add(copyChannel);
+                                }
                                 fillChannelUrls(info.channelInfoList, info.searchUrl);
                             }
                         }
@@ -587,18 +595,18 @@ public final class SearchConfigParser {
      * @return
      */
     public static String readStream(InputStream in) {
-        StringBuffer out = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[1024];
         int n;
         try {
             while ((n = in.read(b)) != -1) {
-                out.append(new String(b, 0, n, "UTF-8"));
+                out.write(b, 0, n);
             }
+            return out.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             return "";
         }
-        return out.toString();
     }
 
     /**
@@ -819,6 +827,9 @@ public final class SearchConfigParser {
             byte[] result = new byte[1024];
             while (!decompresser.finished()) {
                 int resultLength = decompresser.inflate(result);
+                if (resultLength == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    break;
+                }
                 out.write(result, 0, resultLength);
             }
         } catch (Exception e) {

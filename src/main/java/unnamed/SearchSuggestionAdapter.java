@@ -41,13 +41,16 @@ public final class SearchSuggestionAdapter extends TagAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_of_search_suggestion_item, flowLayout, false);
         TextView tvName = (TextView) view.findViewById(R.id.tag_name);
         final SuggestionItem suggestion = items.get(position);
-        // A null entry leaves the tag blank, but a tap on it still reads suggestion.title.
+        // A null entry leaves the tag blank, and a tap on it does nothing.
         if (suggestion != null) {
             tvName.setText(suggestion.title);
         }
         tvName.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
+                if (suggestion == null) {
+                    return;
+                }
                 if (clickListener != null) {
                     clickListener.onTitleSelected(suggestion.title);
                 }

@@ -74,6 +74,7 @@ public final class ThumbnailDownloadDialog extends Dialog implements View.OnClic
         }
         this.pageUrl = vUrl;
         this.videos = videos;
+        ((ThreadPoolExecutor) this.executor).allowCoreThreadTimeOut(true);
 
         setContentView(R.layout.d_v_a_s_r);
         vdownload_close_button = (ImageView) findViewById(R.id.vdownload_close_button);

@@ -26,7 +26,7 @@ final class ThumbnailLoadTask implements Runnable {
                 retriever.setDataSource(url, new HashMap<>());
                 // Writes to the shared field, so with several tasks the last frame extracted wins.
                 dialog.thumbnail = retriever.getFrameAtTime();
-            } catch (IllegalArgumentException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             } finally {
                 retriever.release();

@@ -21,7 +21,7 @@ final class ThumbnailLoader implements Runnable {
         try {
             mediaMetadataRetriever.setDataSource(this.url, new HashMap<>());
             this.dialog.thumbnail = mediaMetadataRetriever.getFrameAtTime();
-        } catch (IllegalArgumentException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
             try {

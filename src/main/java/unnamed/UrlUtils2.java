@@ -39,6 +39,7 @@ public final class UrlUtils2 {
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             if (intent.resolveActivity(activity.getPackageManager()) == null) {
                 return true;
             }

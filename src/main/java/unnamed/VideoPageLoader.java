@@ -159,16 +159,16 @@ public final class VideoPageLoader {
                                 int indexM = duration.indexOf("M");
                                 String videoHours = "";
                                 if (indexH != -1) {
-                                    videoHours = duration.substring(1, indexH);
+                                    videoHours = duration.substring(2, indexH);
                                 } else {
                                     // Without an hours part the minutes start after index 1. This
                                     // assumes the "PT" prefix puts 'T' at index 1.
-                                    indexH = 0;
+                                    indexH = 1;
                                 }
-                                // If there is no "M", indexM is -1 and substring throws. The outer
-                                // catch then leaves the raw matched text in duration.
-                                String videoMinutes = duration.substring(indexH + 1, indexM);
-                                String videoSeconds = duration.substring(indexM + 1, duration.length() - 1);
+                                // If there is no "M", the minutes are empty and the seconds start
+                                // after the hours part or the "PT" prefix.
+                                String videoMinutes = indexM == -1 ? "" : duration.substring(indexH + 1, indexM);
+                                String videoSeconds = duration.substring(Math.max(indexM, indexH) + 1, duration.length() - 1);
                                 String videoDuration = "";
                                 if (!TextUtils.isEmpty(videoHours)) {
                                     videoDuration = videoHours + ":";

@@ -16,7 +16,7 @@ public final class WebPageController$11 implements View.OnClickListener {
 
     /**
      * When highlighted, the tab updates its media for the page URL. Otherwise YouTube pages get an
-     * information dialog and other pages get the quality dialog. The URL must be non-null on that
+     * information dialog and other pages get the quality dialog. A null URL does nothing on that
      * second path.
      */
     @Override
@@ -26,7 +26,7 @@ public final class WebPageController$11 implements View.OnClickListener {
             if (this.owner.downloadHighlighted) {
                 this.owner.currentTab.updateMedia(url, true);
                 StatsReporter2.logNameTypeSource("webpage_download_click", "bright", url);
-            } else {
+            } else if (url != null) {
                 StatsReporter2.logNameTypeSource("webpage_download_click", "dark", url);
                 if (url.contains("youtube.com")) {
                     MessageDialog messageDialog = new MessageDialog(this.owner.activity, (byte) 0);

@@ -38,13 +38,14 @@ public final class WebPageController$14 implements ViewTreeObserver.OnGlobalLayo
             if (activity.getWindow().getDecorView().getRootView().getHeight() - rect.bottom > activity.getWindow().getDecorView().getRootView().getHeight() / 3) {
                 x = true;
             }
-            // With suggestions visible, an open keyboard hides both assist views. A closed
+            // With suggestions visible, an open keyboard shows the assist input bar when input
+            // association is enabled and hides the assist container. A closed
             // keyboard shows the assist container only when the panel is expanded.
             if (controller.searchSuggestionView.getVisibility() == 0) {
                 NewSearchSuggestionView newSearchSuggestionView = controller.searchSuggestionView;
                 if (x) {
                     if (UiPrefs.getBoolean("search_show_input_association", true)) {
-                        newSearchSuggestionView.assistInputBar.setVisibility(View.GONE);
+                        newSearchSuggestionView.assistInputBar.setVisibility(View.VISIBLE);
                     }
                     newSearchSuggestionView.assistContainer.setVisibility(View.GONE);
                 } else {

@@ -281,6 +281,8 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
                 // Detaching the old tab stops its callbacks from driving this screen.
                 this.currentTab.setListener((BrowserViewCallback) null);
                 this.currentTab.homeListener = null;
+            } else {
+                switchWebView(null, tab.webView);
             }
             this.currentTab = tab;
             if (this.addressBar != null) {

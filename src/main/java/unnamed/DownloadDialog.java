@@ -101,6 +101,7 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
         }
         this.pageUrl = pageUrl;
         this.items = items;
+        ((ThreadPoolExecutor) this.executor).allowCoreThreadTimeOut(true);
         setContentView(R.layout.download_dialog);
         closeButton = findViewById(R.id.dl_close);
         closeButton.setOnClickListener(this);

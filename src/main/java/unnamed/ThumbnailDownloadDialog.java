@@ -101,7 +101,7 @@ public final class ThumbnailDownloadDialog extends Dialog implements View.OnClic
     private void loadFileSizes() {
         int size = this.videos.size();
         for (int i = 0; i < size; i++) {
-            if (TextUtils.isEmpty(this.videos.get(i).size)) {
+            if (this.videos.get(i) != null && TextUtils.isEmpty(this.videos.get(i).size)) {
                 String url = this.videos.get(i).url;
                 this.executor.execute(new FileSizeFetcher(this, url, i));
             }

@@ -219,7 +219,20 @@ public final class BrowserTab {
                 geoPermissionRequest.origin = str;
                 geoPermissionRequest.geoCallback = callback;
                 if (geoPermissionRequest.geoCallback != null) {
-                    geoPermissionRequest.geoCallback.invoke(geoPermissionRequest.origin, true, true);
+                    final GeolocationPromptListener answer = new GeolocationPromptListener(callback, str);
+                    geoPermissionRequest.chromeClient = new PermissionPromptDialog(geoPermissionRequest.activity,
+                            str + " " + geoPermissionRequest.activity.getString(2131296359), new PermissionDialog.Listener() {
+                        @Override
+                        public void onConfirm() {
+                            answer.onResult(true);
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            answer.onResult(false);
+                        }
+                    });
+                    AppUtils.showDialogSafely(geoPermissionRequest.chromeClient);
                 }
                 if (UiPrefs.getBoolean("web_handle_webpage_location_permission", true)) {
                     UiPrefs.putBoolean("web_handle_webpage_location_permission", false);

@@ -3,10 +3,12 @@ package com.draledor.browser.browse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.net.Uri;
@@ -27,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs: the page's JavaScript alert, confirm and prompt; HTTP authentication; camera and location requests. */
@@ -104,7 +107,10 @@ public class WebDialogsTest {
         verify(request).grant(camera);
 
         GeolocationPermissions.Callback location = mock(GeolocationPermissions.Callback.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         chrome().onGeolocationPermissionsShowPrompt("http://127.0.0.1", location);
-        verify(location).invoke("http://127.0.0.1", true, true);
+        verify(location, never()).invoke("http://127.0.0.1", true, false);
+        shown().findViewById(R.id.confirm_positive).performClick();
+        verify(location).invoke("http://127.0.0.1", true, false);
     }
 }

@@ -99,6 +99,7 @@ public class BrowserProgressBar extends FrameLayout {
             if (sweepAnimator != null) {
                 sweepAnimator.end();
                 sweepAnimator.removeAllListeners();
+                sweepAnimator = null;
                 if (sweepView != null) {
                     sweepView.clearAnimation();
                 }

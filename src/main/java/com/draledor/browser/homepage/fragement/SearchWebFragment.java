@@ -79,7 +79,7 @@ public class SearchWebFragment extends BaseFragment
 			if(menuView != null && controller.overflowMenu.isShowing()){
 				controller.overflowMenu.dismiss();
 				handled = true;
-			}else if(controller.isSuggestionShowing() && !TabManager.getInstance().currentTab.isHomePage()){
+			}else if(controller.isSuggestionShowing() && TabManager.getInstance().currentTab != null && !TabManager.getInstance().currentTab.isHomePage()){
 				controller.addressBar.clearFocus();
 				controller.addressBar.resetFocus(true);
 				controller.setSuggestionVisible(false);

@@ -9,6 +9,7 @@ import android.webkit.MimeTypeMap;
 import com.service.filehandle.FileHandleDispatchActivity;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * The app's version code, and opening a downloaded file from outside an activity.
@@ -29,7 +30,7 @@ public final class AppVersion {
         Intent intent = new Intent(context, FileHandleDispatchActivity.class);
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(path)).toString());
         intent.setDataAndType(Uri.fromFile(new File(path)),
-                MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase()));
+                MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT)));
         intent.putExtra("from_source", "notification");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

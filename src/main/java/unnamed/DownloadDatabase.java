@@ -15,6 +15,7 @@ import com.bralerex.downloadlibrary.VidDownloadInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The downloads table (columns of Android's DownloadProvider) and the record operations on it.
@@ -148,7 +149,7 @@ public final class DownloadDatabase {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
         String mimeType = dot < 0 ? null
-                : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase());
+                : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.ROOT));
         ContentValues values = new ContentValues();
         values.put("destination", 4);
         values.put("_data", file.getAbsolutePath());

@@ -189,7 +189,7 @@ public final class DownloadFileUtils {
         } else {
             int dotPos = filename.lastIndexOf(".");
             if (0 <= dotPos && dotPos < filename.length() - 1) {
-                return extensionInfoMap.get(filename.substring(dotPos + 1).toUpperCase());
+                return extensionInfoMap.get(filename.substring(dotPos + 1).toUpperCase(Locale.ROOT));
             } else {
                 return null;
             }
@@ -434,7 +434,7 @@ public final class DownloadFileUtils {
         if (filePath == null) return null;
         int point = filePath.lastIndexOf(".");
         if (point >= 0 && point < filePath.length() - 1) {
-            String exten = filePath.substring(point + 1, filePath.length()).toLowerCase();
+            String exten = filePath.substring(point + 1, filePath.length()).toLowerCase(Locale.ROOT);
             if (exten.contains("?")) {
                 exten = exten.substring(0, exten.indexOf("?"));
             }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -14,10 +15,10 @@ public final class TextFileTypes {
             "json", "xml", "java", "c", "h", "cpp", "js", "css", "py", "sh", "bat", "lrc", "srt"));
 
     public static boolean isPlainTextExtension(String ext) {
-        return ext != null && PLAIN.contains(ext.toLowerCase());
+        return ext != null && PLAIN.contains(ext.toLowerCase(Locale.ROOT));
     }
 
     public static boolean isReadableExtension(String ext) {
-        return ext != null && READABLE.contains(ext.toLowerCase());
+        return ext != null && READABLE.contains(ext.toLowerCase(Locale.ROOT));
     }
 }

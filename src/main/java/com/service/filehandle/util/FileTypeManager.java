@@ -3,6 +3,7 @@ package com.service.filehandle.util;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import unnamed.MimeTypes;
 
@@ -93,7 +94,7 @@ public final class FileTypeManager {
                 // A trailing dot gives an empty extension, because substring at the string's
                 // length is empty.
                 if (0 <= dotPos) {
-                    extension = path.substring(dotPos + 1).toLowerCase();
+                    extension = path.substring(dotPos + 1).toLowerCase(Locale.ROOT);
                 }
             }catch (Exception ignore){
             }

@@ -117,7 +117,7 @@ public final class CrashUploader {
                 }
                 InputStream inputStream = zfile.getInputStream(logger);
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
-                HeraUtils.copy(inputStream, output);
+                HeraUtils.copyOrThrow(inputStream, output);
                 // 提交数据
                 boolean success = sendFile(zipFile, output.toByteArray(),
                         new UploadInfo(uploadInfo, zipFile.getName().startsWith("Native_") ? UploadType.NATIVE

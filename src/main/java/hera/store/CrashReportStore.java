@@ -261,7 +261,7 @@ public class CrashReportStore implements HeraStore {
 
             FileInputStream fis = new FileInputStream(crashFile);
             // The input stream is not closed here.
-            hera.util.HeraUtils.copy(fis, zos); // 把它写入zip包
+            hera.util.HeraUtils.copyOrThrow(fis, zos); // 把它写入zip包
             zos.closeEntry();
 
           }

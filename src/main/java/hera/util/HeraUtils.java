@@ -56,7 +56,7 @@ public final class HeraUtils {
         return total;
     }
 
-    private static long copyOrThrow(InputStream in, OutputStream out) throws IOException {
+    public static long copyOrThrow(InputStream in, OutputStream out) throws IOException {
         long total = 0;
         byte[] buffer = new byte[8192];
         int n;

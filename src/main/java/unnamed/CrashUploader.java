@@ -117,7 +117,7 @@ public final class CrashUploader {
                 }
                 InputStream inputStream = zfile.getInputStream(logger);
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
-                HeraUtils.copy(inputStream, output);
+                HeraUtils.copyOrThrow(inputStream, output);
                 // 提交数据
                 boolean success = sendFile(zipFile, output.toByteArray(),
                         new UploadInfo(uploadInfo, zipFile.getName().startsWith("Native_") ? UploadType.NATIVE
@@ -141,7 +141,9 @@ public final class CrashUploader {
             CrashReport data = iterator.next();
             if (data != null && data.data != null && data.data.length > 0) {
                 UploadInfo info = new UploadInfo(uploadInfo, UploadType.NATIVE);
-                sendPayload(data.key, data.data, info);
+                if (!sendPayload(data.key, data.data, info).success) {
+                    continue;
+                }
             }
             iterator.remove();
         }

@@ -74,6 +74,7 @@ public final class ThumbnailDownloadDialog extends Dialog implements View.OnClic
         }
         this.pageUrl = vUrl;
         this.videos = videos;
+        ((ThreadPoolExecutor) this.executor).allowCoreThreadTimeOut(true);
 
         setContentView(R.layout.d_v_a_s_r);
         vdownload_close_button = (ImageView) findViewById(R.id.vdownload_close_button);
@@ -100,7 +101,7 @@ public final class ThumbnailDownloadDialog extends Dialog implements View.OnClic
     private void loadFileSizes() {
         int size = this.videos.size();
         for (int i = 0; i < size; i++) {
-            if (TextUtils.isEmpty(this.videos.get(i).size)) {
+            if (this.videos.get(i) != null && TextUtils.isEmpty(this.videos.get(i).size)) {
                 String url = this.videos.get(i).url;
                 this.executor.execute(new FileSizeFetcher(this, url, i));
             }

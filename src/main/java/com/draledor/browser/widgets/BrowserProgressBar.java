@@ -89,6 +89,7 @@ public class BrowserProgressBar extends FrameLayout {
             if (trickleAnimator != null) {
                 trickleAnimator.removeAllListeners();
                 trickleAnimator.end();
+                trickleAnimator = null;
                 trickling = false;
             }
             if (finishAnimator != null) {
@@ -98,6 +99,7 @@ public class BrowserProgressBar extends FrameLayout {
             if (sweepAnimator != null) {
                 sweepAnimator.end();
                 sweepAnimator.removeAllListeners();
+                sweepAnimator = null;
                 if (sweepView != null) {
                     sweepView.clearAnimation();
                 }

@@ -79,7 +79,7 @@ public class SearchWebFragment extends BaseFragment
 			if(menuView != null && controller.overflowMenu.isShowing()){
 				controller.overflowMenu.dismiss();
 				handled = true;
-			}else if(controller.isSuggestionShowing() && !TabManager.getInstance().currentTab.isHomePage()){
+			}else if(controller.isSuggestionShowing() && TabManager.getInstance().currentTab != null && !TabManager.getInstance().currentTab.isHomePage()){
 				controller.addressBar.clearFocus();
 				controller.addressBar.resetFocus(true);
 				controller.setSuggestionVisible(false);
@@ -124,6 +124,7 @@ public class SearchWebFragment extends BaseFragment
 			webController.pageListener = this;
 		}
 		WebPageController controller = webController;
+		controller.activity = this.activity;
 		View view = inflater.inflate(2130968643, container, false);
 		controller.rootLayout = (FrameLayout) view.findViewById(2131689897);
 		Activity activity = controller.activity;

@@ -150,7 +150,7 @@ public final class AppUtils {
     /**
      * Shorter display side minus 32 dp, e.g. 1080 px at density 3.0 gives 1080 - 96 = 984.
      */
-    public static int getContentHeight(final Context context) {
+    public static int getContentWidth(final Context context) {
         int size = Math.min(getDisplayWidth(context), getDisplayHeight(context));
         return size - dpToPx(context, 32f);
     }

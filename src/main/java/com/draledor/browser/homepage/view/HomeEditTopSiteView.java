@@ -189,7 +189,7 @@ public class HomeEditTopSiteView extends FrameLayout {
         LayoutParams p = (LayoutParams) topSiteContainer.getLayoutParams();
         // The container is sized to the app content width; the adapter is told to redraw if it
         // exists.
-        p.width = AppUtils.getContentHeight(context);
+        p.width = AppUtils.getContentWidth(context);
         topSiteContainer.setLayoutParams(p);
 
         if (topSiteAdapter != null) {

@@ -60,7 +60,7 @@ public class HomeHotSiteView extends FrameLayout {
         // Sets the container to the app content width so the grid lines up with the other home
         // sections.
         LayoutParams p = (LayoutParams) container.getLayoutParams();
-        p.width = AppUtils.getContentHeight(context);
+        p.width = AppUtils.getContentWidth(context);
         container.setLayoutParams(p);
     }
 }

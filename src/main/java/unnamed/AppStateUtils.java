@@ -34,7 +34,7 @@ public final class AppStateUtils {
     }
 
     /** Back key: a video in full screen goes back to its place, and the key is used up. */
-    public static boolean isAppActive(Context context) {
+    public static boolean backFromFullScreen(Context context) {
         return GSYVideoManager.backFromWindowFull(context);
     }
 

@@ -312,8 +312,8 @@ public class HomePageFragment extends BaseFragment {
 
     @Override
     public final boolean onBackPressed() {
-        // While the app is active, the press is consumed here and nothing below runs.
-        if (AppStateUtils.isAppActive((Context) activity)) {
+        // A video in full screen leaves full screen, and the press is used up here.
+        if (AppStateUtils.backFromFullScreen(activity)) {
             return true;
         }
         if (moreMenu != null && moreMenu.isShowing()) {

@@ -160,7 +160,7 @@ public final class TabController {
         }
     }
 
-    public final void onPageCommitted(BrowserTab tab, String url, String title, boolean isTopLevel) {
+    public final void onPageCommitted(BrowserTab tab, String url, String title, boolean titleOnly) {
         if (tab == null || TextUtils.isEmpty(title) || TextUtils.isEmpty(url)) {
             return;
         }
@@ -175,9 +175,9 @@ public final class TabController {
         if (!url.equals("file:///android_asset/homepage.html")
                 && !url.regionMatches(true, 0, "about:", 0, 6)
                 && !"file:///android_asset/homepage.html".equals(url)) {
-            // Only calls with isTopLevel false are recorded. Incognito tabs are checked but never
-            // saved to history.
-            if (!isTopLevel) {
+            // Only calls with titleOnly false, a new url and title, are recorded. Incognito tabs
+            // are checked but never saved to history.
+            if (!titleOnly) {
                 if (!tab.incognito) {
                     BrowserDataManager.getInstance().saveHistory(url, title);
                     BrowserDataManager.getInstance().submitUrlForCheck(url, false);

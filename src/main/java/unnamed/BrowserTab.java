@@ -891,12 +891,12 @@ public final class BrowserTab {
         return 0;
     }
 
-    public final boolean isDesktopMode() {
-        return this.tabState.loading;
+    public final boolean isBookmarked() {
+        return this.tabState.bookmarked;
     }
 
-    public final void setDesktopMode(boolean z) {
-        this.tabState.loading = z;
+    public final void setBookmarked(boolean bookmarked) {
+        this.tabState.bookmarked = bookmarked;
     }
 
     public final Bitmap getPreview() {

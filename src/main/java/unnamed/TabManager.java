@@ -131,7 +131,7 @@ public final class TabManager {
     public boolean updateBookmarkState(String url, boolean added) {
         for (BrowserTab tab : tabList) {
             if (tab != null && url != null && url.equals(tab.getUrl2())) {
-                tab.setDesktopMode(added);
+                tab.setBookmarked(added);
             }
         }
         return currentTab != null && url != null && url.equals(currentTab.getUrl2());

@@ -13,7 +13,7 @@ public final class TabState {
      */
     public String url = "file:///android_asset/homepage.html";
     public String title = null;
-    public boolean loading;
+    public boolean bookmarked;
 
     /**
      * Changing the URL discards the thumbnail, which showed the old page.

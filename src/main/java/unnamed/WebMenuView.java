@@ -207,7 +207,7 @@ public final class WebMenuView extends BaseMenuPopup implements View.OnClickList
                 final BrowserTab tab = TabManager.getInstance().currentTab;
                 // With no current tab nothing is stored or logged.
                 if (tab != null) {
-                    boolean removing = tab.isDesktopMode();
+                    boolean removing = tab.isBookmarked();
                     if (removing) {
                         BrowserDataManager.getInstance().removeBookmark(tab.getUrl2());
                         TabManager.getInstance().updateBookmarkState(tab.getUrl2(), false);

@@ -13,7 +13,7 @@ public final class SameDayChecker {
     private static Calendar firstCalendar = new GregorianCalendar();
     private static Calendar secondCalendar = new GregorianCalendar();
 
-    public static boolean isSameDay(long first, long second){
+    public static boolean isSameYear(long first, long second){
         final int fields[] = {Calendar.YEAR};
         firstCalendar.setTimeInMillis(first);
         secondCalendar.setTimeInMillis(second);

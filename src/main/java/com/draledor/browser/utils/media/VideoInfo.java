@@ -27,12 +27,12 @@ public class VideoInfo extends TransferResource{
 
 	/**
 	 * The argument is in seconds and is scaled to milliseconds before formatting. A timestamp from
-	 * today prints as "MM-dd"; any other day prints with the year as "yyyy-MM-dd".
+	 * this year prints as "MM-dd"; any other year prints with the year as "yyyy-MM-dd".
 	 */
 	public void setDate(long date) {
 		this.date = date;
 		long dateLong = date * 1000L;
-		if (SameDayChecker.isSameDay(dateLong, System.currentTimeMillis())) {
+		if (SameDayChecker.isSameYear(dateLong, System.currentTimeMillis())) {
 			this.dateStr = android.text.format.DateFormat.format("MM-dd", dateLong).toString();
 		} else {
 			this.dateStr = android.text.format.DateFormat.format("yyyy-MM-dd", dateLong).toString();

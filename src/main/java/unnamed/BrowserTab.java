@@ -212,15 +212,15 @@ public final class BrowserTab {
             if (attached && callbacks != null) {
                 TabController tabController = callbacks;
                 String url = getUrl2();
-                if (tabController.downloadManager == null) {
-                    tabController.downloadManager = new GeoPermissionRequest(ActivityRegistry.getInstance().getCurrentActivity());
+                if (tabController.geoPermissionRequest == null) {
+                    tabController.geoPermissionRequest = new GeoPermissionRequest(ActivityRegistry.getInstance().getCurrentActivity());
                 }
-                GeoPermissionRequest geoPermissionRequest = tabController.downloadManager;
+                GeoPermissionRequest geoPermissionRequest = tabController.geoPermissionRequest;
                 geoPermissionRequest.origin = str;
                 geoPermissionRequest.geoCallback = callback;
                 if (geoPermissionRequest.geoCallback != null) {
                     final GeolocationPromptListener answer = new GeolocationPromptListener(callback, str);
-                    geoPermissionRequest.chromeClient = new PermissionPromptDialog(geoPermissionRequest.activity,
+                    geoPermissionRequest.promptDialog = new PermissionPromptDialog(geoPermissionRequest.activity,
                             str + " " + geoPermissionRequest.activity.getString(2131296359), new PermissionDialog.Listener() {
                         @Override
                         public void onConfirm() {
@@ -232,7 +232,7 @@ public final class BrowserTab {
                             answer.onResult(false);
                         }
                     });
-                    AppUtils.showDialogSafely(geoPermissionRequest.chromeClient);
+                    AppUtils.showDialogSafely(geoPermissionRequest.promptDialog);
                 }
                 if (UiPrefs.getBoolean("web_handle_webpage_location_permission", true)) {
                     UiPrefs.putBoolean("web_handle_webpage_location_permission", false);
@@ -252,8 +252,8 @@ public final class BrowserTab {
         public final void onGeolocationPermissionsHidePrompt() {
             if (attached && callbacks != null) {
                 TabController tabController = callbacks;
-                if (tabController.downloadManager != null) {
-                    AppUtils.dismissDialogSafely(tabController.downloadManager.chromeClient);
+                if (tabController.geoPermissionRequest != null) {
+                    AppUtils.dismissDialogSafely(tabController.geoPermissionRequest.promptDialog);
                 }
             }
         }

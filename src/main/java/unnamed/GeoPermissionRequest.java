@@ -21,7 +21,7 @@ public final class GeoPermissionRequest {
     @NonNull
     public Context appContext;
 
-    public PermissionPromptDialog chromeClient;
+    public PermissionPromptDialog promptDialog;
 
     public GeoPermissionRequest(Activity activity) {
         this.activity = activity;

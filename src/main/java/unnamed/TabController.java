@@ -25,7 +25,7 @@ public final class TabController {
     public Context context;
     @NonNull public BrowserViewCallback callback;
     public MediaPermissionRequest tabManager;
-    public GeoPermissionRequest downloadManager;
+    public GeoPermissionRequest geoPermissionRequest;
     public DownloadStarter historyManager;
     /**
      * 1 reports a URL check result to the callback. 2 starts a download for a URL that passed the
@@ -64,8 +64,8 @@ public final class TabController {
         if (this.tabManager != null) {
             AppUtils.dismissDialogSafely(this.tabManager.dialog);
         }
-        if (this.downloadManager != null) {
-            AppUtils.dismissDialogSafely(this.downloadManager.chromeClient);
+        if (this.geoPermissionRequest != null) {
+            AppUtils.dismissDialogSafely(this.geoPermissionRequest.promptDialog);
         }
     }
 

@@ -171,7 +171,7 @@ public class HomeEditTopSiteView extends FrameLayout {
         clickListener = new OnRecyclerItemClickListener(topSiteRecyclerView) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
-                // A tap starts the drag because long-press drag is turned off.
+                // A long press starts the drag, as ItemTouchHelper's own long-press drag is off.
                 itemTouchHelper.startDrag(vh);
             }
         };

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AppVersionStore;
 import unnamed.KeyValueStore;
 
-/** Issue 4, job 2: the start and, after boot, StartReceiver start CoreService, whose push client binds its GCM token with the push server. */
+/** The start and, after boot, StartReceiver start CoreService, whose push client binds its GCM token with the push server. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceJobTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.PushDatabase;
 import unnamed.TabManager;
 
-/** Issue 4, job 3: a push message handed to GcmBroadcastReceiver is stored and shown as a notification whose tap opens its page in HomeMainActivity. */
+/** A push message handed to GcmBroadcastReceiver is stored and shown as a notification whose tap opens its page in HomeMainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageJobTest {
 

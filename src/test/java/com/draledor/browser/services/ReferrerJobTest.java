@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.ChannelPrefs;
 import unnamed.PrefsHelper;
 
-/** Issue 4, job 4: Play's INSTALL_REFERRER broadcast records the install channel. */
+/** Play's INSTALL_REFERRER broadcast records the install channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerJobTest {
 

@@ -22,7 +22,7 @@ import org.zeus.server.ZeusServer;
 import unnamed.AppVersionStore;
 import unnamed.EventTracker;
 
-/** Issue 4, job 5: the start's tracking init registers the device with the attribution server; RegSuccessReceiver records it. */
+/** The start's tracking init registers the device with the attribution server; RegSuccessReceiver records it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobTest {
 

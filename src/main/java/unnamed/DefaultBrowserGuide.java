@@ -182,14 +182,14 @@ public final class DefaultBrowserGuide {
                     if (!PermissionUtils.canDrawOverlays(appContext)) {
                         StatsReporter2.logNameTypeStyle("default_setting_guide", "system_pop_up", "activity");
                         intent = new Intent(guide.activity, SetDefaultBrowserActivity.class);
-                        intent.addFlags(268500992);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         intent.putExtra("guide_type", 1);
                         intent.putExtra("from_source", guide.popupFromSource);
                         guide.activity.startActivity(intent);
                     } else {
                         StatsReporter2.logNameTypeStyle("default_setting_guide", "system_pop_up", "popup");
                         intent = new Intent(guide.activity, SetDefaultBrowserService.class);
-                        intent.addFlags(268500992);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         intent.putExtra("guide_type", 1);
                         intent.putExtra("from_source", guide.popupFromSource);
                         try {
@@ -202,7 +202,7 @@ public final class DefaultBrowserGuide {
                 case 2:
                     StatsReporter2.logNameTypeStyle("default_setting_guide", "clean_default", "activity");
                     intent = new Intent(guide.activity, SetDefaultBrowserActivity.class);
-                    intent.addFlags(268500992);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.putExtra("guide_type", 2);
                     intent.putExtra("from_source", guide.cleanFromSource);
                     guide.activity.startActivity(intent);
@@ -216,7 +216,7 @@ public final class DefaultBrowserGuide {
                 case 4:
                     StatsReporter2.logNameTypeStyle("default_setting_guide", "system_setting", "activity");
                     intent = new Intent(guide.activity, SetDefaultBrowserActivity.class);
-                    intent.addFlags(268500992);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.putExtra("guide_type", 3);
                     intent.putExtra("from_source", guide.cleanFromSource);
                     guide.activity.startActivity(intent);

@@ -45,7 +45,7 @@ public final class DefaultBrowserSettings {
         try {
             Intent intent = new Intent();
             // A Context that may not be an Activity needs a new-task flag to start an activity.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName("com.android.settings", "com.android.settings.Settings$PreferredListSettingsActivity");
             context.startActivity(intent);
             isOK = true;

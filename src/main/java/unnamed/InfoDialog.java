@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import com.draledor.browser.R;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public final class InfoDialog extends Dialog implements View.OnClickListener {
         if (window != null) {
             // 17 is Gravity.CENTER; the width comes from AppUtils and -2 is WRAP_CONTENT, so the
             // height follows the content.
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             window.setLayout(AppUtils.getDisplayWidth(this.context), -2);
         }
     }

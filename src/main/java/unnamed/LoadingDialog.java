@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.view.Gravity;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ public final class LoadingDialog extends Dialog {
         setCancelable(false);
         Window window = getWindow();
         if (window != null) {
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height, centered by
             // gravity 17.
             window.setLayout(-1, -2);

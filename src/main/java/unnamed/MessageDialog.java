@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import com.draledor.browser.R;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -40,7 +41,7 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
         setCancelable(true);
         Window window = getWindow();
         if (window != null) {
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             window.setLayout(AppUtils.getDisplayWidth(this.context), -2);
         }
     }

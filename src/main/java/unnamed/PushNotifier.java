@@ -104,13 +104,12 @@ public final class PushNotifier {
     private PendingIntent createOpenIntent(PushMessageBody body, int notifyId, String messageId) {
         Intent intent = new Intent(this.context, HomeMainActivity.class);
         intent.setAction("action_click_push_notify");
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an activity already on top receives the intent
-        // instead of a new copy being started.
-        intent.addFlags(536870912);
+        // An activity already on top receives the intent instead of a new copy being started.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("extra_open_from_push_notify", true);
         intent.putExtra("extra_message_id", messageId);
         intent.putExtra("extra_push_message_body", body);
-        // 268435456 is FLAG_ONE_SHOT, so the click intent can be sent only once.
-        return PendingIntent.getActivity(this.context, notifyId, intent, 268435456);
+        // A new click intent for the same id cancels the one before it.
+        return PendingIntent.getActivity(this.context, notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.Window;
 import android.widget.ProgressBar;
 
@@ -43,7 +44,7 @@ public final class VideoInfoProgressDialog extends Dialog {
         setCancelable(false);
         Window window = getWindow();
         if (window != null) {
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             window.setLayout(-1, -2);
         }
     }

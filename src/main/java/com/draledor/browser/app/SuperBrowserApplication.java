@@ -373,13 +373,13 @@ public class SuperBrowserApplication extends Application implements MockedShared
                             File file = new File(downloadInfo.mFileName);
                             Uri uri = null;
                             if (Build.VERSION.SDK_INT > 23) {
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 if (Build.VERSION.SDK_INT > 18) {
-                                    intent.addFlags(1);
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                                 uri = FileProvider.getUriForFile(SuperBrowserApplication.appContext, SuperBrowserApplication.this.getApplicationContext().getPackageName() + ".provider.UPLOAD", file);
                             } else {
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 uri = Uri.fromFile(file);
                             }
                             intent.setDataAndType(uri, "application/vnd.android.package-archive");

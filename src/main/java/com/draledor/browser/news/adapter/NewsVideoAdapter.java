@@ -218,8 +218,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           Intent intent = new Intent(activity, NewsDetailActivity.class);
           intent.putExtra(NewsDetailInfo.class.getName(), info);
           intent.putExtra("NewsStatisticBean", statisticBean);
-          // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-          intent.setFlags(268435456);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           activity.startActivity(intent);
           // The whole list is re-bound after opening the detail page, which also runs
           // reportExposure again for every visible item.
@@ -388,7 +387,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           Intent intent = new Intent(activity, NewsDetailActivity.class);
           intent.putExtra(NewsDetailInfo.class.getName(), info);
           intent.putExtra("NewsStatisticBean", statisticBean);
-          intent.setFlags(268435456);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           activity.startActivity(intent);
           notifyDataSetChanged();
         }
@@ -610,7 +609,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           Intent intent = new Intent(activity, NewsDetailActivity.class);
           intent.putExtra(NewsDetailInfo.class.getName(), info);
           intent.putExtra("NewsStatisticBean", statisticBean);
-          intent.setFlags(268435456);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           activity.startActivity(intent);
           notifyDataSetChanged();
         }
@@ -764,7 +763,7 @@ public class NewsVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           Intent intent = new Intent(activity, NewsDetailActivity.class);
           intent.putExtra(NewsDetailInfo.class.getName(), info);
           intent.putExtra("NewsStatisticBean", statisticBean);
-          intent.setFlags(268435456);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           activity.startActivity(intent);
           notifyDataSetChanged();
         }

@@ -76,30 +76,30 @@ public final class BrowserTab {
         }
 
         @Override
-        public final void onProgressChanged(WebView webView, int i) {
-            if (i < 0) {
-                i = 0;
+        public final void onProgressChanged(WebView webView, int newProgress) {
+            if (newProgress < 0) {
+                newProgress = 0;
             }
-            progress = i;
+            progress = newProgress;
             if (attached && callbacks != null) {
                 TabController tabController = callbacks;
                 BrowserTab browserTab = BrowserTab.this;
                 if (!tabController.destroyed) {
                     if (tabController.callback != null) {
-                        tabController.callback.onProgressChanged(browserTab, i);
+                        tabController.callback.onProgressChanged(browserTab, newProgress);
                     }
-                    if (i > 50 && UrlUtils.isVimeoPage(browserTab.getUrl2())) {
+                    if (newProgress > 50 && UrlUtils.isVimeoPage(browserTab.getUrl2())) {
                         webView.loadUrl(VimeoScriptLoader.getInstance(tabController.context).script);
                     }
                 }
                 WebVideoDetector webVideoDetector = mediaHelper;
                 String url = webView.getUrl();
-                int i3 = i - webVideoDetector.status;
-                if (i > 50 && (i3 < 0 || i3 > 20 || i == 100)) {
-                    webVideoDetector.status = i;
+                int progressStep = newProgress - webVideoDetector.status;
+                if (newProgress > 50 && (progressStep < 0 || progressStep > 20 || newProgress == 100)) {
+                    webVideoDetector.status = newProgress;
                     VideoScriptLoader.getInstance(webVideoDetector.context);
                     if (VideoScriptLoader.isSocialVideoUrl(url)) {
-                        webVideoDetector.scheduleScan(i);
+                        webVideoDetector.scheduleScan(newProgress);
                     }
                 }
             }
@@ -109,8 +109,8 @@ public final class BrowserTab {
         }
 
         @Override
-        public final void onReceivedTitle(WebView webView, String str) {
-            tabState.title = !TextUtils.isEmpty(customTitle) ? customTitle : str;
+        public final void onReceivedTitle(WebView webView, String title) {
+            tabState.title = !TextUtils.isEmpty(customTitle) ? customTitle : title;
             if (lastPageUrl == null || !lastPageUrl.equals(getUrl2())) {
                 String url = webView.getUrl();
                 if (url != null && !"file:///android_asset/homepage.html".equals(url)) {
@@ -208,7 +208,7 @@ public final class BrowserTab {
         }
 
         @Override
-        public final void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback) {
+        public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             if (attached && callbacks != null) {
                 TabController tabController = callbacks;
                 String url = getUrl2();
@@ -216,12 +216,12 @@ public final class BrowserTab {
                     tabController.geoPermissionRequest = new GeoPermissionRequest(ActivityRegistry.getInstance().getCurrentActivity());
                 }
                 GeoPermissionRequest geoPermissionRequest = tabController.geoPermissionRequest;
-                geoPermissionRequest.origin = str;
+                geoPermissionRequest.origin = origin;
                 geoPermissionRequest.geoCallback = callback;
                 if (geoPermissionRequest.geoCallback != null) {
-                    final GeolocationPromptListener answer = new GeolocationPromptListener(callback, str);
+                    final GeolocationPromptListener answer = new GeolocationPromptListener(callback, origin);
                     geoPermissionRequest.promptDialog = new PermissionPromptDialog(geoPermissionRequest.activity,
-                            str + " " + geoPermissionRequest.activity.getString(2131296359), new PermissionDialog.Listener() {
+                            origin + " " + geoPermissionRequest.activity.getString(2131296359), new PermissionDialog.Listener() {
                         @Override
                         public void onConfirm() {
                             answer.onResult(true);
@@ -259,55 +259,55 @@ public final class BrowserTab {
         }
 
         @Override
-        public final void onReceivedTouchIconUrl(WebView webView, String str, boolean z) {
-            if (z && BrowserTab.this.webView != null && callbacks != null) {
+        public final void onReceivedTouchIconUrl(WebView webView, String iconUrl, boolean precomposed) {
+            if (precomposed && BrowserTab.this.webView != null && callbacks != null) {
                 BrowserTab browserTab = BrowserTab.this;
-                if (str != null && !browserTab.incognito) {
+                if (iconUrl != null && !browserTab.incognito) {
                     BrowserDataManager instance = BrowserDataManager.getInstance();
                     String url = browserTab.getUrl2();
                     if (url == null || url.startsWith("file:")) {
                         return;
                     }
                     if (instance.workerHandler != null) {
-                        instance.workerHandler.sendMessage(instance.workerHandler.obtainMessage(6, new String[]{url, str}));
+                        instance.workerHandler.sendMessage(instance.workerHandler.obtainMessage(6, new String[]{url, iconUrl}));
                     }
                 }
             }
         }
 
         @Override
-        public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+        public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
             if (callbacks != null) {
-                String origin = TabController.getOrigin(str);
-                AlertDialogBuilder.showJsAlert(ActivityRegistry.getInstance().getCurrentActivity(), origin, str2, jsResult);
+                String origin = TabController.getOrigin(url);
+                AlertDialogBuilder.showJsAlert(ActivityRegistry.getInstance().getCurrentActivity(), origin, message, jsResult);
                 return true;
             }
             return false;
         }
 
         @Override
-        public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+        public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
             if (callbacks != null) {
-                String origin = TabController.getOrigin(str);
-                AlertDialogBuilder.showJsConfirm(ActivityRegistry.getInstance().getCurrentActivity(), origin, str2, jsResult);
+                String origin = TabController.getOrigin(url);
+                AlertDialogBuilder.showJsConfirm(ActivityRegistry.getInstance().getCurrentActivity(), origin, message, jsResult);
                 return true;
             }
             return false;
         }
 
         @Override
-        public final boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult) {
+        public final boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
             if (callbacks == null) {
                 return false;
             }
             TabController tabController = callbacks;
             PromptDialog promptDialog = new PromptDialog(ActivityRegistry.getInstance().getCurrentActivity());
-            String origin = TabController.getOrigin(str);
+            String origin = TabController.getOrigin(url);
             if (origin != null) {
                 promptDialog.setTitle(origin);
             }
-            promptDialog.setMessage(str2);
-            promptDialog.setDefaultValue(str3);
+            promptDialog.setMessage(message);
+            promptDialog.setDefaultValue(defaultValue);
             promptDialog.setPositiveButton(2131296442, new PromptConfirmListener(tabController, promptDialog, jsPromptResult));
             promptDialog.setNegativeButton(2131296396, new PromptCancelListener(tabController, promptDialog, jsPromptResult));
             promptDialog.show();
@@ -317,36 +317,36 @@ public final class BrowserTab {
         }
 
         @Override
-        public final boolean onJsBeforeUnload(WebView webView, String str, String str2, JsResult jsResult) {
+        public final boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult jsResult) {
             if (callbacks != null) {
-                String origin = TabController.getOrigin(str);
-                AlertDialogBuilder.showJsAlert(ActivityRegistry.getInstance().getCurrentActivity(), origin, str2, jsResult);
+                String origin = TabController.getOrigin(url);
+                AlertDialogBuilder.showJsAlert(ActivityRegistry.getInstance().getCurrentActivity(), origin, message, jsResult);
                 return true;
             }
             return false;
         }
 
         @Override
-        public final void onExceededDatabaseQuota(String str, String str2, long j, long j2, long j3, WebStorage.QuotaUpdater quotaUpdater) {
+        public final void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater) {
             CacheSizeManager instance = CacheSizeManager.getInstance();
             if (instance != null) {
-                long available = instance.maxSize - j3 - instance.quota;
+                long available = instance.maxSize - totalQuota - instance.quota;
                 long newQuota = 0L;
                 if (available <= 0L) {
-                    quotaUpdater.updateQuota(j);
+                    quotaUpdater.updateQuota(quota);
                     return;
                 }
-                if (j == 0L) {
-                    if (available >= j2) {
-                        newQuota = j2;
+                if (quota == 0L) {
+                    if (available >= estimatedDatabaseSize) {
+                        newQuota = estimatedDatabaseSize;
                     }
                 } else {
-                    if (j2 == 0L) {
-                        j2 = Math.min(1048576L, available);
+                    if (estimatedDatabaseSize == 0L) {
+                        estimatedDatabaseSize = Math.min(1048576L, available);
                     }
-                    newQuota = j + j2;
-                    if (j2 > available) {
-                        newQuota = j;
+                    newQuota = quota + estimatedDatabaseSize;
+                    if (estimatedDatabaseSize > available) {
+                        newQuota = quota;
                     }
                 }
                 quotaUpdater.updateQuota(newQuota);
@@ -354,34 +354,34 @@ public final class BrowserTab {
         }
 
         @Override
-        public final void onReachedMaxAppCacheSize(long j, long j2, WebStorage.QuotaUpdater quotaUpdater) {
+        public final void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorage.QuotaUpdater quotaUpdater) {
             CacheSizeManager instance = CacheSizeManager.getInstance();
             if (instance != null) {
-                long j3 = ((instance.maxSize - j2) - instance.quota) - 524288L;
-                if (j3 < j) {
+                long available = ((instance.maxSize - quota) - instance.quota) - 524288L;
+                if (available < requiredStorage) {
                     quotaUpdater.updateQuota(0L);
                     return;
                 }
-                instance.quota += j + 524288L;
+                instance.quota += requiredStorage + 524288L;
                 quotaUpdater.updateQuota(instance.quota);
             }
         }
 
         @Deprecated
-        public final void openFileChooser(ValueCallback<Uri> valueCallback, String str) {
+        public final void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
             if (!attached || callbacks == null) {
                 valueCallback.onReceiveValue(null);
             } else {
-                callbacks.openFileChooser(valueCallback, str);
+                callbacks.openFileChooser(valueCallback, acceptType);
             }
         }
 
         @Deprecated
-        public final void openFileChooser(ValueCallback<Uri> valueCallback, String str, String str2) {
+        public final void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             if (!attached || callbacks == null) {
                 valueCallback.onReceiveValue(null);
             } else {
-                callbacks.openFileChooser(valueCallback, str);
+                callbacks.openFileChooser(valueCallback, acceptType);
             }
         }
 
@@ -398,11 +398,11 @@ public final class BrowserTab {
                     fileChooserHelper.chooserParams = fileChooserParams;
                     if (!PermissionUtils.hasCameraPermission(SuperBrowserApplication.appContext)) {
                         Activity activity = fileChooserHelper.activity;
-                        String string = fileChooserHelper.activity.getString(2131296394);
-                        String string2 = fileChooserHelper.activity.getString(2131296395);
+                        String permissionMessage = fileChooserHelper.activity.getString(2131296394);
+                        String grantedMessage = fileChooserHelper.activity.getString(2131296395);
                         FileChooserHelper$1 fileChooserCancelCallback = new FileChooserHelper$1(fileChooserHelper);
                         if (PermissionUtils.isActivityContext(activity)) {
-                            new PermissionPromptDialog(activity, string, new CameraPermissionCallback(activity, string2, "upload_camera", fileChooserCancelCallback)).show();
+                            new PermissionPromptDialog(activity, permissionMessage, new CameraPermissionCallback(activity, grantedMessage, "upload_camera", fileChooserCancelCallback)).show();
                         }
                     } else {
                         fileChooserHelper.startChooser(fileChooserParams, true);
@@ -444,10 +444,10 @@ public final class BrowserTab {
                         stringBuilder.append(", ");
                         stringBuilder.append((String) elements.nextElement());
                     }
-                    String str = mediaPermissionRequest.request.getOrigin() != null
+                    String message = mediaPermissionRequest.request.getOrigin() != null
                             ? mediaPermissionRequest.context.getString(2131296637, mediaPermissionRequest.request.getOrigin().getHost(), stringBuilder.toString()) : null;
                     mediaPermissionRequest.dialog.setTitle("");
-                    mediaPermissionRequest.dialog.setMessage(str);
+                    mediaPermissionRequest.dialog.setMessage(message);
                 }
                 AppUtils.showDialogSafely(mediaPermissionRequest.dialog);
             }
@@ -485,10 +485,10 @@ public final class BrowserTab {
     };
     private DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+        public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
             if (callbacks != null && attached) {
                 pendingLoad = false;
-                callbacks.startDownload(str, str2, str3, str4, j);
+                callbacks.startDownload(url, userAgent, contentDisposition, mimeType, contentLength);
                 callbacks.onTabSelected(BrowserTab.this);
             }
         }
@@ -503,9 +503,9 @@ public final class BrowserTab {
     public TabController callbacks;
     protected TabState tabState;
 
-    public BrowserTab(Context context, boolean z, boolean z2) {
+    public BrowserTab(Context context, boolean incognito, boolean persistent) {
         this.context = context;
-        this.incognito = z;
+        this.incognito = incognito;
         this.errorInfo = new ErrorInfo();
         webViewSetup:
         {
@@ -546,7 +546,7 @@ public final class BrowserTab {
         applyIncognitoSettings();
         this.callbacks = new TabController(context);
         this.tabState = new TabState();
-        this.persistent = z2;
+        this.persistent = persistent;
     }
 
     public final void setNavigationListener(VideoCallback videoCallback) {
@@ -554,8 +554,8 @@ public final class BrowserTab {
         this.mediaHelper.listener = videoCallback;
     }
 
-    public final void updateMedia(String str, boolean z) {
-        this.mediaHelper.onPageLoaded(str, z);
+    public final void updateMedia(String url, boolean downloadClicked) {
+        this.mediaHelper.onPageLoaded(url, downloadClicked);
     }
 
     public final void restoreState(Bundle bundledData, boolean restoreComplete) {
@@ -607,31 +607,31 @@ public final class BrowserTab {
         }
     }
 
-    private void loadUrlInternal(String str) {
+    private void loadUrlInternal(String url) {
         this.loadFailed = false;
         if (Build.VERSION.SDK_INT == 16) {
-            str = UrlUtils.normalizeUrl(str);
+            url = UrlUtils.normalizeUrl(url);
         }
         if (this.webView != null) {
             if (this.callbacks == null) {
                 return;
             }
-            this.tabState.setUrl(str);
-            this.callbacks.onPageStarted(this, str);
-            if (str.equals("file:///android_asset/homepage.html")) {
+            this.tabState.setUrl(url);
+            this.callbacks.onPageStarted(this, url);
+            if (url.equals("file:///android_asset/homepage.html")) {
                 showHomepage();
                 return;
             }
             postTabEvent();
             if (UiPrefs.getBoolean("web_current_tab_is_desktop_mode", false)) {
-                String desktopUrl = UrlUtils.toDesktopUrl(str);
+                String desktopUrl = UrlUtils.toDesktopUrl(url);
                 if (desktopUrl != null && !desktopUrl.isEmpty()) {
-                    str = desktopUrl;
+                    url = desktopUrl;
                 }
             }
-            this.tabState.setUrlIfValid(str);
+            this.tabState.setUrlIfValid(url);
             this.historyIndex = -1;
-            this.webView.loadUrl(str, null);
+            this.webView.loadUrl(url, null);
         }
     }
 
@@ -669,38 +669,38 @@ public final class BrowserTab {
         }
     }
 
-    public final void loadUrl(String str) {
-        navigateTo(str, false);
+    public final void loadUrl(String url) {
+        navigateTo(url, false);
     }
 
-    public final void openUrl(String str) {
-        navigateTo(str, false);
+    public final void openUrl(String url) {
+        navigateTo(url, false);
     }
 
-    public final void loadUrlOrHome(String str) {
-        if (UrlUtils.isBlank(str)) {
-            navigateTo(str, false);
+    public final void loadUrlOrHome(String url) {
+        if (UrlUtils.isBlank(url)) {
+            navigateTo(url, false);
             return;
         }
         if (this.webView != null) {
             this.webView.loadUrl("file:///android_asset/homepage.html");
         }
-        this.pendingUrl = str;
+        this.pendingUrl = url;
     }
 
-    public final void navigateTo(String str, boolean z) {
+    public final void navigateTo(String url, boolean z) {
         this.loadFailed = false;
         if (UiPrefs.getBoolean("web_current_tab_is_desktop_mode", false)) {
-            str = toDesktopUrl(str);
+            url = toDesktopUrl(url);
         }
         if (Build.VERSION.SDK_INT == 16) {
-            str = UrlUtils.normalizeUrl(str);
+            url = UrlUtils.normalizeUrl(url);
         }
-        if (this.callbacks != null && this.callbacks.shouldOverrideUrlLoading(this.webView, str)) {
+        if (this.callbacks != null && this.callbacks.shouldOverrideUrlLoading(this.webView, url)) {
             return;
         }
         if (this.webView != null) {
-            if ("file:///android_asset/homepage.html".equals(str)) {
+            if ("file:///android_asset/homepage.html".equals(url)) {
                 if (!z) {
                     showHomepage();
                     return;
@@ -710,12 +710,12 @@ public final class BrowserTab {
             if (!z) {
                 postTabEvent();
             }
-            this.tabState.setUrlIfValid(str);
+            this.tabState.setUrlIfValid(url);
             this.historyIndex = -1;
             this.tabState.thumbnail = null;
             this.lastTitle = this.customTitle;
             this.webView.stopLoading();
-            this.webView.loadUrl(str);
+            this.webView.loadUrl(url);
             this.pendingLoad = true;
         }
     }
@@ -779,8 +779,8 @@ public final class BrowserTab {
         this.resubmitDialog = null;
     }
 
-    final void updateUrl(String str) {
-        this.tabState.setUrlIfValid(str == null ? "" : str);
+    final void updateUrl(String url) {
+        this.tabState.setUrlIfValid(url == null ? "" : url);
         if (UrlUtils.isBlank(this.tabState.url)) {
             this.tabState.setDefaultTitle();
         }
@@ -906,9 +906,9 @@ public final class BrowserTab {
         return null;
     }
 
-    public final boolean hasFailed(String str) {
+    public final boolean hasFailed(String url) {
         for (String failedUrl : this.failedUrls) {
-            if (failedUrl.equals(str)) {
+            if (failedUrl.equals(url)) {
                 return true;
             }
         }
@@ -990,21 +990,21 @@ public final class BrowserTab {
         return UrlUtils.isBlank(this.tabState.url);
     }
 
-    public final void setTextZoom2(int i) {
-        this.webView.getSettings().setTextZoom(i);
+    public final void setTextZoom2(int textZoom) {
+        this.webView.getSettings().setTextZoom(textZoom);
     }
 
     public final void reloadCurrent() {
         navigateTo(this.tabState.url, false);
     }
 
-    private final String toDesktopUrl(String str) {
+    private final String toDesktopUrl(String url) {
         if (this.webView == null || this.webView.getSettings() == null) {
-            return str;
+            return url;
         }
         String desktopUserAgent = UserAgentProvider.getInstance(this.webView).getDesktopUserAgent();
         this.webView.getSettings().setUserAgentString(desktopUserAgent);
-        return UrlUtils.toDesktopUrl(str);
+        return UrlUtils.toDesktopUrl(url);
     }
 
     public final void resetUserAgent() {
@@ -1025,11 +1025,11 @@ public final class BrowserTab {
         }
     }
 
-    public final void addBookmark(String str) {
+    public final void addBookmark(String filename) {
         if (this.webView != null && !UrlUtils.isBlank(this.tabState.url) && !this.pendingLoad) {
             String title = this.tabState.title;
             String pageTitle = title == null ? UrlUtils.getDisplayName(this.tabState.url) : title;
-            WebArchiveSaver.saveWebPage(this.context, this.webView, this.tabState.url, DownloadFileUtils.bitmapToPngBytes(this.tabState.thumbnail), pageTitle, str);
+            WebArchiveSaver.saveWebPage(this.context, this.webView, this.tabState.url, DownloadFileUtils.bitmapToPngBytes(this.tabState.thumbnail), pageTitle, filename);
         }
     }
 
@@ -1039,13 +1039,13 @@ public final class BrowserTab {
         }
     }
 
-    public final void setCurrentUrl(String str) {
-        this.tabState.setUrlIfValid(str);
+    public final void setCurrentUrl(String url) {
+        this.tabState.setUrlIfValid(url);
     }
 
-    private void handleBackNavigation(WebBackForwardList webBackForwardList, int i, int i2) {
-        if (webBackForwardList != null && i >= i2) {
-            String url = webBackForwardList.getItemAtIndex(i - i2).getUrl();
+    private void handleBackNavigation(WebBackForwardList webBackForwardList, int currentIndex, int steps) {
+        if (webBackForwardList != null && currentIndex >= steps) {
+            String url = webBackForwardList.getItemAtIndex(currentIndex - steps).getUrl();
             if (!TextUtils.isEmpty(url)) {
                 if (UrlUtils.isBlank(url)) {
                     notifyHomeListener();

@@ -32,23 +32,23 @@ final class BrowserTabClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        if (!TextUtils.isEmpty(str) && !str.startsWith("file:///")) {
-            this.tab.tabState.setUrlIfValid(str);
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        if (!TextUtils.isEmpty(url) && !url.startsWith("file:///")) {
+            this.tab.tabState.setUrlIfValid(url);
         }
         this.tab.mediaHelper.reset();
-        this.tab.tabState.setUrlIfValid(str);
+        this.tab.tabState.setUrlIfValid(url);
         this.tab.pendingLoad = true;
         if (this.tab.callbacks != null) {
-            this.tab.callbacks.onPageStarted(this.tab, str);
+            this.tab.callbacks.onPageStarted(this.tab, url);
         }
         if (this.tab.isHomePage()) {
             this.tab.tabState.setDefaultTitle();
         } else if (TextUtils.isEmpty(this.tab.customTitle)) {
             if (this.tab.callbacks != null) {
-                this.tab.callbacks.onPageCommitted(this.tab, webView.getUrl(), str, true);
+                this.tab.callbacks.onPageCommitted(this.tab, webView.getUrl(), url, true);
             }
-            this.tab.tabState.title = UrlUtils.getDisplayName(str);
+            this.tab.tabState.title = UrlUtils.getDisplayName(url);
         } else {
             if (this.tab.callbacks != null) {
                 this.tab.callbacks.onPageCommitted(this.tab, this.tab.tabState.url, this.tab.customTitle, true);
@@ -62,7 +62,7 @@ final class BrowserTabClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         this.tab.loading = false;
         if (!this.tab.pendingLoad) {
             return;
@@ -72,8 +72,8 @@ final class BrowserTabClient extends WebViewClient {
             this.tab.reloading = false;
         }
         this.tab.pendingLoad = false;
-        this.tab.updateUrl(str);
-        markLoadFailed(str);
+        this.tab.updateUrl(url);
+        markLoadFailed(url);
         if (this.tab.callbacks != null) {
             this.tab.callbacks.onTabSelected(this.tab);
         }
@@ -88,35 +88,35 @@ final class BrowserTabClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         this.tab.loadFailed = false;
         this.tab.historyIndex = -1;
         this.tab.tabState.thumbnail = null;
         this.tab.navigating = false;
-        if (UrlUtils.isLockedPage(this.tab.getUrl2()) && !UrlUtils.isVimeoPage(str)) {
+        if (UrlUtils.isLockedPage(this.tab.getUrl2()) && !UrlUtils.isVimeoPage(url)) {
             return true;
         }
         if (this.tab.attached && this.tab.callbacks != null) {
-            return this.tab.callbacks.shouldOverrideUrlLoading(webView, str);
+            return this.tab.callbacks.shouldOverrideUrlLoading(webView, url);
         }
         return false;
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String str, String str2) {
-        if (i != -10) {
-            this.tab.errorInfo.description = str2;
-            this.tab.errorInfo.code = i;
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        if (errorCode != -10) {
+            this.tab.errorInfo.description = failingUrl;
+            this.tab.errorInfo.code = errorCode;
         }
         BrowserTab browserTab = this.tab;
         boolean hasFailed = false;
         for (String failedUrl : browserTab.failedUrls) {
-            if (failedUrl.equals(str2)) {
+            if (failedUrl.equals(failingUrl)) {
                 hasFailed = true;
             }
         }
-        if (!TextUtils.isEmpty(str2) && !hasFailed) {
-            browserTab.failedUrls.add(str2);
+        if (!TextUtils.isEmpty(failingUrl) && !hasFailed) {
+            browserTab.failedUrls.add(failingUrl);
         }
     }
 
@@ -127,28 +127,28 @@ final class BrowserTabClient extends WebViewClient {
         webResourceResponse.getStatusCode();
     }
 
-    private void markLoadFailed(String str) {
-        if (str != null && this.tab.errorInfo.description != null && str.equals(this.tab.errorInfo.description)) {
+    private void markLoadFailed(String url) {
+        if (url != null && this.tab.errorInfo.description != null && url.equals(this.tab.errorInfo.description)) {
             this.tab.loadFailed = true;
             this.tab.errorCode = this.tab.errorInfo.code;
         }
     }
 
     @Override
-    public final void doUpdateVisitedHistory(WebView webView, String str, boolean z) {
+    public final void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
         if (this.tab.navigationListener != null) {
-            this.tab.navigationListener.onPageUrl(str);
+            this.tab.navigationListener.onPageUrl(url);
         }
-        this.tab.mediaHelper.checkPageUrl(str);
-        markLoadFailed(str);
+        this.tab.mediaHelper.checkPageUrl(url);
+        markLoadFailed(url);
         if (webView != null) {
             WebBackForwardList copyBackForwardList = webView.copyBackForwardList();
             if (copyBackForwardList != null) {
                 int size = copyBackForwardList.getSize();
                 if (this.tab.historySize < size) {
                     BrowserDataManager instance = BrowserDataManager.getInstance();
-                    if (!TextUtils.isEmpty(str) && instance.workerHandler != null) {
-                        instance.workerHandler.sendMessage(instance.workerHandler.obtainMessage(40, str));
+                    if (!TextUtils.isEmpty(url) && instance.workerHandler != null) {
+                        instance.workerHandler.sendMessage(instance.workerHandler.obtainMessage(40, url));
                     }
                 }
                 this.tab.historySize = size;
@@ -156,11 +156,11 @@ final class BrowserTabClient extends WebViewClient {
         }
         if (this.tab.callbacks != null) {
             TabController tabController = this.tab.callbacks;
-            if (UrlUtils.isVimeoPage(str)) {
+            if (UrlUtils.isVimeoPage(url)) {
                 webView.loadUrl(VimeoScriptLoader.getInstance(tabController.context).script);
             }
         }
-        this.tab.tabState.setUrlIfValid(str);
+        this.tab.tabState.setUrlIfValid(url);
     }
 
     @Override
@@ -177,7 +177,7 @@ final class BrowserTabClient extends WebViewClient {
     }
 
     @Override
-    public final void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2) {
+    public final void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
         if (this.tab.callbacks != null) {
             BrowserTab browserTab = this.tab;
             boolean useSavedCredentials = httpAuthHandler.useHttpAuthUsernamePassword();
@@ -185,7 +185,7 @@ final class BrowserTabClient extends WebViewClient {
             String[] httpAuthUsernamePassword;
             String password;
             if (useSavedCredentials && webView != null
-                    && (httpAuthUsernamePassword = webView.getHttpAuthUsernamePassword(str, str2)) != null
+                    && (httpAuthUsernamePassword = webView.getHttpAuthUsernamePassword(host, realm)) != null
                     && httpAuthUsernamePassword.length == 2) {
                 username = httpAuthUsernamePassword[0];
                 password = httpAuthUsernamePassword[1];
@@ -199,7 +199,7 @@ final class BrowserTabClient extends WebViewClient {
             if (browserTab.attached) {
                 HttpAuthHelper httpAuthHelper = new HttpAuthHelper();
                 Activity activity = ActivityRegistry.getInstance().getCurrentActivity();
-                httpAuthHelper.dialog = new HttpAuthDialog(activity, str, str2);
+                httpAuthHelper.dialog = new HttpAuthDialog(activity, host, realm);
                 httpAuthHelper.dialog.positiveListener = new HttpAuthPositiveListener(httpAuthHelper, httpAuthHandler);
                 httpAuthHelper.dialog.negativeListener = new HttpAuthNegativeListener(httpAuthHelper, httpAuthHandler);
                 HttpAuthDialog authDialog = httpAuthHelper.dialog;
@@ -214,21 +214,21 @@ final class BrowserTabClient extends WebViewClient {
     }
 
     @Override
-    public final void onFormResubmission(WebView webView, Message message, Message message2) {
+    public final void onFormResubmission(WebView webView, Message dontResend, Message resend) {
         if (this.tab.attached) {
             if (this.resubmitMessage != null) {
-                message.sendToTarget();
+                dontResend.sendToTarget();
                 return;
             }
-            this.resubmitMessage = message;
-            this.resubmitAltMessage = message2;
+            this.resubmitMessage = dontResend;
+            this.resubmitAltMessage = resend;
             if (this.tab.resubmitDialog == null) {
                 this.tab.resubmitDialog = AlertDialogBuilder.createConfirmDialog(this.tab.context, new ResubmitAltClickListener(this), new ResubmitClickListener(this));
             }
             AppUtils.showDialogSafely(this.tab.resubmitDialog);
             return;
         }
-        message.sendToTarget();
+        dontResend.sendToTarget();
     }
 
     @SuppressLint("NewApi")
@@ -288,18 +288,18 @@ final class BrowserTabClient extends WebViewClient {
             } else if (UrlUtils.isVideoHeaderSite(pageUrl)) {
                 webVideoDetector.scheduleHeaderCheck();
             } else if (UrlUtils.isStreamingSite(pageUrl)) {
-                String string = ActivityRegistry.getInstance().getCurrentActivity().getString(2131296509);
+                String siteName = ActivityRegistry.getInstance().getCurrentActivity().getString(2131296509);
                 if (pageUrl.contains("tamildbox")) {
-                    string = "Tamildbox";
+                    siteName = "Tamildbox";
                 } else if (pageUrl.contains("9anime.ru")) {
-                    string = "9anime";
+                    siteName = "9anime";
                 }
                 VideoPageLoader scanner = webVideoDetector.scanner;
                 scanner.currentItems = new ArrayList<>();
                 DownloadItem downloadItem = new DownloadItem();
                 downloadItem.url = url;
                 downloadItem.format = "Mp4";
-                downloadItem.siteName = string;
+                downloadItem.siteName = siteName;
                 if (scanner.currentItems.size() > 0) {
                     scanner.currentItems.clear();
                 }

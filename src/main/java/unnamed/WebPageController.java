@@ -140,11 +140,11 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
                             }
                         }
                         if (manager.onlineProvider != null && manager.onlineEnabled) {
-                            OnlineSuggestionProvider provider2 = manager.onlineProvider;
+                            OnlineSuggestionProvider onlineProvider = manager.onlineProvider;
                             Context context = manager.context;
-                            provider2.callback = manager.onlineCallback;
+                            onlineProvider.callback = manager.onlineCallback;
                             SuggestionWorker instance = SuggestionWorker.getInstance(context);
-                            SuggestionListener listener = provider2.listener;
+                            SuggestionListener listener = onlineProvider.listener;
                             if (SuggestionWorker.DEBUG) {
                                 Log.v("SearchSuggestion", "begin getSuggestion key=" + keyword + "   searchEngine = " + engine);
                             }
@@ -154,10 +154,10 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
                                 // The engine name is lower-cased for the request, so
                                 // getSearchEngine must not return null here.
                                 SuggestionWorker.Request request = new SuggestionWorker.Request(keyword, engine.toLowerCase());
-                                Message obtain = Message.obtain(instance.workerHandler);
-                                obtain.what = 1000;
-                                obtain.obj = request;
-                                obtain.sendToTarget();
+                                Message requestMessage = Message.obtain(instance.workerHandler);
+                                requestMessage.what = 1000;
+                                requestMessage.obj = request;
+                                requestMessage.sendToTarget();
                             }
                         }
                         // The returned instances are discarded. The calls run first so each
@@ -326,9 +326,9 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
         }
     }
 
-    public final void setAddressBarText(String str) {
+    public final void setAddressBarText(String text) {
         if (this.addressBar != null) {
-            this.addressBar.requestFocusWithText(str);
+            this.addressBar.requestFocusWithText(text);
         }
     }
 
@@ -336,9 +336,9 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
      * setSuggestionVisible(false) also puts the tab title back into the address bar before the
      * input is opened.
      */
-    public final void loadUrl(String str) {
+    public final void loadUrl(String input) {
         setSuggestionVisible(false);
-        UrlActions.openInput(this.appContext, str);
+        UrlActions.openInput(this.appContext, input);
     }
 
     /**
@@ -348,7 +348,7 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
      * unconditionally.
      */
     @Override
-    public final void onUrlChanged(BrowserTab browserTab, String str) {
+    public final void onUrlChanged(BrowserTab browserTab, String url) {
         if (this.networkErrorView != null) {
             this.networkErrorView.setErrorVisible(false);
         }
@@ -367,7 +367,7 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
         if (addressBar != null) {
             this.addressBar.setRefreshBtnRes(R.drawable.webpage_refresh_icon);
         }
-        StatsReporter2.logNameSourceFlag("webpage_download_show", str, "dark");
+        StatsReporter2.logNameSourceFlag("webpage_download_show", url, "dark");
     }
 
     /**
@@ -377,7 +377,7 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
      */
     @Override
     public final void onTabSelected(BrowserTab browserTab) {
-        String str = "ERROR_UNKNOWN";
+        String errorType = "ERROR_UNKNOWN";
         if (browserTab.loadFailed) {
             showErrorView();
             this.networkErrorView.setErrorVisible(true);
@@ -385,68 +385,68 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
             // threat names. Any other code is reported as ERROR_UNKNOWN.
             switch (browserTab.errorCode) {
                 case -16:
-                    str = "ERROR_UNSAFE_RESOURCE";
+                    errorType = "ERROR_UNSAFE_RESOURCE";
                     break;
                 case -15:
-                    str = "ERROR_TOO_MANY_REQUESTS";
+                    errorType = "ERROR_TOO_MANY_REQUESTS";
                     break;
                 case -14:
-                    str = "ERROR_FILE_NOT_FOUND";
+                    errorType = "ERROR_FILE_NOT_FOUND";
                     break;
                 case -13:
-                    str = "ERROR_FILE";
+                    errorType = "ERROR_FILE";
                     break;
                 case -12:
-                    str = "ERROR_BAD_URL";
+                    errorType = "ERROR_BAD_URL";
                     break;
                 case -11:
-                    str = "ERROR_FAILED_SSL_HANDSHAKE";
+                    errorType = "ERROR_FAILED_SSL_HANDSHAKE";
                     break;
                 case -10:
-                    str = "ERROR_UNSUPPORTED_SCHEME";
+                    errorType = "ERROR_UNSUPPORTED_SCHEME";
                     break;
                 case -9:
-                    str = "ERROR_REDIRECT_LOOP";
+                    errorType = "ERROR_REDIRECT_LOOP";
                     break;
                 case -8:
-                    str = "ERROR_TIMEOUT";
+                    errorType = "ERROR_TIMEOUT";
                     break;
                 case -7:
-                    str = "ERROR_IO";
+                    errorType = "ERROR_IO";
                     break;
                 case -6:
-                    str = "ERROR_CONNECT";
+                    errorType = "ERROR_CONNECT";
                     break;
                 case -5:
-                    str = "ERROR_PROXY_AUTHENTICATION";
+                    errorType = "ERROR_PROXY_AUTHENTICATION";
                     break;
                 case -4:
-                    str = "ERROR_AUTHENTICATION";
+                    errorType = "ERROR_AUTHENTICATION";
                     break;
                 case -3:
-                    str = "ERROR_UNSUPPORTED_AUTH_SCHEME";
+                    errorType = "ERROR_UNSUPPORTED_AUTH_SCHEME";
                     break;
                 case -2:
-                    str = "ERROR_HOST_LOOKUP";
+                    errorType = "ERROR_HOST_LOOKUP";
                     break;
                 case 0:
-                    str = "SAFE_BROWSING_THREAT_UNKNOWN";
+                    errorType = "SAFE_BROWSING_THREAT_UNKNOWN";
                     break;
                 case 1:
-                    str = "SAFE_BROWSING_THREAT_MALWARE";
+                    errorType = "SAFE_BROWSING_THREAT_MALWARE";
                     break;
                 case 2:
-                    str = "SAFE_BROWSING_THREAT_PHISHING";
+                    errorType = "SAFE_BROWSING_THREAT_PHISHING";
                     break;
                 case 3:
-                    str = "SAFE_BROWSING_THREAT_UNWANTED_SOFTWARE";
+                    errorType = "SAFE_BROWSING_THREAT_UNWANTED_SOFTWARE";
                     break;
             }
-            String url2 = browserTab.getUrl2();
+            String url = browserTab.getUrl2();
             Bundle bundle = new Bundle();
             bundle.putString("action_s", "open_web_fail");
-            bundle.putString("type_s", str);
-            bundle.putString("url_s", url2);
+            bundle.putString("type_s", errorType);
+            bundle.putString("url_s", url);
             StatsReporter2.logWithId(67244405, bundle);
         } else if (this.networkErrorView != null) {
             this.networkErrorView.setErrorVisible(false);
@@ -470,13 +470,13 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
      * drawing below 80.
      */
     @Override
-    public final void onProgressChanged(BrowserTab browserTab, int i) {
-        if (i >= 80 || browserTab.navigating) {
+    public final void onProgressChanged(BrowserTab browserTab, int progress) {
+        if (progress >= 80 || browserTab.navigating) {
             if (this.progressBar != null) {
                 this.progressBar.setProgressBarVisible(false);
             }
         } else if (!this.progressSuppressed && this.progressBar != null) {
-            this.progressBar.showProgress(i);
+            this.progressBar.showProgress(progress);
         }
     }
 
@@ -485,12 +485,12 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
      * flag is passed only when the tab has no custom title.
      */
     @Override
-    public final void onTitleUpdated(String str) {
+    public final void onTitleUpdated(String title) {
         BrowserTab tab = TabManager.getInstance().currentTab;
         if (this.addressBar != null && !isSuggestionShowing()) {
             if (tab != null) {
                 BrowserAddressBar browserAddressBar = this.addressBar;
-                browserAddressBar.applyText(str, false, tab.isHomePage() && TextUtils.isEmpty(tab.customTitle));
+                browserAddressBar.applyText(title, false, tab.isHomePage() && TextUtils.isEmpty(tab.customTitle));
             }
             setAddressBarLoading(false);
         }
@@ -622,19 +622,19 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
      * message. "Open page" loads the URL in the current tab.
      */
     @Override
-    public final void onUrlResponse(final String str, int i) {
+    public final void onUrlResponse(final String url, int responseCode) {
         if (this.activity != null && !this.activity.isFinishing()) {
             final ConfirmDialog confirmDialog = new ConfirmDialog(this.activity);
             confirmDialog.setTitle(R.string.open_video);
-            if (i != 0) {
-                confirmDialog.setMessage(this.activity.getString(R.string.error_open_webpage) + " - " + i);
+            if (responseCode != 0) {
+                confirmDialog.setMessage(this.activity.getString(R.string.error_open_webpage) + " - " + responseCode);
             } else {
                 confirmDialog.setMessage(this.activity.getString(R.string.error_open_webpage));
             }
             confirmDialog.setNegativeButton(R.string.open_page, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    TabManager.getInstance().currentTab.loadUrl(str);
+                    TabManager.getInstance().currentTab.loadUrl(url);
                     AppUtils.dismissDialogSafely(confirmDialog);
                 }
             });
@@ -649,9 +649,9 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
         }
     }
 
-    private void setAddressBarLoading(boolean z) {
+    private void setAddressBarLoading(boolean loading) {
         if (addressBar != null) {
-            this.addressBar.resetFocus(z);
+            this.addressBar.resetFocus(loading);
         }
     }
 
@@ -681,11 +681,11 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
     /**
      * Hiding the suggestions also puts the current tab's title back in the address bar.
      */
-    public final void setSuggestionVisible(boolean z) {
+    public final void setSuggestionVisible(boolean visible) {
         if (this.searchSuggestionView != null) {
-            this.searchSuggestionView.setVisibility(z ? View.VISIBLE : View.GONE);
+            this.searchSuggestionView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
-        if (!z) {
+        if (!visible) {
             BrowserTab browserTab = TabManager.getInstance().currentTab;
             if (!(browserTab == null || this.addressBar == null)) {
                 BrowserAddressBar browserAddressBar = this.addressBar;
@@ -704,22 +704,22 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
      * The old view is made INVISIBLE rather than removed, so it stays in the container. The new
      * view is moved in from any other parent only if it is not already inside the container.
      */
-    private final void switchWebView(SuperBrowserWebView superBrowserWebView, @NonNull SuperBrowserWebView superBrowserWebView2) {
-        if (superBrowserWebView != null) {
-            superBrowserWebView.setOnTouchListener(null);
+    private final void switchWebView(SuperBrowserWebView oldWebView, @NonNull SuperBrowserWebView newWebView) {
+        if (oldWebView != null) {
+            oldWebView.setOnTouchListener(null);
         }
         if (this.webViewContainer != null) {
-            if (!AppUtils.containsChild(this.webViewContainer, superBrowserWebView2)) {
-                ViewParent parent = superBrowserWebView2.getParent();
+            if (!AppUtils.containsChild(this.webViewContainer, newWebView)) {
+                ViewParent parent = newWebView.getParent();
                 if (parent != null && (parent instanceof ViewGroup)) {
-                    ((ViewGroup) parent).removeView(superBrowserWebView2);
+                    ((ViewGroup) parent).removeView(newWebView);
                 }
-                this.webViewContainer.addView(superBrowserWebView2);
+                this.webViewContainer.addView(newWebView);
             }
-            if (superBrowserWebView != null) {
-                superBrowserWebView.setVisibility(View.INVISIBLE);
+            if (oldWebView != null) {
+                oldWebView.setVisibility(View.INVISIBLE);
             }
-            superBrowserWebView2.setVisibility(View.VISIBLE);
+            newWebView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -819,8 +819,8 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
      * non-null whenever the button is highlighted.
      */
     @Override
-    public final void onPageUrl(String str) {
-        if (this.downloadHighlighted && !UrlUtils.isInternalUrl(str)) {
+    public final void onPageUrl(String url) {
+        if (this.downloadHighlighted && !UrlUtils.isInternalUrl(url)) {
             this.downloadButton.setBackgroundResource(R.drawable.mainpage_download_icon);
             this.downloadHighlighted = false;
             this.currentTab.mediaHelper.reset();

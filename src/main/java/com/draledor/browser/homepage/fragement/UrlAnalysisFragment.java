@@ -202,13 +202,13 @@ public class UrlAnalysisFragment extends BaseFragment {
 								}
 								NetworkChecker newNetworkChecker = new NetworkChecker(activity);
 								NetworkInfo networkInfo = newNetworkChecker.getNetworkInfo();
-								String str = "network_error";
+								String failureType = "network_error";
 								// No network info or no connection counts as a network error; only
 								// with a live connection is the failure logged as a parsing error.
 								if (networkInfo == null || (networkInfo != null && !networkInfo.isConnected())) {
 									AppUtils.showToast(activity, getText(com.draledor.browser.R.string.network_error), Toast.LENGTH_SHORT);
 								} else {
-									str = "parsing_error";
+									failureType = "parsing_error";
 									if (handler == null) {
 										handler = new Handler();
 									}
@@ -237,7 +237,7 @@ public class UrlAnalysisFragment extends BaseFragment {
 									);
 									UrlActions.openInput(activity, currentUrl);
 								}
-								StatsReporter2.logNameSourceFlagType("downloader_fail", sourceName, currentUrl, str);
+								StatsReporter2.logNameSourceFlagType("downloader_fail", sourceName, currentUrl, failureType);
 							}
 
 							@Override
@@ -282,11 +282,11 @@ public class UrlAnalysisFragment extends BaseFragment {
 								}
 								NetworkChecker newNetworkChecker = new NetworkChecker(activity);
 								NetworkInfo networkInfo = newNetworkChecker.getNetworkInfo();
-								String str = "network_error";
+								String failureType = "network_error";
 								if (networkInfo == null || (networkInfo != null && !networkInfo.isConnected())) {
 									AppUtils.showToast(activity, getText(com.draledor.browser.R.string.network_error), Toast.LENGTH_SHORT);
 								} else {
-									str = "parsing_error";
+									failureType = "parsing_error";
 									if (handler == null) {
 										handler = new Handler();
 									}
@@ -312,7 +312,7 @@ public class UrlAnalysisFragment extends BaseFragment {
 									);
 									UrlActions.openInput(activity, currentUrl);
 								}
-								StatsReporter2.logNameSourceFlagType("downloader_fail", sourceName, currentUrl, str);
+								StatsReporter2.logNameSourceFlagType("downloader_fail", sourceName, currentUrl, failureType);
 							}
 
 							public final void onSuccess(ArrayList<DownloadItem> videoList) {
@@ -352,11 +352,11 @@ public class UrlAnalysisFragment extends BaseFragment {
 								}
 								NetworkChecker newNetworkChecker = new NetworkChecker(activity);
 								NetworkInfo networkInfo = newNetworkChecker.getNetworkInfo();
-								String str = "network_error";
+								String failureType = "network_error";
 								if (networkInfo == null || (networkInfo != null && !networkInfo.isConnected())) {
 									AppUtils.showToast(activity, getText(com.draledor.browser.R.string.network_error), Toast.LENGTH_SHORT);
 								} else {
-									str = "parsing_error";
+									failureType = "parsing_error";
 									if (handler == null) {
 										handler = new Handler();
 									}
@@ -382,7 +382,7 @@ public class UrlAnalysisFragment extends BaseFragment {
 									);
 									UrlActions.openInput(activity, currentUrl);
 								}
-								StatsReporter2.logNameSourceFlagType("downloader_fail", sourceName, currentUrl, str);
+								StatsReporter2.logNameSourceFlagType("downloader_fail", sourceName, currentUrl, failureType);
 							}
 
 							public final void onSuccess(ArrayList<DownloadItem> videoList) {
@@ -499,10 +499,10 @@ public class UrlAnalysisFragment extends BaseFragment {
 			}
 		});
 		urlInput.addTextChangedListener(new TextWatcher() {
-			public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 			}
 
-			public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 			}
 
 			public final void afterTextChanged(Editable editable) {

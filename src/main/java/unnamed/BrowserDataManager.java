@@ -268,10 +268,10 @@ public final class BrowserDataManager {
      */
     public final List<String> getSortedNetopSites() {
         List<String> list = new ArrayList();
-        String str = readFile("SortNetopSites");
-        if (!TextUtils.isEmpty(str)) {
+        String json = readFile("SortNetopSites");
+        if (!TextUtils.isEmpty(json)) {
             try {
-                list.addAll((List<String>) new Gson().fromJson(str, new TypeToken<List<String>>() {
+                list.addAll((List<String>) new Gson().fromJson(json, new TypeToken<List<String>>() {
 
                 }.getType()));
             } catch (Exception e) {
@@ -282,10 +282,10 @@ public final class BrowserDataManager {
 
     public final List<String> getDeletedNetopSites() {
         List<String> list = new ArrayList();
-        String str = readFile("deletedNetopSites");
-        if (!TextUtils.isEmpty(str)) {
+        String json = readFile("deletedNetopSites");
+        if (!TextUtils.isEmpty(json)) {
             try {
-                list.addAll((List<String>) new Gson().fromJson(str, new TypeToken<List<String>>() {
+                list.addAll((List<String>) new Gson().fromJson(json, new TypeToken<List<String>>() {
 
                 }.getType()));
             } catch (Exception e) {
@@ -299,10 +299,10 @@ public final class BrowserDataManager {
      */
     public final List<VidTopSiteInfo> getCustomTopSites() {
         List<VidTopSiteInfo> list = new ArrayList();
-        String str = readFile("customTopsites");
-        if (!TextUtils.isEmpty(str)) {
+        String json = readFile("customTopsites");
+        if (!TextUtils.isEmpty(json)) {
             try {
-                list.addAll((List<VidTopSiteInfo>) new Gson().fromJson(str, new TypeToken<List<VidTopSiteInfo>>() {
+                list.addAll((List<VidTopSiteInfo>) new Gson().fromJson(json, new TypeToken<List<VidTopSiteInfo>>() {
 
                 }.getType()));
             } catch (Exception e) {
@@ -347,7 +347,7 @@ public final class BrowserDataManager {
     }
 
     public interface TopSitesCallback {
-        void onTopSites(List<VidTopSiteInfo> results, List<String> results2, List<String> results3);
+        void onTopSites(List<VidTopSiteInfo> customTopSites, List<String> deletedNetopSites, List<String> sortedNetopSites);
     }
 
     public interface HistoryCallback {

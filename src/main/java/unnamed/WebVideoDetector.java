@@ -52,8 +52,8 @@ public final class WebVideoDetector {
                     WebVideoDetector.this.webView.getGlobalVisibleRect(WebVideoDetector.this.r);
                     if (((float) (WebVideoDetector.this.r.bottom - WebVideoDetector.this.r.top)) > ((float) AppUtils.getDisplayHeight(WebVideoDetector.this.context)) * 0.6f) {
                         WebView myWebView = WebVideoDetector.this.webView;
-                        String str2 = "javascript:" + WebVideoDetector.this.injectedScript + ";" + "addFacebookDownload();";
-                        myWebView.loadUrl(str2);
+                        String scriptUrl = "javascript:" + WebVideoDetector.this.injectedScript + ";" + "addFacebookDownload();";
+                        myWebView.loadUrl(scriptUrl);
                         return;
                     }
                     return;
@@ -128,21 +128,21 @@ public final class WebVideoDetector {
 
     public final void checkPageUrl(String url) {
         if (url.contains("www.dailymotion.com/video/")) {
-            String str = "";
+            String videoId = "";
             int subStart = url.lastIndexOf("/") + 1;
             if (url.indexOf("?") <= 0) {
-                str = url.substring(subStart);
+                videoId = url.substring(subStart);
             } else {
                 int end = url.indexOf("?");
                 if (end > subStart) {
-                    str = url.substring(subStart, end);
+                    videoId = url.substring(subStart, end);
                 }
             }
-            this.scanner.loadDailymotionPage("https://www.dailymotion.com/embed/video/" + str);
+            this.scanner.loadDailymotionPage("https://www.dailymotion.com/embed/video/" + videoId);
             this.handler.sendEmptyMessage(258);
         } else if (url.contains("mrpopat.in/popat_mobile/video_detail.php")) {
-            int subStart2 = url.lastIndexOf("=") + 1;
-            this.scanner.loadVimeoPage("https://mrpopat.in/embed.php?id=" + url.substring(subStart2));
+            int idStart = url.lastIndexOf("=") + 1;
+            this.scanner.loadVimeoPage("https://mrpopat.in/embed.php?id=" + url.substring(idStart));
             this.handler.sendEmptyMessage(258);
         } else if (this.matchesFilter(url)) {
             this.handler.sendEmptyMessage(258);

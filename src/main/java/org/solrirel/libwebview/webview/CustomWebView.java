@@ -652,18 +652,18 @@ public class CustomWebView extends CustomBrowserWebView {
                     String[] arr = request.getResources();
                     Resources resources = activity.getResources();
                     Vector<String> ret = new Vector<String>();
-                    for (String str : arr) {
-                        String string;
-                        if (str.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
-                            string = resources.getString(R.string.resource_video_capture);
-                        } else if (str.equals("android.webkit.resource.AUDIO_CAPTURE")) {
-                            string = resources.getString(R.string.resource_audio_capture);
-                        } else if (!str.equals(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID)) {
+                    for (String resource : arr) {
+                        String label;
+                        if (resource.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+                            label = resources.getString(R.string.resource_video_capture);
+                        } else if (resource.equals("android.webkit.resource.AUDIO_CAPTURE")) {
+                            label = resources.getString(R.string.resource_audio_capture);
+                        } else if (!resource.equals(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID)) {
                             continue;
                         } else {
-                            string = resources.getString(R.string.resource_protected_media_id);
+                            label = resources.getString(R.string.resource_protected_media_id);
                         }
-                        ret.add(string);
+                        ret.add(label);
                     }
                     if (!ret.isEmpty()) {
                         Enumeration<String> elements = ret.elements();

@@ -507,8 +507,8 @@ public class NewsVideoFeedFragment extends BaseNewsFragment {
             newsList.remove(refreshTipBean);
         }
         if (showCount) {
-            String str = hostActivity.getString(R.string.browser_refresh_tip_str);
-            String tip = String.format(str, count);
+            String tipFormat = hostActivity.getString(R.string.browser_refresh_tip_str);
+            String tip = String.format(tipFormat, count);
             refreshTipBean.setRefreshNewsMsg(tip);
         } else {
             refreshTipBean.setRefreshNewsMsg(hostActivity.getString

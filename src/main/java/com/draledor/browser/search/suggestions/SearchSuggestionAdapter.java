@@ -51,8 +51,8 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Changing the query adds or removes the leading clipboard row, so every position shifts and
      * the whole list is refreshed.
      */
-    public final void setQuery(String str) {
-        query = str;
+    public final void setQuery(String newQuery) {
+        query = newQuery;
         notifyDataSetChanged();
     }
 
@@ -93,7 +93,7 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder rowView, int position) {
         // One leading row is taken by the clipboard entry whenever the query is non-empty; each
         // list index below subtracts it.
-        int i = TextUtils.isEmpty(query) ? 0 : 1;
+        int clipboardRows = TextUtils.isEmpty(query) ? 0 : 1;
         if (rowView instanceof ClipBoardSuggestionVH) {
             ClipBoardSuggestionVH clipBoardVH = (ClipBoardSuggestionVH) rowView;
             String queryLink = this.query;
@@ -108,13 +108,13 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 clipBoardVH.actionIcon.setOnClickListener(new ClipBoardAppendClickListener(clipBoardVH, queryLink));
             }
         } else if (rowView instanceof SearchSuggestionVH) {
-            SearchSuggestionVH vh2 = (SearchSuggestionVH) rowView;
+            SearchSuggestionVH suggestionVH = (SearchSuggestionVH) rowView;
             // All suggestions go into a single row, rendered by a flow layout rather than one row
             // per item.
             List<SuggestionItem> listSuggestions = this.suggestions;
             if (listSuggestions != null) {
-                SearchSuggestionView suggestionView = vh2.suggestionView;
-                NewSearchSuggestionView.OnSuggestionItemClickListener itemListener = vh2.listener;
+                SearchSuggestionView suggestionView = suggestionVH.suggestionView;
+                NewSearchSuggestionView.OnSuggestionItemClickListener itemListener = suggestionVH.listener;
                 // The tag adapter is created once per view holder; later binds only swap its list,
                 // so a recycled holder keeps its first listener.
                 if (suggestionView.tagAdapter == null) {
@@ -129,7 +129,7 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else if (rowView instanceof SearchBookMarkVH) {
             // Bookmarks start after the clipboard and suggestions rows, e.g. query set, 3
             // suggestions, position 2 gives bookmark index 0.
-            int count = suggestions.size() > 0 ? (position - 1) - i : position - i;
+            int count = suggestions.size() > 0 ? (position - 1) - clipboardRows : position - clipboardRows;
             final BookMark bookMark = bookmarks.get(count);
             SearchBookMarkVH vh = (SearchBookMarkVH) rowView;
             if (bookMark != null) {
@@ -143,13 +143,13 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else if (rowView instanceof SearchHistoryVH) {
             // Search histories start after all bookmarks; with query set, suggestions present and
             // 2 bookmarks, position 4 gives index 0.
-            int count2 = suggestions.size() > 0
-                    ? position - bookmarks.size() - 1 - i
-                    : position - bookmarks.size() - i;
+            int historyIndex = suggestions.size() > 0
+                    ? position - bookmarks.size() - 1 - clipboardRows
+                    : position - bookmarks.size() - clipboardRows;
             // Out-of-range indices are skipped here, unlike the bookmark and browser-history
             // branches, which index directly.
-            if (histories.size() > count2 && count2 >= 0) {
-                final SearchHistory searchHistory = histories.get(count2);
+            if (histories.size() > historyIndex && historyIndex >= 0) {
+                final SearchHistory searchHistory = histories.get(historyIndex);
                 final SearchHistoryVH historyVH = (SearchHistoryVH) rowView;
                 if (searchHistory != null) {
                     historyVH.icon.setImageResource(2130837660);
@@ -179,8 +179,8 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else if (rowView instanceof SearchBrowserHistoryVH) {
             // Browser histories follow bookmarks and search histories, with the same leading-row
             // offsets as the other branches.
-            int count2 = suggestions.size() > 0 ? (((position - bookmarks.size()) - histories.size()) - 1) - i : (position - bookmarks.size()) - histories.size() - i;
-            final BrowserHistory browserHistory = browserHistories.get(count2);
+            int browserHistoryIndex = suggestions.size() > 0 ? (((position - bookmarks.size()) - histories.size()) - 1) - clipboardRows : (position - bookmarks.size()) - histories.size() - clipboardRows;
+            final BrowserHistory browserHistory = browserHistories.get(browserHistoryIndex);
             SearchBrowserHistoryVH vh = (SearchBrowserHistoryVH) rowView;
             if (browserHistory != null) {
                 vh.icon.setImageResource(2130837659);
@@ -207,7 +207,7 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
         int suggestionSize = !TextUtils.isEmpty(this.query) ? 1 : 0;
         // Fallback type for positions matching no later range; it is CLIP_BOARD only for position
         // 0 with a non-empty query.
-        int i = suggestionSize > 0 && position == 0 ? CLIP_BOARD : -1;
+        int fallbackType = suggestionSize > 0 && position == 0 ? CLIP_BOARD : -1;
         if (suggestions.size() > 0) {
             // The suggestions row sits directly after the clipboard row, at position 1 when the
             // query is set, else 0.
@@ -223,7 +223,7 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (position >= histories.size() + bookmarks.size() + 1 + suggestionSize) {
                     return BROWSER_HISTORY;
                 }
-                return i;
+                return fallbackType;
             }
             return BOOK_MARK;
         } else if (position < suggestionSize + 0 || position >= bookmarks.size() + suggestionSize) {
@@ -233,7 +233,7 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (position >= histories.size() + bookmarks.size() + suggestionSize) {
                 return BROWSER_HISTORY;
             }
-            return i;
+            return fallbackType;
         } else {
             return BOOK_MARK;
         }

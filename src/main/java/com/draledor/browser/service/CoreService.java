@@ -123,12 +123,12 @@ public class CoreService extends Service {
             // registration.
             if (pushClient.receiver == null) {
                 pushClient.receiver = pushClient.new ConnectivityReceiver((byte) 0);
-                IntentFilter intentFilter2 = new IntentFilter();
-                intentFilter2.addAction("org.brisarex.push.onconnlost");
-                intentFilter2.addAction("org.brisarex.push.onreceivemsg");
-                intentFilter2.addAction("android.intent.action.SCREEN_ON");
+                IntentFilter pushIntentFilter = new IntentFilter();
+                pushIntentFilter.addAction("org.brisarex.push.onconnlost");
+                pushIntentFilter.addAction("org.brisarex.push.onreceivemsg");
+                pushIntentFilter.addAction("android.intent.action.SCREEN_ON");
                 try {
-                    pushClient.getContext().registerReceiver(pushClient.receiver, intentFilter2);
+                    pushClient.getContext().registerReceiver(pushClient.receiver, pushIntentFilter);
                 } catch (Exception e2) {
                 }
             }
@@ -169,7 +169,7 @@ public class CoreService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // 1 is START_STICKY: the system restarts the service after killing it, with a null intent.
         return 1;
     }
@@ -181,6 +181,6 @@ public class CoreService extends Service {
     }
 
     @Override
-    protected void dump(FileDescriptor fileDescriptor, PrintWriter printWriter, String[] strArr) {
+    protected void dump(FileDescriptor fileDescriptor, PrintWriter printWriter, String[] args) {
     }
 }

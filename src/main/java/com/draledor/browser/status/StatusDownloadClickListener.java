@@ -26,10 +26,10 @@ final class StatusDownloadClickListener implements View.OnClickListener {
             callback.onStatusFile(bean);
         }
         // Any type other than 0 is logged as "image".
-        final String str = bean.mediaType == 0 ? "video" : "image";
+        final String mediaType = bean.mediaType == 0 ? "video" : "image";
         EventLogger.logEvent("whatsapp_status_download",
                 "whatsapp_status_saver",
-                str,
+                mediaType,
                 EventParams.fromContext(holder.context));
     }
 }

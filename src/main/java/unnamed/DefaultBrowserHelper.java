@@ -142,11 +142,11 @@ public final class DefaultBrowserHelper {
   /**
    * 判断字符串是否是数字
    */
-  public static boolean isNumeric(String str) {
+  public static boolean isNumeric(String text) {
     // Digits only, so "123" gives true while "-1", "1.5" and " 1" give false. Null or empty gives
     // false. Character.isDigit also accepts non-ASCII digits.
-    if (!TextUtils.isEmpty(str) && str.length() > 0) {
-      for (char c : str.toCharArray()) {
+    if (!TextUtils.isEmpty(text) && text.length() > 0) {
+      for (char c : text.toCharArray()) {
         if (!Character.isDigit(c)) {
           return false;
         }

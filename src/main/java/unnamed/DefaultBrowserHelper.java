@@ -214,10 +214,10 @@ public final class DefaultBrowserHelper {
       dialog.setCanceledOnTouchOutside(false);
       dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
         @Override
-        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent repeat) {
+        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
           // Only a back press with repeat count 0 records the close. Returning false leaves the
           // dialog's own key handling in place.
-          if (keyCode == KeyEvent.KEYCODE_BACK && repeat.getRepeatCount() == 0) {
+          if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             UiPrefs.putBoolean("like_us_dialog_showed", true);
             StatsReporter2.logActionSourceType("close_rate_guide_dialog", "system_back", "30days_show");
             AppUtils.dismissDialogSafely(dialog);
@@ -247,8 +247,8 @@ public final class DefaultBrowserHelper {
       dialog.setCanceledOnTouchOutside(false);
       dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
         @Override
-        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent repeat) {
-          if (keyCode == KeyEvent.KEYCODE_BACK && repeat.getRepeatCount() == 0) {
+        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+          if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             UiPrefs.putInt("like_us_dialog_showed_count", 2);
             StatsReporter2.logActionSourceType("close_rate_guide_dialog", "system_back", "7days_show");
             AppUtils.dismissDialogSafely(dialog);
@@ -282,8 +282,8 @@ public final class DefaultBrowserHelper {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
           @Override
-          public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent repeat) {
-            if (keyCode == KeyEvent.KEYCODE_BACK && repeat.getRepeatCount() == 0) {
+          public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
               StatsReporter2.logActionSourceType("close_rate_guide_dialog", "system_back", "first_show");
               UiPrefs.putInt("like_us_dialog_showed_count", 1);
               UiPrefs.putLong("like_us_dialog_close_time", System.currentTimeMillis());

@@ -153,12 +153,12 @@ public final class WebVideoDetector {
         return UrlFilter.getInstance(this.context).matches(url);
     }
 
-    public final void onPageLoaded(String url, boolean isPrivacyMode) {
+    public final void onPageLoaded(String url, boolean downloadClicked) {
         if (url.contains("www.dailymotion.com/video/")) {
             publishVideos(this.scanner.dailymotionItems);
         } else if (url.contains("mrpopat.in/popat_mobile/video_detail.php")) {
             publishVideos(this.scanner.vimeoItems);
-        } else if (isPrivacyMode && url.contains("vimeo.com/") && !url.contains("vimeo.com/home")) {
+        } else if (downloadClicked && url.contains("vimeo.com/") && !url.contains("vimeo.com/home")) {
             this.webView.loadUrl("javascript:" + VimeoScriptHolder.getInstance(this.context).script + ";" + "startDownloadSingleVideo()");
         } else {
             if (TextUtils.isEmpty(this.injectedScript)) {
@@ -183,13 +183,13 @@ public final class WebVideoDetector {
         return false;
     }
 
-    public final void scheduleScan(int delayMillis) {
+    public final void scheduleScan(int progress) {
         if (this.handler != null) {
             Handler handler = this.handler;
             handler.removeMessages(259);
             Handler handler2 = this.handler;
             int delay = 1000;
-            if (delayMillis == 100) {
+            if (progress == 100) {
                 delay = 2000;
             }
             handler2.sendEmptyMessageDelayed(259, delay);

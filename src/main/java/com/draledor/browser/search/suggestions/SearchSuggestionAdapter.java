@@ -129,14 +129,14 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else if (rowView instanceof SearchBookMarkVH) {
             // Bookmarks start after the clipboard and suggestions rows, e.g. query set, 3
             // suggestions, position 2 gives bookmark index 0.
-            int count = suggestions.size() > 0 ? (position - 1) - clipboardRows : position - clipboardRows;
-            final BookMark bookMark = bookmarks.get(count);
+            int bookmarkIndex = suggestions.size() > 0 ? (position - 1) - clipboardRows : position - clipboardRows;
+            final BookMark bookMark = bookmarks.get(bookmarkIndex);
             SearchBookMarkVH vh = (SearchBookMarkVH) rowView;
             if (bookMark != null) {
                 vh.icon.setImageResource(2130837658);
                 vh.title.setText(bookMark.title);
                 vh.url.setText(bookMark.url);
-                vh.url.setVisibility(0);
+                vh.url.setVisibility(View.VISIBLE);
                 vh.itemView.setOnClickListener(new BookMarkTitleClickListener(vh, bookMark));
                 vh.actionIcon.setOnClickListener(new BookMarkAppendClickListener(vh, bookMark));
             }
@@ -186,7 +186,7 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 vh.icon.setImageResource(2130837659);
                 vh.title.setText(browserHistory.title);
                 vh.url.setText(browserHistory.url);
-                vh.url.setVisibility(0);
+                vh.url.setVisibility(View.VISIBLE);
                 vh.itemView.setOnClickListener(new HistoryTitleClickListener(vh, browserHistory));
                 vh.actionIcon.setOnClickListener(new HistoryAppendClickListener(vh, browserHistory));
             }
@@ -203,34 +203,34 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override // android.support.v7.widget.RecyclerView.Adapter
     public int getItemViewType(int position) {
-        // suggestionSize is really the clipboard-row count, 0 or 1, not the number of suggestions.
-        int suggestionSize = !TextUtils.isEmpty(this.query) ? 1 : 0;
+        // The clipboard row, 0 or 1.
+        int clipboardRows = !TextUtils.isEmpty(this.query) ? 1 : 0;
         // Fallback type for positions matching no later range; it is CLIP_BOARD only for position
         // 0 with a non-empty query.
-        int fallbackType = suggestionSize > 0 && position == 0 ? CLIP_BOARD : -1;
+        int fallbackType = clipboardRows > 0 && position == 0 ? CLIP_BOARD : -1;
         if (suggestions.size() > 0) {
             // The suggestions row sits directly after the clipboard row, at position 1 when the
             // query is set, else 0.
-            if (position == suggestionSize + 0) {
+            if (position == clipboardRows + 0) {
                 return SUGGESTIONS;
             }
-            // Bookmarks occupy positions from suggestionSize + 1 up to, but not including,
-            // suggestionSize + 1 + bookmarks.size().
-            if (position < suggestionSize + 1 || position >= bookmarks.size() + 1 + suggestionSize) {
-                if (position >= bookmarks.size() + 1 + suggestionSize && position < histories.size() + bookmarks.size() + 1 + suggestionSize) {
+            // Bookmarks occupy positions from clipboardRows + 1 up to, but not including,
+            // clipboardRows + 1 + bookmarks.size().
+            if (position < clipboardRows + 1 || position >= bookmarks.size() + 1 + clipboardRows) {
+                if (position >= bookmarks.size() + 1 + clipboardRows && position < histories.size() + bookmarks.size() + 1 + clipboardRows) {
                     return HISTORY;
                 }
-                if (position >= histories.size() + bookmarks.size() + 1 + suggestionSize) {
+                if (position >= histories.size() + bookmarks.size() + 1 + clipboardRows) {
                     return BROWSER_HISTORY;
                 }
                 return fallbackType;
             }
             return BOOK_MARK;
-        } else if (position < suggestionSize + 0 || position >= bookmarks.size() + suggestionSize) {
-            if (position >= bookmarks.size() + suggestionSize && position < histories.size() + bookmarks.size() + suggestionSize) {
+        } else if (position < clipboardRows + 0 || position >= bookmarks.size() + clipboardRows) {
+            if (position >= bookmarks.size() + clipboardRows && position < histories.size() + bookmarks.size() + clipboardRows) {
                 return HISTORY;
             }
-            if (position >= histories.size() + bookmarks.size() + suggestionSize) {
+            if (position >= histories.size() + bookmarks.size() + clipboardRows) {
                 return BROWSER_HISTORY;
             }
             return fallbackType;

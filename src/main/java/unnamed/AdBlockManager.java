@@ -101,7 +101,7 @@ public final class AdBlockManager {
                     if (AdBlockManager.this.exceptionRules != null) {
                         AdBlockManager.this.exceptionRules.clear();
                     }
-                    int i = 0;
+                    int lineCount = 0;
                     while (true) {
                         String readLine = bufferedReader.readLine();
                         if (readLine == null) {
@@ -109,15 +109,15 @@ public final class AdBlockManager {
                         }
                         RuleParser ruleParser = AdBlockManager.this.ruleParser;
                         // Skip empty lines, comments, element-hiding rules and unsupported options
-                        boolean z = false;
+                        boolean skip = false;
                         // An empty line, a "!" comment, an element-hiding line, or a line whose
                         // options name any listed type is dropped and does not count toward the
                         // limit.
                         if (!TextUtils.isEmpty(readLine)) {
                             if (readLine.startsWith("!")) {
-                                z = true;
+                                skip = true;
                             } else if (readLine.contains("##") || readLine.contains("#@#") || readLine.contains("#?")) {
-                                z = true;
+                                skip = true;
                             } else {
                                 int indexOf = readLine.indexOf("$");
                                 // A "$" that is the last character carries no options, so such a
@@ -127,40 +127,40 @@ public final class AdBlockManager {
                                     // Plain substring tests, so an option such as "third-party" is
                                     // not caught here but "subdocument" also matches any text
                                     // containing "document".
-                                    z = substring.contains("collapse") || substring.contains("donottrack") || substring.contains("elemhide") || substring.contains("genericblock") || substring.contains("generichide") || substring.contains("object") || substring.contains("object-subrequest") || substring.contains("other") || substring.contains("ping") || substring.contains("rewrite") || substring.contains("subdocument") || substring.contains("webrtc") || substring.contains("websocket") || substring.contains("xmlhttprequest") || substring.contains("sitekey") || substring.contains("popup") || substring.contains("document");
+                                    skip = substring.contains("collapse") || substring.contains("donottrack") || substring.contains("elemhide") || substring.contains("genericblock") || substring.contains("generichide") || substring.contains("object") || substring.contains("object-subrequest") || substring.contains("other") || substring.contains("ping") || substring.contains("rewrite") || substring.contains("subdocument") || substring.contains("webrtc") || substring.contains("websocket") || substring.contains("xmlhttprequest") || substring.contains("sitekey") || substring.contains("popup") || substring.contains("document");
                                 }
                             }
                         } else {
-                            z = true;
+                            skip = true;
                         }
-                        if (!z) {
+                        if (!skip) {
                             try {
                                 RuleParser ruleParser2 = AdBlockManager.this.ruleParser;
                                 // "@@" marks an exception; the marker is removed before the key is
                                 // chosen and before the rule is parsed.
-                                boolean z2 = !TextUtils.isEmpty(readLine) && readLine.startsWith("@@");
-                                if (z2) {
-                                    String substring2 = readLine.substring(2);
-                                    String rulePrefix = AdBlockManager.getRulePrefix(substring2);
-                                    String ruleSuffix = AdBlockManager.getRuleSuffix(substring2);
-                                    String findAnchorKey = AdBlockManager.findAnchorKey(substring2, AdBlockManager.this.exceptionRules, rulePrefix, ruleSuffix);
+                                boolean isException = !TextUtils.isEmpty(readLine) && readLine.startsWith("@@");
+                                if (isException) {
+                                    String exceptionRule = readLine.substring(2);
+                                    String rulePrefix = AdBlockManager.getRulePrefix(exceptionRule);
+                                    String ruleSuffix = AdBlockManager.getRuleSuffix(exceptionRule);
+                                    String anchorKey = AdBlockManager.findAnchorKey(exceptionRule, AdBlockManager.this.exceptionRules, rulePrefix, ruleSuffix);
                                     // A pattern with no 8-character run free of "*" and "^" gets
                                     // no key and is silently dropped.
-                                    if (!TextUtils.isEmpty(findAnchorKey)) {
-                                        AdBlockManager.addRule(AdBlockManager.this, AdBlockManager.this.exceptionRules, findAnchorKey, substring2);
+                                    if (!TextUtils.isEmpty(anchorKey)) {
+                                        AdBlockManager.addRule(AdBlockManager.this, AdBlockManager.this.exceptionRules, anchorKey, exceptionRule);
                                     }
                                 } else {
-                                    String rulePrefix2 = AdBlockManager.getRulePrefix(readLine);
-                                    String ruleSuffix2 = AdBlockManager.getRuleSuffix(readLine);
-                                    String findAnchorKey2 = AdBlockManager.findAnchorKey(readLine, AdBlockManager.this.urlRules, rulePrefix2, ruleSuffix2);
-                                    if (!TextUtils.isEmpty(findAnchorKey2)) {
-                                        AdBlockManager.addRule(AdBlockManager.this, AdBlockManager.this.urlRules, findAnchorKey2, readLine);
+                                    String rulePrefix = AdBlockManager.getRulePrefix(readLine);
+                                    String ruleSuffix = AdBlockManager.getRuleSuffix(readLine);
+                                    String anchorKey = AdBlockManager.findAnchorKey(readLine, AdBlockManager.this.urlRules, rulePrefix, ruleSuffix);
+                                    if (!TextUtils.isEmpty(anchorKey)) {
+                                        AdBlockManager.addRule(AdBlockManager.this, AdBlockManager.this.urlRules, anchorKey, readLine);
                                     }
                                 }
                                 // Only lines that got past the filters count, and loading stops
                                 // after 50000 of them, even if the key search dropped the line.
-                                i++;
-                                if (i >= 50000) {
+                                lineCount++;
+                                if (lineCount >= 50000) {
                                     break;
                                 }
                             } catch (Exception unused) {
@@ -216,129 +216,129 @@ public final class AdBlockManager {
     }
 
     /**
-     * Returns true if any rule in the given map matches str. str is the request URL and str2 is
+     * Returns true if any rule in the given map matches url. url is the request URL and pageUrl is
      * the page URL, used for party and domain options.
      */
-    public final boolean isBlocked(String str, String str2, ArrayMap<String, List<FilterRule>> arrayMap) {
-        if (TextUtils.isEmpty(str) || arrayMap == null || arrayMap.size() == 0) {
+    public final boolean isBlocked(String url, String pageUrl, ArrayMap<String, List<FilterRule>> rules) {
+        if (TextUtils.isEmpty(url) || rules == null || rules.size() == 0) {
             return false;
         }
         // URLs shorter than 8 characters can never match, because every rule is stored under an
         // 8-character key.
-        int length = str.length();
-        boolean z = false;
+        int length = url.length();
+        boolean blocked = false;
         // Rules are bucketed by 8-character keys taken from their patterns
         for (int i = 8; i <= length; i++) {
-            String toLowerCase = str.substring(i - 8, i).toLowerCase();
-            boolean z2 = false;
-            List<FilterRule> list = arrayMap.get(toLowerCase);
-            if (list != null && list.size() > 0 && !TextUtils.isEmpty(str) && list != null) {
-                for (int i2 = 0; i2 < list.size(); i2++) {
-                    FilterRule filterRule = list.get(i2);
-                    if (!TextUtils.isEmpty(str)) {
+            String toLowerCase = url.substring(i - 8, i).toLowerCase();
+            boolean matched = false;
+            List<FilterRule> list = rules.get(toLowerCase);
+            if (list != null && list.size() > 0 && !TextUtils.isEmpty(url) && list != null) {
+                for (int ruleIndex = 0; ruleIndex < list.size(); ruleIndex++) {
+                    FilterRule filterRule = list.get(ruleIndex);
+                    if (!TextUtils.isEmpty(url)) {
                         if (filterRule == null) {
                             continue;
                         } else {
-                            boolean z3 = true;
+                            boolean partyMatches = true;
                             // Type check: a positive image option needs an image URL, and flag bit
                             // 8 (negated image) rejects image URLs. The next two lines do the same
                             // for script with bit 2 and stylesheet with bit 32.
-                            boolean z4 = (!filterRule.isImageType() || UrlUtils.isImageUrl(str)) && ((filterRule.contentTypeFlags & 8) != 8 || !UrlUtils.isImageUrl(str));
-                            boolean z5 = z4 && (!filterRule.isJsType() || UrlUtils.isJsUrl(str)) && ((filterRule.contentTypeFlags & 2) != 2 || !UrlUtils.isJsUrl(str));
-                            boolean z6 = z5 && (!filterRule.isCssType() || UrlUtils.isCssUrl(str)) && ((filterRule.contentTypeFlags & 32) != 32 || !UrlUtils.isCssUrl(str));
+                            boolean imageTypeMatches = (!filterRule.isImageType() || UrlUtils.isImageUrl(url)) && ((filterRule.contentTypeFlags & 8) != 8 || !UrlUtils.isImageUrl(url));
+                            boolean scriptTypeMatches = imageTypeMatches && (!filterRule.isJsType() || UrlUtils.isJsUrl(url)) && ((filterRule.contentTypeFlags & 2) != 2 || !UrlUtils.isJsUrl(url));
+                            boolean optionsMatch = scriptTypeMatches && (!filterRule.isCssType() || UrlUtils.isCssUrl(url)) && ((filterRule.contentTypeFlags & 32) != 32 || !UrlUtils.isCssUrl(url));
                             // A first-party rule needs the same domain as the page, and a
                             // third-party rule needs a different one.
-                            if (filterRule.isFirstParty() && !UrlUtils.isSameDomain(str, str2) || filterRule.isThirdParty() && UrlUtils.isSameDomain(str, str2)) {
-                                z3 = false;
+                            if (filterRule.isFirstParty() && !UrlUtils.isSameDomain(url, pageUrl) || filterRule.isThirdParty() && UrlUtils.isSameDomain(url, pageUrl)) {
+                                partyMatches = false;
                             }
-                            if (z6 && z3) {
+                            if (optionsMatch && partyMatches) {
                                 RuleParser ruleParser = this.ruleParser;
-                                String str3 = filterRule != null ? ruleParser.domainOptions != null ? ruleParser.domainOptions.get(filterRule) : null : null;
-                                if (TextUtils.isEmpty(str3)) {
-                                    z6 = true;
+                                String domainOption = filterRule != null ? ruleParser.domainOptions != null ? ruleParser.domainOptions.get(filterRule) : null : null;
+                                if (TextUtils.isEmpty(domainOption)) {
+                                    optionsMatch = true;
                                 } else {
-                                    List<String> arrayList = new ArrayList<>();
-                                    List<String> arrayList2 = new ArrayList<>();
-                                    RuleParser.splitDomains(str3, arrayList, arrayList2);
+                                    List<String> includedDomains = new ArrayList<>();
+                                    List<String> excludedDomains = new ArrayList<>();
+                                    RuleParser.splitDomains(domainOption, includedDomains, excludedDomains);
                                     // Any "~" domain that matches the page rejects the rule; if
                                     // positive domains are listed, the page must match one of
                                     // them.
-                                    z6 = arrayList2.size() > 0 ? !UrlUtils.matchesAnyDomain(arrayList2, str2) : true;
-                                    if (z6 && arrayList.size() > 0) {
-                                        z6 = UrlUtils.matchesAnyDomain(arrayList, str2);
+                                    optionsMatch = excludedDomains.size() > 0 ? !UrlUtils.matchesAnyDomain(excludedDomains, pageUrl) : true;
+                                    if (optionsMatch && includedDomains.size() > 0) {
+                                        optionsMatch = UrlUtils.matchesAnyDomain(includedDomains, pageUrl);
                                     }
                                 }
                             }
-                            if (!z6 || !z3) {
+                            if (!optionsMatch || !partyMatches) {
                                 continue;
                             } else {
                                 if (!filterRule.isCommonDomainRule()) {
                                     // Begin-anchored rules must match at position 0; other rules
                                     // may start anywhere, hence the last index as the limit.
                                     if (filterRule.isUrlBeginRule()) {
-                                        z2 = matchesRule(str, filterRule, 0);
+                                        matched = matchesRule(url, filterRule, 0);
                                     } else if (filterRule.isUrlEndRule()) {
-                                        String str4 = filterRule.ruleText;
-                                        String target = str;
+                                        String rulePattern = filterRule.ruleText;
+                                        String target = url;
                                         if (!filterRule.isMatchCase()) {
-                                            target = str.toLowerCase();
-                                            str4 = str4.toLowerCase();
+                                            target = url.toLowerCase();
+                                            rulePattern = rulePattern.toLowerCase();
                                         }
                                         // End-anchored rules are matched by reversing both
                                         // strings, so a match at position 0 of the reversal means
                                         // a match at the end of the URL.
-                                        StringBuffer stringBuffer = new StringBuffer(target);
-                                        stringBuffer.reverse();
-                                        StringBuffer stringBuffer2 = new StringBuffer(str4);
-                                        stringBuffer2.reverse();
-                                        z2 = matchesPattern(stringBuffer.toString(), stringBuffer2.toString(), 0);
+                                        StringBuffer reversedText = new StringBuffer(target);
+                                        reversedText.reverse();
+                                        StringBuffer reversedPattern = new StringBuffer(rulePattern);
+                                        reversedPattern.reverse();
+                                        matched = matchesPattern(reversedText.toString(), reversedPattern.toString(), 0);
                                     } else {
-                                        z2 = matchesRule(str, filterRule, str.length() - 1);
+                                        matched = matchesRule(url, filterRule, url.length() - 1);
                                     }
                                 } else {
-                                    String host = UrlUtils.getHost(str);
-                                    String str5 = filterRule.ruleText;
-                                    if (!TextUtils.isEmpty(str5)) {
+                                    String host = UrlUtils.getHost(url);
+                                    String ruleHost = filterRule.ruleText;
+                                    if (!TextUtils.isEmpty(ruleHost)) {
                                         // A "||" rule's host part ends at the first "/" or "^",
                                         // whichever comes first. For "ads.com^x/y" this gives
                                         // "ads.com".
-                                        int indexOf = str5.indexOf("/");
+                                        int indexOf = ruleHost.indexOf("/");
                                         if (indexOf < 0) {
-                                            indexOf = str5.indexOf("^");
+                                            indexOf = ruleHost.indexOf("^");
                                         } else {
-                                            int indexOf2 = str5.indexOf("^");
-                                            if (indexOf2 > 0 && indexOf > indexOf2) {
-                                                indexOf = indexOf2;
+                                            int caretIndex = ruleHost.indexOf("^");
+                                            if (caretIndex > 0 && indexOf > caretIndex) {
+                                                indexOf = caretIndex;
                                             }
                                         }
                                         if (indexOf > 0) {
-                                            str5 = str5.substring(0, indexOf);
+                                            ruleHost = ruleHost.substring(0, indexOf);
                                         }
                                     } else {
-                                        str5 = null;
+                                        ruleHost = null;
                                     }
                                     // The URL host and the rule's host must share a base domain
                                     // before the pattern itself is tested.
-                                    if (TextUtils.isEmpty(host) || TextUtils.isEmpty(str5) || !TextUtils.equals(UrlUtils.getBaseDomain(host), UrlUtils.getBaseDomain(str5))) {
-                                        z2 = false;
+                                    if (TextUtils.isEmpty(host) || TextUtils.isEmpty(ruleHost) || !TextUtils.equals(UrlUtils.getBaseDomain(host), UrlUtils.getBaseDomain(ruleHost))) {
+                                        matched = false;
                                     } else {
-                                        String path = str;
-                                        if (str.startsWith("http://")) {
-                                            path = str.substring(7);
-                                        } else if (str.startsWith("https://")) {
-                                            path = str.substring(8);
+                                        String path = url;
+                                        if (url.startsWith("http://")) {
+                                            path = url.substring(7);
+                                        } else if (url.startsWith("https://")) {
+                                            path = url.substring(8);
                                         }
                                         // The rule must start before the first "/" of the URL with
                                         // its scheme removed, so it matches inside the host and
                                         // not in the path.
-                                        int indexOf3 = path.indexOf("/");
-                                        if (indexOf3 == -1) {
-                                            indexOf3 = path.length() - 1;
+                                        int slashIndex = path.indexOf("/");
+                                        if (slashIndex == -1) {
+                                            slashIndex = path.length() - 1;
                                         }
-                                        z2 = matchesRule(path, filterRule, indexOf3);
+                                        matched = matchesRule(path, filterRule, slashIndex);
                                     }
                                 }
-                                if (z2) {
+                                if (matched) {
                                     break;
                                 }
                             }
@@ -346,55 +346,55 @@ public final class AdBlockManager {
                     }
                 }
             }
-            if (z2) {
-                z = true;
+            if (matched) {
+                blocked = true;
             }
         }
-        return z;
+        return blocked;
     }
 
     /**
-     * Finds the first index of str2 in str. A "^" in str2 stands for one separator character,
+     * Finds the first index of pattern in text. A "^" in pattern stands for one separator character,
      * meaning anything other than a letter, digit, "_", "-", "%" or ".". Returns -1 when there is
      * no match.
      */
-    private static int findRuleIndex(String str, String str2) {
-        if (!str2.contains("^")) {
-            return str.indexOf(str2);
+    private static int findRuleIndex(String text, String pattern) {
+        if (!pattern.contains("^")) {
+            return text.indexOf(pattern);
         }
         // "^" is never matched by the end of the string, so the text must be at least as long as
         // the pattern.
-        if (str.length() < str2.length()) {
+        if (text.length() < pattern.length()) {
             return -1;
         }
-        int length = str.length();
-        int length2 = str2.length();
-        for (int i = 0; i <= length - length2; i++) {
-            String substring = str.substring(i, i + length2);
-            boolean z = false;
-            if (substring.length() == str2.length()) {
-                int length3 = str2.length();
-                int i2 = 0;
+        int length = text.length();
+        int patternLength = pattern.length();
+        for (int i = 0; i <= length - patternLength; i++) {
+            String substring = text.substring(i, i + patternLength);
+            boolean matched = false;
+            if (substring.length() == pattern.length()) {
+                int length3 = pattern.length();
+                int k = 0;
                 while (true) {
-                    if (i2 >= length3) {
-                        z = true;
+                    if (k >= length3) {
+                        matched = true;
                         break;
-                    } else if (str2.charAt(i2) == '^') {
+                    } else if (pattern.charAt(k) == '^') {
                         // '^' matches any separator character
-                        char charAt = substring.charAt(i2);
+                        char charAt = substring.charAt(k);
                         if ((charAt >= 'A' && charAt <= 'Z') || ((charAt >= 'a' && charAt <= 'z') || ((charAt >= '0' && charAt <= '9') || charAt == '_' || charAt == '-' || charAt == '%' || charAt == '.'))) {
                             break;
                         }
-                        i2++;
+                        k++;
                     } else {
-                        if (str2.charAt(i2) != substring.charAt(i2)) {
+                        if (pattern.charAt(k) != substring.charAt(k)) {
                             break;
                         }
-                        i2++;
+                        k++;
                     }
                 }
             }
-            if (z) {
+            if (matched) {
                 return i;
             }
         }
@@ -403,51 +403,51 @@ public final class AdBlockManager {
 
     /**
      * Lowercases both sides unless the rule has match-case, then matches from any start position
-     * up to i.
+     * up to maxStart.
      */
-    private static boolean matchesRule(String str, FilterRule filterRule, int i) {
-        String str2 = filterRule.ruleText;
+    private static boolean matchesRule(String text, FilterRule filterRule, int maxStart) {
+        String pattern = filterRule.ruleText;
         if (!filterRule.isMatchCase()) {
-            if (!TextUtils.isEmpty(str)) {
-                str = str.toLowerCase();
+            if (!TextUtils.isEmpty(text)) {
+                text = text.toLowerCase();
             }
-            if (!TextUtils.isEmpty(str2)) {
-                str2 = str2.toLowerCase();
+            if (!TextUtils.isEmpty(pattern)) {
+                pattern = pattern.toLowerCase();
             }
         }
-        return matchesPattern(str, str2, i);
+        return matchesPattern(text, pattern, maxStart);
     }
 
     /**
-     * Matches the "*"-separated pieces of str2 in order. Only the first piece must start at or
-     * before index i, and each later piece is searched after the end of the one before. An empty
+     * Matches the "*"-separated pieces of pattern in order. Only the first piece must start at or
+     * before index maxStart, and each later piece is searched after the end of the one before. An empty
      * pattern matches any non-empty text.
      */
-    private static boolean matchesPattern(String str, String str2, int i) {
-        if (TextUtils.isEmpty(str)) {
+    private static boolean matchesPattern(String text, String pattern, int maxStart) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(pattern)) {
             return true;
         }
-        if (str2.startsWith("*")) {
-            str2 = str2.substring(1);
+        if (pattern.startsWith("*")) {
+            pattern = pattern.substring(1);
         }
-        if (str2.endsWith("*")) {
-            str2 = str2.substring(0, str2.length() - 1);
+        if (pattern.endsWith("*")) {
+            pattern = pattern.substring(0, pattern.length() - 1);
         }
-        String[] split = str2.split("\\*");
-        for (int i2 = 0; i2 < split.length; i2++) {
-            String str3 = split[i2];
-            if (!TextUtils.isEmpty(str3)) {
-                int findRuleIndex = findRuleIndex(str, str3);
+        String[] split = pattern.split("\\*");
+        for (int pieceIndex = 0; pieceIndex < split.length; pieceIndex++) {
+            String piece = split[pieceIndex];
+            if (!TextUtils.isEmpty(piece)) {
+                int findRuleIndex = findRuleIndex(text, piece);
                 if (findRuleIndex < 0) {
                     return false;
                 }
-                if (i2 == 0 && findRuleIndex > i) {
+                if (pieceIndex == 0 && findRuleIndex > maxStart) {
                     return false;
                 }
-                str = str.substring(findRuleIndex + str3.length());
+                text = text.substring(findRuleIndex + piece.length());
             }
         }
         return true;
@@ -460,24 +460,24 @@ public final class AdBlockManager {
     /**
      * "||" is checked before "|" because it also starts with "|".
      */
-    static String getRulePrefix(String str) {
-        if (TextUtils.isEmpty(str)) {
+    static String getRulePrefix(String rule) {
+        if (TextUtils.isEmpty(rule)) {
             return null;
         }
-        if (str.startsWith("||")) {
+        if (rule.startsWith("||")) {
             return "||";
         }
-        if (str.startsWith("|")) {
+        if (rule.startsWith("|")) {
             return "|";
         }
         return null;
     }
 
-    static String getRuleSuffix(String str) {
-        if (TextUtils.isEmpty(str)) {
+    static String getRuleSuffix(String rule) {
+        if (TextUtils.isEmpty(rule)) {
             return null;
         }
-        if (str.endsWith("|")) {
+        if (rule.endsWith("|")) {
             return "|";
         }
         return null;
@@ -487,73 +487,73 @@ public final class AdBlockManager {
      * Picks the bucket key for a rule. Anchors are removed, the scheme is cut, and options after a
      * "$" at index 1 or later are dropped. Returns null for text shorter than 8 characters.
      */
-    static String findAnchorKey(String str, ArrayMap<String, List<FilterRule>> arrayMap, String str2, String str3) {
-        if (arrayMap == null || TextUtils.isEmpty(str)) {
+    static String findAnchorKey(String rule, ArrayMap<String, List<FilterRule>> arrayMap, String prefix, String suffix) {
+        if (arrayMap == null || TextUtils.isEmpty(rule)) {
             return null;
         }
-        if (!TextUtils.isEmpty(str2)) {
-            str = str.substring(str2.length());
+        if (!TextUtils.isEmpty(prefix)) {
+            rule = rule.substring(prefix.length());
         }
-        if (!TextUtils.isEmpty(str3)) {
-            str = str.substring(0, str.length() - 1);
+        if (!TextUtils.isEmpty(suffix)) {
+            rule = rule.substring(0, rule.length() - 1);
         }
-        if (str.startsWith("http://")) {
-            str = str.substring(8);
-        } else if (str.startsWith("https://")) {
-            str = str.substring(9);
+        if (rule.startsWith("http://")) {
+            rule = rule.substring(8);
+        } else if (rule.startsWith("https://")) {
+            rule = rule.substring(9);
         }
-        int indexOf = str.indexOf("$");
+        int indexOf = rule.indexOf("$");
         if (indexOf > 0) {
-            str = str.substring(0, indexOf);
+            rule = rule.substring(0, indexOf);
         }
-        int length = str.length();
+        int length = rule.length();
         if (length < 8) {
             return null;
         }
         int i = 0;
-        String str4 = null;
-        List list = null;
+        String bestKey = null;
+        List bestBucket = null;
         // Pick an 8-character key without wildcards, preferring unused or less crowded keys
         while (i <= length - 8) {
-            String substring = str.substring(i, i + 8);
-            int indexOf2 = substring.indexOf("*");
-            if (indexOf2 < 0) {
-                indexOf2 = substring.indexOf("^");
+            String substring = rule.substring(i, i + 8);
+            int wildcardIndex = substring.indexOf("*");
+            if (wildcardIndex < 0) {
+                wildcardIndex = substring.indexOf("^");
             }
-            if (indexOf2 >= 0) {
-                i += indexOf2 + 1;
+            if (wildcardIndex >= 0) {
+                i += wildcardIndex + 1;
             } else {
-                List list2 = (List) arrayMap.get(substring);
-                if (list2 == null) {
+                List bucket = (List) arrayMap.get(substring);
+                if (bucket == null) {
                     return substring;
                 }
-                if (list != null && list2.size() >= list.size()) {
+                if (bestBucket != null && bucket.size() >= bestBucket.size()) {
                     i++;
                 } else {
                     i++;
-                    list = list2;
-                    str4 = substring;
+                    bestBucket = bucket;
+                    bestKey = substring;
                 }
             }
         }
-        return str4;
+        return bestKey;
     }
 
     /**
      * Keys are lowercased on insert to match the lowercase lookups in isBlocked. The stored rule
      * can be null if the parser returns null.
      */
-    private static void addRule(AdBlockManager adBlockManager, ArrayMap<String, List<FilterRule>> arrayMap, String str, String str2) {
-        if (arrayMap != null && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            String key = str.toLowerCase();
+    private static void addRule(AdBlockManager adBlockManager, ArrayMap<String, List<FilterRule>> arrayMap, String anchorKey, String rule) {
+        if (arrayMap != null && !TextUtils.isEmpty(anchorKey) && !TextUtils.isEmpty(rule)) {
+            String key = anchorKey.toLowerCase();
             List<FilterRule> list = arrayMap.get(key);
             if (list == null) {
                 List<FilterRule> arrayList = new ArrayList<>();
-                arrayList.add(adBlockManager.ruleParser.parse(str2));
+                arrayList.add(adBlockManager.ruleParser.parse(rule));
                 arrayMap.put(key, arrayList);
                 return;
             }
-            list.add(adBlockManager.ruleParser.parse(str2));
+            list.add(adBlockManager.ruleParser.parse(rule));
         }
     }
 }

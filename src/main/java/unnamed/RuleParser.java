@@ -12,80 +12,80 @@ import java.util.List;
 public final class RuleParser {
     ArrayMap<FilterRule, String> domainOptions = null;
 
-    public final FilterRule parse(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final FilterRule parse(String line) {
+        if (TextUtils.isEmpty(line)) {
             return null;
         }
         FilterRule filterRule = new FilterRule();
-        String str2;
-        if (str.startsWith("||")) {
+        String rest;
+        if (line.startsWith("||")) {
             // Rule types: 2 is "||" domain-anchored, 1 is "|" begin-anchored, 0 is unanchored, and
             // 3 is end-anchored. An end anchor overrides the other types.
             filterRule.setRuleType((byte) 2);
-            str2 = str.substring(2);
-        } else if (str.startsWith("|")) {
+            rest = line.substring(2);
+        } else if (line.startsWith("|")) {
             filterRule.setRuleType((byte) 1);
-            str2 = str.substring(1);
+            rest = line.substring(1);
         } else {
             filterRule.setRuleType((byte) 0);
-            str2 = str;
+            rest = line;
         }
-        int indexOf = str2.indexOf("$");
-        if (indexOf < 0 || indexOf >= str2.length() - 1) {
-            filterRule.ruleText = str2;
+        int indexOf = rest.indexOf("$");
+        if (indexOf < 0 || indexOf >= rest.length() - 1) {
+            filterRule.ruleText = rest;
         } else {
             // When "$" is the first character, ruleText is not set and the rule has options only.
             if (indexOf > 0) {
-                filterRule.ruleText = str2.substring(0, indexOf);
+                filterRule.ruleText = rest.substring(0, indexOf);
             }
-            str2 = str2.substring(indexOf + 1);
-            filterRule.setMatchCase(hasMatchCase(str2));
-            filterRule.setContentType(typeMask(str2));
-            filterRule.setPartyType(partyMask(str2));
-            parseDomains(str2, filterRule);
+            rest = rest.substring(indexOf + 1);
+            filterRule.setMatchCase(hasMatchCase(rest));
+            filterRule.setContentType(typeMask(rest));
+            filterRule.setPartyType(partyMask(rest));
+            parseDomains(rest, filterRule);
         }
-        String str3 = filterRule.ruleText;
-        if (!TextUtils.isEmpty(str3) && str3.endsWith("|")) {
-            str2 = str3.substring(0, str3.length() - 1);
-            filterRule.ruleText = str2;
+        String ruleText = filterRule.ruleText;
+        if (!TextUtils.isEmpty(ruleText) && ruleText.endsWith("|")) {
+            rest = ruleText.substring(0, ruleText.length() - 1);
+            filterRule.ruleText = rest;
             filterRule.setRuleType((byte) 3);
         }
         return filterRule;
     }
 
     // Later matching options take precedence over earlier ones
-    private static byte typeMask(String str) {
-        int i = 0;
-        if (hasScriptOption(str)) {
-            i = 1;
+    private static byte typeMask(String options) {
+        int type = 0;
+        if (hasScriptOption(options)) {
+            type = 1;
         }
-        if (hasNotScriptOption(str)) {
-            i = 2;
+        if (hasNotScriptOption(options)) {
+            type = 2;
         }
-        if (hasStylesheetOption(str)) {
-            i = 5;
+        if (hasStylesheetOption(options)) {
+            type = 5;
         }
-        if (hasNotStylesheetOption(str)) {
-            i = 6;
+        if (hasNotStylesheetOption(options)) {
+            type = 6;
         }
-        if (hasImageOption(str)) {
-            i = 3;
+        if (hasImageOption(options)) {
+            type = 3;
         }
-        if (hasNotImageOption(str)) {
+        if (hasNotImageOption(options)) {
             return (byte) 4;
         }
-        return (byte) i;
+        return (byte) type;
     }
 
     /**
      * First-party wins when both party options are present.
      */
-    private static byte partyMask(String str) {
+    private static byte partyMask(String options) {
         byte b = (byte) 0;
-        if (isFirstPartyOption(str)) {
+        if (isFirstPartyOption(options)) {
             return (byte) 1;
         }
-        if (isThirdPartyOption(str)) {
+        if (isThirdPartyOption(options)) {
             return (byte) 2;
         }
         return b;
@@ -95,58 +95,58 @@ public final class RuleParser {
      * These are substring tests, so "script" also matches inside longer option names such as
      * "~script".
      */
-    private static boolean hasScriptOption(String str) {
-        return str.contains("script") && !str.contains("~script");
+    private static boolean hasScriptOption(String options) {
+        return options.contains("script") && !options.contains("~script");
     }
 
-    private static boolean hasNotScriptOption(String str) {
-        return str.contains("~script");
+    private static boolean hasNotScriptOption(String options) {
+        return options.contains("~script");
     }
 
-    private static boolean hasImageOption(String str) {
-        return str.contains("image") && !str.contains("~image");
+    private static boolean hasImageOption(String options) {
+        return options.contains("image") && !options.contains("~image");
     }
 
-    private static boolean hasNotImageOption(String str) {
-        return str.contains("~image");
+    private static boolean hasNotImageOption(String options) {
+        return options.contains("~image");
     }
 
-    private static boolean hasStylesheetOption(String str) {
-        return str.contains("stylesheet") && !str.contains("~stylesheet");
+    private static boolean hasStylesheetOption(String options) {
+        return options.contains("stylesheet") && !options.contains("~stylesheet");
     }
 
-    private static boolean hasNotStylesheetOption(String str) {
-        return str.contains("~stylesheet");
+    private static boolean hasNotStylesheetOption(String options) {
+        return options.contains("~stylesheet");
     }
 
-    private static boolean isFirstPartyOption(String str) {
-        return (str.contains("first-party") && !str.contains("~first-party")) || str.contains("~third-party");
+    private static boolean isFirstPartyOption(String options) {
+        return (options.contains("first-party") && !options.contains("~first-party")) || options.contains("~third-party");
     }
 
-    private static boolean isThirdPartyOption(String str) {
-        return (str.contains("third-party") && !str.contains("~third-party")) || str.contains("~first-party");
+    private static boolean isThirdPartyOption(String options) {
+        return (options.contains("third-party") && !options.contains("~third-party")) || options.contains("~first-party");
     }
 
     /**
      * Keeps only the first domain list, up to the next ",". For "third-party,domain=a.com|~b.com"
      * it stores "a.com|~b.com".
      */
-    private void parseDomains(String str, FilterRule filterRule) {
-        if (!TextUtils.isEmpty(str)) {
-            int indexOf = str.indexOf("domain");
+    private void parseDomains(String options, FilterRule filterRule) {
+        if (!TextUtils.isEmpty(options)) {
+            int indexOf = options.indexOf("domain");
             if (indexOf >= 0) {
-                str = str.substring(indexOf);
-                indexOf = str.indexOf("=");
-                if (indexOf > 0 && indexOf < str.length() - 1) {
-                    str = str.substring(indexOf + 1);
-                    indexOf = str.indexOf(",");
+                options = options.substring(indexOf);
+                indexOf = options.indexOf("=");
+                if (indexOf > 0 && indexOf < options.length() - 1) {
+                    options = options.substring(indexOf + 1);
+                    indexOf = options.indexOf(",");
                     if (indexOf > 0) {
-                        str = str.substring(0, indexOf);
+                        options = options.substring(0, indexOf);
                     }
                     if (this.domainOptions == null) {
                         this.domainOptions = new ArrayMap<>();
                     }
-                    this.domainOptions.put(filterRule, str);
+                    this.domainOptions.put(filterRule, options);
                 }
             }
         }
@@ -156,20 +156,20 @@ public final class RuleParser {
      * Splits on "|": entries starting with "~" go to the second list without the "~", and all
      * others go to the first list.
      */
-    public static void splitDomains(String str, List<String> list, List<String> list2) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split("\\|");
+    public static void splitDomains(String domains, List<String> included, List<String> excluded) {
+        if (!TextUtils.isEmpty(domains)) {
+            String[] split = domains.split("\\|");
             for (int i = 0; i < split.length; i++) {
                 if (split[i].startsWith("~")) {
-                    list2.add(split[i].substring(1));
+                    excluded.add(split[i].substring(1));
                 } else {
-                    list.add(split[i]);
+                    included.add(split[i]);
                 }
             }
         }
     }
 
-    private static boolean hasMatchCase(String str) {
-        return str.contains("match-case") && !str.contains("~match-case");
+    private static boolean hasMatchCase(String options) {
+        return options.contains("match-case") && !options.contains("~match-case");
     }
 }

@@ -64,40 +64,40 @@ public final class RuleUpdater {
                             @Override
                             public final void run() {
                                 final Context context = ruleUpdater2.appContext;
-                                String str = "http://static.example/rules/adb.db";
+                                String defaultUrl = "http://static.example/rules/adb.db";
                                 Context context2 = context;
-                                String url = ConfigStrings.getString("LHALyg1", str);
+                                String url = ConfigStrings.getString("LHALyg1", defaultUrl);
                                 if (context2 != null && !TextUtils.isEmpty(url)) {
                                     new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).enqueue(new okhttp3.Callback() {
                                         @Override
-                                        public final void onFailure(okhttp3.Call call, IOException iOException) {
+                                        public final void onFailure(okhttp3.Call call, IOException e) {
                                             // A download failure is only reported to stats; the
                                             // old file stays in place.
-                                            StatsReporter2.logActionResultType("ad_block_distribute", "fail", iOException.toString());
+                                            StatsReporter2.logActionResultType("ad_block_distribute", "fail", e.toString());
                                         }
 
                                         @Override
-                                        public final void onResponse(okhttp3.Call call, okhttp3.Response httpResponse2) throws IOException {
-                                            if (!httpResponse2.isSuccessful()) {
-                                                StatsReporter2.logActionResultType("ad_block_distribute", "fail", String.valueOf(httpResponse2.code()));
-                                                httpResponse2.close();
+                                        public final void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                                            if (!response.isSuccessful()) {
+                                                StatsReporter2.logActionResultType("ad_block_distribute", "fail", String.valueOf(response.code()));
+                                                response.close();
                                                 return;
                                             }
-                                            byte[] bArr = new byte[2048];
+                                            byte[] buffer = new byte[2048];
                                             InputStream inputStream = null;
                                             FileOutputStream fileOutputStream = null;
                                             try {
-                                                inputStream = httpResponse2.body().byteStream();
+                                                inputStream = response.body().byteStream();
                                                 // Overwrites the rule file in place; a download that
                                                 // fails midway leaves a partial file.
                                                 File file = new File(context.getFilesDir(), "adb.txt");
                                                 fileOutputStream = new FileOutputStream(file);
                                                 while (true) {
-                                                    int read = inputStream.read(bArr);
+                                                    int read = inputStream.read(buffer);
                                                     if (read == -1) {
                                                         break;
                                                     }
-                                                    fileOutputStream.write(bArr, 0, read);
+                                                    fileOutputStream.write(buffer, 0, read);
                                                 }
                                                 fileOutputStream.flush();
                                                 // Has no effect while rules are already loaded or a
@@ -161,7 +161,7 @@ public final class RuleUpdater {
      * configured version is 1.
      */
     public static boolean isRuleFileOutdated() {
-        int i = UiPrefs.getInt("web_adb_rule_file_version_code");
-        return ConfigStrings.getInt("e0udqR", 1) > i;
+        int storedVersion = UiPrefs.getInt("web_adb_rule_file_version_code");
+        return ConfigStrings.getInt("e0udqR", 1) > storedVersion;
     }
 }

@@ -23,7 +23,7 @@ public final class WebArchiveSaver {
      * directory, no WebView, or no converted html file.
      */
     public static synchronized String openSavedPage(WebView webView, String name, String url) {
-        String str = null;
+        String loadedName = null;
         synchronized (WebArchiveSaver.class) {
             String dir = DownloadFileUtils.getSavedPageDir(SuperBrowserApplication.appContext);
             if (dir == null) {
@@ -40,16 +40,16 @@ public final class WebArchiveSaver {
                     // shorter than four characters throws here.
                     name = name.substring(0, name.length() - 4) + ".html";
                     if (new File(name).exists()) {
-                        str = name;
+                        loadedName = name;
                     }
                 } else {
                     webView.loadDataWithBaseURL(url, DownloadFileUtils.readFileAsString(name),
                             "text/html", "utf-8", url);
-                    str = name;
+                    loadedName = name;
                 }
             }
         }
-        return str;
+        return loadedName;
     }
 
     static final void showResultToast(boolean success) {

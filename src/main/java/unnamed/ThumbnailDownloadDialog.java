@@ -110,7 +110,7 @@ public final class ThumbnailDownloadDialog extends Dialog implements View.OnClic
 
     private void renderList() {
         int itemCount = this.videos.size();
-        int i = 0;
+        int singleVideo = 0;
 
         if (itemCount == 0 || this.videos.get(0) == null) {
             AppUtils.showToast(getContext(), getContext().getString(R.string.d_erd));
@@ -148,7 +148,7 @@ public final class ThumbnailDownloadDialog extends Dialog implements View.OnClic
         if (this.videos.size() == 1) {
             this.selectedVideo = this.videos.get(0);
             this.vdownload_start_download.setAlpha(1.0f);
-            i = 1;
+            singleVideo = 1;
         }
         LinearLayout listContainer = new LinearLayout(this.activity);
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -160,7 +160,7 @@ public final class ThumbnailDownloadDialog extends Dialog implements View.OnClic
             TextView formatTxv = (TextView) inlf.findViewById(R.id.line1);
             TextView sizeTxv = (TextView) inlf.findViewById(R.id.line2);
             ImageView checkbox = (ImageView) inlf.findViewById(R.id.checkbox);
-            if (i != 0 || (this.selectedVideo != null && TextUtils.equals(this.selectedVideo.url, item.url))) {
+            if (singleVideo != 0 || (this.selectedVideo != null && TextUtils.equals(this.selectedVideo.url, item.url))) {
                 checkbox.setImageResource(R.drawable.ic_checkbox_marked);
             }
             formatTxv.setText(item.format);
@@ -214,11 +214,11 @@ public final class ThumbnailDownloadDialog extends Dialog implements View.OnClic
             case R.id.vdownload_start_download:
                 if (this.selectedVideo != null) {
                     DownloadStarter downloadStarter = new DownloadStarter(this.activity, false);
-                    String str = "";
+                    String mimeType = "";
                     if (!TextUtils.isEmpty(this.selectedVideo.format) && this.selectedVideo.format.equalsIgnoreCase("mp3")) {
-                        str = "audio/mpeg";
+                        mimeType = "audio/mpeg";
                     }
-                    downloadStarter.startDownload(this.selectedVideo.url, "", "", "", str, 0, "", this.selectedVideo.title);
+                    downloadStarter.startDownload(this.selectedVideo.url, "", "", "", mimeType, 0, "", this.selectedVideo.title);
                     dismiss();
                     StatsReporter2.logNameSourceContainer("download_window_download", TabManager.getInstance().getCurrentTab().getUrl2(), this.pageUrl, "video/mp4", NetworkUtils.getNetworkTypeName(this.activity), this.selectedVideo.format);
                     return;

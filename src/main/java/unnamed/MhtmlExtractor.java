@@ -116,7 +116,7 @@ public final class MhtmlExtractor {
      * child. Every other index is a saved resource.
      */
     private boolean saveResources(String url, String dir, String name) {
-        String str = "UTF-8";
+        String documentCharset = "UTF-8";
         byte[] documentBytes = getChildBytes(
                 (Element) this.document.getDocumentElement().getFirstChild().getFirstChild(), "data");
         if (documentBytes == null) {
@@ -140,16 +140,16 @@ public final class MhtmlExtractor {
                         : -1;
                 if (charsetEnd >= 0) {
                     content = content.substring(charsetStart + charsetEnd + 1).trim();
-                    int i = content.indexOf('\"');
-                    if (i < 0) {
-                        i = content.indexOf('\'');
+                    int quoteIndex = content.indexOf('\"');
+                    if (quoteIndex < 0) {
+                        quoteIndex = content.indexOf('\'');
                     }
-                    charset = i >= 0 ? content.substring(0, i).trim() : null;
+                    charset = quoteIndex >= 0 ? content.substring(0, quoteIndex).trim() : null;
                 }
             }
             if (charset != null) {
                 documentStr = new String(documentBytes, charset);
-                str = charset;
+                documentCharset = charset;
             } else {
                 android.icu.text.CharsetDetector cd = new android.icu.text.CharsetDetector();
                 cd.setText(documentBytes);
@@ -157,7 +157,7 @@ public final class MhtmlExtractor {
                 if (match != null) {
                     try {
                         documentStr = new String(documentBytes, match.getName());
-                        str = match.getName();
+                        documentCharset = match.getName();
                     } catch (UnsupportedEncodingException e) {
                         documentStr = new String(documentBytes);
                     }
@@ -266,20 +266,20 @@ public final class MhtmlExtractor {
             // stop converting and save the page as far as it got
         } catch (Throwable th) {
             // Even on an Error the page converted so far is saved before it is rethrown.
-            if (documentStr != null && str != null) {
+            if (documentStr != null && documentCharset != null) {
                 try {
-                    DownloadFileUtils.writeTextFile(dir + File.separator + name, documentStr, str);
+                    DownloadFileUtils.writeTextFile(dir + File.separator + name, documentStr, documentCharset);
                 } catch (Exception e9) {
                 }
             }
             throw th;
         }
         // Returns true even when nothing could be written.
-        if (documentStr == null || str == null) {
+        if (documentStr == null || documentCharset == null) {
             return true;
         }
         try {
-            DownloadFileUtils.writeTextFile(dir + File.separator + name, documentStr, str);
+            DownloadFileUtils.writeTextFile(dir + File.separator + name, documentStr, documentCharset);
             return true;
         } catch (Exception e) {
             return false;

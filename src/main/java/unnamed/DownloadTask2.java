@@ -98,11 +98,11 @@ public final class DownloadTask2 extends Thread {
             StackTraceElement[] stackTraceElements = t.getStackTrace();
             if(stackTraceElements != null){
                 StringBuilder stackTraceText = new StringBuilder();
-                int i= 0;
+                int frameCount= 0;
                 for (StackTraceElement stackTraceElement : stackTraceElements) {
-                    if(i<7) {
+                    if(frameCount<7) {
                         stackTraceText.append(stackTraceElement.toString());
-                        i++;
+                        frameCount++;
                     }
                     else break;
                 }
@@ -332,8 +332,8 @@ public final class DownloadTask2 extends Thread {
      * the first failure it reserves again and retries; a second failure throws 492 unless the
      * status is 490, which throws 490.
      */
-    private void writeChunk(RandomAccessFile file, RequestState state, byte[] b, int len) throws HttpException {
-        byte[] bArr = b;
+    private void writeChunk(RandomAccessFile file, RequestState state, byte[] buffer, int len) throws HttpException {
+        byte[] data = buffer;
         long length = len;
         if (allocator.getFreeSpace(length) >= 3145728) {
             allocator.reserveSpace(state.fileName, length);
@@ -342,16 +342,16 @@ public final class DownloadTask2 extends Thread {
         while (true) {
             try {
                 if ("application/vnd.oma.drm.message".equals(info.mimeType)) {
-                    byte[] dcfData = drmConverter.convert(bArr, len);
+                    byte[] dcfData = drmConverter.convert(data, len);
                     if (dcfData != null) {
-                        bArr = dcfData;
-                        len = bArr.length;
+                        data = dcfData;
+                        len = data.length;
                     } else {
                         throw new HttpException(492, "Error converting drm data.");
                     }
                 }
                 file.length();
-                file.write(bArr, 0, len);
+                file.write(data, 0, len);
                 return;
             } catch (Exception e) {
                 if (!reserveSpaceAgain){

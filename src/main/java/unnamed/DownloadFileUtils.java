@@ -456,10 +456,10 @@ public final class DownloadFileUtils {
         return san_name;
     }
 
-    public static Bitmap decodeBase64Bitmap(String str) {
+    public static Bitmap decodeBase64Bitmap(String base64) {
         Bitmap bitmap = null;
         try {
-            byte[] bitmapArray = Base64.decode(str, Base64.DEFAULT);
+            byte[] bitmapArray = Base64.decode(base64, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
                     bitmapArray.length);
         } catch (Exception e) {

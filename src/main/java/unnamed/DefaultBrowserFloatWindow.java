@@ -57,22 +57,22 @@ public final class DefaultBrowserFloatWindow extends FrameLayout implements View
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.width = -1;
         layoutParams.height = -2;
-        WindowManager.LayoutParams layoutParams2 = this.layoutParams;
-        int i;
+        WindowManager.LayoutParams params = this.layoutParams;
+        int windowType;
         // The window type is chosen per platform level and ROM. On 26 and above only the
         // application overlay type is allowed for apps.
         if (ToastCompat.needsLegacyOverlay()) {
-            i = 2005;
+            windowType = 2005;
         } else {
             if (Build.VERSION.SDK_INT >= 26) {
-                i = 2038;
+                windowType = 2038;
             } else if (Build.VERSION.SDK_INT < 19 || Build.VERSION.SDK_INT > 24 || RomUtils.isXiaomi()) {
-                i = 2003;
+                windowType = 2003;
             } else {
-                i = 2005;
+                windowType = 2005;
             }
         }
-        layoutParams2.type = i;
+        params.type = windowType;
         this.layoutParams.gravity = 48;
         this.layoutParams.format = -2;
         this.layoutParams.flags = 262176;

@@ -55,8 +55,8 @@ public final class FileTypeUtils
     /**
      * 将以字节为单位的文件大小转换为适合显示的格式, 如1.00MB
      */
-    public static String formatFileSize(final long l) {
-        float fileSize = l;
+    public static String formatFileSize(final long bytes) {
+        float fileSize = bytes;
         String unit = "B";
         // The threshold is 900 rather than 1024, so a size moves to the next unit early. For
         // example, 950 bytes shows as 0.93KB.

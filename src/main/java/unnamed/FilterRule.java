@@ -104,8 +104,8 @@ public final class FilterRule {
     /**
      * Only sets the bit. Passing false never clears an earlier true.
      */
-    public final void setMatchCase(boolean b) {
-        if(b) {
+    public final void setMatchCase(boolean matchCase) {
+        if(matchCase) {
             this.ruleFlags |= 64;
         }
 

@@ -51,7 +51,7 @@ public class FileHandleAudioService extends Service {
                 }
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                @Override public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                @Override public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     Toast.makeText(getApplicationContext(), R.string.format_not_support, Toast.LENGTH_SHORT).show();
                     FileHandleAudioService.this.stopSelf();
                     LocalBroadcastManager.getInstance(FileHandleAudioService.this).sendBroadcast(new Intent("a_p_c"));
@@ -122,11 +122,11 @@ public class FileHandleAudioService extends Service {
 
     final int getPosition() {
         if (mediaPlayer != null) {
-            int c = mediaPlayer.getCurrentPosition();
-            int d = mediaPlayer.getDuration();
+            int position = mediaPlayer.getCurrentPosition();
+            int duration = mediaPlayer.getDuration();
             // Clamped so the seek bar never exceeds its max; for example a position of 185030
             // against a duration of 185000 returns 185000.
-            return (c > d) ? d : c;
+            return (position > duration) ? duration : position;
         } else {
             return 0;
         }

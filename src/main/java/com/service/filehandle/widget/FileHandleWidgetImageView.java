@@ -471,12 +471,12 @@ public class FileHandleWidgetImageView extends AppCompatImageView {
             animator.setDuration(200);
             ValueAnimator.AnimatorUpdateListener myUpdater = new ValueAnimator.AnimatorUpdateListener() {
                 public final void onAnimationUpdate(ValueAnimator animator) {
-                    float f = animator.getAnimatedFraction();
+                    float fraction = animator.getAnimatedFraction();
                     animMatrix.set(startMatrix);
                     // Example: scaleDelta 1 at fraction 0.5 gives scale 1.5.
-                    float scale = 1.0f + (ZoomBackAnimator.this.scaleDelta * f);
+                    float scale = 1.0f + (ZoomBackAnimator.this.scaleDelta * fraction);
                     animMatrix.postScale(scale, scale, ZoomBackAnimator.this.pivotX, ZoomBackAnimator.this.pivotY);
-                    animMatrix.postTranslate(ZoomBackAnimator.this.translateX * f, ZoomBackAnimator.this.translateY * f);
+                    animMatrix.postTranslate(ZoomBackAnimator.this.translateX * fraction, ZoomBackAnimator.this.translateY * fraction);
                     setImageMatrix(animMatrix);
                 }
             };

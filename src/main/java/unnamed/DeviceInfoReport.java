@@ -89,9 +89,9 @@ public final class DeviceInfoReport extends BaseCollector2 {
         int header = createHeader(mb);
         int[] primaryEntries = createPrimaryEntries(mb);
         // A null entry list becomes offset 0, meaning the field is left out of the report.
-        int encoded2 = primaryEntries == null ? 0 : AndroidCloudModule.createPrimaryVector(mb, primaryEntries);
+        int primaryVector = primaryEntries == null ? 0 : AndroidCloudModule.createPrimaryVector(mb, primaryEntries);
         int[] secondaryEntries = createSecondaryEntries(mb);
-        int encoded3 = secondaryEntries == null ? 0 : AndroidCloudModule.createSecondaryVector(mb, secondaryEntries);
+        int secondaryVector = secondaryEntries == null ? 0 : AndroidCloudModule.createSecondaryVector(mb, secondaryEntries);
         int posApps = 0;
         {
             Repository.RepositoryHolder appRepHolder = Repository.HOLDER;
@@ -165,8 +165,8 @@ public final class DeviceInfoReport extends BaseCollector2 {
                         createVersionName(mb),
                         DevUtils.getChannelCode(getContext()),
                         DevUtils.getInstallType(getContext()),
-                        encoded2,
-                        encoded3,
+                        primaryVector,
+                        secondaryVector,
                         createNetworkInfo(mb),
                         posApps,
                         pendingPos,

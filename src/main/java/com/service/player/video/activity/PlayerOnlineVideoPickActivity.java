@@ -299,29 +299,29 @@ public class PlayerOnlineVideoPickActivity extends VideoBaseActivity implements 
     {}
 
     @Override
-    public void onDownload(String s)
+    public void onDownload(String url)
     {}
 
     @Override
-    public void onShareResult(String s, boolean b, String s1)
+    public void onShareResult(String path, boolean isLocalCache, String description)
     {
         SingletonHolder.getInstance();
     }
 
     @Override
-    public void onQuitFullscreen(String s, Object... objects)
+    public void onQuitFullscreen(String url, Object... objects)
     {}
 
     @Override
-    public void onPrepared(String s, Object... objects)
+    public void onPrepared(String url, Object... objects)
     {}
 
     @Override
-    public void onFullscreenChanged(String s, Object... objects)
+    public void onFullscreenChanged(String url, Object... objects)
     {}
 
     @Override
-    public void onTitleSet(String s, Object... objects)
+    public void onTitleSet(String url, Object... objects)
     {}
 
     private static final String KEY_VIDEO_TITLE = "video_title";

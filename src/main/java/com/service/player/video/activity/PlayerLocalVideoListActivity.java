@@ -332,7 +332,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail
 	}
 
 	@Override
-	public void onDownload(String s)
+	public void onDownload(String url)
 	{}
 
 	private static final String KEY_FROM_SOURCE = "from_source";

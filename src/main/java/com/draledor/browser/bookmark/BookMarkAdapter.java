@@ -72,12 +72,12 @@ public class BookMarkAdapter extends RecyclerView.Adapter<BookMarkViewHolder> {
         } else {
             holder.icon.setImageResource(2130837658);
         }
-        holder.moreButton.setOnClickListener(new BookMarkViewHolder$1(holder, mark));
-        holder.itemView.setOnClickListener(new BookMarkViewHolder$2(holder, editMode, mark));
+        holder.moreButton.setOnClickListener(new BookMarkViewHolder.MoreButtonClickListener(holder, mark));
+        holder.itemView.setOnClickListener(new BookMarkViewHolder.RowClickListener(holder, editMode, mark));
         if (editMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkBox.setImageResource(holder.checked ? 2130837608 : 2130837611);
-            holder.checkBox.setOnClickListener(new BookMarkViewHolder$3(holder, mark));
+            holder.checkBox.setOnClickListener(new BookMarkViewHolder.CheckBoxClickListener(holder, mark));
             holder.moreButton.setVisibility(View.GONE);
         } else {
             holder.checkBox.setVisibility(View.GONE);

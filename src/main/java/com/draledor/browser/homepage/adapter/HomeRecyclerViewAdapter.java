@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.common.searchcore.bean.VidTopSiteInfo;
 import com.service.newsfeed.bean.NewsChannelDataBean;
+import com.service.newsfeed.manager.ChannelDataCallback;
 import com.draledor.browser.R;
 import com.draledor.browser.homepage.view.HomeHotSiteView;
 import com.draledor.browser.homepage.view.HomeNativeAdView;
@@ -33,6 +35,7 @@ import unnamed.ChannelDataLoader;
 import unnamed.NativeAdData;
 import unnamed.MopubNativeLoader;
 import unnamed.MpPropertyStore;
+import unnamed.TopSiteSorter;
 
 /**
  * Home page list adapter. Each row is one shared view created once and reused, so a row type is
@@ -109,9 +112,9 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         inflater = LayoutInflater.from(context);
         this.listener = listener;
         // The full list loads the search config first, so the short list after it finds the data.
-        siteProvider.loadSites(new HomeRecyclerViewAdapter$2(this));
-        siteProvider.loadCachedSites(new HomeRecyclerViewAdapter$1(this));
-        channelProvider.loadChannels(new HomeRecyclerViewAdapter$3(this));
+        siteProvider.loadSites(new TopSitesListener(this));
+        siteProvider.loadCachedSites(new HotSitesListener(this));
+        channelProvider.loadChannels(new NewsChannelCallback(this));
     }
 
 
@@ -343,6 +346,100 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             (adView.adLoader).listener = new HomeNativeAdView$1(adView);
             (adView.adLoader).load();
+        }
+    }
+
+    /**
+     * Receives the sorted site list for the HomeHotSiteView row. It updates the view directly once the
+     * view exists, and rebinds the whole list otherwise.
+     */
+    public static final class HotSitesListener implements TopSiteSorter.SortedSitesListener {
+        final HomeRecyclerViewAdapter adapter;
+
+        public HotSitesListener(HomeRecyclerViewAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onSitesReady(@NonNull List<VidTopSiteInfo> sites) {
+            // Stored first so that a later onBindViewHolder also sees the new list.
+            this.adapter.topSites = sites;
+            if(this.adapter.hotSiteView != null) {
+                this.adapter.hotSiteView.setSites(sites);
+            } else {
+                this.adapter.notifyDataSetChanged();
+            }
+
+        }
+    }
+
+    /**
+     * Receives sorted sites for the HomeTopSiteView row, stores them in TopSitesManager, and then
+     * always reports the data as loaded.
+     */
+    public static final class TopSitesListener implements TopSiteSorter.SortedSitesListener {
+        final HomeRecyclerViewAdapter adapter;
+
+
+        public TopSitesListener(HomeRecyclerViewAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onSitesReady(@NonNull List<VidTopSiteInfo> sites) {
+            TopSitesManager.getInstance(adapter.context).setTopSites(sites);
+            if(adapter.topSiteView != null) {
+                // Reads back from the manager rather than using sites, so the view shows whatever
+                // setTopSites kept.
+                adapter.topSiteView.setSiteList(TopSitesManager.getInstance(adapter.context).topSites);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
+
+           if(adapter.listener != null) {
+                adapter.listener.onDataLoaded();
+            }
+        }
+    }
+
+    /**
+     * Delivers news channel results. On success the shared channelData list is replaced in place, so
+     * the view and the adapter keep the same reference.
+     */
+    public static final class NewsChannelCallback implements ChannelDataCallback {
+        final HomeRecyclerViewAdapter adapter;
+
+        public NewsChannelCallback(HomeRecyclerViewAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onChannelDataSuccess(List<NewsChannelDataBean> channels) {
+            // Set before the view updates, so a nested bind already sees the loaded state.
+            this.adapter.dataLoaded = true;
+            this.adapter.channelData.clear();
+            this.adapter.channelData.addAll(channels);
+            if(this.adapter.newsCenterView != null) {
+                this.adapter.newsCenterView.setChannels(this.adapter.channelData, this.adapter.fragmentManager);
+            } else {
+                this.adapter.notifyDataSetChanged();
+            }
+
+            this.adapter.refreshNewsHeight();
+
+        }
+
+        @Override
+        public void onChannelDataFailed(String error) {
+
+            // On failure the earlier channel data is kept and only the pager is hidden; the height is
+            // still reapplied.
+            this.adapter.dataLoaded = false;
+            if(this.adapter.newsCenterView != null) {
+                this.adapter.newsCenterView.viewPager.setVisibility(View.GONE);
+            }
+
+            this.adapter.refreshNewsHeight();
         }
     }
 }

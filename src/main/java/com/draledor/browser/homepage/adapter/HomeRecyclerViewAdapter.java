@@ -17,7 +17,6 @@ import com.service.newsfeed.manager.ChannelDataCallback;
 import com.draledor.browser.R;
 import com.draledor.browser.homepage.view.HomeHotSiteView;
 import com.draledor.browser.homepage.view.HomeNativeAdView;
-import com.draledor.browser.homepage.view.HomeNativeAdView$1;
 import com.draledor.browser.homepage.view.HomeTopSiteView;
 import com.draledor.browser.news.view.NewsCenterView;
 import com.draledor.browser.news.view.NewsVideoFeedFragment;
@@ -344,7 +343,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     "ho.ma.na.a.st");
             adView.adLoader = new MopubNativeLoader(adView.context, "Vid-Homepage-native(banner)-001", adUnitId);
 
-            (adView.adLoader).listener = new HomeNativeAdView$1(adView);
+            (adView.adLoader).listener = new HomeNativeAdView.AdFillListener(adView);
             (adView.adLoader).load();
         }
     }

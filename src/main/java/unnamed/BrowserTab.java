@@ -400,7 +400,7 @@ public final class BrowserTab {
                         Activity activity = fileChooserHelper.activity;
                         String permissionMessage = fileChooserHelper.activity.getString(2131296394);
                         String grantedMessage = fileChooserHelper.activity.getString(2131296395);
-                        FileChooserHelper$1 fileChooserCancelCallback = new FileChooserHelper$1(fileChooserHelper);
+                        FileChooserHelper.ChooserPermissionCallback fileChooserCancelCallback = new FileChooserHelper.ChooserPermissionCallback(fileChooserHelper);
                         if (PermissionUtils.isActivityContext(activity)) {
                             new PermissionPromptDialog(activity, permissionMessage, new CameraPermissionCallback(activity, grantedMessage, "upload_camera", fileChooserCancelCallback)).show();
                         }

@@ -323,4 +323,26 @@ public class FileChooserHelper {
     private static Intent createAudioCaptureIntent() {
         return new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
     }
+
+    /**
+     * Permission result that opens the chooser in capture mode or pick mode.
+     */
+    static final class ChooserPermissionCallback extends PermissionCallback {
+        final FileChooserHelper helper;
+
+        ChooserPermissionCallback(FileChooserHelper helper) {
+            super();
+            this.helper = helper;
+        }
+
+        @Override
+        public final void onGranted(String[] permission) {
+            helper.startChooser(helper.chooserParams, true);
+        }
+
+        @Override
+        public final void onDenied(String[] deniedPermissions) {
+            helper.startChooser(helper.chooserParams, false);
+        }
+    }
 }

@@ -6,6 +6,12 @@ import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.animation.ValueAnimator;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.view.ViewGroup;
 
 /**
  * Static helpers that act on the current tab of TabManager; each one does nothing when there is no
@@ -220,6 +226,66 @@ public final class UrlActions {
             return false;
         } else {
             return true;
+        }
+    }
+
+    /**
+     * Moves the view down by the animated fraction of the layout height. For example, height 120 at
+     * value 0.5 gives a translation of 60 px.
+     */
+    public static final class SnapshotSlideUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        final android.widget.FrameLayout.LayoutParams params;
+        final ImageView view;
+
+        public SnapshotSlideUpdateListener(android.widget.FrameLayout.LayoutParams layoutParams, ImageView imageView) {
+            this.params = layoutParams;
+            this.view = imageView;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+            float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+            this.view.setTranslationY(((float) this.params.height) * floatValue);
+        }
+    }
+
+    /**
+     * Removes the animated image from its container when the animation stops. The optional listener is
+     * then told how it stopped.
+     */
+    public static final class SnapshotSlideEndListener extends AnimatorListenerAdapter {
+        final ViewGroup container;
+        final ImageView imageView;
+        final VisibilityListener listener;
+
+        public SnapshotSlideEndListener(ViewGroup viewGroup, ImageView imageView, VisibilityListener visibilityListener) {
+            super();
+            this.container = viewGroup;
+            this.imageView = imageView;
+            this.listener = visibilityListener;
+        }
+
+        @Override
+        public final void onAnimationStart(Animator animator) {
+            super.onAnimationStart(animator);
+        }
+
+        @Override
+        public final void onAnimationCancel(Animator animator) {
+            super.onAnimationCancel(animator);
+            this.container.removeView(this.imageView);
+            if (this.listener != null) {
+                this.listener.onCancelled();
+            }
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animator) {
+            super.onAnimationEnd(animator);
+            this.container.removeView(this.imageView);
+            if (this.listener != null) {
+                this.listener.onFinished();
+            }
         }
     }
 }

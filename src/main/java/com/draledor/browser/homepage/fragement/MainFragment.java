@@ -34,8 +34,7 @@ import unnamed.IndexedLabel;
 import unnamed.IntPair;
 import unnamed.RequestConfig;
 import unnamed.SiteEntry;
-import unnamed.UrlActions$1;
-import unnamed.UrlActions$2;
+import unnamed.UrlActions;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabManager;
 import unnamed.AppUtils;
@@ -384,8 +383,8 @@ public class MainFragment extends BaseFragment {
                         paramsTemp.bottomMargin = -AppUtils.dpToPx(ctx, 48);
                         tempView.setLayoutParams(paramsTemp);
                         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1, 0);
-                        valueAnimator.addUpdateListener(new UrlActions$1(paramsTemp, tempView));
-                        valueAnimator.addListener(new UrlActions$2(container, tempView, endListener));
+                        valueAnimator.addUpdateListener(new UrlActions.SnapshotSlideUpdateListener(paramsTemp, tempView));
+                        valueAnimator.addListener(new UrlActions.SnapshotSlideEndListener(container, tempView, endListener));
                         valueAnimator.setDuration(300L);
                         valueAnimator.start();
                     }

@@ -93,10 +93,10 @@ public class SuggestionsTest {
         assertTrue(offered(adapter, "weather today"));
         assertTrue(Browse.controller(activity).isSuggestionShowing());
 
-        new unnamed.WebPageController$13(Browse.controller(activity)).onAppendSuggestion("weather radar");
+        new unnamed.SuggestionItemClickListener(Browse.controller(activity)).onAppendSuggestion("weather radar");
         assertEquals("weather radar", ((EditText) Browse.view(activity, R.id.address_input)).getText().toString());
 
-        new unnamed.WebPageController$13(Browse.controller(activity)).onTitleSelected("weather today");
+        new unnamed.SuggestionItemClickListener(Browse.controller(activity)).onTitleSelected("weather today");
         HomeScreens.settle();
         assertEquals(pages.url("/search?q=weather+today"), Browse.loaded());
     }

@@ -24,12 +24,12 @@ import com.draledor.browser.widgets.addressbar.BrowserAddressBar;
 
 import unnamed.UiPrefs;
 import unnamed.WebPageController;
-import unnamed.WebPageController$3;
-import unnamed.WebPageController$8;
-import unnamed.WebPageController$11;
-import unnamed.WebPageController$12;
-import unnamed.WebPageController$13;
-import unnamed.WebPageController$14;
+import unnamed.AddressBarActionListener;
+import unnamed.WebPageToolbarListener;
+import unnamed.DownloadButtonClickListener;
+import unnamed.AddressBarAssistListener;
+import unnamed.SuggestionItemClickListener;
+import unnamed.KeyboardLayoutListener;
 import unnamed.BrowserTab;
 import unnamed.TabManager;
 import unnamed.AppUtils;
@@ -147,7 +147,7 @@ public class SearchWebFragment extends BaseFragment
 		BrowserConfig.getInstance(controller.appContext).homeMode = false;
 		BrowserConfig.getInstance(controller.appContext).searchMode = true;
 		if(controller.addressBar != null){
-			controller.addressBar.setAddressBarListener(new WebPageController$3(controller));
+			controller.addressBar.setAddressBarListener(new AddressBarActionListener(controller));
 		}
 		controller.progressBar = (BrowserProgressBar) view.findViewById(2131689820);
 		controller.webViewContainer = (FrameLayout) view.findViewById(2131689924);
@@ -156,12 +156,12 @@ public class SearchWebFragment extends BaseFragment
 		controller.downloadIcon = (ImageView) view.findViewById(2131689927);
 		controller.downloadButton = (FrameLayout) view.findViewById(2131689926);
 		controller.fullscreenPlaceholder = view.findViewById(2131689930);
-		controller.downloadButton.setOnClickListener(new WebPageController$11(controller));
-		controller.searchSuggestionView.setAssistListener(new WebPageController$12(controller));
-		controller.searchSuggestionView.setOnSuggestionItemClickListener(new WebPageController$13(controller));
+		controller.downloadButton.setOnClickListener(new DownloadButtonClickListener(controller));
+		controller.searchSuggestionView.setAssistListener(new AddressBarAssistListener(controller));
+		controller.searchSuggestionView.setOnSuggestionItemClickListener(new SuggestionItemClickListener(controller));
 		controller.shortcutMenuBar = (ShortcutMenuBar) view.findViewById(2131689928);
-		controller.shortcutMenuBar.setListener(new WebPageController$8(controller));
-		controller.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new WebPageController$14(controller));
+		controller.shortcutMenuBar.setListener(new WebPageToolbarListener(controller));
+		controller.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(controller));
 		BrowserTab currentTab = TabManager.getInstance().currentTab;
 		// Any preloader on the current tab is destroyed and cleared once this view is built.
 		if(currentTab != null && currentTab.preloader != null){

@@ -5,10 +5,10 @@ import com.draledor.browser.search.suggestions.NewSearchSuggestionView;
 /**
  * Clicks on suggestion items.
  */
-public final class WebPageController$13 implements NewSearchSuggestionView.OnSuggestionItemClickListener {
+public final class SuggestionItemClickListener implements NewSearchSuggestionView.OnSuggestionItemClickListener {
     final WebPageController owner;
 
-    public WebPageController$13(WebPageController controller) {
+    public SuggestionItemClickListener(WebPageController controller) {
         this.owner = controller;
     }
 

@@ -14,10 +14,10 @@ import com.draledor.browser.widgets.ShortcutMenuBar;
 /**
  * Adjusts the page layout when the soft keyboard opens or closes.
  */
-public final class WebPageController$14 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final WebPageController owner;
 
-    public WebPageController$14(WebPageController controller) {
+    public KeyboardLayoutListener(WebPageController controller) {
         this.owner = controller;
     }
 

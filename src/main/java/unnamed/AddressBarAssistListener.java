@@ -6,10 +6,10 @@ import com.draledor.browser.widgets.addressbar.BrowserAddressBar;
 /**
  * Inserts picked assist words into the address bar and moves the cursor.
  */
-public final class WebPageController$12 implements AssistInputBar.AssistListener {
+public final class AddressBarAssistListener implements AssistInputBar.AssistListener {
     final WebPageController owner;
 
-    public WebPageController$12(WebPageController controller) {
+    public AddressBarAssistListener(WebPageController controller) {
         this.owner = controller;
     }
 

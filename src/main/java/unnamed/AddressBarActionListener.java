@@ -12,10 +12,10 @@ import com.draledor.browser.widgets.addressbar.BrowserAddressBar;
  * Address bar actions for WebPageController: keyword queries, the overflow menu, and opening or
  * closing suggestions.
  */
-public final class WebPageController$3 implements BrowserActionListener {
+public final class AddressBarActionListener implements BrowserActionListener {
     final WebPageController owner;
 
-    public WebPageController$3(WebPageController controller) {
+    public AddressBarActionListener(WebPageController controller) {
         this.owner = controller;
     }
 

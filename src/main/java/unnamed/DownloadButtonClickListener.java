@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Download button click.
  */
-public final class WebPageController$11 implements View.OnClickListener {
+public final class DownloadButtonClickListener implements View.OnClickListener {
     final WebPageController owner;
 
-    public WebPageController$11(WebPageController controller) {
+    public DownloadButtonClickListener(WebPageController controller) {
         this.owner = controller;
     }
 

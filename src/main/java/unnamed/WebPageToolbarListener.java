@@ -5,10 +5,10 @@ import com.draledor.browser.widgets.ShortcutMenuBar;
 /**
  * Toolbar clicks on the web page. The home click does nothing here.
  */
-public final class WebPageController$8 implements ShortcutMenuBar.ToolbarListener {
+public final class WebPageToolbarListener implements ShortcutMenuBar.ToolbarListener {
     final WebPageController owner;
 
-    public WebPageController$8(WebPageController controller) {
+    public WebPageToolbarListener(WebPageController controller) {
         this.owner = controller;
     }
 

@@ -8,11 +8,11 @@ import android.widget.ImageView;
  * Slides the last tab's snapshot down as the animated value goes from 1 to 0: at 0 it has moved
  * its whole height below where it started.
  */
-public final class SnapshotAnimator$1 implements ValueAnimator.AnimatorUpdateListener {
+public final class SnapshotSlideDownListener implements ValueAnimator.AnimatorUpdateListener {
     final FrameLayout.LayoutParams params;
     final ImageView view;
 
-    public SnapshotAnimator$1(FrameLayout.LayoutParams params, ImageView view) {
+    public SnapshotSlideDownListener(FrameLayout.LayoutParams params, ImageView view) {
         this.params = params;
         this.view = view;
     }

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /** When the snapshot has slid away it leaves the container and the end action runs. */
-public final class SnapshotAnimator$2 extends AnimatorListenerAdapter {
+public final class SnapshotRemoveOnEndListener extends AnimatorListenerAdapter {
     final ViewGroup container;
     final ImageView view;
     final Runnable endAction;
 
-    public SnapshotAnimator$2(ViewGroup container, ImageView view, Runnable endAction) {
+    public SnapshotRemoveOnEndListener(ViewGroup container, ImageView view, Runnable endAction) {
         this.container = container;
         this.view = view;
         this.endAction = endAction;

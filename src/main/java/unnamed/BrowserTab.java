@@ -518,7 +518,7 @@ public final class BrowserTab {
                 }
             } catch (Exception e) {
                 // No usable WebView: show the tip screen and end the process
-                context.startActivity(new Intent(context, WebViewUnavailableTipActivity.class).addFlags(268435456));
+                context.startActivity(new Intent(context, WebViewUnavailableTipActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 if (context instanceof Activity) {
                     ((Activity) context).finish();
                 }
@@ -1122,7 +1122,7 @@ public final class BrowserTab {
                         WebVideoDetector webVideoDetector = mediaHelper;
                         if (webVideoDetector.webView != null || !TextUtils.isEmpty(webVideoDetector.webView.getUrl())) {
                             String url = webVideoDetector.webView.getUrl();
-                            if (motionEvent.getAction() == 0) {
+                            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                                 if (UrlUtils.isVideoHeaderSite(url)) {
                                     webVideoDetector.scheduleHeaderCheck();
                                 } else {

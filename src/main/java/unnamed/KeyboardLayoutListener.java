@@ -31,19 +31,19 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
         if (controller.activity != null && !controller.activity.isFinishing()) {
             Rect rect = new Rect();
             Activity activity = controller.activity;
-            boolean x = false;
-            boolean y;
+            boolean keyboardOpen = false;
+            boolean keyboardClosed;
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             // The soft keyboard counts as open when it hides more than a third of the window.
             if (activity.getWindow().getDecorView().getRootView().getHeight() - rect.bottom > activity.getWindow().getDecorView().getRootView().getHeight() / 3) {
-                x = true;
+                keyboardOpen = true;
             }
             // With suggestions visible, an open keyboard shows the assist input bar when input
             // association is enabled and hides the assist container. A closed
             // keyboard shows the assist container only when the panel is expanded.
-            if (controller.searchSuggestionView.getVisibility() == 0) {
+            if (controller.searchSuggestionView.getVisibility() == View.VISIBLE) {
                 NewSearchSuggestionView newSearchSuggestionView = controller.searchSuggestionView;
-                if (x) {
+                if (keyboardOpen) {
                     if (UiPrefs.getBoolean("search_show_input_association", true)) {
                         newSearchSuggestionView.assistInputBar.setVisibility(View.VISIBLE);
                     }
@@ -58,14 +58,14 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
                 // Without suggestions, an open keyboard removes the web view's bottom margin and
                 // hides the shortcut bar. When the keyboard closes, both are restored.
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) controller.webViewContainer.getLayoutParams();
-                if (x) {
-                    y = false;
+                if (keyboardOpen) {
+                    keyboardClosed = false;
                 } else {
-                    y = true;
+                    keyboardClosed = true;
                 }
-                params.bottomMargin = y ? controller.appContext.getResources().getDimensionPixelOffset(R.dimen.bottom_margin) : 0;
+                params.bottomMargin = keyboardClosed ? controller.appContext.getResources().getDimensionPixelOffset(R.dimen.bottom_margin) : 0;
                 ShortcutMenuBar shortcutMenuBar = controller.shortcutMenuBar;
-                shortcutMenuBar.setVisibility(y ? View.VISIBLE : View.GONE);
+                shortcutMenuBar.setVisibility(keyboardClosed ? View.VISIBLE : View.GONE);
             }
         }
     }

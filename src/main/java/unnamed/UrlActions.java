@@ -121,8 +121,8 @@ public final class UrlActions {
                 StringBuilder sb = new StringBuilder("tel:");
                 sb.append(str.substring(13));
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(sb.toString()));
-                intent.addFlags(268435456);
-                intent.addFlags(8388608);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 context.startActivity(intent);
                 return true;
             }
@@ -134,8 +134,8 @@ public final class UrlActions {
             intent2.putExtra("android.intent.extra.SUBJECT", parse.getSubject());
             intent2.putExtra("android.intent.extra.CC", parse.getCc());
             intent2.setType("message/rfc822");
-            intent2.addFlags(268435456);
-            intent2.addFlags(8388608);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             context.startActivity(intent2);
             return true;
         } else if (str.startsWith("intent://")) {
@@ -156,8 +156,8 @@ public final class UrlActions {
                     // receive it.
                     intent3.setComponent(null);
                     intent3.setSelector(null);
-                    intent3.addFlags(268435456);
-                    intent3.addFlags(8388608);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     context.startActivity(intent3);
                     return true;
                 } catch (Exception unused) {
@@ -165,8 +165,8 @@ public final class UrlActions {
             }
         } else if (str.startsWith("geo:") || str.startsWith("tel:")) {
             Intent intent4 = new Intent("android.intent.action.VIEW", Uri.parse(str));
-            intent4.addFlags(268435456);
-            intent4.addFlags(8388608);
+            intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent4.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             context.startActivity(intent4);
             return true;
         }
@@ -218,8 +218,8 @@ public final class UrlActions {
             // No installed app handles it: search for the target package in the store
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:".concat(String.valueOf(packageName))));
             intent.addCategory("android.intent.category.BROWSABLE");
-            intent.addFlags(268435456);
-            intent.addFlags(8388608);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             context.startActivity(intent);
             return true;
         } else if (str == null || str.startsWith("http")) {

@@ -16,6 +16,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -675,7 +676,7 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
     }
 
     public final boolean isSuggestionShowing() {
-        return this.searchSuggestionView != null && this.searchSuggestionView.getVisibility() == 0;
+        return this.searchSuggestionView != null && this.searchSuggestionView.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -733,7 +734,7 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
             if (!this.tipShown) {
                 this.tipDialog = new Dialog(this.activity, R.style.custom_dialog_style_invisible);
                 Window window = this.tipDialog.getWindow();
-                window.setGravity(85);
+                window.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 // These are pixel offsets from the window edge chosen by the gravity, converted
                 // from 12 dp and 130 dp.

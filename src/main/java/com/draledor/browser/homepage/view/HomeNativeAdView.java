@@ -99,10 +99,10 @@ public class HomeNativeAdView extends FrameLayout{
      * Callback for native ad loads that fills in the given HomeNativeAdView.
      */
     public static final class AdFillListener implements NativeAdListener {
-        final HomeNativeAdView val$homeView;
+        final HomeNativeAdView homeView;
 
         public AdFillListener(HomeNativeAdView homeNativeAdView) {
-            this.val$homeView = homeNativeAdView;
+            this.homeView = homeNativeAdView;
         }
 
         @Override
@@ -112,41 +112,41 @@ public class HomeNativeAdView extends FrameLayout{
             if(data != null) {
                 HomeNativeAdView.adList.add(data);
                 // The listener must not be null here, because it is called with no check.
-                val$homeView.listener.onAdLoaded();
+                homeView.listener.onAdLoaded();
                 // 0 is VISIBLE and 8 is GONE: video ads show the video container, all other ads show
                 // the normal ad layout.
                 int visibility = data.isVideo ? 0 : 8;
                 int adVisibility = data.isVideo ? 8 : 0;
-                val$homeView.videoContainer.setVisibility(visibility);
-                val$homeView.adContainer.setVisibility(adVisibility);
+                homeView.videoContainer.setVisibility(visibility);
+                homeView.adContainer.setVisibility(adVisibility);
                 if(data.isVideo) {
-                    NativeViewConfig.NativeViewConfigBuilder builder = new NativeViewConfig.NativeViewConfigBuilder(val$homeView.videoContainer);
+                    NativeViewConfig.NativeViewConfigBuilder builder = new NativeViewConfig.NativeViewConfigBuilder(homeView.videoContainer);
                     builder.iconId = 2131690254;
                     data.bindView(builder.build());
                 } else {
                     // The title view gets data.body and the body view gets data.title.
-                    val$homeView.titleView.setText(data.body);
-                    val$homeView.bodyView.setText(data.title);
-                    NativeViewConfig.NativeViewConfigBuilder builder = new NativeViewConfig.NativeViewConfigBuilder(val$homeView.adContainer);
+                    homeView.titleView.setText(data.body);
+                    homeView.bodyView.setText(data.title);
+                    NativeViewConfig.NativeViewConfigBuilder builder = new NativeViewConfig.NativeViewConfigBuilder(homeView.adContainer);
                     builder.titleId = 2131690252;
                     builder.mainImageId = 2131690249;
                     builder.iconId = 2131690248;
                     builder.textId = 2131690253;
                     data.bindView(builder.build());
-                    if(val$homeView.iconView != null) {
-                        val$homeView.iconView.setVisibility(0);
+                    if(homeView.iconView != null) {
+                        homeView.iconView.setVisibility(View.VISIBLE);
                     }
 
-                    if(val$homeView.callToActionView != null) {
-                        val$homeView.callToActionView.setVisibility(0);
+                    if(homeView.callToActionView != null) {
+                        homeView.callToActionView.setVisibility(View.VISIBLE);
                     }
 
-                    if(val$homeView.adChoicesView != null) {
-                        val$homeView.adChoicesView.setVisibility(0);
+                    if(homeView.adChoicesView != null) {
+                        homeView.adChoicesView.setVisibility(View.VISIBLE);
                     }
 
                     // Sets the background to 0, which is fully transparent.
-                    val$homeView.setBackgroundColor(0);
+                    homeView.setBackgroundColor(0);
                 }
             }
 
@@ -156,7 +156,7 @@ public class HomeNativeAdView extends FrameLayout{
         public final void onAdFailed(AdErrorCode errorCode) {
             // On failure the listener is only read into a local; it is not called and the view is left
             // as it was.
-            HomeNativeAdView.OnAdLoadedListener listener = val$homeView.listener;
+            HomeNativeAdView.OnAdLoadedListener listener = homeView.listener;
         }
     }
 }

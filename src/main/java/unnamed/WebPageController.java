@@ -207,8 +207,6 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
             super.handleMessage(message);
             List list;
             NewSearchSuggestionView newSearchSuggestionView;
-            NewSearchSuggestionView newSearchSuggestionView2;
-            NewSearchSuggestionView newSearchSuggestionView3;
             SearchSuggestionAdapter adapter;
             switch (message.what) {
                 case 1044737:
@@ -223,9 +221,9 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
                     return;
                 case 1044738:
                     list = (List) message.obj;
-                    newSearchSuggestionView3 = WebPageController.this.searchSuggestionView;
-                    if (!(newSearchSuggestionView3.adapter == null || list == null)) {
-                        adapter = newSearchSuggestionView3.adapter;
+                    newSearchSuggestionView = WebPageController.this.searchSuggestionView;
+                    if (!(newSearchSuggestionView.adapter == null || list == null)) {
+                        adapter = newSearchSuggestionView.adapter;
                         adapter.bookmarks = list;
                         adapter.notifyDataSetChanged();
                         return;
@@ -233,9 +231,9 @@ public final class WebPageController implements VideoCallback, BrowserViewCallba
                     return;
                 case 1044739:
                     list = (List) message.obj;
-                    newSearchSuggestionView2 = WebPageController.this.searchSuggestionView;
-                    if (!(newSearchSuggestionView2.adapter == null || list == null)) {
-                        adapter = newSearchSuggestionView2.adapter;
+                    newSearchSuggestionView = WebPageController.this.searchSuggestionView;
+                    if (!(newSearchSuggestionView.adapter == null || list == null)) {
+                        adapter = newSearchSuggestionView.adapter;
                         adapter.histories = list;
                         adapter.notifyDataSetChanged();
                         return;

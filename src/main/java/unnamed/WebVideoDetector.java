@@ -185,21 +185,18 @@ public final class WebVideoDetector {
 
     public final void scheduleScan(int progress) {
         if (this.handler != null) {
-            Handler handler = this.handler;
-            handler.removeMessages(259);
-            Handler handler2 = this.handler;
+            this.handler.removeMessages(259);
             int delay = 1000;
             if (progress == 100) {
                 delay = 2000;
             }
-            handler2.sendEmptyMessageDelayed(259, delay);
+            this.handler.sendEmptyMessageDelayed(259, delay);
         }
     }
 
     public final void scheduleHeaderCheck() {
         if (this.handler != null) {
-            Handler handler = this.handler;
-            handler.removeMessages(260);
+            this.handler.removeMessages(260);
             this.handler.sendEmptyMessageDelayed(260, 1000);
         }
     }

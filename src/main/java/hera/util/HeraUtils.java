@@ -41,19 +41,13 @@ public final class HeraUtils {
         }
     }
 
-    /** Copies the whole stream; a read or write error ends the copy early. */
+    /** Copies the whole stream; a read or write error ends the copy early and gives 0. */
     public static long copy(InputStream in, OutputStream out) {
-        long total = 0;
-        byte[] buffer = new byte[8192];
         try {
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-                total += n;
-            }
+            return copyOrThrow(in, out);
         } catch (IOException ignored) {
+            return 0;
         }
-        return total;
     }
 
     public static long copyOrThrow(InputStream in, OutputStream out) throws IOException {

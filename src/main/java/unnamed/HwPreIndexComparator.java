@@ -8,12 +8,10 @@ final class HwPreIndexComparator implements Comparator {
     /**
      * Orders hot words by ascending preIndex; ties return 0 so a stable sort keeps input order.
      */
-    public final int compare(Object obj, Object obj1) {
-        obj = (VidHWInfo)obj;
-        obj1 = (VidHWInfo)obj1;
-        if( ((VidHWInfo) (obj)).preIndex == ((VidHWInfo) (obj1)).preIndex)
+    public final int compare(Object first, Object second) {
+        if( ((VidHWInfo) (first)).preIndex == ((VidHWInfo) (second)).preIndex)
             return 0;
-        return ((VidHWInfo) (obj)).preIndex <= ((VidHWInfo) (obj1)).preIndex ? -1 : 1;
+        return ((VidHWInfo) (first)).preIndex <= ((VidHWInfo) (second)).preIndex ? -1 : 1;
     }
 
     HwPreIndexComparator() {

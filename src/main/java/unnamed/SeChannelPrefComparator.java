@@ -9,12 +9,10 @@ final class SeChannelPrefComparator implements Comparator {
      * Orders by ascending channelPref; equal values compare as 0, so a stable sort keeps their
      * input order.
      */
-    public final int compare(Object obj, Object obj1) {
-        obj = (VidSEChannelInfo)obj;
-        obj1 = (VidSEChannelInfo)obj1;
-        if( ((VidSEChannelInfo) (obj)).channelPref == ((VidSEChannelInfo) (obj1)).channelPref)
+    public final int compare(Object first, Object second) {
+        if( ((VidSEChannelInfo) (first)).channelPref == ((VidSEChannelInfo) (second)).channelPref)
             return 0;
-        return ((VidSEChannelInfo) (obj)).channelPref <= ((VidSEChannelInfo) (obj1)).channelPref ? -1 : 1;
+        return ((VidSEChannelInfo) (first)).channelPref <= ((VidSEChannelInfo) (second)).channelPref ? -1 : 1;
     }
 
     SeChannelPrefComparator() {

@@ -8,12 +8,10 @@ final class SeInfoPrefComparator implements Comparator {
     /**
      * Orders by ascending preferIndex; ties return 0 so a stable sort keeps input order.
      */
-    public final int compare(Object obj, Object obj1) {
-        obj = (VidSEInfo)obj;
-        obj1 = (VidSEInfo)obj1;
-        if( ((VidSEInfo) (obj)).preferIndex == ((VidSEInfo) (obj1)).preferIndex)
+    public final int compare(Object first, Object second) {
+        if( ((VidSEInfo) (first)).preferIndex == ((VidSEInfo) (second)).preferIndex)
             return 0;
-        return ((VidSEInfo) (obj)).preferIndex <= ((VidSEInfo) (obj1)).preferIndex ? -1 : 1;
+        return ((VidSEInfo) (first)).preferIndex <= ((VidSEInfo) (second)).preferIndex ? -1 : 1;
     }
 
     SeInfoPrefComparator() {

@@ -8,12 +8,10 @@ public final class TopSiteComparator implements Comparator {
     /**
      * Orders by ascending pos; equal values return 0 so the sort stays consistent.
      */
-    public final int compare(Object obj, Object obj1) {
-        obj = (VidTopSiteInfo)obj;
-        obj1 = (VidTopSiteInfo)obj1;
-        if( ((VidTopSiteInfo) (obj)).pos == ((VidTopSiteInfo) (obj1)).pos)
+    public final int compare(Object first, Object second) {
+        if( ((VidTopSiteInfo) (first)).pos == ((VidTopSiteInfo) (second)).pos)
             return 0;
-        return ((VidTopSiteInfo) (obj)).pos <= ((VidTopSiteInfo) (obj1)).pos ? -1 : 1;
+        return ((VidTopSiteInfo) (first)).pos <= ((VidTopSiteInfo) (second)).pos ? -1 : 1;
     }
 
     public TopSiteComparator() {

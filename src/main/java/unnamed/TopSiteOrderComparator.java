@@ -8,9 +8,9 @@ final class TopSiteOrderComparator implements Comparator {
     /**
      * Ascending by pos, with ties returning 0; same ordering as TopSiteComparator.
      */
-    public final int compare(Object o, Object obj) {
-        VidTopSiteInfo vidTopSiteInfo = (VidTopSiteInfo) o;
-        VidTopSiteInfo vidTopSiteInfo2 = (VidTopSiteInfo) obj;
+    public final int compare(Object first, Object second) {
+        VidTopSiteInfo vidTopSiteInfo = (VidTopSiteInfo) first;
+        VidTopSiteInfo vidTopSiteInfo2 = (VidTopSiteInfo) second;
         if (vidTopSiteInfo.pos == vidTopSiteInfo2.pos) {
             return 0;
         }

@@ -8,9 +8,9 @@ final class TopSitePositionComparator implements Comparator {
     /**
      * Ascending by pos; equal positions return 0 so a stable sort keeps input order.
      */
-    public final int compare(Object o, Object obj) {
-        VidTopSiteInfo vidTopSiteInfo = (VidTopSiteInfo) o;
-        VidTopSiteInfo vidTopSiteInfo2 = (VidTopSiteInfo) obj;
+    public final int compare(Object first, Object second) {
+        VidTopSiteInfo vidTopSiteInfo = (VidTopSiteInfo) first;
+        VidTopSiteInfo vidTopSiteInfo2 = (VidTopSiteInfo) second;
         if (vidTopSiteInfo.pos == vidTopSiteInfo2.pos) {
             return 0;
         }

@@ -88,9 +88,7 @@ public final class AddressBarActionListener implements BrowserActionListener {
                     // With write permission the page is saved at once. Otherwise permission is
                     // requested through a dialog, but only from an activity context. The action is
                     // logged either way.
-                    boolean z = PermissionUtils.hasWriteStoragePermission(controller.appContext);
-
-                    if (z) {
+                    if (PermissionUtils.hasWriteStoragePermission(controller.appContext)) {
                         UrlActions.touchTab();
                     } else if (PermissionUtils.isActivityContext(controller.activity)) {
                         new RequestAuthDialog(controller.activity, controller.activity.getString(R.string.exclusive_space), new WriteStoragePermissionCallback(controller.activity, controller.activity.getString(R.string.offline_page_permission_tip), "offline_page_write_storage", permission)).show();
@@ -158,11 +156,11 @@ public final class AddressBarActionListener implements BrowserActionListener {
         if (tab != null) {
             WebMenuView webMenuView = controller.overflowMenu;
             BrowserAddressBar addressBar = controller.addressBar;
-            String str = tab.getUrl2();
-            String str2 = tab.getTitle2();
+            String url = tab.getUrl2();
+            String title = tab.getTitle2();
             webMenuView.show(addressBar);
-            webMenuView.pageUrl = str;
-            webMenuView.pageTitle = str2;
+            webMenuView.pageUrl = url;
+            webMenuView.pageTitle = title;
             View addTopSiteView = webMenuView.rootView.findViewById(R.id.home_menu_add_top_site);
             // "Add top site" is hidden while the tab has a pending load.
             if (TabManager.getInstance().currentTab.pendingLoad) {

@@ -50,12 +50,12 @@ public final class AddressBarAssistListener implements AssistInputBar.AssistList
                 }
             }
             // Insert only the part of the picked text that is not already typed before the cursor.
-            for (int i2 = 1; i2 <= text.length(); i2++) {
+            for (int length = 1; length <= text.length(); length++) {
                 // The shortest overlap wins. With "a.c" before the cursor, picking ".com" matches
                 // ".c" and inserts "om".
-                String beforeCursor2 = text.substring(0, i2);
-                String remain = text.substring(i2);
-                if (beforeCursor.endsWith(beforeCursor2)) {
+                String prefix = text.substring(0, length);
+                String remain = text.substring(length);
+                if (beforeCursor.endsWith(prefix)) {
                     addressBar.insertText(remain, start);
                     return;
                 }

@@ -688,7 +688,7 @@ public final class BrowserTab {
         this.pendingUrl = url;
     }
 
-    public final void navigateTo(String url, boolean z) {
+    public final void navigateTo(String url, boolean silent) {
         this.loadFailed = false;
         if (UiPrefs.getBoolean("web_current_tab_is_desktop_mode", false)) {
             url = toDesktopUrl(url);
@@ -701,13 +701,13 @@ public final class BrowserTab {
         }
         if (this.webView != null) {
             if ("file:///android_asset/homepage.html".equals(url)) {
-                if (!z) {
+                if (!silent) {
                     showHomepage();
                     return;
                 }
                 return;
             }
-            if (!z) {
+            if (!silent) {
                 postTabEvent();
             }
             this.tabState.setUrlIfValid(url);
@@ -1033,8 +1033,8 @@ public final class BrowserTab {
         }
     }
 
-    public final void refreshIfHome(boolean z) {
-        if (this.webView != null && this.pageClient != null && UrlUtils.isBlank(this.tabState.url) && !z) {
+    public final void refreshIfHome(boolean silent) {
+        if (this.webView != null && this.pageClient != null && UrlUtils.isBlank(this.tabState.url) && !silent) {
             postTabEvent();
         }
     }

@@ -65,9 +65,8 @@ public final class RuleUpdater {
                             public final void run() {
                                 final Context context = ruleUpdater2.appContext;
                                 String defaultUrl = "http://static.example/rules/adb.db";
-                                Context context2 = context;
                                 String url = ConfigStrings.getString("LHALyg1", defaultUrl);
-                                if (context2 != null && !TextUtils.isEmpty(url)) {
+                                if (context != null && !TextUtils.isEmpty(url)) {
                                     new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).enqueue(new okhttp3.Callback() {
                                         @Override
                                         public final void onFailure(okhttp3.Call call, IOException e) {

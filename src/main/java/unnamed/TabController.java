@@ -55,8 +55,8 @@ public final class TabController {
         }
     };
 
-    public TabController(Context context2) {
-        this.context = context2;
+    public TabController(Context context) {
+        this.context = context;
     }
 
     public final void onDestroy() {

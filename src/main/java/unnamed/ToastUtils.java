@@ -226,10 +226,7 @@ public final class ToastUtils {
                 try {
                     this.target.dispatchMessage(message);
                 } catch (Exception e) {
-                    String str = "ToastUtils";
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(e);
-                    Log.e(str, sb.toString());
+                    Log.e("ToastUtils", String.valueOf(e));
                 }
             }
         }
@@ -241,11 +238,11 @@ public final class ToastUtils {
                 try {
                     tnField = Toast.class.getDeclaredField("mTN");
                     tnField.setAccessible(true);
-                    Object obj = tnField.get(toast);
+                    Object tn = tnField.get(toast);
                     handlerField = tnField.getType().getDeclaredField("mHandler");
                     handlerField.setAccessible(true);
-                    Handler handler = (Handler) handlerField.get(obj);
-                    handlerField.set(obj, new ProxyHandler(handler));
+                    Handler handler = (Handler) handlerField.get(tn);
+                    handlerField.set(tn, new ProxyHandler(handler));
                 } catch (Exception unused) {
                 }
             }
@@ -313,8 +310,8 @@ public final class ToastUtils {
                     current.getView().setBackgroundResource(backgroundResource);
                     textView2.setBackgroundColor(0);
                 } else if (backgroundColor != -16777217) {
-                    View view2 = current.getView();
-                    Drawable background = view2.getBackground();
+                    View toastView = current.getView();
+                    Drawable background = toastView.getBackground();
                     Drawable background2 = textView2.getBackground();
                     // The color tints the toast background if it has one, otherwise the text
                     // background, otherwise it becomes the plain view background.
@@ -324,7 +321,7 @@ public final class ToastUtils {
                         } else if (background2 != null) {
                             background2.setColorFilter(new PorterDuffColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN));
                         } else {
-                            view2.setBackgroundColor(backgroundColor);
+                            toastView.setBackgroundColor(backgroundColor);
                         }
                     } else {
                         background.setColorFilter(new PorterDuffColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN));

@@ -36,15 +36,15 @@ public final class UrlActions {
      * Input that is null or empty is ignored, so neither a load nor a search event happens.
      * Whitespace-only input passes this check.
      */
-    public static void openInput(Context context, String str) {
-        if (!TextUtils.isEmpty(str)) {
-            loadUrl(context, str);
-            StatsReporter2.logSearch("search_all", HomepageChannelManager.getInstance(context).getChannelName(context), str);
+    public static void openInput(Context context, String input) {
+        if (!TextUtils.isEmpty(input)) {
+            loadUrl(context, input);
+            StatsReporter2.logSearch("search_all", HomepageChannelManager.getInstance(context).getChannelName(context), input);
         }
     }
 
-    private static void loadUrl(Context context, String str) {
-        String normalized = UrlUtils.normalizeUrl(str);
+    private static void loadUrl(Context context, String input) {
+        String normalized = UrlUtils.normalizeUrl(input);
         BrowserTab tab = TabManager.getInstance().currentTab;
         if (tab != null) {
             // This flag is reset before resolving, so it is already cleared if the input turns out
@@ -53,9 +53,9 @@ public final class UrlActions {
         }
         // The stored search template is tried first. The channel template is used only when the
         // first pass gives null or an empty string.
-        String resolveUrl = resolveUrl(context, str, false);
+        String resolveUrl = resolveUrl(context, input, false);
         if (TextUtils.isEmpty(resolveUrl)) {
-            resolveUrl = resolveUrl(context, str, true);
+            resolveUrl = resolveUrl(context, input, true);
         }
         boolean handled = false;
         // A null resolveUrl throws inside handleSpecialScheme. The catch leaves handled false, and
@@ -75,8 +75,8 @@ public final class UrlActions {
         }
     }
 
-    public static boolean openNewTab(String str, boolean flag) {
-        return TabManager.getInstance().openTab(null, str, true, false, false, flag) != null;
+    public static boolean openNewTab(String url, boolean external) {
+        return TabManager.getInstance().openTab(null, url, true, false, false, external) != null;
     }
 
     /**
@@ -84,23 +84,23 @@ public final class UrlActions {
      * search URL when it is not a URL and a template exists. Blank input becomes the homepage.
      * Input that is not a URL gives null when the template is empty.
      */
-    private static String resolveUrl(Context context, String str, boolean useChannelTemplate) {
-        if (!str.equals("file:///android_asset/homepage.html")) {
+    private static String resolveUrl(Context context, String input, boolean useChannelTemplate) {
+        if (!input.equals("file:///android_asset/homepage.html")) {
             String template = useChannelTemplate ? HomepageChannelManager.getInstance(context).getChannelUrl(context, 0) : ApplicationStore.getString(context, ApplicationStore.Keys.searchTemplate());
-            String normalized = UrlUtils.normalizeUrl(str);
+            String normalized = UrlUtils.normalizeUrl(input);
             // Input that is not a URL is turned into a search with the template
             if (!(normalized != null || TextUtils.isEmpty(template))) {
-                String trim = str.trim();
+                String trim = input.trim();
                 if (!TextUtils.isEmpty(trim)) {
-                    str = UrlUtils.buildSearchUrl(context, trim.trim(), template);
+                    input = UrlUtils.buildSearchUrl(context, trim.trim(), template);
                 } else {
-                    str = "file:///android_asset/homepage.html";
+                    input = "file:///android_asset/homepage.html";
                 }
             } else {
-                str = normalized;
+                input = normalized;
             }
         }
-        return str;
+        return input;
     }
 
     public static void touchTab() {
@@ -115,105 +115,105 @@ public final class UrlActions {
      * Returns true when the URL was passed to another app and must not load in the tab. The order
      * matters: known schemes are checked first, and everything else goes to launchExternal.
      */
-    public static boolean handleSpecialScheme(final Context context, String str) {
-        if (str.startsWith("wtai://wp/")) {
-            if (str.startsWith("wtai://wp/mc;")) {
+    public static boolean handleSpecialScheme(final Context context, String url) {
+        if (url.startsWith("wtai://wp/")) {
+            if (url.startsWith("wtai://wp/mc;")) {
                 StringBuilder sb = new StringBuilder("tel:");
-                sb.append(str.substring(13));
+                sb.append(url.substring(13));
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(sb.toString()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 context.startActivity(intent);
                 return true;
             }
-        } else if (str.startsWith("mailto:")) {
-            MailTo parse = MailTo.parse(str);
-            final Intent intent2 = new Intent("android.intent.action.SEND");
-            intent2.putExtra("android.intent.extra.EMAIL", new String[]{parse.getTo()});
-            intent2.putExtra("android.intent.extra.TEXT", parse.getBody());
-            intent2.putExtra("android.intent.extra.SUBJECT", parse.getSubject());
-            intent2.putExtra("android.intent.extra.CC", parse.getCc());
-            intent2.setType("message/rfc822");
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            context.startActivity(intent2);
+        } else if (url.startsWith("mailto:")) {
+            MailTo mailTo = MailTo.parse(url);
+            final Intent intent = new Intent("android.intent.action.SEND");
+            intent.putExtra("android.intent.extra.EMAIL", new String[]{mailTo.getTo()});
+            intent.putExtra("android.intent.extra.TEXT", mailTo.getBody());
+            intent.putExtra("android.intent.extra.SUBJECT", mailTo.getSubject());
+            intent.putExtra("android.intent.extra.CC", mailTo.getCc());
+            intent.setType("message/rfc822");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            context.startActivity(intent);
             return true;
-        } else if (str.startsWith("intent://")) {
-            final Intent intent3;
+        } else if (url.startsWith("intent://")) {
+            final Intent intent;
             try {
                 // If the intent URI fails to parse, this returns false straight away without
                 // trying launchExternal. If the parse works but starting the activity throws,
                 // execution falls through to launchExternal.
-                intent3 = Intent.parseUri(str, 1);
+                intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             } catch (Exception e) {
                 return false;
             }
-            if (intent3 != null) {
+            if (intent != null) {
                 try {
-                    intent3.addCategory("android.intent.category.BROWSABLE");
+                    intent.addCategory("android.intent.category.BROWSABLE");
                     // Component and selector are cleared so the parsed URI cannot name one
                     // specific activity. Only BROWSABLE handlers resolved from its data can
                     // receive it.
-                    intent3.setComponent(null);
-                    intent3.setSelector(null);
-                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent3.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                    context.startActivity(intent3);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                    context.startActivity(intent);
                     return true;
                 } catch (Exception unused) {
                 }
             }
-        } else if (str.startsWith("geo:") || str.startsWith("tel:")) {
-            Intent intent4 = new Intent("android.intent.action.VIEW", Uri.parse(str));
-            intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent4.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            context.startActivity(intent4);
+        } else if (url.startsWith("geo:") || url.startsWith("tel:")) {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            context.startActivity(intent);
             return true;
         }
-        return launchExternal(context, str);
+        return launchExternal(context, url);
     }
 
     /**
      * Returns true when the URL is handled outside the browser or is deliberately consumed.
      * Returns false when the tab should load it.
      */
-    private static boolean launchExternal(Context context, String str) {
-        if (UrlUtils.isAppUrl(str) && ExternalAppLauncher.launch(context, str)) {
+    private static boolean launchExternal(Context context, String url) {
+        if (UrlUtils.isAppUrl(url) && ExternalAppLauncher.launch(context, url)) {
             return true;
         }
         // Internal URLs always stay in the browser, even when an activity could resolve them.
-        if (UrlUtils.isInternalUrl(str)) {
+        if (UrlUtils.isInternalUrl(url)) {
             return false;
         }
-        Intent parseUri;
+        Intent target;
         try {
-            parseUri = Intent.parseUri(str, 1);
+            target = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         } catch (Exception unused) {
             return false;
         }
-        if (context.getPackageManager().resolveActivity(parseUri, 0) != null) {
-            parseUri.addCategory("android.intent.category.BROWSABLE");
-            parseUri.setComponent(null);
-            parseUri.setSelector(null);
+        if (context.getPackageManager().resolveActivity(target, 0) != null) {
+            target.addCategory("android.intent.category.BROWSABLE");
+            target.setComponent(null);
+            target.setSelector(null);
             // A plain web URL stays in the tab even when an installed app resolves it.
-            if (UrlUtils.WEB_URL_PATTERN.matcher(str).matches()) {
+            if (UrlUtils.WEB_URL_PATTERN.matcher(url).matches()) {
                 return false;
             }
             try {
                 if (context instanceof Activity) {
                     // startActivityIfNeeded returns false when the browser itself is the best
                     // match, and the tab then loads the URL.
-                    if (((Activity) context).startActivityIfNeeded(parseUri, -1)) {
+                    if (((Activity) context).startActivityIfNeeded(target, -1)) {
                         return true;
                     }
                 } else {
-                    context.startActivity(parseUri);
+                    context.startActivity(target);
                 }
             } catch (Exception unused) {
             }
             return false;
         }
-        String packageName = parseUri.getPackage();
+        String packageName = target.getPackage();
         if (packageName != null) {
             // No installed app handles it: search for the target package in the store
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:".concat(String.valueOf(packageName))));
@@ -222,7 +222,7 @@ public final class UrlActions {
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             context.startActivity(intent);
             return true;
-        } else if (str == null || str.startsWith("http")) {
+        } else if (url == null || url.startsWith("http")) {
             return false;
         } else {
             return true;

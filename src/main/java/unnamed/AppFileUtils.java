@@ -66,7 +66,6 @@ public final class AppFileUtils {
     ) {
         for (PreferenceItem pref : preferences) {
             String prefKey = pref.key;
-            PrefsNames.Holder holder = PrefsNames.HOLDER;
             for (String name : PrefsNames.getNames()) {
                 SharedPreferences shp = context.getSharedPreferences(name, 0);
                 if (shp.getAll().isEmpty()) {

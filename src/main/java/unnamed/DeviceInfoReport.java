@@ -32,8 +32,7 @@ public final class DeviceInfoReport extends BaseCollector2 {
     ) {
         List<PendingFile> pendingFiles;
         {
-            Repository.RepositoryHolder pendingFileRepHolder = Repository.HOLDER;
-            DatabaseHelper pendingFileRepHelper = pendingFileRepHolder.getInstance().dbHelper;
+            DatabaseHelper pendingFileRepHelper = Repository.HOLDER.getInstance().dbHelper;
             // A missing helper fails fast here. A null database is not an error and just means
             // nothing is pending.
             if (pendingFileRepHelper == null) {
@@ -94,8 +93,7 @@ public final class DeviceInfoReport extends BaseCollector2 {
         int secondaryVector = secondaryEntries == null ? 0 : AndroidCloudModule.createSecondaryVector(mb, secondaryEntries);
         int posApps = 0;
         {
-            Repository.RepositoryHolder appRepHolder = Repository.HOLDER;
-            DatabaseHelper appRepHelper = appRepHolder.getInstance().dbHelper;
+            DatabaseHelper appRepHelper = Repository.HOLDER.getInstance().dbHelper;
             if (appRepHelper == null) {
                 Intrinsics.throwNpe();
             }

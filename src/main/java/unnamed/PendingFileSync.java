@@ -5,15 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import hera.util.HeraUtils;
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PendingFileSync {
     public static final PendingFileSync INSTANCE;
 
     static {
-        PendingFileSync pendingFileSync = new PendingFileSync();
-        INSTANCE = pendingFileSync;
+        INSTANCE = new PendingFileSync();
     }
 
     private PendingFileSync() {
@@ -35,7 +33,7 @@ public final class PendingFileSync {
                 File pendingFile = pending.getFile();
                 // A file that does not exist is invalid without being hashed.
                 boolean fileIsValid = (pendingFile.exists())
-                        ? Intrinsics.areEqual((Object) pending.hash, (Object) HeraUtils.hashFile(pendingFile))
+                        ? Intrinsics.areEqual(pending.hash, HeraUtils.hashFile(pendingFile))
                         : false;
                 if (!fileIsValid) {
                     PendingTaskInfo taskInfo = new PendingTaskInfo(pending);
@@ -43,8 +41,7 @@ public final class PendingFileSync {
                     // and temp file are deleted, and it is untracked, all under the manager lock.
                     // This forces the new task to start fresh.
                     if (removeOld) {
-                        TaskManager.TaskManagerHolder managerHolder = TaskManager.HOLDER;
-                        TaskManager taskMgr = managerHolder.getInstance();
+                        TaskManager taskMgr = TaskManager.HOLDER.getInstance();
                         synchronized (TaskManager.LOCK) {
                             String taskId = taskInfo.pendingFile.name;
                             PendingTask pendingTask = taskMgr.tasks.get(taskId);
@@ -65,31 +62,27 @@ public final class PendingFileSync {
                                 }
                                 taskMgr.tasks.remove(taskId);
                             }
-                            Unit unitValue = Unit.INSTANCE;
                         }
                     }
-                    TaskManager.TaskManagerHolder managerHolder2 = TaskManager.HOLDER;
-                    TaskManager taskMgr2 = managerHolder2.getInstance();
+                    TaskManager taskMgr = TaskManager.HOLDER.getInstance();
                     PendingTaskCallback pendingTaskCb = new PendingTaskCallback(pending);
-                    String taskId1 = taskInfo.pendingFile.name;
-                    PendingTask pendingTask1 = taskMgr2.tasks.get(taskId1);
+                    String taskId = taskInfo.pendingFile.name;
+                    PendingTask pendingTask = taskMgr.tasks.get(taskId);
                     // Only one task exists per file name, so a task already running for this name
                     // is left alone.
-                    if (pendingTask1 == null) {
-                        PendingTask pendingTask2 = new PendingTask(taskInfo, (Callback) pendingTaskCb);
-                        taskMgr2.executor.execute((Runnable) pendingTask2);
-                        taskMgr2.tasks.put(taskId1, pendingTask2);
+                    if (pendingTask == null) {
+                        PendingTask task = new PendingTask(taskInfo, pendingTaskCb);
+                        taskMgr.executor.execute(task);
+                        taskMgr.tasks.put(taskId, task);
                     }
                 } else {
                     obsolete.add(pending);
-                    CloudManager crManager = CloudManager.instance;
                     CloudManager.sendCacheRemove(pending.name);
                 }
             }
-            Repository.RepositoryHolder repHolder = Repository.HOLDER;
             // The obsolete files are removed in one batch after the loop rather than while
             // iterating.
-            repHolder.getInstance().removeAll(obsolete);
+            Repository.HOLDER.getInstance().removeAll(obsolete);
         }
     }
 }

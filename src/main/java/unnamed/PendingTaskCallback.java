@@ -15,11 +15,9 @@ public final class PendingTaskCallback implements Callback {
     @Override
     public final void onComplete() {
         {
-            Repository.RepositoryHolder repHolder = Repository.HOLDER;
-            Repository repository = repHolder.getInstance();
+            Repository repository = Repository.HOLDER.getInstance();
             PendingFile pendingFile = this.file;
             repository.remove(pendingFile);
-            CloudManager crManager = CloudManager.instance;
             CloudManager.sendCacheRemove(pendingFile.name);
         }
     }
@@ -31,8 +29,7 @@ public final class PendingTaskCallback implements Callback {
     @Override
     public final void onFailure() {
         {
-            Repository.RepositoryHolder repHolder = Repository.HOLDER;
-            Repository repository = repHolder.getInstance();
+            Repository repository = Repository.HOLDER.getInstance();
             PendingFile pendingFile = this.file;
             repository.remove(pendingFile);
         }

@@ -79,7 +79,6 @@ public final class StatReporter {
     }
 
     public static void ensureInitialized() {
-        CloudManager crManager = CloudManager.instance;
         if (CloudManager.getCallback() != null) {
             return;
         }

@@ -33,7 +33,7 @@ public final class InitTask implements Runnable {
                 AppVersionStore.getAppKey();
                 AppVersionStore.getContext();
                 ConfigLoader.load();
-                return Boolean.valueOf(true);
+                return true;
             }
         }, Task.UI_THREAD_EXECUTOR);
         ProcessNameUtils.getProcessName();

@@ -48,11 +48,11 @@ public final class StatReporter {
     }
 
     public static void sendCavEvent(String field) {
-        sendEvent("CAV_".concat(String.valueOf(field)));
+        sendEvent("CAV_" + field);
     }
 
     public static void sendCfvEvent(String field) {
-        sendEvent("CFV_".concat(String.valueOf(field)));
+        sendEvent("CFV_" + field);
     }
 
     private static void sendEvent(String name) {

@@ -216,7 +216,7 @@ public final class UrlActions {
         String packageName = target.getPackage();
         if (packageName != null) {
             // No installed app handles it: search for the target package in the store
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:".concat(String.valueOf(packageName))));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:" + packageName));
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

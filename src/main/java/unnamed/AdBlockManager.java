@@ -74,7 +74,7 @@ public final class AdBlockManager {
             return;
         }
         // Set before the listener is installed so a second caller returns at the loading check;
-        // every exit path of the listener below clears it again.
+        // every exit path of the listener below, and a missing handler, clears it again.
         this.loading = true;
         // Replaces any earlier listener; the updater keeps only one, and it runs on a TaskExecutor
         // thread rather than the caller's thread.
@@ -212,6 +212,10 @@ public final class AdBlockManager {
         };
         if (updater.handler != null) {
             updater.handler.sendEmptyMessage(1);
+        } else {
+            // The updater was made off the main thread and has no handler yet, so no load runs and
+            // the next caller asks again.
+            this.loading = false;
         }
     }
 

@@ -76,6 +76,16 @@ public class RemoteConfigTest {
     }
 
     @Test
+    public void rulesAskedFirstOffTheMainThreadDoNotStayLoadingTest() throws Exception {
+        // the rules download and WebView's requests ask on their own threads; when that is the
+        // manager's first use, its updater has no handler yet
+        Thread download = new Thread(() -> AdBlockManager.getInstance().loadRules());
+        download.start();
+        download.join();
+        HomeScreens.await(() -> !AdBlockManager.getInstance().loading);
+    }
+
+    @Test
     public void servedAdBlockRulesBlockAnAdOnANewInstallTest() throws Exception {
         HomeScreens.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://page.test/news.html")), true);
         WebView web = TabManager.getInstance().currentTab.webView;

@@ -1,6 +1,7 @@
 package com.draledor.browser.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,10 +11,19 @@ import android.widget.GridView;
 import com.draledor.browser.R;
 import com.draledor.browser.homepage.fragement.HomePageFragment;
 import com.draledor.browser.homepage.fragement.MainFragment;
+import com.draledor.browser.homepage.view.HomeNativeAdView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AdController;
+import unnamed.AdLifecycleListener;
+import unnamed.NativeAdData;
+import unnamed.NativeViewHolder;
 
 /** Job: the app opens on the home page with its search bar, top sites and social sites. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +40,25 @@ public class HomePageOpensTest {
         GridView socialSites = activity.findViewById(R.id.gv_hot_site);
         assertEquals(4, socialSites.getAdapter().getCount());
         assertTrue(activity.findViewById(R.id.shortcut_menu_bar).isShown());
+    }
+
+    @Test
+    public void aCachedAdFillsTheAdRowTest() {
+        List<NativeViewHolder> bound = new ArrayList<>();
+        NativeAdData cached = new NativeAdData.NativeAdBuilder(new AdController() {
+            @Override public void setLifecycleListener(AdLifecycleListener listener) { }
+            @Override public boolean isReady() { return true; }
+            @Override public boolean isValid() { return true; }
+            @Override public boolean isExpired() { return false; }
+            @Override protected void bindViews(NativeViewHolder holder) { bound.add(holder); }
+        }).build();
+        HomeNativeAdView.adList.add(cached);
+        try {
+            HomeScreens.launchHome();
+            assertEquals(1, bound.size());
+            assertFalse(HomeNativeAdView.adList.contains(cached));
+        } finally {
+            HomeNativeAdView.adList.clear();
+        }
     }
 }

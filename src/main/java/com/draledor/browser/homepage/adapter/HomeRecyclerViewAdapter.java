@@ -329,9 +329,11 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 while (iterator.hasNext()) {
                     NativeAdData adData = iterator.next();
                     if (adData != null && HomeNativeAdView.isRenderable(adData)) {
-                        // Reuse a cached renderable ad instead of starting a new request.
-                        adView.listener.onAdLoaded();
+                        // Reuse a cached renderable ad instead of starting a new request. Filling
+                        // the view adds the ad to the list again, so it leaves once more.
                         iterator.remove();
+                        new HomeNativeAdView.AdFillListener(adView).onAdLoaded(adData);
+                        HomeNativeAdView.adList.remove(adData);
                         return;
                     }
                 }

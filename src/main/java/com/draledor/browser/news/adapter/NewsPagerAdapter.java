@@ -42,20 +42,8 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
                 }
             }
         }
-        // Tear down the cached fragments so they are rebuilt for the new channels
-        if (fragments != null && fragments.size() != 0) {
-
-            for (Integer key : fragments.keySet()) {
-                NewsVideoFeedFragment fragment = fragments.get(key);
-                if (fragment != null) {
-                    fragment.onDestroyView();
-                    fragment.onDestroy();
-                    fragment.onDetach();
-                }
-            }
-        }
-        // Cleared after the loop, not inside it, so the key set is not changed while being
-        // iterated.
+        // Forget the cached fragments so they are rebuilt for the new channels; the fragment
+        // manager ends the old ones when the pager removes their pages.
         fragments.clear();
         // Together with getItemPosition returning POSITION_NONE, this makes the pager drop all
         // current pages and ask getItem again.

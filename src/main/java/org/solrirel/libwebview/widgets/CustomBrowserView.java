@@ -64,11 +64,22 @@ public class CustomBrowserView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A detach destroyed the web view and took it out; a fresh one takes its place, under the
+        // error view.
+        if (webView != null && webView.getParent() == null) {
+            inflate(getContext(), R.layout.vid_webview_component, this);
+            webView = (CustomWebView) findViewById(R.id.lite_webview);
+            setCustomErrorView(errorView);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (webView != null) {
-            // The web view is torn down on detach, so reattaching this view gives a web view that
-            // has already been destroyed.
+            // The web view is torn down on detach; onAttachedToWindow builds a new one.
             webView.destroyView();
         }
     }

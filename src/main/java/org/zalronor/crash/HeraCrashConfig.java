@@ -220,14 +220,14 @@ public abstract class HeraCrashConfig implements CrashInfo {
 
     @Override
     public final boolean isDebug() {
-        // Returns the enabled flag, which the constructor always sets to true.
-        return enabled;
+        // debugEnabled is false unless a caller sets it.
+        return debugEnabled;
     }
 
     @Override
     public final boolean isEnabled() {
-        // Returns debugEnabled, which is false unless a caller sets it.
-        return debugEnabled;
+        // The constructor always sets the enabled flag to true.
+        return enabled;
     }
 
     protected abstract CrashSettings createConfig();

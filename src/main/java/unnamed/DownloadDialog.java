@@ -84,9 +84,10 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
                     }
                     break;
                 case 1:
-                    // A video frame was extracted as thumbnail
-                    if (thumbnail != null) {
-                        currentThumbnailView.setImageBitmap(thumbnail);
+                    // A video frame was extracted as thumbnail: {row's image view, frame}
+                    Object[] frameInfo = (Object[]) msg.obj;
+                    if (frameInfo[1] != null) {
+                        ((ImageView) frameInfo[0]).setImageBitmap((Bitmap) frameInfo[1]);
                     }
                     break;
             }
@@ -166,7 +167,7 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
             this.currentThumbnailView = thumbnail;
             if (TextUtils.isEmpty(currentItem.thumbnailUrl)) {
                 String url = currentItem.url;
-                executor.submit(new ThumbnailLoadTask(this, url));
+                executor.submit(new ThumbnailLoadTask(this, url, thumbnail));
             } else {
                 ImageLoaderHelper.loadRoundedImage(this.activity, currentItem.thumbnailUrl, thumbnail, R.drawable.ic_china_web_video_player_logo);
             }

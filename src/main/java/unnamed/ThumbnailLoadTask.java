@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.widget.ImageView;
 
 import java.util.HashMap;
 
@@ -11,29 +13,31 @@ import java.util.HashMap;
 final class ThumbnailLoadTask implements Runnable {
     final DownloadDialog dialog;
     final String url;
+    final ImageView thumbnailView;
 
-    ThumbnailLoadTask(DownloadDialog dialog, String url) {
+    ThumbnailLoadTask(DownloadDialog dialog, String url, ImageView thumbnailView) {
         this.dialog = dialog;
         this.url = url;
+        this.thumbnailView = thumbnailView;
     }
 
     @Override
     public final void run() {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            Bitmap frame = null;
             try {
                 // An empty header map is passed so the retriever can open a network URL.
                 retriever.setDataSource(url, new HashMap<>());
-                // Writes to the shared field, so with several tasks the last frame extracted wins.
-                dialog.thumbnail = retriever.getFrameAtTime();
+                frame = retriever.getFrameAtTime();
+                dialog.thumbnail = frame;
             } catch (RuntimeException e) {
                 e.printStackTrace();
             } finally {
                 retriever.release();
             }
-            // Sent even after a failure; the handler skips a null thumbnail, but a frame left from
-            // an earlier task would be shown again.
-            dialog.handler.sendEmptyMessage(1);
+            // Sent even after a failure, with this task's row; the handler skips a null frame.
+            dialog.handler.obtainMessage(1, new Object[]{thumbnailView, frame}).sendToTarget();
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }

@@ -10,8 +10,11 @@ import android.os.Environment;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,6 +22,8 @@ import com.draledor.browser.R;
 import com.draledor.browser.homepage.HomeScreens;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
@@ -31,12 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.socialsites.server.SocialSiteServer;
 
 import unnamed.AppVersionStore;
 import unnamed.BrowserTab;
+import unnamed.DownloadDialog;
+import unnamed.DownloadItem;
 import unnamed.DownloadRepository;
 import unnamed.PageFetcher;
 import unnamed.TabManager;
@@ -108,6 +116,25 @@ public class SocialDownloaderPageTest {
         analyse(open("Instagram"), "https://www.instagram.com/p/Bq7sample/");
         assertTrue(ShadowDialog.getLatestDialog() instanceof unnamed.DownloadDialog);
         assertEquals(2, rows(R.id.download_items_container));
+    }
+
+    @Test
+    public void eachRowWithoutAThumbnailShowsItsOwnVideoFrame() throws Exception {
+        List<DownloadItem> items = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            DownloadItem item = new DownloadItem();
+            item.url = server.getUrl() + "/media/clip" + i + ".mp4";
+            item.size = "1 MB";
+            ShadowMediaMetadataRetriever.addFrame(item.url, 1, Bitmap.createBitmap(10 * i, 10 * i, Bitmap.Config.ARGB_8888));
+            items.add(item);
+        }
+        LinearLayout rows = new DownloadDialog(activity, items, "instagram").findViewById(R.id.download_items_container);
+        ImageView first = rows.getChildAt(0).findViewById(R.id.download_item_thumbnail);
+        ImageView last = rows.getChildAt(1).findViewById(R.id.download_item_thumbnail);
+        // the frames are taken one after the other, so the last row's frame comes last
+        HomeScreens.await(() -> last.getDrawable() != null && ((BitmapDrawable) last.getDrawable()).getBitmap().getWidth() == 20);
+        assertNotNull(first.getDrawable());
+        assertEquals(10, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

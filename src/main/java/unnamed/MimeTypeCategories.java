@@ -219,9 +219,7 @@ final public class MimeTypeCategories
 	
 	public static boolean isWebContent(String mimeType)
 	{
-		// The input is passed through MimeTypes.getMimeType before the lookup, and types not in
-		// the table give false.
-		mimeType = MimeTypes.getMimeType(mimeType);
+		// Types not in the table give false.
 		Integer category = categories.get(mimeType);
 		// The null check must come before unboxing, because unregistered types map to null.
 		return (category != null) && (category == WEB);
@@ -229,7 +227,6 @@ final public class MimeTypeCategories
 	
 	public static boolean isPlainText(String mimeType)
 	{
-		mimeType = MimeTypes.getMimeType(mimeType);
 		Integer category = categories.get(mimeType);
 		return (category != null) && (category == TEXT);
 	}

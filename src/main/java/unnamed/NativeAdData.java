@@ -17,7 +17,8 @@ public final class NativeAdData extends BaseAd implements AdLifecycleListener {
     public AdController adController;
 
     /**
-     * Never assigned here, so pause and resume are only forwarded once something sets it.
+     * Never assigned here, so pause and resume are only forwarded once something sets it; they
+     * are reported either way.
      */
     private AdLifecycleListener listener;
     private Context context;
@@ -95,14 +96,12 @@ public final class NativeAdData extends BaseAd implements AdLifecycleListener {
 
     @Override
     public final void onPause() {
-        // Nothing is forwarded or reported while no listener is set.
         if (this.listener != null) {
             this.listener.onPause();
-            // 上报事件
-            if (context != null && trackingPlacement != null && trackingSource != null) {
-                AdEventReporter.reportPause(context, trackingPlacement, trackingSource);
-            }
-
+        }
+        // 上报事件
+        if (context != null && trackingPlacement != null && trackingSource != null) {
+            AdEventReporter.reportPause(context, trackingPlacement, trackingSource);
         }
     }
 
@@ -110,10 +109,10 @@ public final class NativeAdData extends BaseAd implements AdLifecycleListener {
     public final void onResume() {
         if (this.listener != null) {
             this.listener.onResume();
-            // 上报事件
-            if (context != null && trackingPlacement != null && trackingSource != null) {
-                AdEventReporter.reportResume(context, trackingPlacement, trackingSource);
-            }
+        }
+        // 上报事件
+        if (context != null && trackingPlacement != null && trackingSource != null) {
+            AdEventReporter.reportResume(context, trackingPlacement, trackingSource);
         }
     }
 

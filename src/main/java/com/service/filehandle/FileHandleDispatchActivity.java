@@ -127,8 +127,9 @@ public class FileHandleDispatchActivity extends Activity {
 
     private void openImage(Uri uri) {
         Intent intent = new Intent(this, FileHandleImageActivity.class);
-        // Only the URI path is passed, so content URIs reach the image screen as a bare path.
-        intent.putExtra("path", uri.getPath());
+        // A file URI is passed as its path, any other (a content URI) whole, for the image
+        // loader to open.
+        intent.putExtra("path", "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString());
         startActivity(intent);
         finish();
     }

@@ -47,6 +47,19 @@ public class OpenImageFileTest {
     }
 
     @Test
+    public void anImageSharedAsContentReachesThePreviewWhole() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Uri shared = Uri.parse("content://com.example.gallery/images/7");
+        Intent view = new Intent(Intent.ACTION_VIEW);
+        view.setDataAndType(shared, "image/jpeg");
+
+        FileHandleDispatchActivity dispatch = Robolectric.buildActivity(FileHandleDispatchActivity.class, view).setup().get();
+
+        assertEquals(shared.toString(), shadowOf(dispatch).getNextStartedActivity().getStringExtra("path"));
+    }
+
+    @Test
     public void viewingAVideoOpensThePlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -3,19 +3,24 @@ package unnamed;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.os.Build;
 import android.support.v4.os.LocaleListCompat;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import hera.util.HeraUtils;
 
 /**
  * 设备信息
@@ -102,8 +107,28 @@ public final class DeviceInfo {
 		pid = String.valueOf(AppConfig.pid);
 		PackageManager packageManager = context.getPackageManager();
 		packageName = AppConfig.packageName;
+		androidId = HeraUtils.deviceId(context);
+		model = Build.MODEL;
+		sdk = String.valueOf(Build.VERSION.SDK_INT);
+		os = Build.VERSION.RELEASE;
+		net = HeraUtils.networkType(context).name();
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		screenWidth = String.valueOf(metrics.widthPixels);
+		screenHeight = String.valueOf(metrics.heightPixels);
+		screenDpi = String.valueOf(metrics.densityDpi);
+		manufacturer = Build.MANUFACTURER;
+		try {
+			// No installer (an app not installed from a store) is kept as an empty string.
+			String installer = packageManager.getInstallerPackageName(context.getPackageName());
+			installSource = installer == null ? "" : installer;
+			Signature[] signatures = packageManager.getPackageInfo(context.getPackageName(),
+					PackageManager.GET_SIGNATURES).signatures;
+			sigHash = HeraUtils.hash(signatures[0].toByteArray());
+		} catch (Exception e) {
+		}
 
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+		localTime = timeFormat.format(new Date());
 		String localZone = String
 				.valueOf(TimeZone.getDefault().getRawOffset() / 1000 / 60);
 

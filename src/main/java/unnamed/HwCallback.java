@@ -1,7 +1,12 @@
 package unnamed;
 
+import com.common.searchcore.bean.VidHWInfo;
+
+import java.util.List;
+
 /**
- * Listener slot of SearchCoreManager; the manager only checks whether one is set.
+ * Receives the hot words once SearchCoreManager has loaded its data; the list may be null.
  */
 public interface HwCallback {
+    void onHotWordsLoaded(List<VidHWInfo> hotWords);
 }

@@ -1,7 +1,13 @@
 package unnamed;
 
+import com.common.searchcore.bean.VidHWInfo;
+
+import java.util.List;
+
 /**
- * Listener slot of SearchCoreManager; the manager only checks whether one is set.
+ * Receives the hot words kept for the loaded key once SearchCoreManager has loaded its data; the
+ * list may be null.
  */
 public interface SeCallback {
+    void onKeyHotWordsLoaded(List<VidHWInfo> hotWords);
 }

@@ -194,6 +194,7 @@ public class SearchCoreManager {
               if (outputList == null || outputList.size() == 0) {
                 outputList = dataManager.getHwInfoList();
               }
+              hwCallback.onHotWordsLoaded(outputList);
             }
 
             if (null != seCallback) {
@@ -201,10 +202,11 @@ public class SearchCoreManager {
               if (outputList == null || outputList.size() == 0) {
                 outputList = SearchConfigParser.getHotWords(dataManager.hwPendingList, key);
               }
+              seCallback.onKeyHotWordsLoaded(outputList);
             }
 
             if (null != suggestCallback) {
-              getSeInfos(key);
+              suggestCallback.onSearchEnginesLoaded(getSeInfos(key));
             }
 
             if (null != topSiteListener) {

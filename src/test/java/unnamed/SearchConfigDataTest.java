@@ -2,9 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
 import com.common.searchcore.bean.SearchEngineGroup;
 import com.common.searchcore.bean.VidHWInfo;
@@ -43,6 +45,25 @@ public class SearchConfigDataTest {
         assertEquals(10, SearchConfigParser.getTopSites(sites, "no_such_place").size());
         assertEquals(4, SearchConfigParser.getHotWords(words, "homepage").size());
         assertNotNull(SearchConfigParser.getEngines(engines, "default").get(0).channelInfoList);
+    }
+
+    @Test
+    public void loadedConfigReachesEveryRegisteredCallbackTest() {
+        SearchCoreManager manager = SearchCoreManager.getInstance(RuntimeEnvironment.getApplication());
+        List<List<?>> delivered = new ArrayList<>();
+        manager.hwCallback = delivered::add;
+        manager.seCallback = delivered::add;
+        manager.suggestCallback = delivered::add;
+        try {
+            manager.workHandler.sendMessage(manager.workHandler.obtainMessage(0x000FF100, "homepage"));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            manager.hwCallback = null;
+            manager.seCallback = null;
+            manager.suggestCallback = null;
+        }
+        assertEquals(3, delivered.size());
+        assertNotNull(delivered.get(0));
     }
 
     @Test

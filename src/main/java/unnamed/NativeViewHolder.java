@@ -46,18 +46,16 @@ public final class NativeViewHolder {
     private List<View> clickableViews = new ArrayList<>();
 
     /**
-     * Static and shared across every bind, keyed by view id only, so a later bind overwrites an
-     * earlier entry with the same id and entries are never removed.
+     * This bind's elements, keyed by view id; they go with the holder, and with it their views.
      */
-    public static HashMap<Integer, ViewElement> viewElements = new HashMap<Integer, ViewElement>();
+    public HashMap<Integer, ViewElement> viewElements = new HashMap<Integer, ViewElement>();
 
     @NonNull
     public static NativeViewHolder bind(@NonNull View rootView, @NonNull NativeViewConfig config) {
         NativeViewHolder holder = new NativeViewHolder();
         TextView titleView;
         holder.rootView = rootView;
-        // Any view of the wrong type aborts the whole bind and yields the shared empty holder,
-        // while elements registered before the failure stay in the map.
+        // Any view of the wrong type aborts the whole bind and yields the shared empty holder.
         try {
             titleView = (TextView) rootView.findViewById(config.titleId);
             holder.titleView = titleView;
@@ -71,31 +69,31 @@ public final class NativeViewHolder {
             // Clickable order is title, text, CTA, main image, icon, media.
             if (null != holder.titleView) {
                 holder.clickableViews.add(holder.titleView);
-                viewElements.put(config.titleId, new ViewElement(AdElementType.TITLE, holder.titleView, config.titleId));
+                holder.viewElements.put(config.titleId, new ViewElement(AdElementType.TITLE, holder.titleView, config.titleId));
             }
 
             if (null != holder.textView) {
                 holder.clickableViews.add(holder.textView);
-                viewElements.put(config.textId, new ViewElement(AdElementType.TEXT, holder.textView, config.textId));
+                holder.viewElements.put(config.textId, new ViewElement(AdElementType.TEXT, holder.textView, config.textId));
             }
 
             if (null != holder.ctaView) {
                 holder.clickableViews.add(holder.ctaView);
-                viewElements.put(config.ctaId, new ViewElement(AdElementType.CALL_TO_ACTION, holder.ctaView, config.ctaId));
+                holder.viewElements.put(config.ctaId, new ViewElement(AdElementType.CALL_TO_ACTION, holder.ctaView, config.ctaId));
             }
 
             if (null != holder.mainImageView) {
                 holder.clickableViews.add(holder.mainImageView);
-                viewElements.put(config.mainImageId, new ViewElement(AdElementType.MAIN_IMAGE, holder.mainImageView, config.mainImageId));
+                holder.viewElements.put(config.mainImageId, new ViewElement(AdElementType.MAIN_IMAGE, holder.mainImageView, config.mainImageId));
             }
 
             if (null != holder.iconView) {
                 holder.clickableViews.add(holder.iconView);
-                viewElements.put(config.iconId, new ViewElement(AdElementType.ICON_IMAGE, holder.iconView, config.iconId));
+                holder.viewElements.put(config.iconId, new ViewElement(AdElementType.ICON_IMAGE, holder.iconView, config.iconId));
             }
             if (null != holder.mediaView) {
                 holder.clickableViews.add(holder.mediaView);
-                viewElements.put(config.mediaViewId, new ViewElement(AdElementType.MEDIA_VIEW, holder.mediaView, config.mediaViewId));
+                holder.viewElements.put(config.mediaViewId, new ViewElement(AdElementType.MEDIA_VIEW, holder.mediaView, config.mediaViewId));
             }
             return holder;
         } catch (ClassCastException ex) {

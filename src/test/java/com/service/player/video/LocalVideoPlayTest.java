@@ -150,7 +150,9 @@ public class LocalVideoPlayTest {
         player.findViewById(R.id.tv_state_wrong_retry).performClick();
         Intent outside = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
-        assertEquals(Uri.fromFile(new java.io.File(broken)), outside.getData());
+        // another app may read the file only through the app's provider, with a grant
+        assertEquals(FileUriProvider.getUriForFile(activity, null, new java.io.File(broken)), outside.getData());
+        assertTrue((outside.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(activity.isFinishing());
     }
 

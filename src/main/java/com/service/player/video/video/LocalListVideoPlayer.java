@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.draledor.browser.R;
+import unnamed.FileUriProvider;
 import unnamed.VideoAnalytics;
 
 /**
@@ -334,21 +335,22 @@ public class LocalListVideoPlayer extends MyStandardVideoPlayer {
         if (activity != null && playList.size() != 0) {
             try {
                 Intent it = new Intent(Intent.ACTION_VIEW);
-                // The list URL is treated as a local file path, so a non-file URL produces a file:
-                // Uri that points nowhere.
-                Uri uri = Uri.fromFile(new File(playList.get(currentIndex).getUrl()));
+                // The list URL is treated as a local file path, so a non-file URL produces a Uri
+                // that points nowhere.
+                Uri uri = FileUriProvider.getUriForFile(activity, null, new File(playList.get(currentIndex).getUrl()));
                 it.setDataAndType(uri, "video/*");
+                it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(it);
                 if (activity != null) {
                     activity.onBackPressed();
                 }
                 lastPlayedUrl = playList.get(currentIndex).getUrl();
+                // The retry is reported only once an outside player took the video.
+                VideoAnalytics.reportRetry(isLocal);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, R.string.download_no_application_title, Toast.LENGTH_SHORT).show();
             }
-            // The retry is reported whenever there is an activity and a non-empty list, even when
-            // the intent launch threw.
-            VideoAnalytics.reportRetry(isLocal);
         }
     }
 

@@ -52,8 +52,6 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
     private ExecutorService executor = new ThreadPoolExecutor(
         1, 6, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()
     );
-    private ImageView currentThumbnailView;
-    Bitmap thumbnail;
     /**
      * Runs on the thread that constructs the dialog; worker tasks hand results here so views are
      * touched only on that thread.
@@ -163,8 +161,6 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
             header.setOnClickListener(new RenameStartListener(this, nameText, header, renameButton, saveButton, nameEdit));
             renameButton.setOnClickListener(new RenameCancelListener(this, nameText, renameButton, saveButton, header, nameEdit, currentItem));
             saveButton.setOnClickListener(new RenameConfirmListener(this, currentItem, nameEdit, nameText, renameButton, saveButton, header));
-            // Overwritten on every pass, so after the loop it points at the last item's thumbnail.
-            this.currentThumbnailView = thumbnail;
             if (TextUtils.isEmpty(currentItem.thumbnailUrl)) {
                 String url = currentItem.url;
                 executor.submit(new ThumbnailLoadTask(this, url, thumbnail));

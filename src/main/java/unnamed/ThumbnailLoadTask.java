@@ -30,7 +30,6 @@ final class ThumbnailLoadTask implements Runnable {
                 // An empty header map is passed so the retriever can open a network URL.
                 retriever.setDataSource(url, new HashMap<>());
                 frame = retriever.getFrameAtTime();
-                dialog.thumbnail = frame;
             } catch (RuntimeException e) {
                 e.printStackTrace();
             } finally {
